@@ -1,0 +1,131 @@
+package com.ralnoro.aml.struts.action;
+
+import com.ralnoro.aml.ApplicationException;
+import com.ralnoro.aml.content.UserContent;
+import com.ralnoro.aml.service.AssessmentQueryService;
+import com.ralnoro.aml.util.ListNavigator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * This class will process a request for user worklists of group assessments.
+ * @see ActionForward 
+ */
+public class ExportGroupAssessmentListAction extends Action {
+    public ActionForward execute(ActionMapping mapping,
+    			     ActionForm form,
+    			     HttpServletRequest request,
+    			     HttpServletResponse response) throws ApplicationException {
+
+		// Get the session
+		HttpSession session = request.getSession();
+		
+		// Get the userId
+		String username = (String)session.getAttribute("sasamlUser");		
+		
+		// Get the services from the servlet context
+	    HashMap services =
+	             (HashMap)super.getServlet().getServletContext().getAttribute("sasaml.properties");
+	    AssessmentQueryService alq = (AssessmentQueryService)services.get("AssessmentQueryService");
+
+	    // Determine what type of worklist we are viewing group assessments for.
+	    String  assessmentStatus = request.getParameter("assessmentStatus");	    
+	    if(assessmentStatus == null) {
+	     assessmentStatus = "ACT";
+	    } 
+
+	    String alnName;
+	    String target = "failure";
+	    if("ACT".equals(assessmentStatus)) {
+	    	target = "activeGroupAssessments";
+	    }
+	    else if("CLS".equals(assessmentStatus)) {
+	    	target = "closedGroupAssessments";
+	    }
+	    else {
+    		throw new ApplicationException("Invalid assessment status for group assessments.");	    	
+	    }
+	    
+	    alnName = "assessmentgroup" + assessmentStatus;
+	    
+	    // If we have a session assessmentSearchNavigator order or map exists, grab it.
+	    ListNavigator aln = (ListNavigator) session.getAttribute(alnName);
+	
+	    // Otherwise, use the default values.
+	    if(aln == null) {
+	      aln = new ListNavigator();
+	      session.setAttribute(alnName, aln);
+	    }
+
+	    //get values from properties file
+		Properties configProperties = (Properties)super.getServlet().getServletContext().getAttribute("sasaml.config");
+		
+		// Get the export settings and group details from the properties file
+		String exportRows = configProperties.getProperty("sasaml.alerts.export.maxrows");
+		String groupdetails = configProperties.getProperty("sasaml.groupdetails");
+		String delimiter = configProperties.getProperty("sasaml.export.delimiter");
+		request.setAttribute("exFileType", configProperties.getProperty("sasaml.export.filetype"));
+		
+		//changing assessment list navigator values, then resetting to original values
+		int previousRowsPerPage = aln.getRowsPerPage();
+		int previousStartRow = aln.getStartRow();
+		int rowsPerPage = Integer.parseInt(exportRows);
+		int startRow = 1;
+		
+		aln.setStartRow(startRow);
+		aln.setRowsPerPage(rowsPerPage);
+		if(aln.getSortColumn() == null) {
+			aln.setSortColumn("money_laundering_risk_score");
+		}
+	    if (aln.getSortOrder() == null) {
+	    	aln.setSortOrder("DESC");
+	    }
+	    
+	    // Get the content from the session
+	    UserContent userContent =
+		    (UserContent)request.getSession().getAttribute("sasamlProfile");
+	
+	    // Get the content for this request
+	    ArrayList groupAssessments = alq.getGroupAssessments(username, aln, userContent, assessmentStatus);
+	    
+    	aln.setStartRow(previousStartRow);
+		aln.setRowsPerPage(previousRowsPerPage);
+		
+		// Determine what all the row variables are now that we have looked at this page
+		// regardless of whether it was a forward or backward look.
+		userContent = null; // Hint to the garbage collector
+	    int totalRows = aln.getTotalRows();
+	    aln.getEndRow();
+	    
+	    // Set the sort order and sort map
+	    request.setAttribute("sortColumn", aln.getSortColumn().trim());
+	    request.setAttribute("sortOrder", aln.getSortOrder().trim());
+	    request.setAttribute("groupAssessmentSortMap", aln.getGroupSortMap());
+	
+	    // Set the variables to indicate the row we are to start on
+	    // and the total number of rows.
+	    request.setAttribute("rowsToDisplay", new Integer(aln.getEndRow()));
+	    request.setAttribute("totalRows", new Integer(totalRows));
+	    request.setAttribute("startRow", new Integer(startRow));
+	    
+	    // Set the assessments as the request attribute
+	    request.setAttribute("assessmentDetails", groupAssessments);
+	    
+	    session.setAttribute("groupdetails", groupdetails);
+	    request.setAttribute("delimiter", delimiter);
+	    
+	    // forward control to the default instance
+	    return mapping.findForward(target);   	
+    }
+}

@@ -1,0 +1,183 @@
+package com.ralnoro.aml.struts.action;
+
+import com.ralnoro.aml.ApplicationException;
+import com.ralnoro.aml.constants.ApplicationConstants;
+import com.ralnoro.aml.content.UserContent;
+import com.ralnoro.aml.service.AlertQueryService;
+import com.ralnoro.aml.service.ApplicationFormattingService;
+import com.ralnoro.aml.util.ListNavigator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Builds one page of the current user's alerts, keeping paging and sort state in a session
+ * navigator.
+ */
+public class UserAlertListAction extends Action  {
+   
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ApplicationException {
+
+    HttpSession session = request.getSession();
+    ArrayList userAlertList;
+
+   
+        
+    String currentUserId = (String)session.getAttribute("currentUserId");
+    String username = (String)session.getAttribute("sasamlUser");
+    
+    HashMap  services = (HashMap) super.getServlet().getServletContext().getAttribute("sasaml.properties");    
+
+    AlertQueryService alq = (AlertQueryService) services.get("AlertQueryService");
+    
+    ListNavigator aln = (ListNavigator)session.getAttribute("alnuser");
+    UserContent userContent = (UserContent)session.getAttribute("sasamlProfile") ;
+
+    int rowsPerPage = 1;
+    
+    // The first visit takes page size from the user profile; later visits keep the navigator's own
+    // size.
+    if(aln == null) {
+          //create a new navigator
+          aln = new ListNavigator();
+          session.setAttribute("alnuser", aln);
+          //fill navigator for first query from 
+        //user preference
+        rowsPerPage = userContent.getAlertsRowsPerPage();
+    } else {
+      //fill navigator from previous query
+        rowsPerPage = aln.getRowsPerPage(); 
+    }
+        aln.setRowsPerPage(rowsPerPage);
+
+    Properties configProperties = (Properties)super.getServlet().getServletContext().getAttribute("sasaml.config");
+
+    String mail = configProperties.getProperty("sasaml.mail");
+    String mailreminder = configProperties.getProperty("sasaml.mailreminder");
+    String sarlink = configProperties.getProperty("sasaml.sarlink");
+    String adddocuments = configProperties.getProperty("sasaml.adddocuments");
+    String caselink = configProperties.getProperty("sasaml.cases");
+
+    String riskMeterType =  configProperties.getProperty("sasaml.alerts.riskMeter");
+    request.setAttribute("riskMeterType", ApplicationConstants.getRiskScoreMeterType(riskMeterType));
+    // An absent or empty SAR link setting defaults to "enable".
+    if ( (sarlink == null) || (sarlink.length() == 0) )
+        sarlink = "enable";
+
+        ApplicationFormattingService afs = (ApplicationFormattingService)services.get("ApplicationFormattingService");
+        String baseCurrencyCode = afs.getBaseCurrencyCode("BASE CURRENCY");
+        session.setAttribute("baseCurrencyCode", baseCurrencyCode);
+
+    int startRow = 0;
+
+    if ( request.getParameter("startRow") != null )
+    {
+      // Parsed without checks, so a non-numeric startRow throws.
+      startRow = Integer.parseInt(request.getParameter("startRow"));
+        }
+        else if ( session.getAttribute("userAction") != null && 
+        session.getAttribute("userAction").equals("ci") ) {
+            // After a "ci" user action, return to the stored page unless it was within the first
+            // page.
+            if (aln.getStartRow() > rowsPerPage) {
+                startRow = aln.getStartRow();
+                //adjust the start row when the previous page ended
+                //on a page boundary
+                if ( aln.getEndRow() % rowsPerPage == 0 ) {
+                    // When the last page ended exactly on a page boundary, step back one page,
+                    // e.g. start 21, end 30, size 10 gives 12.
+                    startRow = startRow - rowsPerPage + 1;
+            }
+        }
+        else {
+          startRow = 1;
+        }
+    // Each user action is used once; removing it sends the next plain request back to row 1.
+    session.removeAttribute("userAction");
+    }
+    else if ( session.getAttribute("userAction") != null &&   
+    session.getAttribute("userAction").equals("cr") ) {
+      // After a "cr" user action, reopen at the stored start row, or at row 1 if it lay within the
+      // first page.
+      if (aln.getStartRow() > rowsPerPage) {
+            startRow = aln.getStartRow();
+      } else {
+          startRow = 1;
+          }
+
+    session.removeAttribute("userAction");
+
+    } else {    	
+            startRow = 1;
+        }
+   
+    aln.setStartRow(startRow);
+    aln.setRowsPerPage(rowsPerPage);
+
+    // The default sort by risk score applies only when neither a column nor a sort map was chosen.
+    if ( (aln.getSortColumn() == null ) && ( aln.getSortMap() == null) ) {
+      aln.setSortColumn("alert.money_laundering_risk_score");
+    }
+                
+        if ( aln.getSortOrder() == null ) {
+          aln.setSortOrder("DESC");
+        }
+
+
+  
+    // The query fills the navigator's total and end rows, which are read back below.
+    userAlertList = alq.getMyAlerts(userContent, aln) ;
+        
+        
+    int totalRows = aln.getTotalRows();
+        int endRow = aln.getEndRow();
+
+        // Arrow state: on the first page, forward is disabled when everything fits on one page; on
+        // the last page, only back is enabled.
+        if ( (startRow == 1) && (totalRows <= rowsPerPage) )
+            request.setAttribute("arrowStatus", "ALL_DISABLED");
+        else if ( (startRow == 1) )
+            request.setAttribute("arrowStatus", "FORWARD_ENABLED");
+        else if ( endRow == totalRows )
+      request.setAttribute("arrowStatus", "BACKWARD_ENABLED");
+    else
+      request.setAttribute("arrowStatus", "ALL_ENABLED");
+
+
+    request.setAttribute("sortColumn", aln.getSortColumn() );
+    request.setAttribute("sortOrder", aln.getSortOrder() );
+    request.setAttribute("userSortMap", aln.getSortMap());
+    request.setAttribute("rowsDisplay", new Integer(aln.getEndRow()) );
+    
+    request.setAttribute("totalRows", new Integer(totalRows));
+        
+    // An empty result reports start row 0 so the page shows nothing counted.
+    if ( totalRows <= 0 )
+           request.setAttribute("startRow", new Integer(0));
+       else
+           request.setAttribute("startRow", new Integer(startRow));
+            
+    request.setAttribute("rowsToDisplay", new Integer(endRow));
+    session.setAttribute("rowsPerPage", new Integer(rowsPerPage)); 
+
+        request.setAttribute("alertDetails", userAlertList);
+        session.setAttribute("mail", mail);
+        session.setAttribute("mailreminder", mailreminder);
+    session.setAttribute("sarlink", sarlink);
+    session.setAttribute("adddocuments", adddocuments);
+      session.setAttribute("caselink", caselink);
+        session.setAttribute("sessionItemType", "alert");
+    return mapping.findForward("success");
+  }
+
+}

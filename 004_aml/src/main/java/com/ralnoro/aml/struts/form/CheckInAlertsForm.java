@@ -1,0 +1,9 @@
+package com.ralnoro.aml.struts.form;
+
+import org.apache.struts.action.ActionForm;
+
+public class CheckInAlertsForm extends ActionForm {
+	
+	public CheckInAlertsForm() {
+	}
+}

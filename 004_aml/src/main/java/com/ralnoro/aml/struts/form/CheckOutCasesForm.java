@@ -1,0 +1,10 @@
+package com.ralnoro.aml.struts.form;
+
+import org.apache.struts.action.ActionForm;
+
+public class CheckOutCasesForm extends ActionForm {
+	
+	public CheckOutCasesForm() {
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.aml.struts.form;
+
+import org.apache.struts.action.ActionForm;
+
+/**
+ * Extends org.apache.struts.action.ActionForm.
+ */
+public class RouteAssessmentForm extends ActionForm
+{
+
+}
