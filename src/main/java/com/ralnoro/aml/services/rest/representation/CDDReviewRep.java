@@ -1,0 +1,63 @@
+package com.ralnoro.aml.services.rest.representation;
+
+import com.ralnoro.aml.services.domain.CDDReview;
+import com.ralnoro.commons.rest.links.Link;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.codehaus.jackson.annotate.JsonTypeName;
+
+/**
+ * CDDReview representation. Used for generating JSON / XML from the domain object.
+ */
+@XmlRootElement(name = "CDDReview")
+@JsonTypeName(value = "CDDReview")
+public class CDDReviewRep extends CDDReview implements ILinksRep {
+
+	private final List<Link> links = new ArrayList<Link>();
+
+	/**
+	 * The no-argument constructor is needed for XML and JSON binding to create instances.
+	 */
+	public CDDReviewRep() {
+	}
+
+	/**
+	 * Initialize object representation from domain object
+	 *
+	 * @param domainObject Domain Object
+	 */
+	public CDDReviewRep(CDDReview domainObject) {
+		RepresentationUtil.initFromDomainObject(this, domainObject);
+	}
+
+	@XmlElementWrapper(name = "links")
+	@XmlElement(name = "link")
+	public List<Link> getLinks() {
+		return links;
+	}
+
+	/**
+	 * Initialize domain object from contents of object representation.
+	 *
+	 * @param domainObject - Object reference to domain object
+	 * @return Object - Object reference to Domain Object
+	 */
+	public Object toDomainObject(Object domainObject) {
+		return RepresentationUtil.toDomainObject(this, domainObject);
+	}
+
+	/**
+	 * Creates a new domain object from the contents of this representation.
+	 *
+	 * @return the CDDReview domain object
+	 */
+	public CDDReview toCDDReview() {
+		return (CDDReview) toDomainObject(new CDDReview());
+	}
+}

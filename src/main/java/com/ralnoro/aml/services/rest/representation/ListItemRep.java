@@ -1,0 +1,44 @@
+package com.ralnoro.aml.services.rest.representation;
+
+import com.ralnoro.aml.content.ListItemContent;
+import com.ralnoro.commons.rest.links.Link;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.codehaus.jackson.annotate.JsonTypeName;
+
+/**
+ * ListItemRep for XML/Json representation of a ListItemContent.
+ */
+@XmlRootElement(name = "ListItem")
+@JsonTypeName("ListItem")
+@Entity
+public class ListItemRep extends ListItemContent
+{
+	public ListItemRep() {
+	}
+
+	public ListItemRep(ListItemContent obj) {
+		RepresentationUtil.initFromDomainObject(this, obj);
+	}
+
+	public ListItemContent toListItem() {
+		ListItemContent domainObj = new ListItemContent();
+		RepresentationUtil.toDomainObject(this, domainObj);
+		return domainObj;
+	}
+
+	private final List<Link> links = new ArrayList<Link>();
+
+	@XmlElementWrapper(name = "links")
+	@XmlElement(name = "link")
+	public List<Link> getLinks() {
+		return this.links;
+	}
+}

@@ -1,0 +1,44 @@
+package com.ralnoro.aml.services.rest.representation;
+
+import com.ralnoro.aml.content.ListContent;
+import com.ralnoro.commons.rest.links.Link;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.codehaus.jackson.annotate.JsonTypeName;
+
+/**
+ * ListRep for XML/Json representation of a ListContent.
+ */
+@XmlRootElement(name = "List")
+@JsonTypeName("List")
+@Entity
+public class ListRep extends ListContent
+{
+	public ListRep() {
+	}
+
+	public ListRep(ListContent obj) {
+		RepresentationUtil.initFromDomainObject(this, obj);
+	}
+
+	public ListContent toList() {
+		ListContent domainObj = new ListContent();
+		RepresentationUtil.toDomainObject(this, domainObj);
+		return domainObj;
+	}
+
+	private final List<Link> links = new ArrayList<Link>();
+
+	@XmlElementWrapper(name = "links")
+	@XmlElement(name = "link")
+	public List<Link> getLinks() {
+		return this.links;
+	}
+}

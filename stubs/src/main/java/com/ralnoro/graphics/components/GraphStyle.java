@@ -1,0 +1,23 @@
+/* Stand-in for the platform's graphics components (not served by any registry). */
+package com.ralnoro.graphics.components;
+
+/**
+ * A named look for a chart (by style number), with its background fill.
+ */
+public class GraphStyle implements java.io.Serializable {
+
+	private final int style;
+	private final FillStyle backgroundFillStyle = new FillStyle();
+
+	public GraphStyle(int style) {
+		this.style = style;
+	}
+
+	public int getStyle() {
+		return style;
+	}
+
+	public FillStyle getBackgroundFillStyle() {
+		return backgroundFillStyle;
+	}
+}

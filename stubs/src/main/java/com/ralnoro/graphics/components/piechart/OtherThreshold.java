@@ -1,0 +1,18 @@
+/* Stand-in for the platform's graphics components (not served by any registry). */
+package com.ralnoro.graphics.components.piechart;
+
+/**
+ * Below which share categories are folded into one "Other" slice, e.g. "5 percent".
+ */
+public class OtherThreshold implements java.io.Serializable {
+
+	private final String threshold;
+
+	public OtherThreshold(String threshold) {
+		this.threshold = threshold;
+	}
+
+	public String getThreshold() {
+		return threshold;
+	}
+}

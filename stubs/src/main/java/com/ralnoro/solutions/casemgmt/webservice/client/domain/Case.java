@@ -1,0 +1,20 @@
+/* Stand-in for the case management web service client's domain classes (not served by any registry). */
+package com.ralnoro.solutions.casemgmt.webservice.client.domain;
+
+/**
+ * A case.
+ */
+public class Case extends FieldContainer implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	protected Boolean historical;
+
+	public Boolean getHistorical() {
+		return historical;
+	}
+
+	public void setHistorical(Boolean historical) {
+		this.historical = historical;
+	}
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the case management web service client's domain classes (not served by any registry). */
+package com.ralnoro.solutions.casemgmt.webservice.client.domain;
+
+/**
+ * A warning about one created entity.
+ */
+public class CreateWarning implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+	protected CreateWarningCode warningCode;
+	protected String message;
+
+	public CreateWarningCode getWarningCode() {
+		return warningCode;
+	}
+
+	public void setWarningCode(CreateWarningCode warningCode) {
+		this.warningCode = warningCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the platform's identity information service client (not served by any registry). */
+package com.ralnoro.svcs.identity.client;
+
+/**
+ * A member of a group: the identity (user) that belongs to it.
+ */
+public class GroupMember {
+
+	private User identity;
+
+	public GroupMember() {
+	}
+
+	public GroupMember(User identity) {
+		this.identity = identity;
+	}
+
+	public User getIdentity() {
+		return identity;
+	}
+
+	public void setIdentity(User identity) {
+		this.identity = identity;
+	}
+}

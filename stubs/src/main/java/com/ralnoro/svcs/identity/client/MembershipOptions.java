@@ -1,0 +1,21 @@
+/* Stand-in for the platform's identity information service client (not served by any registry). */
+package com.ralnoro.svcs.identity.client;
+
+/**
+ * Options of a group membership query; by default only the direct members are returned.
+ */
+public class MembershipOptions {
+
+	private boolean includeIndirectMembers = false;
+
+	public MembershipOptions() {
+	}
+
+	public boolean isIncludeIndirectMembers() {
+		return includeIndirectMembers;
+	}
+
+	public void setIncludeIndirectMembers(boolean includeIndirectMembers) {
+		this.includeIndirectMembers = includeIndirectMembers;
+	}
+}

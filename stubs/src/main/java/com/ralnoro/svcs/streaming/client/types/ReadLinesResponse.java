@@ -1,0 +1,20 @@
+/* Stand-in for the platform's workspace server client (a request or response type; not served by any registry). */
+package com.ralnoro.svcs.streaming.client.types;
+
+/**
+ * The lines read.
+ */
+public class ReadLinesResponse
+{
+	private ArrayOfStringsType textLines;
+
+	public ArrayOfStringsType getTextLines()
+	{
+		return textLines;
+	}
+
+	public void setTextLines(ArrayOfStringsType textLines)
+	{
+		this.textLines = textLines;
+	}
+}
