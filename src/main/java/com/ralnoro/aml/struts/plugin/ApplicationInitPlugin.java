@@ -67,9 +67,11 @@ public class ApplicationInitPlugin implements PlugIn
       
       String dbName = _configProperties.getProperty("sasaml.database");
       
-      // Registers the configured database type globally; an ApplicationException here becomes a
+      // Registers the configured database type globally, unless the Spring context's start
+      // (ApplicationStartup) has already done so; an ApplicationException here becomes a
       // ServletException and aborts initialization.
-      ApplicationConstants.setKcDbType(dbName);
+      if (ApplicationConstants.getKcDbType() == 0)
+        ApplicationConstants.setKcDbType(dbName);
       
     }
     catch (FileNotFoundException fnfe)

@@ -429,7 +429,7 @@ public class AlertController extends BaseController {
 
 		// Both sortBy and the data-grid pair sort_by/sort_dir are passed through, and getSortBys
 		// resolves which applies.
-		List<SortBy> sortBys = getSortBys(sortByStr, dataGridSortBy, dataGridSortDir, request);
+		List<SortBy> sortBys = SortBy.fromSortKeys(getSortBys(sortByStr, dataGridSortBy, dataGridSortDir, request));
 		// Type matching is exact and case sensitive. "Triggered" falls through to the error
 		// branch. Only a missing type or "all" selects core transactions, and startDate applies
 		// only there.
@@ -1086,7 +1086,7 @@ public class AlertController extends BaseController {
 				includeCount = false;
 			}
 
-			List<SortBy> sortBys = getSortBys(sortBy, dataGridSortBy, dataGridSortDir,	request);
+			List<SortBy> sortBys = SortBy.fromSortKeys(getSortBys(sortBy, dataGridSortBy, dataGridSortDir,	request));
 			List<String> alertStatuses = getListFromOrStringList(alertStatus);
 			// Both dates are parsed without a hasText guard, so absent values go to DateUtil as
 			// null.
@@ -1352,5 +1352,88 @@ public class AlertController extends BaseController {
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
 		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+	}
+
+	/*
+	 * The callback to the originating URI, as the controllers' base class of part 005 made it (the
+	 * built base class has only getAbsoluteOriginatingUri, which this uses for the URI).
+	 */
+
+	private com.ralnoro.commons.rest.cas.TicketingRestTemplate ticketingRestTemplate;
+	private String currentTicketingRestTemplatePath;
+
+	/**
+	 * POSTs to the originating URI; the query string parameters of the URI are sent as the form
+	 * parameters. A blank hostUri does nothing.
+	 */
+	protected void handleOriginatingUri(String hostUri, HttpServletRequest request) throws ServiceException {
+		java.net.URL url = getAbsoluteOriginatingUri(hostUri, request);
+		if (url != null) {
+			// Then get a ticketing rest template scoped to the callback endpoint path
+			com.ralnoro.commons.rest.cas.TicketingRestTemplate restTemplate = getTicketingRestTemplate(url);
+
+			HttpHeaders headers = new HttpHeaders();
+			org.springframework.util.MultiValueMap<String, Object> map = new org.springframework.util.LinkedMultiValueMap<String, Object>();
+
+			// Now get the query string parameters from the normalized URL and use those as
+			// form parameters for our single entity to post to the callback url.
+			String rawUri = url.toString();
+			int indexOf = rawUri.indexOf("?");
+			if (indexOf != -1) {
+				rawUri = rawUri.substring(0, indexOf);
+			}
+
+			String urlString = url.toString();
+			try {
+				List<org.apache.http.NameValuePair> params = org.apache.http.client.utils.URLEncodedUtils.parse(new java.net.URI(urlString), "UTF-8");
+				for (org.apache.http.NameValuePair param : params) {
+					map.add(param.getName(), param.getValue());
+				}
+			} catch (java.net.URISyntaxException e) {
+				getLogger().error(e);
+			}
+
+			headers.setContentType(org.springframework.http.MediaType.APPLICATION_FORM_URLENCODED);
+
+			org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<String, Object>> httpEntity =
+					new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<String, Object>>(map, headers);
+			ResponseEntity<Void> response = null;
+			try {
+				response = restTemplate.exchange(rawUri, org.springframework.http.HttpMethod.POST, httpEntity, (Class<Void>) null);
+				if (response.getStatusCode() != HttpStatus.OK) {
+					int statusCode = response.getStatusCode().value();
+					getLogger().error("Unexpected response from case management request: " + statusCode);
+					getLogger().error("Request details: POST " + rawUri);
+					getLogger().error("Entity Map: " + map.toString());
+
+					throw new ServiceException("Unexpected response back from request " + urlString + "; " + statusCode);
+				}
+			} catch (Exception e) {
+				getLogger().error("Unexpected error executing case management request", e);
+				getLogger().error("Request details: POST " + rawUri);
+				getLogger().error("Entity Map: " + map.toString());
+
+				throw new ServiceException("Unexpected error executing case management request", e);
+			}
+		}
+	}
+
+	private com.ralnoro.commons.rest.cas.TicketingRestTemplate getTicketingRestTemplate(java.net.URL url) {
+		if (url != null) {
+			String path = url.getPath();
+			// If the path has changed on the resttemplate, make a new one.
+			if (ticketingRestTemplate == null || currentTicketingRestTemplatePath == null || !currentTicketingRestTemplatePath.equals(path)) {
+				currentTicketingRestTemplatePath = path;
+				ticketingRestTemplate = new com.ralnoro.commons.rest.cas.TicketingRestTemplate(currentTicketingRestTemplatePath);
+
+				org.springframework.http.converter.FormHttpMessageConverter converter = new org.springframework.http.converter.FormHttpMessageConverter();
+				org.springframework.http.converter.StringHttpMessageConverter stringConverter = new org.springframework.http.converter.StringHttpMessageConverter();
+				List<org.springframework.http.converter.HttpMessageConverter<?>> converters = new ArrayList<org.springframework.http.converter.HttpMessageConverter<?>>();
+				converters.add(converter);
+				converters.add(stringConverter);
+				ticketingRestTemplate.setMessageConverters(converters);
+			}
+		}
+		return ticketingRestTemplate;
 	}
 }
