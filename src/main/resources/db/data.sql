@@ -177,3 +177,9 @@ WHEN NOT MATCHED THEN INSERT (table_ui_name, column_ui_name, column_expression_t
   column_active_ind) VALUES (s.table_ui_name, s.column_ui_name, s.column_expression_text, s.column_label_desc, s.format_code,
   s.table_ui_name, 1, s.column_position_number, s.column_display_level_code, s.column_search_level_code,
   s.sorted_by_position_number, 'Y');
+-- helper sqlfix: the log-on profile of the test user amluser (amlUsers.csv); the log-on reads it by UPPER(user_long_id).
+-- user_privileges_code: every privilege bit of Administration.properties (2^55 - 1; reserved bits are ignored)
+MERGE INTO fsk_user u USING (VALUES (1, 'amluser', 'AML User', 'amluser@localhost', 'Y', 36028797018963967))
+  s (user_id, user_long_id, display_name, email_address, administrator_ind, user_privileges_code) ON (u.user_id = s.user_id)
+WHEN NOT MATCHED THEN INSERT (user_id, user_long_id, display_name, email_address, administrator_ind, user_privileges_code)
+  VALUES (s.user_id, s.user_long_id, s.display_name, s.email_address, s.administrator_ind, s.user_privileges_code);

@@ -1210,8 +1210,8 @@ CREATE TABLE IF NOT EXISTS fsk_user (
   display_name VARCHAR2(200),
   email_address VARCHAR2(200),
   administrator_ind VARCHAR2(1) DEFAULT 'N',
-  user_privileges_code NUMBER(12) DEFAULT 0,
-  manager_id NUMBER(12) DEFAULT 0,
+  user_privileges_code NUMBER(19) DEFAULT 0,
+  manager_id NUMBER(12) DEFAULT -1,
   starting_tab_pref VARCHAR2(20),
   alert_rows_displayed_pref NUMBER(5),
   query_rows_displayed_pref NUMBER(5),
@@ -1862,3 +1862,8 @@ ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS monetary_instrument_
 ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS total_credits_amount NUMBER(15,2);
 ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS total_debits_amount NUMBER(15,2);
 ALTER TABLE fsk_entity_queue ADD COLUMN IF NOT EXISTS alerted_entity_key NUMBER(12);
+-- helper sqlfix: fsk_user.user_privileges_code holds the privilege bit mask (bits up to 2^54, Administration.properties);
+-- widened for databases made before (the CREATE above has NUMBER(19) already)
+ALTER TABLE fsk_user ALTER COLUMN user_privileges_code SET DATA TYPE NUMBER(19);
+-- helper sqlfix: RiskService.createClassifier stores the end of the version's validity (far future for the current one)
+ALTER TABLE fsk_risk_classifier ADD COLUMN IF NOT EXISTS effective_to_date TIMESTAMP;

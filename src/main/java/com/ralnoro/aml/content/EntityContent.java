@@ -31,13 +31,13 @@ public class EntityContent
 	private ArrayList documents = null;
 
 	/**
-	 * Also resets the document count to the list size, so a null list throws NullPointerException
-	 * after the field has already been assigned.
+	 * Also resets the document count to the list size; a null list leaves the count as it is.
 	 */
 	public void setDocuments(ArrayList aDocuments)
 	{
 		documents = aDocuments;
-		documentCount = documents.size();
+		if (documents != null)
+			documentCount = documents.size();
 	}
 
 	public ArrayList getDocuments()

@@ -2607,11 +2607,12 @@ public class AlertService extends BaseService {
 
             statement = prepareStatement(connection, getSQLProperty("sasaml.alert.sql"));
             long _alertId = Long.parseLong(alertId);
-            // The alert SQL takes the alert ID in two places, so the same value is bound to both
-            // parameters. A non-numeric alert ID throws NumberFormatException from Long.parseLong
+            // The alert SQL takes the alert ID in three places, so the same value is bound to all
+            // of them. A non-numeric alert ID throws NumberFormatException from Long.parseLong
             // before any query runs.
             statement.setLong(1, _alertId);
             statement.setLong(2, _alertId);
+            statement.setLong(3, _alertId);
 
             ResultSet result = statement.executeQuery();
             if (result.next()) {

@@ -10,11 +10,19 @@ import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.service.util.CaseListPopulationService;
 import com.ralnoro.aml.services.dao.CaseDao;
 import com.ralnoro.aml.services.domain.Case;
+import com.ralnoro.aml.services.domain.ECMCase;
+import com.ralnoro.aml.services.rest.representation.CaseCreateParameters;
 import com.ralnoro.aml.content.AuditTrailContent;
 import com.ralnoro.aml.util.UserCapability;
 import com.ralnoro.aml.util.UserUtil;
 import com.ralnoro.aml.service.exception.UnauthorizedException;
 import com.ralnoro.aml.util.DateUtil;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CaseReference;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CreateRequestResultCode;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CreateResponse;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CreateResult;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CreateResults;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.Reference;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -1661,5 +1669,112 @@ public class CaseService extends BaseService {
             }
         }
         return aCase;
+    }
+
+    /*
+     * Members of the REST-era version of this class (creating a case in the case management
+     * system for the REST case resource).
+     */
+
+    public static final String ALERT_PREFIX = "ALT-";
+
+    public static final String ALERT_PREFIX_MANUAL = "MAL-";
+
+    public static final String ALERT_CATEGORY_MANUAL = "MANUAL";
+
+    @Autowired
+    private ECMService ecmService;
+
+    @Autowired
+    private AlertService alertService;
+
+    public ECMCase createCase(CaseCreateParameters caseCreateParameters, String localeCountry, String localeLanguage)
+            throws ServiceException {
+
+        String partyId = getPartyIDForCustomer(caseCreateParameters.getCustomerNumber());
+
+        List<String> incidentIds = getECMIncidentIds(caseCreateParameters.getAlertIds(),
+                caseCreateParameters.getAlertCategories());
+
+        CreateResponse createResponse = ecmService.createCase(partyId, incidentIds, caseCreateParameters.getDescription(),
+                caseCreateParameters.getPriorityCode(), caseCreateParameters.getInvestigator(),
+                caseCreateParameters.getCategory(), caseCreateParameters.getSubcategory(), caseCreateParameters.getCaseDetails(), localeCountry, localeLanguage);
+
+        ECMCase aCase = new ECMCase();
+        CreateResults createResults = createResponse.getCreateResults();
+        // Checked before any result is read; on failure no alerts are attached to a case.
+        if (createResponse.getResultCode() != CreateRequestResultCode.SUCCESS) {
+            throw new ServiceException("Error creating case via case management service");
+        }
+        List<CreateResult> resultList = createResults.getResultList();
+        // Only the first CaseReference in the results fills the returned case; other references
+        // are skipped. If none is found the case is returned with only defaults.
+        for (CreateResult createResult : resultList) {
+            Reference reference = createResult.getReference();
+            if (!(reference instanceof CaseReference)) {
+                continue;
+            }
+            CaseReference caseReference = (CaseReference) reference;
+            aCase.setId(caseReference.getCaseId());
+
+            Long caseKey = caseReference.getCaseKey();
+            if (caseKey != null) {
+                aCase.setCaseRk(caseKey.toString());
+            }
+            aCase.setPriorityCode(caseCreateParameters.getPriorityCode());
+            aCase.setDescription(caseCreateParameters.getDescription());
+            break;
+        }
+
+        // Alerts are attached only after ECM reports success; a null or empty list skips the call.
+        if ((caseCreateParameters.getAlertIds() != null) && !caseCreateParameters.getAlertIds().isEmpty()) {
+            alertService.addAlertsToCase(caseCreateParameters.getAlertIds().toArray(new String[0]));
+        }
+        return aCase;
+    }
+
+    /**
+     * Get list of alert IDs in format required to create or update ECM incidents.
+     */
+    public static List<String> getECMIncidentIds(List<String> alertIds, List<String> alertCategories) {
+
+        List<String> incidentIds = new ArrayList<String>();
+
+        if (alertIds != null) {
+            for (int i = 0; i < alertIds.size(); i++) {
+                String category = null;
+                // Categories pair with alert ids by index; a missing or short category list gives
+                // null, i.e. the ALT- prefix.
+                if ((alertCategories != null) && (i < alertCategories.size())) {
+                    category = alertCategories.get(i);
+                }
+                String incidentId = getECMIncidentId(alertIds.get(i), category);
+                incidentIds.add(incidentId);
+            }
+        }
+        return incidentIds;
+    }
+
+    /**
+     * Get alert ID in format required to create or update ECM incidents.
+     */
+    public static String getECMIncidentId(String alertId, String alertCategory) {
+
+        String prefix = ALERT_PREFIX;
+
+        // Both "MANUAL" and "MAL", in any case, map to MAL-; every other category, including null,
+        // maps to ALT-. E.g. ("42", "mal") gives "MAL-42".
+        if (ALERT_CATEGORY_MANUAL.equalsIgnoreCase(alertCategory) || "MAL".equalsIgnoreCase(alertCategory)) {
+            prefix = ALERT_PREFIX_MANUAL;
+        }
+        return prefix + alertId;
+    }
+
+    /**
+     * ECM party ids are the customer number with a PTY- prefix, e.g. "123" gives "PTY-123"; a null
+     * number gives "PTY-null".
+     */
+    private String getPartyIDForCustomer(String customerNumber) {
+        return "PTY-" + customerNumber;
     }
 }

@@ -126,6 +126,15 @@ public interface ECMService {
 	public CreateResponse createECMObjects( HttpServletRequest request, List<Entity> entities, List<Reference> references ) throws ServiceException ;
 
 	/**
+	 * Creates a case in ECM for the party (may be null) with the given incidents, which are closed
+	 * by the case.
+	 * @return CreateResponse object representing ECM's response to the create request.
+	 * @throws ServiceException when ECM cannot be called or does not create the case.
+	 */
+	public CreateResponse createCase(String partyId, List<String> incidentIds, String description, String priorityCode, String investigator, String category,
+			String subcategory, String caseDetails, String localeCountry, String localeLanguage) throws ServiceException;
+
+	/**
 	 * Retrieves the i18n Labels for the field names.
 	 * @param request - the HttpServletRequest object
 	 * @param fieldNames an array of fieldnames

@@ -2,10 +2,13 @@ package com.ralnoro.aml.service;
 
 import com.ralnoro.aml.cache.UpdateApplicationCacheCommand;
 import com.ralnoro.aml.service.util.ServiceLocator;
+import com.ralnoro.aml.util.DateUtil;
 import com.ralnoro.aml.util.FinancialCrimesApplication;
 import com.ralnoro.aml.util.RequestContextHolder;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.services.user.UserIdentityInterface;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.Case;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.CasePartyRel;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.CaseReference;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.CategoryLabel;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.ConfigurationDefinition;
@@ -35,6 +38,7 @@ import com.ralnoro.solutions.casemgmt.webservice.client.domain.LookupResponse;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.LookupResult;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.LookupResultCode;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.ObjectFactory;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.PartyReference;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.Reference;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.ReferenceTableValue;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.RegulatoryReport;
@@ -43,6 +47,7 @@ import com.ralnoro.solutions.casemgmt.webservice.client.domain.RelatedEntity;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.SubcategoryLabel;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.TransactionMode;
 import com.ralnoro.solutions.casemgmt.webservice.client.domain.TypeLabel;
+import com.ralnoro.solutions.casemgmt.webservice.client.domain.Update;
 import com.ralnoro.solutions.casemgmt.webservice.proxy.CaseManagementServiceInterfaceProxy;
 import com.ralnoro.svcs.commons.webservice.client.SecurityTokenServiceClient;
 import com.ralnoro.svcs.config.client.UrlGeneratorInterface;
@@ -54,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -62,6 +68,9 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
@@ -491,6 +500,264 @@ public class ECMServiceImpl implements ECMService
         }
 
         return createResponse;
+    }
+
+    // Members of the REST-era version of this class (creating a case for the REST case resource).
+
+    @Override
+    public CreateResponse createCase(final String partyId, final List<String> incidentIds, final String description, final String priorityCode, final String investigator, final String category,
+                    final String subcategory, final String caseDetails, final String localeCountry, final String localeLanguage) throws ServiceException {
+        // Incidents added to the case are always closed.
+        final boolean closeAddedAlerts = true;
+        // All entities in one request point at the case through this shared refId, so the
+        // incidents and the party relationship must use the same value as the case entity.
+        String caseRefId = "myCase";
+        ArrayList<Reference> refs = new ArrayList<Reference>();
+        List<Entity> updateEntityList = null;
+        String partyRefId = null;
+        Update updateObject = null;
+
+        // Wrap the party
+        if (partyId != null) {
+            // The refId is built from the party id, so the party reference and the case-party
+            // relationship below must both use this exact string to link up.
+            partyRefId = "party_" + partyId;
+            PartyReference partyReference = ecmObjectFactory.createPartyReference();
+            partyReference.setPartyId(partyId);
+            partyReference.setPartySourceSystemCode(getSourceSystemCode());
+            partyReference.setRefId(partyRefId);
+            refs.add(partyReference);
+            // The incidents are only updated when a party is given.
+            updateObject = ecmObjectFactory.createUpdate();
+            // updateEntityList stays null when no party is given, so incidents are then sent only
+            // as references and no update block is attached to the request.
+            updateEntityList = updateObject.getEntityList();
+        }
+        
+        Date now = new Date();
+        // One timestamp is taken before the loop so every incident closed by this case gets the
+        // same close time.
+        String alertClosedByCaseDateTime = DateUtil.formatAsIsoString(now);
+        
+        if (incidentIds != null) {
+            for (String incidentId : incidentIds) {
+                // Each incident refId is unique per incident id; a duplicate id in incidentIds
+                // would add two references with the same refId.
+                String incidentRefId = "incident_" + incidentId;
+
+                IncidentReference incidentReference = ecmObjectFactory.createIncidentReference();
+                incidentReference.setIncidentId(incidentId);
+                incidentReference.setIncidentSourceSystemCode(getSourceSystemCode());
+                incidentReference.setRefId(incidentRefId);
+                refs.add(incidentReference);
+                Incident incident = ecmObjectFactory.createIncident();
+                // The incident is still built and given its fields when no party is given, but it
+                // is then never attached to the request.
+                if (updateEntityList != null)
+                    updateEntityList.add(incident);
+                incident.setCaseRefId(caseRefId);
+                incident.setRefId(incidentRefId);
+                if (closeAddedAlerts) {
+                    // Get a handle to the fieldList
+                    List<Field> fieldList = incident.getFieldList();
+                    // Set the new value for the alert disposition code.
+                    Field field = ecmObjectFactory.createField();
+                    field.setName("INCIDENT_DISPOSITION_CD");
+                    field.setValue("CLC");
+                    fieldList.add(field);
+                    // Set the new value for the alert close date time value.
+                    field = ecmObjectFactory.createField();
+                    field.setName("CLOSE_DTTM");
+                    field.setValue(alertClosedByCaseDateTime);
+                    fieldList.add(field);
+
+                }
+            }
+        }
+
+        CaseManagementServiceInterfaceProxy ecmService = getECMInterfaceProxy();
+
+        CreateRequest createRequest = ecmObjectFactory.createCreateRequest();
+        createRequest.setCountryCode(localeCountry);
+        createRequest.setLanguageCode(localeLanguage);
+        createRequest.setSourceSystemCode(getSourceSystemCode());
+        // With REJECT_ON_ERROR the request is sent as one transaction, so a failure on any entity
+        // is expected to reject the whole create.
+        createRequest.setMode(TransactionMode.REJECT_ON_ERROR);
+        // Add all of the incidents and party references.
+        createRequest.setReferences(ecmObjectFactory.createReferences());
+        // References are added before the entities that use their refIds; the refs list holds the
+        // party first, then the incidents in input order.
+        createRequest.getReferences().getReferenceList().addAll(refs);
+
+        Create createObject = ecmObjectFactory.createCreate();
+        List<Entity> entityList = createObject.getEntityList();
+        Case aCase = ecmObjectFactory.createCase();
+        entityList.add(aCase);
+        aCase.setRefId(caseRefId);
+        List<Field> fieldList = aCase.getFieldList();
+        Field field = ecmObjectFactory.createField();
+        field.setName("CASE_TYPE_CD");
+        field.setValue("AMLINV");
+        fieldList.add(field);
+        field = ecmObjectFactory.createField();
+        field.setName("CASE_CATEGORY_CD");
+        // A blank or null category falls back to "AML"; subcategory, description and priority are
+        // sent as given, even when null.
+        if (StringUtils.isNotBlank(category)) {
+            field.setValue(category);
+        } else {
+            field.setValue("AML");
+        }
+        fieldList.add(field);
+        field = ecmObjectFactory.createField();
+        field.setName("CASE_SUBCATEGORY_CD");
+        field.setValue(subcategory);
+        fieldList.add(field);
+        field = ecmObjectFactory.createField();
+        field.setName("CASE_DESC");
+        field.setValue(description);
+        fieldList.add(field);
+        field = ecmObjectFactory.createField();
+        field.setName("PRIORITY_CD");
+        field.setValue(priorityCode);
+        fieldList.add(field);
+        // Case details and investigator are only sent when non-empty, so an empty string leaves
+        // those fields out of the request.
+        if (StringUtils.isNotEmpty(caseDetails)) {
+            field = ecmObjectFactory.createField();
+            field.setName("CASE_DETAILS");
+            field.setValue(caseDetails);
+            fieldList.add(field);
+        }
+        if (StringUtils.isNotEmpty(investigator)) {
+            field = ecmObjectFactory.createField();
+            field.setName("INVESTIGATOR_USER_ID");
+            field.setValue(investigator);
+            fieldList.add(field);
+        }
+        // The party relationship is only created when a party was wrapped above, because it links
+        // to partyRefId.
+        if (partyRefId != null) {
+            // Add in the party relationship, linked to the case by its refId.
+            CasePartyRel casePartyRel = ecmObjectFactory.createCasePartyRel();
+            entityList.add(casePartyRel);
+            casePartyRel.setPartyRefId(partyRefId);
+            casePartyRel.setCaseRefId(caseRefId);
+            casePartyRel.setRefId("case2Party");
+            List<Field> fieldList1 = casePartyRel.getFieldList();
+            field = ecmObjectFactory.createField();
+            field.setName("RELATION_TYPE_CD");
+            field.setValue("U");
+            fieldList1.add(field);
+        }
+
+        createRequest.setCreate(createObject);
+        
+        // The update block is only present when a party was given, matching how updateObject was
+        // created above.
+        if (updateObject != null) {
+            createRequest.setUpdate(updateObject);
+        }
+
+        // The request is logged at DEBUG here; the error paths below skip their own request log
+        // when DEBUG is on so it is not written twice.
+        if (logger.isDebugEnabled()) {
+            logCreateRequest(createRequest, Level.DEBUG);
+        }
+
+        // Dump the request XML to standard output when debugging.
+        if (logger.isDebugEnabled()) {
+            JAXBContext xmlContext;
+            try {
+                xmlContext = JAXBContext.newInstance(CreateRequest.class);
+                Marshaller jaxbMarshaller = xmlContext.createMarshaller();
+                jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+                // Omit the XML declaration.
+                jaxbMarshaller.setProperty("jaxb.fragment", Boolean.TRUE);
+                // This writes to standard output, not to the logger, and only runs when DEBUG is
+                // enabled.
+                jaxbMarshaller.marshal(createRequest, System.out);
+            } catch (JAXBException e) {
+                logger.error("JAXBException in getActiveNodes.", e);
+            }
+
+        }
+
+        CreateResponse createResponse;
+        // Only runtime exceptions from the proxy are caught here; they are wrapped in a
+        // ServiceException after the request is logged.
+        try {
+            // Issue the create case request to ECM.
+            createResponse = ecmService.create(createRequest);
+        }
+        catch (RuntimeException e) {
+            logger.error("Error creating objects in ECM system", e);
+            // Report the request sent to ECM if we are not going to log it as DEBUG
+            if (!logger.isDebugEnabled()) {
+                logCreateRequest(createRequest, Level.ERROR);
+            }
+            throw new ServiceException("Error creating objects in ECM system", e);
+        }
+        // A null response skips this check and is returned to the caller as is.
+        if (createResponse != null && createResponse.getResultCode() != CreateRequestResultCode.SUCCESS) {
+            logger.warn(MessageFormat.format("Error creating objects in ECM system : error list", new Object[]{createResponse.getResultCode().toString(), createResponse.getErrorList()}));
+            if ((createResponse.getErrorList() != null) && (!createResponse.getErrorList().isEmpty())){
+                for (CreateRequestError error : createResponse.getErrorList()) {
+                    logger.warn(MessageFormat.format("    code = {0}, message = {1}", new Object[]{error.getErrorCode().toString(), error.getMessage()}));
+                    if (StringUtils.isNotBlank(error.getStackTrace())) {
+                        logger.warn(MessageFormat.format("        stack trace = {0}", new Object[]{error.getStackTrace()}));
+                    }
+                }
+            }
+            // Report the request and response sent to ECM if we are not going to log it as DEBUG
+            if (!logger.isDebugEnabled()) {
+                logCreateRequest(createRequest, Level.WARN);
+            }
+            // The response is always logged at WARN on failure, since it is never logged at DEBUG
+            // on this path.
+            logCreateResponse(createResponse, Level.WARN);
+            
+            // The message combines request-level and per-result errors, so the caller sees every
+            // error code reported by ECM.
+            String createResponseErrorMessage = getCreateResponseErrorMessage(createResponse);
+            
+            throw new ServiceException("Error creating case in Case Management system.  " + createResponseErrorMessage.toString());
+        } else {
+            if (logger.isDebugEnabled()) {
+                logCreateResponse(createResponse, Level.DEBUG);
+            }
+            return createResponse;
+        }
+
+    }
+
+    /**
+     * Builds the error message from a {@link CreateResponse} for case creation failures
+     *
+     * @param createResponse
+     *                  The ECM CreateResponse object from which to derive the error messages.
+     * @return the combined error messages.
+     */
+    private String getCreateResponseErrorMessage(final CreateResponse createResponse) {
+        // Messages are appended with no separator, so several errors run together in one string;
+        // an empty result gives an empty string.
+        StringBuffer errorMessage = new StringBuffer();
+        if (createResponse.getErrorList() != null && !createResponse.getErrorList().isEmpty()) {
+            for (CreateRequestError error : createResponse.getErrorList()) {
+                errorMessage.append(MessageFormat.format("{0}: {1}", new Object[]{error.getErrorCode(), error.getMessage()})); 
+            }
+        }
+        if (createResponse.getCreateResults() != null && !createResponse.getCreateResults().getResultList().isEmpty()) {
+            for (CreateResult result : createResponse.getCreateResults().getResultList()) {
+                if (result.getErrorList() != null && !result.getErrorList().isEmpty()) {
+                    for (CreateError error : result.getErrorList()) {
+                        errorMessage.append(MessageFormat.format("{0}: {1}", new Object[]{error.getErrorCode(), error.getMessage()})); 
+                    }
+                }
+            }
+        }
+        return errorMessage.toString();
     }
 
     /**

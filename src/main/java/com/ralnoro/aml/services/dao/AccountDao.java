@@ -20,9 +20,8 @@ public class AccountDao extends BaseJDBCTemplateDAO {
 	}
     
     /**
-     * Maps one account row to an AccountContent. Text columns are read trimmed, and the numeric
-     * balance and count columns are read through the nullable getters so a SQL NULL stays
-     * distinguishable from zero.
+     * Maps one account row to an AccountContent. Text columns are read trimmed; the numeric
+     * balance and count columns go to primitive fields, so a SQL NULL (no profile month) reads as 0.
      */
     public class AccountRowMapper extends BaseRowMapper<AccountContent> {
         @Override
@@ -47,22 +46,22 @@ public class AccountDao extends BaseJDBCTemplateDAO {
         account.setPhone(this.getTrimmedString("phone_number_1"));
         account.setPhone2(this.getTrimmedString("phone_number_2"));
         account.setProductType(this.getTrimmedString("product_line_name"));
-        account.setBeginningBalance(this.getNullableDouble("beginning_balance_amount"));
-        account.setAverageBalance(this.getNullableDouble("average_daily_balance_amount"));
-        account.setCashBalance(this.getNullableDouble("ending_cash_balance_amount"));
-        account.setNumTransactions(this.getNullableInt("transactions_count"));
-        account.setNumCashTransactions(this.getNullableInt("cash_transactions_count"));
-        account.setNumWires(this.getNullableInt("wires_count"));
-        account.setNumDeposits(this.getNullableInt("deposits_count"));
-        account.setNumWithdrawals(this.getNullableInt("withdrawals_count"));
-        account.setAmountTransactions(this.getNullableDouble("total_transactions_amount"));
-        account.setAmountCashCredits(this.getNullableDouble("total_cash_credits_amount"));
-        account.setAmountCashDebits(this.getNullableDouble("total_cash_debits_amount"));
-        account.setAmountWiresCredit(this.getNullableDouble("total_wire_credits_amount"));
-        account.setAmountWiresDebit(this.getNullableDouble("total_wire_debits_amount"));
-        account.setAmountCredits(this.getNullableDouble("total_credits_amount"));
-        account.setAmountDebits(this.getNullableDouble("total_debits_amount"));
-        account.setEndingValue(this.getNullableDouble("account_value_amount"));
+        account.setBeginningBalance(this.getDouble("beginning_balance_amount"));
+        account.setAverageBalance(this.getDouble("average_daily_balance_amount"));
+        account.setCashBalance(this.getDouble("ending_cash_balance_amount"));
+        account.setNumTransactions(this.getInt("transactions_count"));
+        account.setNumCashTransactions(this.getInt("cash_transactions_count"));
+        account.setNumWires(this.getInt("wires_count"));
+        account.setNumDeposits(this.getInt("deposits_count"));
+        account.setNumWithdrawals(this.getInt("withdrawals_count"));
+        account.setAmountTransactions(this.getDouble("total_transactions_amount"));
+        account.setAmountCashCredits(this.getDouble("total_cash_credits_amount"));
+        account.setAmountCashDebits(this.getDouble("total_cash_debits_amount"));
+        account.setAmountWiresCredit(this.getDouble("total_wire_credits_amount"));
+        account.setAmountWiresDebit(this.getDouble("total_wire_debits_amount"));
+        account.setAmountCredits(this.getDouble("total_credits_amount"));
+        account.setAmountDebits(this.getDouble("total_debits_amount"));
+        account.setEndingValue(this.getDouble("account_value_amount"));
         account.setLastActivityDate(this.getTimestamp("last_Activity_date"));
         account.setBranchName(this.getTrimmedString("account_primary_branch_name"));
         account.setAlternativeName(this.getTrimmedString("alternate_name"));

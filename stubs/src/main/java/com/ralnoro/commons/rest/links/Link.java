@@ -10,6 +10,7 @@ public class Link {
 	private String rel;
 	private String uri;
 	private String type;
+	private String href;
 
 	public Link() {
 	}
@@ -18,6 +19,12 @@ public class Link {
 		this.method = method;
 		this.rel = rel;
 		this.uri = uri;
+	}
+
+	/** A link with a relative URI and, as href, the same target as an absolute URL. */
+	public Link(String method, String rel, String uri, String href) {
+		this(method, rel, uri);
+		this.href = href;
 	}
 
 	public String getMethod() {
@@ -44,13 +51,13 @@ public class Link {
 		this.uri = uri;
 	}
 
-	/** The link target; the same as the URI. */
+	/** The link target as an absolute URL where one was given; else the same as the URI. */
 	public String getHref() {
-		return uri;
+		return href != null ? href : uri;
 	}
 
 	public void setHref(String href) {
-		this.uri = href;
+		this.href = href;
 	}
 
 	public String getType() {

@@ -61,4 +61,14 @@ public class CreateRequest implements java.io.Serializable {
 	public void setCreate(Create create) {
 		this.create = create;
 	}
+
+	protected Update update;
+
+	public Update getUpdate() {
+		return update;
+	}
+
+	public void setUpdate(Update update) {
+		this.update = update;
+	}
 }

@@ -109,4 +109,16 @@ public class ObjectFactory {
 	public GroupName createGroupName() {
 		return new GroupName();
 	}
+
+	public PartyReference createPartyReference() {
+		return new PartyReference();
+	}
+
+	public CasePartyRel createCasePartyRel() {
+		return new CasePartyRel();
+	}
+
+	public Update createUpdate() {
+		return new Update();
+	}
 }

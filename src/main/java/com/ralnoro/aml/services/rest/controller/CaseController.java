@@ -1,9 +1,9 @@
 package com.ralnoro.aml.services.rest.controller;
 
 import com.ralnoro.aml.service.CaseService;
-import com.ralnoro.aml.services.domain.Case;
+import com.ralnoro.aml.services.domain.ECMCase;
 import com.ralnoro.aml.services.rest.representation.CaseCreateParameters;
-import com.ralnoro.aml.services.rest.representation.CaseRep;
+import com.ralnoro.aml.services.rest.representation.ECMCaseRep;
 import com.ralnoro.commons.rest.links.Link;
 
 import java.net.URL;
@@ -45,7 +45,7 @@ public class CaseController extends BaseController {
 		******************************************************************************/
 
     @RequestMapping(method = RequestMethod.POST, value = "")
-    public ResponseEntity<CaseRep> createCase(@RequestBody CaseCreateParameters caseCreateParameters,
+    public ResponseEntity<ECMCaseRep> createCase(@RequestBody CaseCreateParameters caseCreateParameters,
                                                     HttpServletRequest request) throws Exception {
 
         // Get the country and language from the request locale
@@ -55,14 +55,14 @@ public class CaseController extends BaseController {
 				String language = request.getLocale().getLanguage();
 
         // get a new Case object
-        Case aCase = caseService.createCase(caseCreateParameters, country, language);
+        ECMCase aCase = caseService.createCase(caseCreateParameters, country, language);
         // This stays null when the service creates nothing, and the 201 response is then built
         // with a null body.
-        CaseRep caseRep = null;
+        ECMCaseRep caseRep = null;
 
         // Links can only be added when a case object exists.
         if (aCase != null) {
-            caseRep = new CaseRep(aCase);
+            caseRep = new ECMCaseRep(aCase);
             // Links are added only when the case has a key, because both link URLs are built from
             // that key.
             if (caseRep.getCaseRk() != null) {
