@@ -1243,7 +1243,7 @@ ALTER TABLE fsk_attachment ADD COLUMN IF NOT EXISTS lstupdate_user_id VARCHAR2(6
 -- alerts as the list screens show them: the owner's user id and name, the group of the queue, the type text and the
 -- counts of comments, documents, reports (SARs) and cases of the alert
 CREATE OR REPLACE VIEW fsk_alert_list_v AS
-  SELECT a.*, u.user_id, u.display_name, g.group_id, l.lov_type_desc,
+  SELECT a.*, NVL(u.user_id, -1) AS user_id, u.display_name, NVL(g.group_id, -1) AS group_id, l.lov_type_desc,
     (SELECT COUNT(*) FROM fsk_comment c WHERE c.object_type_cd = 'ALT' AND c.object_id = TO_CHAR(a.alert_id)
       AND c.logical_delete_ind = 'N') AS commentcount,
     (SELECT COUNT(*) FROM fsk_attachment d WHERE d.object_type_cd = 'ALT' AND d.object_id = TO_CHAR(a.alert_id)
@@ -1259,7 +1259,7 @@ CREATE OR REPLACE VIEW fsk_alert_list_v AS
 -- queue, the type text and the counts of comments, documents, reports (SARs) and open tasks
 CREATE OR REPLACE VIEW fsk_case_list_v AS
   SELECT c.*, e.entity_key, e.entity_number, e.entity_name, e.entity_level_code, c.case_description AS case_reason,
-    u.user_id, u.display_name, g.group_id, l.lov_type_desc, r.lov_type_desc AS event_description,
+    NVL(u.user_id, -1) AS user_id, u.display_name, NVL(g.group_id, -1) AS group_id, l.lov_type_desc, r.lov_type_desc AS event_description,
     (SELECT COUNT(*) FROM fsk_comment m WHERE m.object_type_cd = 'CAS' AND m.object_id = TO_CHAR(c.case_id)
       AND m.logical_delete_ind = 'N') AS commentcount,
     (SELECT COUNT(*) FROM fsk_attachment d WHERE d.object_type_cd = 'CAS' AND d.object_id = TO_CHAR(c.case_id)
@@ -1283,7 +1283,7 @@ ALTER TABLE fsk_risk_assessment ADD COLUMN IF NOT EXISTS initial_route_type NUMB
 ALTER TABLE fsk_risk_assessment ADD COLUMN IF NOT EXISTS initial_route_id NUMBER(12);
 -- risk assessments as the list screens show them
 CREATE OR REPLACE VIEW fsk_assessment_list_v AS
-  SELECT r.*, r.current_risk_classification AS risk_classification, u.user_id, u.display_name, g.group_id,
+  SELECT r.*, r.current_risk_classification AS risk_classification, NVL(u.user_id, -1) AS user_id, u.display_name, NVL(g.group_id, -1) AS group_id,
     (SELECT COUNT(*) FROM fsk_comment m WHERE m.object_type_cd = 'RAS' AND m.object_id = TO_CHAR(r.risk_assessment_id)
       AND m.logical_delete_ind = 'N') AS commentcount,
     (SELECT COUNT(*) FROM fsk_attachment d WHERE d.object_type_cd = 'RAS' AND d.object_id = TO_CHAR(r.risk_assessment_id)

@@ -145,6 +145,8 @@ public class AssociateService extends BaseService {
         } else {
             associateContent = getCurrentAssociateContent(associateNumber);
         }
+        if (associateContent == null)
+            return null;
 
         // Users holding READ_ENTITY_ALL skip the per-entity read check; everyone else needs
         // READ_ENTITY access to this associate number.

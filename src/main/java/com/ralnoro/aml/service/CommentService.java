@@ -487,6 +487,9 @@ public class CommentService extends BaseService {
 			UserCapability myCapability,
 			Long commentId) throws ServiceException, SQLException{
 		Comment comment = this.getComment(commentId);
+		if (comment == null) {
+			return; // no such comment: the edit or delete that follows finds no row and reports it as not found
+		}
 		this.verifyUserIsAuthorizedAlterCommentAttachment(
 				allCapability,
 				myCapability,

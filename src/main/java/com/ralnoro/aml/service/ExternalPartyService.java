@@ -146,7 +146,7 @@ public class ExternalPartyService extends BaseService {
 
         ExternalParty externalParty = externalPartyDao.getCurrentExternalParty(externalPartyKey);
 
-        if (checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)) {
+        if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)) {
             entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);
         }
         return filterRestrictedFields(externalParty);

@@ -5,13 +5,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a field of a domain class as a key of the default sort order of its lists.
- */
+@Target({ElementType.METHOD,ElementType.FIELD})
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.FIELD)
 public @interface DefaultSortColumn {
 
-	/** "ASC" or "DESC". */
-	String direction() default "ASC";
+    // Sort direction for the annotated column, ascending unless stated.
+    public String direction() default "ASC";
+
 }

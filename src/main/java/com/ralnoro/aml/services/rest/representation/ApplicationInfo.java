@@ -2,9 +2,12 @@ package com.ralnoro.aml.services.rest.representation;
 
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
 /**
  * What the about resource answers: the application's name and the date and version of its build.
  */
+@XmlRootElement(name = "applicationInfo")
 public class ApplicationInfo {
 
 	private String applicationName;

@@ -1,5 +1,6 @@
 package com.ralnoro.aml.services.rest.spring;
 
+import org.codehaus.jackson.map.AnnotationIntrospector;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.SerializationConfig;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
@@ -25,6 +26,9 @@ public class ObjectMapperFactoryBean implements FactoryBean<ObjectMapper> {
 
     public ObjectMapper getObject() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
+        // The newer classes carry Jackson 2 annotations; they are read after the Jackson 1 ones.
+        mapper.setAnnotationIntrospector(AnnotationIntrospector.pair(
+                mapper.getSerializationConfig().getAnnotationIntrospector(), new Jackson2AnnotationIntrospector()));
         // remove attributes with null values
         if(excludeNullValues) {
             // Null-valued properties are left out of the JSON when excludeNullValues is true,

@@ -1,5 +1,7 @@
 package com.ralnoro.aml.services.rest.documentation.domain;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 /**
  * Domain object for a parameter of an operation in the REST Api documentation. A parameter either
  * describes itself (name, in, type...) or refers to a common parameter through $ref.
@@ -79,10 +81,13 @@ public class ApiParameter {
 		this.format = format;
 	}
 
+	/** Written as "default", the Swagger name of a parameter's default value. */
+	@JsonProperty("default")
 	public Object getDefaultValue() {
 		return defaultValue;
 	}
 
+	@JsonProperty("default")
 	public void setDefaultValue(Object defaultValue) {
 		this.defaultValue = defaultValue;
 	}

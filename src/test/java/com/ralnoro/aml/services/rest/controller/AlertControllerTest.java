@@ -1,0 +1,172 @@
+package com.ralnoro.aml.services.rest.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.ralnoro.aml.test.RestTestSupport;
+import com.ralnoro.aml.test.SignedInUser;
+import com.ralnoro.aml.util.UserCapability;
+import com.ralnoro.svcs.identity.client.IdentityInformationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+
+/**
+ * The alerts resource: an alert by id, and its triage requests (check-out/check-in of ownership,
+ * routing, closing, suppressing and activating, reminders) with their rights and the audit trail they
+ * leave.
+ */
+public class AlertControllerTest extends RestTestSupport {
+
+    private static final long ALERT = 931001L;
+
+    @Autowired
+    private IdentityInformationService identity;
+
+    private SignedInUser analyst;
+
+    @Before
+    public void insertAlert() {
+        analyst = new SignedInUser(identity, "t-cases-analyst", "TCAS", UserCapability.TAKE_OWNERSHIP_ALERT,
+            UserCapability.ROUTE_ALERT, UserCapability.CLOSE_ALERT, UserCapability.SUPPRESS_ALERT,
+            UserCapability.ACTIVATE_SUPPRESSED_ALERT);
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
+            + " primary_entity_key, primary_entity_number, primary_entity_name, scenario_id, scenario_name,"
+            + " money_laundering_risk_score, terror_financing_risk_score, run_date, create_date, owner_user_long_id)"
+            + " KEY (alert_id) VALUES (?, 'ACT', 'Cash over threshold', 'PTY', 931001, 'TCAS-P1', 'Tcas Party',"
+            + " 931001, 'Large cash', 7, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, NULL)", ALERT);
+        jdbc.update("DELETE FROM fsk_alert_event WHERE alert_id = ?", ALERT);
+        jdbc.update("DELETE FROM fsk_alert_reminder WHERE alert_id = ?", ALERT);
+    }
+
+    @Test
+    public void getsAnAlertWithTheLinkToItsCustomer() throws Exception {
+        mockMvc.perform(get("/alerts/" + ALERT).accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alertId").value("931001"))
+            .andExpect(jsonPath("$.status").value("ACT"))
+            .andExpect(jsonPath("$.alertLevel").value("PTY"))
+            .andExpect(jsonPath("$.moneyLaunderingRisk").value(7))
+            .andExpect(jsonPath("$.links[8].rel").value("customer"));
+    }
+
+    @Test
+    public void createsAManualAlertOnACustomer() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name) KEY (party_key)"
+            + " VALUES (931011, 'TCAS-P11', 'Tcas Manual Party')");
+        jdbc.update("DELETE FROM fsk_alert WHERE primary_entity_number = 'TCAS-P11'");
+        SignedInUser creator = new SignedInUser(identity, "t-cases-creator", "TCAS", UserCapability.CREATE_ALERT,
+            UserCapability.CREATE_INCIDENT);
+        mockMvc.perform(post("/alerts").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"alertLevel\":\"PTY\",\"primaryEntityNumber\":\"TCAS-P11\",\"description\":\"Tip from branch\","
+                + "\"moneyLaunderingRisk\":3,\"terrorFinancingRisk\":0,\"status\":\"ACT\"}").with(creator))
+            .andExpect(status().isCreated());
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert WHERE primary_entity_number = 'TCAS-P11'"
+            + " AND primary_entity_key = 931011 AND create_user_id = 't-cases-creator'"));
+    }
+
+    @Test
+    public void unknownAlertIsNotFound() throws Exception {
+        mockMvc.perform(get("/alerts/931999").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isNotFound());
+    }
+
+    @Test
+    public void checkoutTakesOwnershipAndCheckinGivesItBack() throws Exception {
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/checkout").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(analyst))
+            .andExpect(status().isOk());
+        assertEquals("t-cases-analyst", owner());
+
+        mockMvc.perform(post("/alerts/triageRequests/checkin").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"alertIds\":[\"931001\"]}").with(analyst))
+            .andExpect(status().isOk());
+        assertNull(owner());
+        assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert_event WHERE alert_id = ?"
+            + " AND event_type_code IN ('OUT', 'CIN') AND create_user_id = 't-cases-analyst'", ALERT));
+    }
+
+    @Test
+    public void routeGivesTheAlertToTheNamedOwner() throws Exception {
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/route").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"ownerUserLongId\":\"t-cases-other\"}").with(analyst))
+            .andExpect(status().isOk());
+        assertEquals("t-cases-other", owner());
+    }
+
+    @Test
+    public void closeSetsTheClosedStatusAndRecordsTheReason() throws Exception {
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/close").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"closeReason\":\"No suspicion\"}").with(analyst))
+            .andExpect(status().isOk());
+        assertEquals("CLS", alertStatus());
+        assertEquals("No suspicion", jdbc.queryForObject("SELECT event_description FROM fsk_alert_event"
+            + " WHERE alert_id = ? AND event_type_code = 'CLS'", String.class, ALERT));
+    }
+
+    @Test
+    public void suppressedAlertIsActivatedAgain() throws Exception {
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/suppress").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(analyst))
+            .andExpect(status().isOk());
+        assertEquals("SUP", alertStatus());
+
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/activate").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"status\":\"SUP\"}").with(analyst))
+            .andExpect(status().isOk());
+        assertEquals("ACT", alertStatus());
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert_event WHERE alert_id = ? AND event_type_code = 'UNS'",
+            ALERT));
+    }
+
+    @Test
+    public void reopeningAClosedAlertNeedsItsOwnRight() throws Exception {
+        jdbc.update("UPDATE fsk_alert SET alert_status_code = 'CLS' WHERE alert_id = ?", ALERT);
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/activate").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"status\":\"CLS\"}").with(analyst))
+            .andExpect(status().isForbidden());
+        assertEquals("CLS", alertStatus());
+    }
+
+    @Test
+    public void reminderIsAddedForTheUserAndReadBack() throws Exception {
+        mockMvc.perform(post("/alerts/" + ALERT + "/reminders").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"reminderDate\":1798761600000}").with(analyst))
+            .andExpect(status().isOk());
+        mockMvc.perform(get("/alerts/" + ALERT + "/reminders/latest").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.userId").value("t-cases-analyst"))
+            .andExpect(jsonPath("$.reminderDate").value("2027-01-01T00:00:00.000+0000"))
+            .andExpect(jsonPath("$.sentIndicator").value("N"));
+    }
+
+    @Test
+    public void checkoutWithoutTheOwnershipRightIsRefused() throws Exception {
+        SignedInUser viewer = new SignedInUser(identity, "t-cases-viewer", "TCAS", UserCapability.CLOSE_ALERT);
+        mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/checkout").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(viewer))
+            .andExpect(status().isForbidden());
+        assertNull(owner());
+    }
+
+    @Test
+    public void checkoutOfAnUnknownAlertIsABadRequest() throws Exception {
+        mockMvc.perform(post("/alerts/931999/triageRequests/checkout").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(analyst))
+            .andExpect(status().isBadRequest());
+    }
+
+    private String alertStatus() {
+        return jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = ?", String.class, ALERT);
+    }
+
+    private String owner() {
+        return jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_alert WHERE alert_id = ?", String.class, ALERT);
+    }
+}
