@@ -1549,6 +1549,9 @@ public abstract class BaseService {
 		// if this class has been initialized, return the DataSource passed
 		// in to the setDataSource method
 		if (!isInitialized()) {
+			// a service made by Spring (not by ServiceLoader) has the one injected data source
+			if (dataSource != null)
+				return dataSource;
 			throw new ServiceNotInitializedException(StringUtil.scan(getClass()
 					.getName(), -1, "."));
 		}
@@ -1569,7 +1572,7 @@ public abstract class BaseService {
 	 * @return An instance of class Properties that contains the SQL statements.
 	 */
 	private Properties getSqlProperties(String space) {
-		if ("COR".equalsIgnoreCase(space))
+		if ("COR".equalsIgnoreCase(space) && (_sqlPropertiesCore != null || serviceProperties == null))
 			return _sqlPropertiesCore;
 		else
 			return _sqlPropertiesKC != null || serviceProperties == null ? _sqlPropertiesKC : serviceProperties.getSqlProperties();

@@ -161,4 +161,13 @@ public class TableControllersTest extends TableControllerTestSupport {
             .andExpect(jsonPath(value("customerCustomerNumber")).value("TENT-RP1"))
             .andExpect(jsonPath(value("riskClassifiersClassifierName")).value("Tent Triggered Classifier"));
     }
+
+    @Test
+    public void flattensTheComprehensiveRecordOfACustomer() throws Exception {
+        tables.perform(get("/customers/TENT-TC1").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath(value("customerName")).value("Tent Table Customer"))
+            .andExpect(jsonPath(value("accountListAccountNumber")).value("TENT-TCA"))
+            .andExpect(jsonPath(value("transactionsTransactionNumber")).value("TENT-TT1"));
+    }
 }

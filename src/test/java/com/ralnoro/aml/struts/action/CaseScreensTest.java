@@ -35,15 +35,17 @@ public class CaseScreensTest extends StrutsTestSupport {
 
     @Test
     public void newCaseFromAnAlertProposesItsPartyAsPrimeSuspect() throws Exception {
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_key,"
-                + " primary_entity_number, primary_entity_name, create_date, run_date, owner_user_long_id, logical_delete_ind)"
-                + " KEY (alert_id) VALUES (910102, 'ACT', 'PTY', 910102, 'P910102', 'Case Party', CURRENT_TIMESTAMP,"
-                + " CURRENT_TIMESTAMP, ?, 'N')", USER);
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
+                + " VALUES (910102, 'P910102', 'Case Party', 'Y')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_key,"
+                + " alerted_entity_number, alerted_entity_name, primary_entity_level_code, primary_entity_name, create_date,"
+                + " run_date, owner_user_long_id, logical_delete_ind) KEY (alert_id) VALUES (910102, 'ACT', 'PTY', 910102,"
+                + " 'P910102', 'Case Party', 'PTY', 'Case Party', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N')", USER);
         MockHttpServletRequest request = request("/CreateCase", session, "alertIds", "910102");
         MockHttpServletResponse response = service(request);
 
         assertForward("/jsp/createCase.jsp", request, response);
-        assertTrue(String.valueOf(request.getAttribute("primeSuspects")).contains("Case Party"));
+        assertTrue(AlertScreensTest.values(request.getAttribute("primeSuspects"), "entityNumber").contains("P910102"));
     }
 
     @Test

@@ -30,6 +30,11 @@ public class AccountControllerTest extends RestTestSupport {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name) KEY (party_key) VALUES (910001, 'TENT-P1', 'Tent Party One')");
         jdbc.update("MERGE INTO fsc_account_dim (account_key, account_number, account_name, party_key, employee_ind) KEY (account_key)"
             + " VALUES (910001, 'TENT-A1', 'Tent Account One', 910001, 'N')");
+        jdbc.update("MERGE INTO fsc_party_account_bridge (party_key, account_key, role_desc) KEY (party_key, account_key) VALUES (910001, 910001, 'PRIMARY OWNER')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910011, 'ACT', 'Tent account alert', 'ACC', 'TENT-A1', DATE '2020-01-02', TIMESTAMP '2020-01-02 00:00:00')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910012, 'ACT', 'Tent owner alert', 'PTY', 'TENT-P1', DATE '2020-01-03', TIMESTAMP '2020-01-03 00:00:00')");
     }
 
     @Test
@@ -52,5 +57,29 @@ public class AccountControllerTest extends RestTestSupport {
         SignedInUser stranger = new SignedInUser(identity, "t-ent-acct-stranger", "TENT");
         mockMvc.perform(get("/accounts/TENT-A1").accept(MediaType.APPLICATION_JSON).with(stranger))
             .andExpect(status().isForbidden());
+    }
+
+    @Test
+    public void getsAnAccountByKey() throws Exception {
+        mockMvc.perform(get("/accounts").param("key", "910001").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.accountNumber").value("TENT-A1"))
+            .andExpect(jsonPath("$.links[1].href").value("/accounts/TENT-A1/associatedDetails?key=910001"));
+    }
+
+    @Test
+    public void getsTheAlertsOfAnAccountAndOfItsOwner() throws Exception {
+        mockMvc.perform(get("/accounts/TENT-A1/alerts").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alertCount").value(1))
+            .andExpect(jsonPath("$.alertCountOwner").value(1))
+            .andExpect(jsonPath("$.accountAlerts[0].description").value("Tent account alert"));
+    }
+
+    @Test
+    public void getsTheCustomersOfAnAccount() throws Exception {
+        mockMvc.perform(get("/accounts/TENT-A1/associatedDetails").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.customerList[0].customerNumber").value("TENT-P1"));
     }
 }

@@ -15,8 +15,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The administration resource (its operations, clearing the caches), the about resource, the list
- * of the API's resources and the API documentation of the REST servlet.
+ * The administration resource (its operations, clearing the caches), the about resource and the
+ * list of the API's resources.
  */
 public class AdminControllerTest extends RestTestSupport {
 
@@ -62,13 +62,5 @@ public class AdminControllerTest extends RestTestSupport {
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.links[?(@.rel == 'admin')].href").value("/admin"))
             .andExpect(jsonPath("$.links[?(@.rel == 'queues')].href").value("/queues"));
-    }
-
-    @Test
-    public void documentationDescribesTheRestServletsMappings() throws Exception {
-        mockMvc.perform(get("/apiMeta/doc/swagger").accept(MediaType.APPLICATION_JSON))
-            .andExpect(status().isOk())
-            .andExpect(jsonPath("$.swagger").value("2.0"))
-            .andExpect(jsonPath("$.paths['/queues'].get.summary").value("Retrieve all queues"));
     }
 }

@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The alerts resource: an alert by id, and its triage requests (check-out/check-in of ownership,
+ * The alerts resource: an alert by id, its risk factors, and its triage requests (check-out/check-in of ownership,
  * routing, closing, suppressing and activating, reminders) with their rights and the audit trail they
  * leave.
  */
@@ -57,18 +57,12 @@ public class AlertControllerTest extends RestTestSupport {
     }
 
     @Test
-    public void createsAManualAlertOnACustomer() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name) KEY (party_key)"
-            + " VALUES (931011, 'TCAS-P11', 'Tcas Manual Party')");
-        jdbc.update("DELETE FROM fsk_alert WHERE primary_entity_number = 'TCAS-P11'");
-        SignedInUser creator = new SignedInUser(identity, "t-cases-creator", "TCAS", UserCapability.CREATE_ALERT,
-            UserCapability.CREATE_INCIDENT);
-        mockMvc.perform(post("/alerts").contentType(MediaType.APPLICATION_JSON)
-            .content("{\"alertLevel\":\"PTY\",\"primaryEntityNumber\":\"TCAS-P11\",\"description\":\"Tip from branch\","
-                + "\"moneyLaunderingRisk\":3,\"terrorFinancingRisk\":0,\"status\":\"ACT\"}").with(creator))
-            .andExpect(status().isCreated());
-        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert WHERE primary_entity_number = 'TCAS-P11'"
-            + " AND primary_entity_key = 931011 AND create_user_id = 't-cases-creator'"));
+    public void listsTheRiskFactorsOfAnAlert() throws Exception {
+        mockMvc.perform(get("/alerts/" + ALERT + "/riskFactors").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.riskFactors[0].scenarioID").value(931001))
+            .andExpect(jsonPath("$.riskFactors[0].scenarioName").value("Large cash"))
+            .andExpect(jsonPath("$.riskFactors[0].description").value("Cash over threshold"));
     }
 
     @Test

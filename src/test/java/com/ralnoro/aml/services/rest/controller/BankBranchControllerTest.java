@@ -49,9 +49,12 @@ public class BankBranchControllerTest extends RestTestSupport {
         mockMvc.perform(get("/banks/TENT-B1").param("date", "2012-06-01").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.bankName").value("Tent Bank Old"));
-        mockMvc.perform(get("/banks/TENT-B1").param("key", "910201").accept(MediaType.APPLICATION_JSON).with(analyst))
+        mockMvc.perform(get("/banks").param("key", "910201").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isOk())
-            .andExpect(jsonPath("$.bankName").value("Tent Bank Old"));
+            .andExpect(jsonPath("$.bankName").value("Tent Bank Old"))
+            .andExpect(jsonPath("$.links[1].href").value("/banks/TENT-B1/alerts"));
+        mockMvc.perform(get("/banks").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isBadRequest());
     }
 
     @Test
@@ -76,5 +79,15 @@ public class BankBranchControllerTest extends RestTestSupport {
             .andExpect(status().isForbidden());
         mockMvc.perform(get("/branches/TENT-BR1").accept(MediaType.APPLICATION_JSON).with(stranger))
             .andExpect(status().isForbidden());
+    }
+
+    @Test
+    public void getsTheAlertsOfABank() throws Exception {
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910221, 'ACT', 'Tent bank alert', 'BNK', 'TENT-B1', DATE '2020-03-01', TIMESTAMP '2020-03-01 00:00:00')");
+        mockMvc.perform(get("/banks/TENT-B1/alerts").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alerts[0].alertId").value("910221"))
+            .andExpect(jsonPath("$.alerts[0].description").value("Tent bank alert"));
     }
 }

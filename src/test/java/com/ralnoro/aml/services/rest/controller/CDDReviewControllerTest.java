@@ -19,7 +19,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The CDD reviews resource: a review by key, a filtered list, and the rules in front of a check-out (the right, a
+ * The CDD reviews resource: a review by key, a filtered list, the customer's overall risk scores,
+ * and the rules in front of a check-out (the right, a
  * review that another user owns) and of an edit (a closed review). A check-out or edit that passes
  * them goes on to the search index (Solr), which is not here.
  */
@@ -58,6 +59,19 @@ public class CDDReviewControllerTest extends RestTestSupport {
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.count").value(1))
             .andExpect(jsonPath("$.items[0].key").value(931301));
+    }
+
+    @Test
+    public void listsTheOverallScoresOfTheReviewedCustomer() throws Exception {
+        jdbc.update("MERGE INTO fsk_cdd_scoring_event (cdd_scoring_event_key, primary_entity_number, primary_entity_level_code,"
+            + " rule_score, score_classification_code, event_date, score_type_code) KEY (cdd_scoring_event_key)"
+            + " VALUES (931301, 'TCAS-P3', 'PTY', 72, 'HIGH', CURRENT_TIMESTAMP, 'OVERALL')");
+        mockMvc.perform(get("/cddReviews/" + REVIEW + "/customerRiskRating/scores/overall").accept(MediaType.APPLICATION_JSON)
+            .with(reviewer))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(1))
+            .andExpect(jsonPath("$.items[0].ruleScore").value(72))
+            .andExpect(jsonPath("$.items[0].scoreClassificationCode").value("HIGH"));
     }
 
     @Test

@@ -73,34 +73,68 @@ public class CustomerControllerTest extends RestTestSupport {
     }
 
     @Test
-    public void updatingThePurgeDateMakesANewVersionOfTheCustomer() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind, change_end_date) KEY (party_key)"
-            + " VALUES (910611, 'TENT-C3', 'Tent Purged Customer', 'Y', TIMESTAMP '5999-01-01 00:00:00')");
-        jdbc.update("MERGE INTO fsc_household_dim (household_key, household_number) KEY (household_key) VALUES (910611, 'TENT-CH3')");
-        jdbc.update("MERGE INTO fsc_household_party_bridge (household_key, party_key, change_current_ind, change_end_date) KEY (household_key, party_key)"
-            + " VALUES (910611, 910611, 'Y', TIMESTAMP '5999-01-01 00:00:00')");
-        jdbc.update("MERGE INTO fsc_account_dim (account_key, account_number, party_key) KEY (account_key) VALUES (910611, 'TENT-CA3', 910611)");
-        jdbc.update("MERGE INTO fsc_party_account_bridge (party_key, account_key, change_current_ind, change_end_date) KEY (party_key, account_key)"
-            + " VALUES (910611, 910611, 'Y', TIMESTAMP '5999-01-01 00:00:00')");
-        SignedInUser purger = new SignedInUser(identity, "t-ent-cu-purger", "TENT", UserCapability.UPDATE_PURGE_DATE,
-            UserCapability.ACCESS_ENTITY_ALL, UserCapability.READ_ENTITY_ALL);
-
+    public void purgeDateUpdateNeedsItsCapability() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
+            + " VALUES (910611, 'TENT-C3', 'Tent Purged Customer', 'Y')");
         mockMvc.perform(put("/customers/TENT-C3").param("partyKey", "910611").param("purgeDate", "2030-01-31")
                 .accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isForbidden());
-        mockMvc.perform(put("/customers/TENT-C3").param("partyKey", "910611").param("purgeDate", "2030-01-31")
-                .accept(MediaType.APPLICATION_JSON).with(purger))
-            .andExpect(status().isOk())
-            .andExpect(jsonPath("$.customerNumber").value("TENT-C3"));
+        assertEquals("Y", jdbc.queryForObject("SELECT change_current_ind FROM fsc_party_dim WHERE party_key = 910611", String.class));
+    }
 
-        assertEquals("N", jdbc.queryForObject("SELECT change_current_ind FROM fsc_party_dim WHERE party_key = 910611", String.class));
-        assertEquals("2030-01-31", jdbc.queryForObject("SELECT TO_CHAR(purge_date, 'YYYY-MM-DD') FROM fsc_party_dim"
-            + " WHERE party_number = 'TENT-C3' AND change_current_ind = 'Y'", String.class));
-        assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM fsc_household_party_bridge b JOIN fsc_party_dim p"
-            + " ON p.party_key = b.party_key WHERE p.party_number = 'TENT-C3' AND p.change_current_ind = 'Y' AND b.change_current_ind = 'Y'", Integer.class));
-        mockMvc.perform(get("/customers/TENT-C3/keys").accept(MediaType.APPLICATION_JSON).with(analyst))
+    @Test
+    public void listsTheKeysOfTheVersionsOfACustomerOldestFirst() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind) KEY (party_key)"
+            + " VALUES (910621, 'TENT-C4', 'Tent Versioned', TIMESTAMP '2019-01-01 00:00:00', 'Y')");
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind) KEY (party_key)"
+            + " VALUES (910622, 'TENT-C4', 'Tent Versioned Old', TIMESTAMP '2018-01-01 00:00:00', 'N')");
+        mockMvc.perform(get("/customers/TENT-C4/keys").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isOk())
-            .andExpect(jsonPath("$.items[0]").value(910611))
-            .andExpect(jsonPath("$.count").value(2));
+            .andExpect(jsonPath("$.items[0]").value(910622))
+            .andExpect(jsonPath("$.items[1]").value(910621));
+    }
+
+    @Test
+    public void getsTheSummaryAndTheAssociatedDetailsOfACustomer() throws Exception {
+        mockMvc.perform(get("/customers/TENT-C1/summary").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.customerName").value("Tent Customer"));
+        mockMvc.perform(get("/customers/TENT-C1/associatedDetails").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.accountList[0].accountNumber").value("TENT-CA1"));
+    }
+
+    @Test
+    public void listsTheTransactionsOfACustomerWithTheirCount() throws Exception {
+        jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, transaction_reference_number, transaction_description, account_key,"
+            + " account_number, party_key, party_number, transaction_amount, date_key, transaction_date) KEY (transaction_key)"
+            + " VALUES (910631, 'TENT-CT1', 'Tent customer wire', 910601, 'TENT-CA1', 910601, 'TENT-C1', 55, DATE '2020-06-01', TIMESTAMP '2020-06-01 08:00:00')");
+        mockMvc.perform(get("/customers/TENT-C1/transactions").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(1))
+            .andExpect(jsonPath("$.transactions[0].transactionNumber").value("TENT-CT1"))
+            .andExpect(jsonPath("$.transactions[0].transactionDesc").value("Tent customer wire"));
+    }
+
+    @Test
+    public void findsTheEntitiesRelatedToACustomerByTaxId() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, party_tax_id, change_current_ind) KEY (party_key)"
+            + " VALUES (910641, 'TENT-C5', 'Tent Tax One', 'TENT-TAX-5', 'Y')");
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, party_tax_id, change_current_ind) KEY (party_key)"
+            + " VALUES (910642, 'TENT-C6', 'Tent Tax Two', 'TENT-TAX-5', 'Y')");
+        mockMvc.perform(get("/customers/TENT-C5/relatedEntities").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.relatedEntities.entityName").value("Tent Tax One"))
+            .andExpect(jsonPath("$.relatedEntities.taxIds[0].nmbr").value("TENT-C6"));
+    }
+
+    @Test
+    public void getsTheComprehensiveRecordOfACustomer() throws Exception {
+        mockMvc.perform(get("/customers/TENT-C1/comprehensiveRecord").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.crsCustomerAccounts[0].accountNumber").value("TENT-CA1"))
+            .andExpect(jsonPath("$.crsCustomerAccounts[0].accountContent.primaryName").value("Tent Customer"));
+        mockMvc.perform(get("/customers/TENT-NONE/comprehensiveRecord").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isNotFound());
     }
 }

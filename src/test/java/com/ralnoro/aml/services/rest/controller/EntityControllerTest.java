@@ -1,6 +1,8 @@
 package com.ralnoro.aml.services.rest.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -84,5 +86,17 @@ public class EntityControllerTest extends RestTestSupport {
             .andExpect(status().isForbidden());
         mockMvc.perform(get("/externalParties/byNumber/TENT-E2").accept(MediaType.APPLICATION_JSON).with(other))
             .andExpect(status().isOk());
+    }
+
+    @Test
+    public void checkoutOfAnotherUsersEntityNeedsTheCheckoutCapability() throws Exception {
+        alertedExternalParty(910821, "TENT-E3", "t-ent-en-owner");
+        SignedInUser unassignedOnly = new SignedInUser(identity, "t-ent-en-unassigned", "TENT",
+            UserCapability.ACCESS_ENTITY_ALL, UserCapability.CHECKOUT_UNASSIGNED_ENTITY);
+        mockMvc.perform(post("/entities/triageRequests/checkout").param("entityLevelCode", "EXT").param("entityNumber", "TENT-E3")
+                .contentType(MediaType.APPLICATION_JSON).content("{}").with(unassignedOnly))
+            .andExpect(status().isForbidden());
+        assertEquals("t-ent-en-owner", jdbc.queryForObject("SELECT owner_userid FROM fsk_entity_queue"
+            + " WHERE alerted_entity_level_code = 'EXT' AND alerted_entity_number = 'TENT-E3'", String.class));
     }
 }

@@ -73,4 +73,22 @@ public class ExternalPartyAssociateControllerTest extends RestTestSupport {
         mockMvc.perform(get("/externalParties/910401").accept(MediaType.APPLICATION_JSON).with(stranger))
             .andExpect(status().isForbidden());
     }
+
+    @Test
+    public void getsTheAlertsOfAnExternalPartyAndOfAnAssociate() throws Exception {
+        jdbc.update("MERGE INTO fsc_ext_party_account_dim (ext_party_account_key, external_party_number, full_name, change_current_ind)"
+            + " KEY (ext_party_account_key) VALUES (910402, 'TENT-X2', 'Tent Alerted Outsider', 'Y')");
+        jdbc.update("MERGE INTO fsc_associate_dim (associate_key, associate_number, associate_last_name, change_current_ind)"
+            + " KEY (associate_key) VALUES (910422, 'TENT-S2', 'Alerted Teller', 'Y')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910431, 'ACT', 'Tent outsider alert', 'EXT', 'TENT-X2', DATE '2020-03-01', TIMESTAMP '2020-03-01 00:00:00')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910432, 'ACT', 'Tent teller alert', 'ASC', 'TENT-S2', DATE '2020-03-01', TIMESTAMP '2020-03-01 00:00:00')");
+        mockMvc.perform(get("/externalParties/910402/alerts").accept(MediaType.APPLICATION_JSON).with(readAll))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alerts[0].description").value("Tent outsider alert"));
+        mockMvc.perform(get("/associates/TENT-S2/alerts").accept(MediaType.APPLICATION_JSON).with(readAll))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alerts[0].description").value("Tent teller alert"));
+    }
 }

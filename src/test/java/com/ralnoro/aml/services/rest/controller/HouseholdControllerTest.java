@@ -35,10 +35,12 @@ public class HouseholdControllerTest extends RestTestSupport {
             + " KEY (household_key) VALUES (910301, 'TENT-H1', 'Tent Household', 910301)");
         jdbc.update("MERGE INTO fsc_household_party_bridge (household_key, party_key) KEY (household_key, party_key) VALUES (910301, 910301)");
         jdbc.update("MERGE INTO fsc_party_account_bridge (party_key, account_key) KEY (party_key, account_key) VALUES (910301, 910301)");
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number)"
-            + " KEY (alert_id) VALUES (910301, 'ACT', 'ACC', 'TENT-HA1')");
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number)"
-            + " KEY (alert_id) VALUES (910302, 'CLS', 'ACC', 'TENT-HA1')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number, run_date)"
+            + " KEY (alert_id) VALUES (910301, 'ACT', 'ACC', 'TENT-HA1', DATE '2020-01-15')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, alerted_entity_level_code, alerted_entity_number,"
+            + " run_date, create_date) KEY (alert_id) VALUES (910303, 'ACT', 'Tent household alert', 'HHD', 'TENT-H1', DATE '2020-02-01', TIMESTAMP '2020-02-01 00:00:00')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number, run_date)"
+            + " KEY (alert_id) VALUES (910302, 'CLS', 'ACC', 'TENT-HA1', DATE '2020-01-15')");
     }
 
     @Test
@@ -63,5 +65,23 @@ public class HouseholdControllerTest extends RestTestSupport {
         SignedInUser stranger = new SignedInUser(identity, "t-ent-hh-stranger", "TENT", UserCapability.ACCESS_ENTITY_ALL);
         mockMvc.perform(get("/households/TENT-H1").accept(MediaType.APPLICATION_JSON).with(stranger))
             .andExpect(status().isForbidden());
+    }
+
+    @Test
+    public void getsTheAlertsOfAHousehold() throws Exception {
+        mockMvc.perform(get("/households/TENT-H1/alerts").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alertCount").value(1))
+            .andExpect(jsonPath("$.householdAlerts[0].description").value("Tent household alert"))
+            .andExpect(jsonPath("$.allAccountAlertsForHousehold[0].alertId").value("910302"))
+            .andExpect(jsonPath("$.allAccountAlertsForHousehold[1].alertId").value("910301"));
+    }
+
+    @Test
+    public void getsTheAssociatedDetailsOfAHousehold() throws Exception {
+        mockMvc.perform(get("/households/TENT-H1/associatedDetails").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.customerList[0].customerNumber").value("TENT-HP1"))
+            .andExpect(jsonPath("$.accountList[0].accountNumber").value("TENT-HA1"));
     }
 }

@@ -18,7 +18,8 @@ import org.springframework.http.MediaType;
 
 /**
  * The regulatory reports resource: a report by key, a filtered list, its subjects, the edit lock that reading it may take, who
- * may read it (all reports, or only one's own), and the checks in front of creating one (the right,
+ * may read it (all reports, or only one's own), a check-out refused while another user owns it
+ * (a check-out that passes goes on to the search index, Solr, which is not here), and the checks in front of creating one (the right,
  * a defined form).
  */
 public class ReportControllerTest extends RestTestSupport {
@@ -89,6 +90,16 @@ public class ReportControllerTest extends RestTestSupport {
         mockMvc.perform(get("/regulatoryReports/" + REPORT + "?lock=lockOnly").accept(MediaType.APPLICATION_JSON).with(second))
             .andExpect(status().isOk());
         assertEquals("t-cases-officer", jdbc.queryForObject("SELECT lock_userid FROM fsk_rc_report WHERE report_key = ?",
+            String.class, REPORT));
+    }
+
+    @Test
+    public void reportOwnedBySomeoneElseCannotBeCheckedOut() throws Exception {
+        SignedInUser taker = new SignedInUser(identity, "t-cases-taker", "TCAS", UserCapability.CHECKOUT_REPORT);
+        mockMvc.perform(post("/regulatoryReports/" + REPORT + "/triageRequests/checkout").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(taker))
+            .andExpect(status().isBadRequest());
+        assertEquals("t-cases-owner", jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_rc_report WHERE report_key = ?",
             String.class, REPORT));
     }
 

@@ -20,7 +20,7 @@ import org.springframework.http.MediaType;
 /**
  * The risk assessments resource: an assessment by id, a filtered list, the check-out/check-in of its ownership with
  * the audit events they leave, routing (who may route whose assessment), and the rules in front of
- * them (the right, unknown assessments).
+ * them (the right, unknown assessments, one open assessment per customer).
  * Accepting or rejecting one ends by updating the search index (Solr), which is not here.
  */
 public class RiskAssessmentControllerTest extends RestTestSupport {
@@ -109,6 +109,17 @@ public class RiskAssessmentControllerTest extends RestTestSupport {
             .content("{\"ownerUserLongId\":\"t-cases-colleague\"}").with(router))
             .andExpect(status().isOk());
         assertEquals("t-cases-colleague", owner());
+    }
+
+    @Test
+    public void secondOpenAssessmentOfACustomerIsAConflict() throws Exception {
+        SignedInUser creator = new SignedInUser(identity, "t-cases-ra-creator", "TCAS", UserCapability.CREATE_RISK_ASSESSMENT);
+        mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content("{\"customerNumber\":\"TCAS-P4\"}").with(creator))
+            .andExpect(status().isConflict());
+        mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content("{}").with(creator))
+            .andExpect(status().isBadRequest());
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Scenario administration: scenarios (by id, creating, deleting, activating), the scenario headers (with
+ * Scenario administration: scenarios (by id, creating, deleting, activating, exporting), the scenario headers (with
  * their scenarios, creating one with its dataset columns), and the routing groups.
  */
 public class ScenarioControllerTest extends RestTestSupport {
@@ -86,6 +86,15 @@ public class ScenarioControllerTest extends RestTestSupport {
         mockMvc.perform(get("/scenarios").param("type", "DELETED").with(admin).accept(MediaType.APPLICATION_JSON))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.items[?(@.scenarioID == 930302)].name").value("TADM to delete"));
+    }
+
+    @Test
+    public void exportsAScenarioWithItsHeader() throws Exception {
+        mockMvc.perform(post("/scenarios/actions/export").with(admin).contentType(MediaType.APPLICATION_JSON)
+                .accept(MediaType.APPLICATION_JSON).content("{\"ids\":[930301]}"))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.scenarios[0].name").value("TADM scenario"))
+            .andExpect(jsonPath("$.headers[0].name").value("TADM header"));
     }
 
     @Test
