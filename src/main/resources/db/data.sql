@@ -184,3 +184,40 @@ MERGE INTO fsk_user u USING (VALUES (1, 'amluser', 'AML User', 'amluser@localhos
   s (user_id, user_long_id, display_name, email_address, administrator_ind, user_privileges_code) ON (u.user_id = s.user_id)
 WHEN NOT MATCHED THEN INSERT (user_id, user_long_id, display_name, email_address, administrator_ind, user_privileges_code)
   VALUES (s.user_id, s.user_long_id, s.display_name, s.email_address, s.administrator_ind, s.user_privileges_code);
+-- UI metadata of the tables whose columns the risk classifiers and the list manager offer as source columns
+-- (RiskService: partyDim, accountDim, partyProfileFact, classifierFact). Level DTL: not one of the query tables.
+-- The column expression is the plain column name (the source column that a classifier stores).
+MERGE INTO fsk_ui_table t USING (VALUES
+  ('partyDim', 'Party dimension', 'fsc_party_dim', 'KC', 'DTL', 'Y'),
+  ('accountDim', 'Account dimension', 'fsc_account_dim', 'KC', 'DTL', 'Y'),
+  ('partyProfileFact', 'Party profile', 'fsc_party_profile_fact', 'KC', 'DTL', 'Y'),
+  ('classifierFact', 'Risk classifier values', 'fsk_party_risk_classifier', 'KC', 'DTL', 'Y')
+) s (table_ui_name, table_label_desc, table_expression_text, table_data_source_code, table_search_level_code, table_active_ind)
+  ON (t.table_ui_name = s.table_ui_name)
+WHEN NOT MATCHED THEN INSERT (table_ui_name, table_label_desc, table_expression_text, table_data_source_code, table_search_level_code,
+  table_active_ind) VALUES (s.table_ui_name, s.table_label_desc, s.table_expression_text, s.table_data_source_code, s.table_search_level_code,
+  s.table_active_ind);
+MERGE INTO fsk_ui_column c USING (VALUES
+  ('partyDim', 'party_number', 'party_number', 'Party number', 'STR', 1),
+  ('partyDim', 'party_name', 'party_name', 'Party name', 'STR', 2),
+  ('partyDim', 'party_type_desc', 'party_type_desc', 'Party type', 'STR', 3),
+  ('partyDim', 'occupation_desc', 'occupation_desc', 'Occupation', 'STR', 4),
+  ('partyDim', 'street_state_code', 'street_state_code', 'State', 'STR', 5),
+  ('accountDim', 'account_number', 'account_number', 'Account number', 'STR', 1),
+  ('accountDim', 'account_type_desc', 'account_type_desc', 'Account type', 'STR', 2),
+  ('accountDim', 'account_status_desc', 'account_status_desc', 'Status', 'STR', 3),
+  ('accountDim', 'product_line_name', 'product_line_name', 'Product line', 'STR', 4),
+  ('partyProfileFact', 'party_number', 'party_number', 'Party number', 'STR', 1),
+  ('partyProfileFact', 'month_key', 'month_key', 'Month', 'NUM', 2),
+  ('partyProfileFact', 'aggregate_assets_amount', 'aggregate_assets_amount', 'Aggregate assets', 'DBL', 3),
+  ('partyProfileFact', 'total_cash_credits_amount', 'total_cash_credits_amount', 'Cash credits', 'DBL', 4),
+  ('partyProfileFact', 'transactions_count', 'transactions_count', 'Transactions', 'NUM', 5),
+  ('classifierFact', 'party_number', 'party_number', 'Party number', 'STR', 1),
+  ('classifierFact', 'risk_classifier_value', 'risk_classifier_value', 'Classifier value', 'STR', 2),
+  ('classifierFact', 'risk_points', 'risk_points', 'Risk points', 'NUM', 3)
+) s (table_ui_name, column_ui_name, column_expression_text, column_label_desc, format_code, column_position_number)
+  ON (c.table_ui_name = s.table_ui_name AND c.column_ui_name = s.column_ui_name)
+WHEN NOT MATCHED THEN INSERT (table_ui_name, column_ui_name, column_expression_text, column_label_desc, format_code, group_ui_name,
+  group_position_number, column_position_number, column_display_level_code, column_search_level_code, sorted_by_position_number,
+  column_active_ind) VALUES (s.table_ui_name, s.column_ui_name, s.column_expression_text, s.column_label_desc, s.format_code,
+  s.table_ui_name, 1, s.column_position_number, 'DTL', 'DTL', 0, 'Y');

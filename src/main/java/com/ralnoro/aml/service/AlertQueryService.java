@@ -1164,7 +1164,7 @@ public class AlertQueryService extends BaseService {
                 throw new ServiceException(errMsg);
             }
 
-            String activateSql = getSQLProperty("sasaml.activateAlert.sql");
+            String activateSql = getSQLProperty("sasaml.activateAlert.user.sql");
             pStatement = prepareStatement(connection, activateSql);
 
             if (_log.isDebugEnabled()) {

@@ -1133,7 +1133,7 @@ public class AlertService extends BaseService {
 
 		Connection   connection = this.getConnection();
 
-		PreparedStatement pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.closealert.sql"));
+		PreparedStatement pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.closealert.owner.sql"));
 
 		try {
 			// The session version is what the update matches on. If it is missing, parseInt(null)

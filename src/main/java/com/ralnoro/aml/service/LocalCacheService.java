@@ -129,14 +129,14 @@ public class LocalCacheService {
 
 	public void broadcastSessionUpdate() {
         // Notify the observers of the shared cache, including this instance
+        // The flag is set before the put: the observer may run on this thread during the put.
+        synchronized (updateSessionCaches) {
+            processingSessionCache = true;
+        }
     	cache.put(UPDATE_SESSION_CACHE, 0);
 
         // Wait for all commands to have been processed
         synchronized (updateSessionCaches) {
-            // The flag is set only after the put returns, so if the observer runs on this thread
-            // during the put and clears the flag first, this loop waits until some later update
-            // clears it again.
-            processingSessionCache = true;
             while (processingSessionCache) {
                 try {
                     // The loop re-checks the flag, so spurious wakeups and interrupts just resume
@@ -151,11 +151,13 @@ public class LocalCacheService {
 
     public void broadcastApplicationUpdate() {
         // Notify the observers of the shared cache, including this instance
+        synchronized (updateApplicationCaches) {
+            processingApplicationCache = true;
+        }
     	cache.put(UPDATE_APPLICATION_CACHE, 0);
 
         // Wait for all commands to have been processed
         synchronized (updateApplicationCaches) {
-            processingApplicationCache = true;
             while (processingApplicationCache) {
                 try {
                     updateApplicationCaches.wait();

@@ -726,7 +726,7 @@ public class RiskAssessmentService extends BaseService
         PreparedStatement pPartyAssessment2 = null;
         ResultSet rs = null, rsPPA = null;
 
-        PreparedStatement pPartyAssessment = prepareStatement(aconnection, getSQLProperty("sasaml.savePartyAssessment.assessment.sql"));
+        PreparedStatement pPartyAssessment = prepareStatement(aconnection, getSQLProperty("sasaml.savePartyAssessment.manual.sql"));
         PreparedStatement pPartyAssessmentInfo = prepareStatement(aconnection, getSQLProperty("sasaml.get.party.newAssessmentInfo.sql"));
 
         pPartyAssessment2 = prepareStatement(aconnection, getSQLProperty("sasaml.checkPartyAssessment.sql"));

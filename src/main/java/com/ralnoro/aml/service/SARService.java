@@ -2016,7 +2016,6 @@ public class SARService extends BaseService {
         boolean isDeleted = false;
         try {
             statement.setLong(1, Long.parseLong(sarId));
-            statement.executeUpdate();
             // The status is read from column 1 of the first row. A null status throws
             // NullPointerException here.
             result = statement.executeQuery();

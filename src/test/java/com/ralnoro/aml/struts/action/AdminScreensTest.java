@@ -1,0 +1,61 @@
+package com.ralnoro.aml.struts.action;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.ralnoro.aml.test.StrutsTestSupport;
+
+/** Administration screens: cache refresh, the users' capabilities and privileges reports, the list manager. */
+public class AdminScreensTest extends StrutsTestSupport {
+
+    private MockHttpSession session;
+
+    @Before
+    public void administrator() throws Exception {
+        session = logOn();
+    }
+
+    @Test(timeout = 20000)
+    public void cacheIsRefreshedAndTheRequestReturns() throws Exception {
+        MockHttpServletRequest request = request("/UpdateCache", session);
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/updateCache.jsp", request, response);
+    }
+
+    @Test
+    public void capabilitiesReportHasAColumnPerCapability() throws Exception {
+        MockHttpServletRequest request = request("/UsersCapabilitiesReport", session);
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/usersCapabilitiesReport.jsp", request, response);
+        assertNotNull(request.getAttribute("usersCapabilitiesReportData"));
+    }
+
+    @Test
+    public void privilegesReportIsExportedAsCsvWithTheUser() throws Exception {
+        MockHttpServletResponse response = service(request("/UsersPrivilegesReportExport", session));
+
+        assertTrue(response.getContentType().startsWith("text/csv"));
+        String csv = response.getContentAsString();
+        assertTrue(csv, csv.contains("AML User"));
+    }
+
+    @Test
+    public void listManagerOffersThePartyAndAccountColumnsForValidation() throws Exception {
+        MockHttpServletRequest request = request("/ListManager", session);
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/listManager.jsp", request, response);
+        assertTrue(((List<?>) session.getAttribute("partyDimCols")).contains("party_number"));
+        assertTrue(((List<?>) session.getAttribute("acctDimCols")).contains("account_number"));
+    }
+}
