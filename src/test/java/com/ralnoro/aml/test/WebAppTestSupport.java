@@ -1,0 +1,128 @@
+package com.ralnoro.aml.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
+
+import org.eclipse.jetty.client.HttpClient;
+import org.eclipse.jetty.client.api.ContentResponse;
+import org.eclipse.jetty.client.api.Request;
+import org.eclipse.jetty.client.util.FormContentProvider;
+import org.eclipse.jetty.http.HttpMethod;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.Fields;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.ralnoro.aml.servlet.filter.RequestFilter;
+import com.ralnoro.svcs.validation.client.SystemValidationServiceInterface;
+
+/**
+ * The web application in a real container, as `mvn jetty:run` starts it: web.xml, jetty-env.xml and the pages of
+ * src/main/webapp, over the test database (aml.db.url of the failsafe run). One server serves every test of the run.
+ * Tests begin behind the licence check: the request filter's validation service is the test's own, which licenses
+ * the application. Each test has a browser of its own (cookies, so a session, and redirects followed).
+ */
+public abstract class WebAppTestSupport {
+
+    private static Server server;
+
+    private static WebApplicationContext root;
+
+    protected static String baseUrl;
+
+    protected HttpClient browser;
+
+    protected JdbcTemplate jdbc;
+
+    @BeforeClass
+    public static void startWebApp() throws Exception {
+        if (server != null)
+            return;
+        Server jetty = new Server(0);
+        Configuration.ClassList.setServerDefault(jetty)
+                .addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+                        "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
+        Configuration.ClassList.setServerDefault(jetty)
+                .addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                        "org.eclipse.jetty.annotations.AnnotationConfiguration");
+        WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+        webApp.setParentLoaderPriority(true);
+        // the tag libraries (struts-taglib, JSTL) are found in the jars of the class path
+        webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+                ".*/struts-taglib-[^/]*\\.jar$|.*/taglibs-standard-[^/]*\\.jar$|.*/apache-jstl-[^/]*\\.jar$");
+        webApp.setThrowUnavailableOnStartupException(true);
+        jetty.setHandler(webApp);
+        jetty.start();
+        root = WebApplicationContextUtils.getRequiredWebApplicationContext(webApp.getServletContext());
+        root.getBean(RequestFilter.class).setSystemValidationService(new SystemValidationServiceInterface() {
+            public boolean check(String applicationName) {
+                return true;
+            }
+        });
+        baseUrl = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+        server = jetty;
+    }
+
+    @Before
+    public void openBrowser() throws Exception {
+        browser = new HttpClient();
+        browser.setFollowRedirects(true);
+        browser.start();
+        jdbc = new JdbcTemplate(root.getBean("dataSource", DataSource.class));
+    }
+
+    @org.junit.After
+    public void closeBrowser() throws Exception {
+        browser.stop();
+    }
+
+    /** The bean of the application's root context. */
+    protected static <T> T bean(Class<T> type) {
+        return root.getBean(type);
+    }
+
+    /** GETs PATH (e.g. "/vxi/AlertListUser?alertId=1") and returns the answer. */
+    protected ContentResponse get(String path) throws Exception {
+        return browser.newRequest(baseUrl + path).timeout(60, TimeUnit.SECONDS).send();
+    }
+
+    /** POSTs the form fields NAMES_AND_VALUES (name, value, name, value, ...) to PATH. */
+    protected ContentResponse post(String path, String... namesAndValues) throws Exception {
+        Fields fields = new Fields();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2)
+            fields.add(namesAndValues[i], namesAndValues[i + 1]);
+        Request request = browser.newRequest(baseUrl + path).method(HttpMethod.POST)
+                .content(new FormContentProvider(fields)).timeout(60, TimeUnit.SECONDS);
+        return request.send();
+    }
+
+    /** Logs USER on through the log-on page's form and returns the page that the log-on leads to. */
+    protected ContentResponse logOn(String user, String password) throws Exception {
+        return post("/vxi/Auth", "username", user, "password", password);
+    }
+
+    /** Logs amluser on (amlUsers.csv, the profile row of data.sql). */
+    protected ContentResponse logOn() throws Exception {
+        ContentResponse page = logOn("amluser", "amluser");
+        assertPage(page, "Log off");
+        return page;
+    }
+
+    /** Asserts that PAGE answered 200 and shows each of TEXTS. */
+    protected static void assertPage(ContentResponse page, String... texts) {
+        String html = page.getContentAsString();
+        assertEquals(html, 200, page.getStatus());
+        for (String text : texts)
+            assertTrue("page shows \"" + text + "\":\n" + html, html.contains(text));
+    }
+}
