@@ -1114,7 +1114,11 @@ public class AccountService extends EntityBaseService
 	 */
 	public AccountContent getCurrentAccountContent(String accountNumber) throws ServiceException {
 		try {
-			return getCurrentAccountContent(accountNumber, false);
+			AccountContent acctC = getCurrentAccountContent(accountNumber, false);
+			// the account's documents, as the screens read them (EntityDocumentsAction)
+			if (acctC != null)
+				acctC.setDocuments(getEntityDocuments(accountNumber, "ACC"));
+			return acctC;
 		} catch (SQLException se) {
 			throw new ServiceException("Error getting account content", se);
 		}

@@ -845,7 +845,7 @@ public class AlertQueryService extends BaseService {
 
         try {
             connection = getConnection();
-            String query = getSQLProperty("sasaml.routealerttouser.sql");
+            String query = getSQLProperty("sasaml.routealerttouser.screen.sql");
             sqlStatement = prepareStatement(connection, query);
             alertVersion = Integer.parseInt((String)aUserContent.getMyAlertsVersion().get(alertId));
 
@@ -1055,7 +1055,7 @@ public class AlertQueryService extends BaseService {
      */
     public boolean checkInAlert(String alertId, UserContent aUserContent) throws ServiceException {
         Connection connection = getConnection();
-        PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.checkinalert.sql"));
+        PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.checkinalert.screen.sql"));
 
         int alertVersion = -1;
 
@@ -1113,7 +1113,7 @@ public class AlertQueryService extends BaseService {
                 userIDList = "(" + toNumericLiteral(newOwnerId) + ")";
             }
 
-            String checkoutSql = getSQLProperty("sasaml.checkoutalert.sql") + " " +  userIDList + ")";
+            String checkoutSql = getSQLProperty("sasaml.checkoutalert.screen.sql") + " " +  userIDList + ")";
             pStatement = prepareStatement(connection, checkoutSql);
 
             if (_log.isDebugEnabled()) {

@@ -153,7 +153,7 @@ public class AlertService extends BaseService {
 		AlertContent ac = new AlertContent();
 
 		Connection connection = this.getConnection();
-		PreparedStatement aStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alert.sql"));
+		PreparedStatement aStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alert.screen.sql"));
 
 		try{
 
@@ -276,7 +276,7 @@ public class AlertService extends BaseService {
 		AlertContent ac = new AlertContent();
 
 		Connection connection = this.getConnection();
-		PreparedStatement aStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alert.sql"));
+		PreparedStatement aStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alert.screen.sql"));
 
 		// entity number
 		String entityNumber = null;
@@ -412,9 +412,9 @@ public class AlertService extends BaseService {
 
 		if (_log.isDebugEnabled()) {
 			_log.debug("alertId="+alertId);
-			_log.debug("transactions sql="+getSQLProperty("sasaml.alerttrans.replicated.transactions", "CTR"));
+			_log.debug("transactions sql="+getSQLProperty("sasaml.alerttrans.replicated.transactions.screen", "CTR"));
 		}
-		PreparedStatement pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alerttrans.replicated.transactions", "CTR"), "CTR");
+		PreparedStatement pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.alerttrans.replicated.transactions.screen", "CTR"), "CTR");
 
 		try{
 
@@ -464,7 +464,7 @@ public class AlertService extends BaseService {
 			result.close();
 
 		} catch(SQLException se) {
-			throw new ServiceException("Error getting Alert Transactions using: "+getSQLProperty("sasaml.alerttrans.replicated.transactions", "CTR"),se);
+			throw new ServiceException("Error getting Alert Transactions using: "+getSQLProperty("sasaml.alerttrans.replicated.transactions.screen", "CTR"),se);
 		} finally{
 
 			this.returnStatement(pStatement);
@@ -499,44 +499,44 @@ public class AlertService extends BaseService {
 
 		// building the query
 		if (trigger.equalsIgnoreCase("Y")) {
-			sqlString.append(getSQLProperty("sasaml.alerttrans.triggering.transactions"));
+			sqlString.append(getSQLProperty("sasaml.alerttrans.triggering.transactions.screen"));
 		} else if (trigger.equalsIgnoreCase("N")) {
-			sqlString.append(getSQLProperty("sasaml.alerttrans.replicated.transactions"));
+			sqlString.append(getSQLProperty("sasaml.alerttrans.replicated.transactions.screen"));
 		} else if (trigger.equalsIgnoreCase("A")) {
 			// The all-transactions query is assembled from four property fragments joined by
 			// spaces, one set per entity level.
 			if (level.equalsIgnoreCase("ACC")) {
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.q1"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.screen.q1"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.q2"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.screen.q2"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.q3"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.screen.q3"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.q4"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.foracct.screen.q4"));
 			} else if (level.equalsIgnoreCase("PTY")) {
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.q1"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.screen.q1"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.q2"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.screen.q2"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.q3"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.screen.q3"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.q4"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forparty.screen.q4"));
 			} else if (level.equalsIgnoreCase("HHD")) {
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.q1"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.screen.q1"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.q2"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.screen.q2"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.q3"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.screen.q3"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.q4"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.forhousehold.screen.q4"));
 			} else if (level.equalsIgnoreCase("TRN")) {
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.q1"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.screen.q1"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.q2"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.screen.q2"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.q3"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.screen.q3"));
 				sqlString.append(" ");
-				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.q4"));
+				sqlString.append(getSQLProperty("sasaml.alerttrans.allcore.fortrans.screen.q4"));
 			} else {
 				throw new IllegalArgumentException("AlertService: getAlertTransactions(Invalid Alert Entity selection)");
 			}
@@ -650,15 +650,15 @@ public class AlertService extends BaseService {
 			sqlString = "sasaml.alerttrans.replicated.transactions.count";
 		} else if (trigger.equalsIgnoreCase("A")) {
 			if (level.equalsIgnoreCase("ACC")) {
-				sqlString = "sasaml.alerttrans.allcore.foracct.count.sql";
+				sqlString = "sasaml.alerttrans.allcore.foracct.screen.count.sql";
 			} else if (level.equalsIgnoreCase("PTY")) {
-				sqlString = "sasaml.alerttrans.allcore.forparty.count.sql";
+				sqlString = "sasaml.alerttrans.allcore.forparty.screen.count.sql";
 			} else if (level.equalsIgnoreCase("HHD")) {
-				sqlString = "sasaml.alerttrans.allcore.forhousehold.count.sql";
+				sqlString = "sasaml.alerttrans.allcore.forhousehold.screen.count.sql";
 			} else if (level.equalsIgnoreCase("TRN")) {
 				// An unrecognised level leaves sqlString null with trigger "A", so the property
 				// lookup receives null.
-				sqlString = "sasaml.alerttrans.allcore.fortrans.count.sql";
+				sqlString = "sasaml.alerttrans.allcore.fortrans.screen.count.sql";
 			}
 		}
 
@@ -1179,7 +1179,7 @@ public class AlertService extends BaseService {
 			throw new ServiceException("Error supressing alert.  alertId provided is null");
 		}
 		Connection         connection = this.getConnection();
-		PreparedStatement  pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.suppressalert.by.date.sql"));
+		PreparedStatement  pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.suppressalert.by.date.screen.sql"));
 		try {
 			int     alertVersion = Integer.parseInt((String) aUserContent.getMyAlertsVersion().get(alertId));
 
@@ -1375,7 +1375,7 @@ public class AlertService extends BaseService {
 		} else {
 			// TRN, and any other level code, uses the generic statement. It has no employee query,
 			// so parameter 15 is bound only for ACC, PTY and HHD.
-			pAlertStatement=this.prepareStatement(aconnection,getSQLProperty("sasaml.savealert.alert.sql"));
+			pAlertStatement=this.prepareStatement(aconnection,getSQLProperty("sasaml.savealert.alert.screen.sql"));
 		}
 		int count;
 		try {
@@ -1839,7 +1839,7 @@ public class AlertService extends BaseService {
 		try {
 			connection = this.getConnection();
 
-			sqlStatement = this.prepareStatement(connection, getSQLProperty("sasaml.setEmailReminder.sql"));
+			sqlStatement = this.prepareStatement(connection, getSQLProperty("sasaml.setEmailReminder.screen.sql"));
 			sqlStatement.setLong(1,Long.parseLong(alertId));
 			sqlStatement.setLong(2,userid);
 			java.sql.Date reminderDate = new java.sql.Date(rDate.getTime());

@@ -1017,7 +1017,7 @@ public class AssessmentQueryService extends BaseService
 		{
 			connection = getConnection();
 
-			String query = getSQLProperty("sasaml.routeassessmenttouser.sql");
+			String query = getSQLProperty("sasaml.routeassessmenttouser.screen.sql");
 			sqlStatement = prepareStatement(connection, query);
 
 			assessmentVersion = Integer.parseInt((String)aUserContent.getMyAssessmentsVersion().get(assessmentId));
@@ -1283,7 +1283,7 @@ public class AssessmentQueryService extends BaseService
     public boolean checkInAssessment(String assessmentId, UserContent aUserContent) throws ServiceException{
 
 		Connection connection = getConnection();
-		PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.checkinassessment.sql"));
+		PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.checkinassessment.screen.sql"));
 		int assessmentVersion = -1;
 
 		try{
@@ -1360,7 +1360,7 @@ public class AssessmentQueryService extends BaseService
 				userIDList = "(?)";
 			}
 
-			String checkoutSql = getSQLProperty("sasaml.checkoutassessment.sql")+" "+userIDList+")";
+			String checkoutSql = getSQLProperty("sasaml.checkoutassessment.screen.sql")+" "+userIDList+")";
 			pStatement = prepareStatement(connection, checkoutSql);
 
 			if(_log.isDebugEnabled()){
@@ -1441,7 +1441,7 @@ public class AssessmentQueryService extends BaseService
 				throw new ServiceException(errMsg);
 			}
 
-			String activateSql = getSQLProperty("sasaml.activateAssessment.sql");
+			String activateSql = getSQLProperty("sasaml.activateAssessment.screen.sql");
 			pStatement = prepareStatement(connection, activateSql);
 
 			if(_log.isDebugEnabled()){

@@ -812,7 +812,7 @@ public class CaseService extends BaseService {
 		PreparedStatement pRemoveSuspect = null;
 		pRemoveSuspect = prepareStatement(aconnection, getSQLProperty("sasaml.removealertfromcase.sql"));
 		PreparedStatement pChangeAlert = null;
-		pChangeAlert = prepareStatement(aconnection, getSQLProperty("sasaml.removealertcasestatus.sql"));
+		pChangeAlert = prepareStatement(aconnection, getSQLProperty("sasaml.removealertcasestatus.screen.sql"));
 		boolean returnValue=false;
 
 		try
@@ -925,7 +925,7 @@ public class CaseService extends BaseService {
 			throw new ServiceException("Error setting Alert case status.  Alert ID provided is null");
 
 		Connection connection = getConnection();
-		PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.setalertcasestatus.sql"));
+		PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.setalertcasestatus.screen.sql"));
 
 		int alertVersion;
 		try

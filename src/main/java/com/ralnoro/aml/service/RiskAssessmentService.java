@@ -69,6 +69,12 @@ public class RiskAssessmentService extends BaseService
 {
     
     public int   maximumTriggeredRiskAssessments;
+
+    /** The maximum read through the method, as the service in the services map is Spring's proxy (its own fields unset). */
+    public int getMaximumTriggeredRiskAssessments() {
+        return maximumTriggeredRiskAssessments;
+    }
+
     protected AuditTrailService _audit;
     protected ApplicationFormattingService _formats;
     
@@ -619,7 +625,7 @@ public class RiskAssessmentService extends BaseService
         }
 
         Connection connection = getConnection();
-        PreparedStatement pstmt = prepareStatement(connection, getSQLProperty("sasaml.closeassessment.sql"));
+        PreparedStatement pstmt = prepareStatement(connection, getSQLProperty("sasaml.closeassessment.screen.sql"));
         try
         {
             // The same session-held version that the ownership check uses is also bound into the
@@ -1380,7 +1386,7 @@ public class RiskAssessmentService extends BaseService
         
         //update OLD party_dim record
         StringBuffer oldCustomerString = new StringBuffer(4000);
-        oldCustomerString.append(getSQLProperty("sasaml.updateOldCustomerInfo1.sql"));
+        oldCustomerString.append(getSQLProperty("sasaml.updateOldCustomerInfo1.screen.sql"));
         // The dates are appended as the text form of java.sql.Date, which is yyyy-mm-dd. The
         // fragments in the SQL properties must supply any quoting or conversion that this text
         // needs.
@@ -1391,7 +1397,7 @@ public class RiskAssessmentService extends BaseService
         
         //bridge table 1 for old records
         StringBuffer oldHouseholdString = new StringBuffer(4000);
-        oldHouseholdString.append(getSQLProperty("sasaml.updateHouseholdPartyBridge1.sql"));
+        oldHouseholdString.append(getSQLProperty("sasaml.updateHouseholdPartyBridge1.screen.sql"));
         oldHouseholdString.append(now + " ");
         oldHouseholdString.append(getSQLProperty("sasaml.updateHouseholdPartyBridge2.sql"));
         PreparedStatement oldHouseholdPartyBridgeStatement = prepareStatement(connection, 
@@ -1399,7 +1405,7 @@ public class RiskAssessmentService extends BaseService
         
         //bridge table 2 for old records
         StringBuffer updatePartyBridgeString = new StringBuffer(4000);
-        updatePartyBridgeString.append(getSQLProperty("sasaml.updatePartyAccountBridge1.sql"));
+        updatePartyBridgeString.append(getSQLProperty("sasaml.updatePartyAccountBridge1.screen.sql"));
         updatePartyBridgeString.append(now + " ");
         updatePartyBridgeString.append(getSQLProperty("sasaml.updatePartyAccountBridge2.sql"));
         PreparedStatement oldPartyAccountBridgeStatement = prepareStatement(connection, 
@@ -1407,7 +1413,7 @@ public class RiskAssessmentService extends BaseService
         
         //create NEW party_dim recs
         StringBuffer sqlString = new StringBuffer(4000);
-        sqlString.append(getSQLProperty("sasaml.createNewCustomerRecord1.sql"));
+        sqlString.append(getSQLProperty("sasaml.createNewCustomerRecord1.screen.sql"));
         // The new party key is placed into the text, not bound. Parameter 1 of each statement is
         // therefore always the existing customer key.
         sqlString.append( " " + newPartyKey);
@@ -1431,7 +1437,7 @@ public class RiskAssessmentService extends BaseService
         //bridge table 1 for new records
         StringBuffer householdString = new StringBuffer(4000);
         
-            householdString.append(getSQLProperty("sasaml.createHouseholdPartyBridge1.sql"));
+            householdString.append(getSQLProperty("sasaml.createHouseholdPartyBridge1.screen.sql"));
         householdString.append( " " + newPartyKey);
         householdString.append(getSQLProperty("sasaml.createHouseholdPartyBridge2.sql"));
         householdString.append(nowPlusOne + " ");
@@ -1446,7 +1452,7 @@ public class RiskAssessmentService extends BaseService
         
         //bridge table 2 for new records
         StringBuffer accountString = new StringBuffer(4000);
-        accountString.append(getSQLProperty("sasaml.createPartyAccountBridge1.sql"));
+        accountString.append(getSQLProperty("sasaml.createPartyAccountBridge1.screen.sql"));
         accountString.append(newPartyKey);
         accountString.append(getSQLProperty("sasaml.createPartyAccountBridge2.sql"));
         accountString.append(nowPlusOne + " ");
@@ -1532,7 +1538,7 @@ public class RiskAssessmentService extends BaseService
         Connection connection = getConnection();
         // Rejecting touches only the party row for this key and commits straight away. The bridge
         // tables are not changed.
-        PreparedStatement pstmt = prepareStatement(connection, getSQLProperty("sasaml.assessmentRejectPartyDim.sql"));
+        PreparedStatement pstmt = prepareStatement(connection, getSQLProperty("sasaml.assessmentRejectPartyDim.screen.sql"));
         
         try
         {

@@ -228,14 +228,14 @@ public class TransactionQueryService
                 sqlStatement =
                     prepareStatement(
                         connection,
-                        getSQLProperty("sasaml.customer.transactions.sql") + //$NON-NLS-1$
+                        getSQLProperty("sasaml.customer.transactions.screen.sql") + //$NON-NLS-1$
                         filterClause +
                         " order by " + orderBy);
             } else {
                 sqlStatement =
                     prepareStatement(
                         connection,
-                        getSQLProperty("sasaml.customer.transactions.sql") + //$NON-NLS-1$
+                        getSQLProperty("sasaml.customer.transactions.screen.sql") + //$NON-NLS-1$
                         filterClause +
                         " order by " + sortClause);
             }
@@ -1060,7 +1060,7 @@ private HashMap<String, String> getCustomerTransactionsPropertyToColumnMapping()
 		Connection connection = getConnection();
 		try {
 			countStatement = prepareStatement(connection,
-					getSQLProperty("sasaml.customer.transaction.count"));
+					getSQLProperty("sasaml.customer.transaction.count.table.sql"));
 			countStatement.setString(1, customerNumber);
 			countStatement.setString(2, customerNumber);
 			countStatement.setString(3, customerNumber);
@@ -1135,7 +1135,7 @@ private HashMap<String, String> getCustomerTransactionsPropertyToColumnMapping()
 				}else
 					endIndex = start + maxRows - 1;
 				
-				String originalSql = getSQLProperty("sasaml.customer.transactions.sql");
+				String originalSql = getSQLProperty("sasaml.customer.transactions.table.sql");
 				
 				String orderBySQLString = listQueryHelper.getOrderBySQLString(sortBys,
 						getCustomerTransactionsPropertyToColumnMapping(), getCustomerTransactionsDefaultSortBy());

@@ -557,7 +557,7 @@ public class TransactionService
 			queryString.append(" ");
 			queryString.append(getSQLProperty("sasaml.alltransaction.q6.sql"));
 		} else {
-			queryString.append(getSQLProperty("sasaml.transaction.q1.sql"));
+			queryString.append(getSQLProperty("sasaml.transaction.q1.screen.sql"));
 			queryString.append(" ");
 			queryString.append(getSQLProperty("sasaml.transaction.q2.sql"));
 			queryString.append(" ");
@@ -666,7 +666,7 @@ public class TransactionService
 		// run together.
 		StringBuffer queryString = new StringBuffer(4000);
 
-		queryString.append(getSQLProperty("sasaml.trandetailbykey.q1.sql"));
+		queryString.append(getSQLProperty("sasaml.trandetailbykey.screen.q1.sql"));
 		queryString.append(" ");
 		queryString.append(getSQLProperty("sasaml.trandetailbykey.q2.sql"));
 		queryString.append(" ");

@@ -455,8 +455,8 @@ public class WorkspaceService extends BaseService {
 		List<DatasetColumn> dsColList = new ArrayList<DatasetColumn>();
 
 		// A null library or data set name passes this check, since isSASName accepts null. Both
-		// names are spliced unquoted into submitted SAS code, so only plain SAS identifiers are
-		// let through.
+		// names are spliced unquoted into submitted SAS code, so only plain SAS identifiers (or a
+		// reference to a macro variable, as the AML library "&fcf_prep_libname") are let through.
 		if (!isSASName(libname) || !isSASName(datasetName)) {
 			getLogger().error("Invalid library or data set name (getDatasetColumnsImpl).");
 			throw new ServiceException("Error reading data set info.");
@@ -546,10 +546,11 @@ public class WorkspaceService extends BaseService {
 
 	/**
 	 * Accepts null as well as names that start with a letter or underscore followed by letters,
-	 * digits or underscores, e.g. "PREP_1" but not "1PREP" or "a.b".
+	 * digits or underscores, each also as a macro variable reference, e.g. "PREP_1" or
+	 * "&fcf_prep_libname" but not "1PREP" or "a.b".
 	 */
 	private static boolean isSASName(String value) {
-		return value == null || value.matches("[A-Za-z_][A-Za-z0-9_]*");
+		return value == null || value.matches("&?[A-Za-z_][A-Za-z0-9_]*");
 	}
 
 	/**

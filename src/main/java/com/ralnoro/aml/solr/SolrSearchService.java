@@ -631,8 +631,8 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
         String queryString =
                 "q=" + q +
                 "&wt=" + escapeParamSeparators(wt) +
-                "&start=" + start +
-                "&rows=" + rows +
+                (start == null ? "" : "&start=" + start) +
+                (rows == null ? "" : "&rows=" + rows) +
                 getSortString(sort) +
                 getQueryStringForFields(fl);
         String solrQueryString = connectString + "/select?" + queryString;

@@ -112,7 +112,7 @@ public class UserPreferencesUtil{
                   	   // taking precedence over report admin.
                   	   localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(ADMINISTRATION_CODE));
                   if(userPrivMap.get("useradmin")!=null){
-                       tabs.add(new UserTab(ADMINISTRATION_CODE, localText, "/UserAdmin"));
+                       tabs.add(new UserTab(ADMINISTRATION_CODE, localText, "/UserAdmin?sel=modifyUser"));
                   }else if(userPrivMap.get("reportadmin")!=null){
                        tabs.add(new UserTab(ADMINISTRATION_CODE, localText, "/ReportAdmin"));
                   }

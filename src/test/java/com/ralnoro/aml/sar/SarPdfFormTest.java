@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.adobe.fdf.FDFDoc;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
+import org.apache.pdfbox.pdmodel.fdf.FDFField;
 
 import org.apache.struts.Globals;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -25,6 +34,9 @@ import org.springframework.mock.web.MockHttpSession;
 public class SarPdfFormTest extends StrutsTestSupport {
 
     private static final long SAR = 972001L;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void insertReport() {
@@ -48,17 +60,22 @@ public class SarPdfFormTest extends StrutsTestSupport {
         MockHttpServletResponse response = viewPdf(logOn(), "" + SAR);
 
         assertEquals("application/vnd.fdf", response.getContentType());
-        FDFDoc fdf = new FDFDoc(new ByteArrayInputStream(response.getContentAsByteArray()));
-        assertEquals("http://localhost/aml/forms/SAR.pdf", fdf.GetFile());
-        assertEquals("" + SAR, fdf.GetValue("sarId"));
-        assertEquals("SAR", fdf.GetValue("sarType"));
-        assertEquals("2", fdf.GetValue("numberOfSuspects"));
-        assertEquals("First (Savings) Bank", fdf.GetValue("institutionName"));
-        assertEquals("ACC-77", fdf.GetValue("acctNumber1"));
-        assertEquals("Y", fdf.GetValue("acct1Active"));
+        File file = folder.newFile("sar.fdf");
+        Files.write(file.toPath(), response.getContentAsByteArray());
+        FDFDocument fdf = Loader.loadFDF(file);
+        assertEquals("http://localhost/aml/forms/SAR.pdf", fdf.getCatalog().getFDF().getCOSObject().getString(COSName.F));
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        for (FDFField field : fdf.getCatalog().getFDF().getFields())
+            values.put(field.getPartialFieldName(), field.getValue());
+        assertEquals("" + SAR, values.get("sarId"));
+        assertEquals("SAR", values.get("sarType"));
+        assertEquals("2", values.get("numberOfSuspects"));
+        assertEquals("First (Savings) Bank", values.get("institutionName"));
+        assertEquals("ACC-77", values.get("acctNumber1"));
+        assertEquals("Y", values.get("acct1Active"));
         // blank and empty values leave their fields out
-        assertFalse(fdf.GetFieldNames().contains("acctNumber2"));
-        assertFalse(fdf.GetFieldNames().contains("institutionZip"));
+        assertFalse(values.containsKey("acctNumber2"));
+        assertFalse(values.containsKey("institutionZip"));
     }
 
     @Test

@@ -3,14 +3,15 @@ package com.ralnoro.aml.test;
 import com.ralnoro.aml.util.RequestContext;
 import com.ralnoro.aml.util.RequestContextHolder;
 import com.ralnoro.aml.util.UserCapability;
-import com.ralnoro.services.security.ApplicationAuthorization;
+import com.ralnoro.services.information.LocalMetadataServer;
 import com.ralnoro.services.user.LocalUserContext;
 import com.ralnoro.svcs.identity.client.IdentityInformationService;
+import com.ralnoro.svcs.security.sso.SingleSignOnFilter;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jasig.cas.client.validation.AssertionImpl;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -23,37 +24,30 @@ import org.springframework.security.core.userdetails.User;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 /**
- * A user signed in as the platform's sign-in leaves one: the CAS authentication of the thread, the
- * user context in the session attribute "sasUserContext_s" (granted the given capabilities), a
- * business unit group "CS-&lt;unit&gt;" in the identity service, and the request context of the
- * thread that the request filter makes (MockMvc runs no filters).
+ * A made-up user signed in as the sign-in filter (SingleSignOnFilter) leaves one: the CAS
+ * authentication of the thread, the user context in the session attribute "sasUserContext_s"
+ * (granted the given capabilities, signed in to its server), a business unit group "CS-&lt;unit&gt;"
+ * in the identity service, and the request context of the thread that the request filter makes
+ * (MockMvc runs no filters; SignOnIT signs in through them).
  */
 public class SignedInUser implements RequestPostProcessor {
-
-    public static final String SESSION_USER_CONTEXT = "sasUserContext_s";
 
     private final String userId;
     private final MockHttpSession session = new MockHttpSession();
     private final LocalUserContext userContext;
 
     public SignedInUser(IdentityInformationService identity, String userId, String businessUnit,
-            final UserCapability... capabilities) {
+            UserCapability... capabilities) {
         this.userId = userId;
         identity.addGroupMember("CS-" + businessUnit, userId);
-        userContext = new LocalUserContext(userId, null) {
-            @Override
-            public Map<String, ApplicationAuthorization> getGrantedApplicationActions(String[] applicationNames) {
-                Map<String, ApplicationAuthorization> granted = new HashMap<String, ApplicationAuthorization>();
-                for (UserCapability capability : capabilities) {
-                    if (Arrays.asList(applicationNames).contains(capability.getApplicationName())) {
-                        granted.put(capability.getCapabilityId(),
-                            new ApplicationAuthorization(capability.getApplicationName(), capability.getCapabilityId()));
-                    }
-                }
-                return granted;
-            }
-        };
-        session.setAttribute(SESSION_USER_CONTEXT, userContext);
+        LocalMetadataServer authServer = new LocalMetadataServer();
+        authServer.setUserId(userId);
+        userContext = new LocalUserContext(userId, authServer);
+        Set<String> granted = new HashSet<String>();
+        for (UserCapability capability : capabilities)
+            granted.add(capability.getCapabilityId());
+        userContext.setGrantedActions(granted);
+        session.setAttribute(SingleSignOnFilter.SESSION_USER_CONTEXT, userContext);
     }
 
     /** Gives the user these roles (queues are open to the holders of their access role). */

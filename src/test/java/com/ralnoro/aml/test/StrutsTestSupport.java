@@ -62,6 +62,7 @@ public abstract class StrutsTestSupport extends RestTestSupport {
         jndi.bind("java:comp/env/jdbc/sasamlCore", dataSource);
         Properties mail = new Properties();
         mail.setProperty("mail.smtp.host", "localhost");
+        mail.setProperty("mail.smtp.port", System.getProperty("aml.smtp.port", "2525"));
         jndi.bind("java:comp/env/mail/Session", Session.getInstance(mail));
         MockServletConfig config = new MockServletConfig(sc, "action");
         config.addInitParameter("config", "/WEB-INF/struts-config.xml,/WEB-INF/struts-config-002.xml,/WEB-INF/struts-config-004.xml");

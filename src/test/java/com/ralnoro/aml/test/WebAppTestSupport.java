@@ -3,6 +3,7 @@ package com.ralnoro.aml.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
@@ -10,6 +11,7 @@ import javax.sql.DataSource;
 import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.client.api.ContentResponse;
 import org.eclipse.jetty.client.api.Request;
+import org.eclipse.jetty.client.util.BasicAuthentication;
 import org.eclipse.jetty.client.util.FormContentProvider;
 import org.eclipse.jetty.http.HttpMethod;
 import org.eclipse.jetty.server.Server;
@@ -30,7 +32,8 @@ import com.ralnoro.svcs.validation.client.SystemValidationServiceInterface;
  * The web application in a real container, as `mvn jetty:run` starts it: web.xml, jetty-env.xml and the pages of
  * src/main/webapp, over the test database (aml.db.url of the failsafe run). One server serves every test of the run.
  * Tests begin behind the licence check: the request filter's validation service is the test's own, which licenses
- * the application. Each test has a browser of its own (cookies, so a session, and redirects followed).
+ * the application. Each test has a browser of its own (cookies, so a session, and redirects followed), signed in to
+ * the platform's sign-in as amluser.
  */
 public abstract class WebAppTestSupport {
 
@@ -78,6 +81,9 @@ public abstract class WebAppTestSupport {
         browser = new HttpClient();
         browser.setFollowRedirects(true);
         browser.start();
+        // signed in to the platform's sign-in (ssoUsers.csv) as amluser, as a browser is once the sign-in asked
+        browser.getAuthenticationStore().addAuthenticationResult(
+                new BasicAuthentication.BasicResult(URI.create(baseUrl), "amluser", "amluser"));
         jdbc = new JdbcTemplate(root.getBean("dataSource", DataSource.class));
     }
 

@@ -227,11 +227,10 @@ public class AssessmentListPopulationService
         // Do the Triggered Risk Classifications processing -- What are the triggers, and what is the maximum assessment
         // The work has to be done with the RiskAssessmentService
         RiskAssessmentService raService = (RiskAssessmentService)getApplicationServices().get("RiskAssessmentService");
-        // This makes one service lookup and call for every row. The maximum is read from a field
-        // on raService after getTriggeredRCs returns, so this order must stay the same.
+        // This makes one service lookup and call for every row.
         ArrayList triggeredRCs = raService.getTriggeredRCs(assessmentId);
         alc.setTriggeredRiskClassifications(triggeredRCs);
-        alc.setMaximumTriggeredRiskAssessments(raService.maximumTriggeredRiskAssessments);
+        alc.setMaximumTriggeredRiskAssessments(raService.getMaximumTriggeredRiskAssessments());
         
         // The create_date display always uses the "yyyy-MM-dd HH:mm:ss" format, whatever isSAS
         // says.

@@ -2,7 +2,7 @@ package com.ralnoro.aml.struts.action;
 
 import com.ralnoro.aml.ApplicationException;
 import com.ralnoro.aml.content.UserContent;
-import com.ralnoro.aml.service.AlertQueryService;
+import com.ralnoro.aml.service.AssessmentQueryService;
 import com.ralnoro.aml.util.ListNavigator;
 import com.ralnoro.aml.util.StringUtil;
 
@@ -36,13 +36,13 @@ public class ActivateMultipleAssessmentsAction extends AbstractAlertAction {
             // get services for use online
             HashMap services = (HashMap) super.getServlet().getServletContext().getAttribute("sasaml.properties");
 
-            // get list navigator for alerts by same status
-            String alnName = "alngroup"+alertStatus;
+            // get list navigator for assessments by same status
+            String alnName = "assessmentgroup"+alertStatus;
             ListNavigator aln = (ListNavigator)session.getAttribute(alnName);
 
             // alert queue control block
             String target = null;
-            AlertQueryService alq = (AlertQueryService)services.get("AlertQueryService");
+            AssessmentQueryService alq = (AssessmentQueryService)services.get("AssessmentQueryService");
 
             if(logger.isDebugEnabled()) {
                 logger.debug("Activate alerts: "+alertIds+". Current status: "+alertStatus);
@@ -52,7 +52,7 @@ public class ActivateMultipleAssessmentsAction extends AbstractAlertAction {
             List failedActivates = new ArrayList();
             for (int i = 0; i < alertIdArray.length; i++) {
                 String alertId = alertIdArray[i];
-                if(!alq.activateAlert(alertId, alertStatus, userContent))
+                if(!alq.activateAssessment(alertId, alertStatus, userContent))
                     failedActivates.add(alertId);
                 else {
                     aln.setTotalRows(aln.getTotalRows()-1);

@@ -24,7 +24,6 @@ public class ViewDocumentAction extends Action {
 
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ApplicationException {
 
-		String target = "success";
 		HashMap sasamlProperties = (HashMap)super.getServlet().getServletContext().getAttribute("sasaml.properties");
 		AlertAttachmentContent adc = null;
 
@@ -81,7 +80,8 @@ public class ViewDocumentAction extends Action {
 		else {
 			throw new ApplicationException("The attachment file cannot be found.  This could be a severe problem.  Please contact a system administrator immediately.");
 		}
-		return mapping.findForward(target);
+		// the document is the answer: nothing is forwarded to
+		return null;
 	}
 
 	private void streamFile(InputStream in, OutputStream out) throws IOException {

@@ -170,4 +170,12 @@ public class TableControllersTest extends TableControllerTestSupport {
             .andExpect(jsonPath(value("accountListAccountNumber")).value("TENT-TCA"))
             .andExpect(jsonPath(value("transactionsTransactionNumber")).value("TENT-TT1"));
     }
+
+    @Test
+    public void flattensTheTransactionsOfACustomerWithTheirCount() throws Exception {
+        tables.perform(get("/customers/TENT-TC1/transactions").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath(value("count")).value("1"))
+            .andExpect(jsonPath(value("transactionsTransactionNumber")).value("TENT-TT1"));
+    }
 }

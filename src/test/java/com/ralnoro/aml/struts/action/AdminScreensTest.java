@@ -1,6 +1,5 @@
 package com.ralnoro.aml.struts.action;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -21,23 +20,6 @@ public class AdminScreensTest extends StrutsTestSupport {
     @Before
     public void administrator() throws Exception {
         session = logOn();
-    }
-
-    @Test(timeout = 20000)
-    public void cacheIsRefreshedAndTheRequestReturns() throws Exception {
-        MockHttpServletRequest request = request("/UpdateCache", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/updateCache.jsp", request, response);
-    }
-
-    @Test
-    public void capabilitiesReportHasAColumnPerCapability() throws Exception {
-        MockHttpServletRequest request = request("/UsersCapabilitiesReport", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/usersCapabilitiesReport.jsp", request, response);
-        assertNotNull(request.getAttribute("usersCapabilitiesReportData"));
     }
 
     @Test

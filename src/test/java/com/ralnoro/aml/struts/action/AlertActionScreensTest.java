@@ -1,8 +1,11 @@
 package com.ralnoro.aml.struts.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +15,10 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The actions on alerts: the action dialog, closing (with the version check), the SARs of an alert, the list export. */
+/**
+ * The actions on alerts: closing (with the version check), routing, suppressing, a reminder, checking out and in (one
+ * and several). (Closing, activating, the SARs tab and the exports: AlertPagesIT.)
+ */
 public class AlertActionScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
@@ -25,29 +31,6 @@ public class AlertActionScreensTest extends StrutsTestSupport {
                 + " KEY (alert_id) VALUES (913101, 'ACT', 'Wires abroad', 'PTY', 913101, 'P913101', 'Ann Lee', 'Wire burst', 70,"
                 + " 'Wires 12 > 10', 'AML', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1)", USER);
         session = logOn();
-    }
-
-    @Test
-    public void actionDialogOffersTheUsersToRouteTheChosenAlertsTo() throws Exception {
-        MockHttpServletRequest request = request("/ShowActions", session, "alertIds", "913101");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/showActionsAlertSuccess.jsp", request, response);
-        assertEquals("913101", request.getAttribute("theIds"));
-        assertNotNull(request.getAttribute("userList"));
-    }
-
-    @Test
-    public void ownerClosesTheAlert() throws Exception {
-        newAlert(913102);
-        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on closing
-        MockHttpServletRequest request = request("/RouteAlert", session, "action", "close", "alertIds", "913102",
-                "reasonDesc", "False positive");
-        request.setMethod("POST");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/routeAlert.jsp", request, response);
-        assertEquals("CLS", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 913102", String.class));
     }
 
     @Test
@@ -64,19 +47,107 @@ public class AlertActionScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void closedAlertOfTheGroupQueueIsMadeActiveAgain() throws Exception {
-        jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (913104, 'Queue 913104')");
-        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (913104, ?)", USER_ID);
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name, actual_values_text,"
-                + " create_date, run_date, close_date, queue_code, logical_delete_ind, version_number) KEY (alert_id) VALUES (913104,"
-                + " 'CLS', 'PTY', 'Reopen Me', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Queue 913104', 'N', 1)");
-        service(request("/AlertListUser", session));
-        service(request("/GroupAlertList", session, "alertStatus", "CLS")); // the closed alerts of the queue
-        MockHttpServletRequest request = request("/ActivateAlert", session, "alertId", "913104", "alertStatus", "CLS");
+    public void ownerRoutesTheAlertToAnotherUser() throws Exception {
+        newAlert(950011);
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name) KEY (user_id) VALUES (950001, 'h19peer', 'Peer Analyst')");
+        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on routing
+        MockHttpServletRequest request = request("/RouteAlert", session, "action", "route", "alertIds", "950011",
+                "userSelection", "Uh19peer"); // a user of the route dialog's list: "U" and the log-on id
+        request.setMethod("POST");
         MockHttpServletResponse response = service(request);
 
-        assertForward("/jsp/activateAlert.jsp", request, response);
-        assertEquals("ACT", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 913104", String.class));
+        assertForward("/jsp/routeAlert.jsp", request, response);
+        assertEquals("h19peer", owner(950011));
+    }
+
+    @Test
+    public void ownerSuppressesTheAlert() throws Exception {
+        newAlert(950012);
+        service(request("/AlertListUser", session));
+        MockHttpServletRequest request = request("/RouteAlert", session, "action", "suppress", "alertIds", "950012",
+                "suppressionRadio", "indefinitely", "text", "Known payroll");
+        request.setMethod("POST");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/routeAlert.jsp", request, response);
+        assertEquals("SUP", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 950012", String.class));
+    }
+
+    @Test
+    public void reminderOfTheAlertIsSetForTheUser() throws Exception {
+        newAlert(950013);
+        jdbc.update("DELETE FROM fsk_alert_reminder WHERE alert_id = 950013");
+        String tomorrow = DateFormat.getDateInstance(DateFormat.SHORT, Locale.ENGLISH).format(new Date(System.currentTimeMillis()
+                + 24 * 3600 * 1000L));
+        MockHttpServletRequest request = request("/RouteAlert", session, "action", "email", "alertIds", "950013",
+                "emailReminderDate", tomorrow);
+        request.setMethod("POST");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/routeAlert.jsp", request, response);
+        assertEquals(USER, jdbc.queryForObject("SELECT user_long_id FROM fsk_alert_reminder WHERE alert_id = 950013", String.class));
+    }
+
+    @Test
+    public void alertOfTheGroupQueueIsCheckedOutAndInAgain() throws Exception {
+        groupQueueAlerts(950001);
+        MockHttpServletRequest request = request("/CheckOutAlert", session, "alertId", "950001");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/checkOutAlert.jsp", request, response);
+        assertEquals(USER, owner(950001));
+        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on checking in
+        request = request("/CheckInAlert", session, "alertId", "950001");
+        response = service(request);
+
+        assertForward("/jsp/checkInAlert.jsp", request, response);
+        assertNull(owner(950001));
+    }
+
+    @Test
+    public void severalAlertsOfTheGroupQueueAreCheckedOutAndInAgain() throws Exception {
+        groupQueueAlerts(950002, 950003);
+        MockHttpServletRequest request = request("/CheckOutAlerts", session, "theAlertIds", "950002,950003");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/checkOutAlerts.jsp", request, response);
+        assertEquals(USER, owner(950002));
+        assertEquals(USER, owner(950003));
+        service(request("/AlertListUser", session));
+        request = request("/CheckInAlerts", session, "alertIds", "950002", "alertIds", "950003");
+        response = service(request);
+
+        assertForward("/jsp/checkInAlerts.jsp", request, response);
+        assertNull(owner(950002));
+        assertNull(owner(950003));
+    }
+
+    @Test
+    public void alertHeldByAnotherUserIsNotCheckedOut() throws Exception {
+        groupQueueAlerts(950004);
+        jdbc.update("UPDATE fsk_alert SET owner_user_long_id = 'someoneelse' WHERE alert_id = 950004");
+        MockHttpServletRequest request = request("/CheckOutAlert", session, "alertId", "950004");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/serverMessage.jsp", request, response);
+        assertEquals("someoneelse", owner(950004));
+    }
+
+    /** Free active alerts IDS in the queue of the user's group 950001, and the group list of the user read. */
+    private void groupQueueAlerts(long... ids) throws Exception {
+        jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (950001, 'Queue 950001')");
+        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (950001, ?)", USER_ID);
+        for (long id : ids)
+            jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name,"
+                    + " actual_values_text, create_date, run_date, queue_code, owner_user_long_id, logical_delete_ind, version_number)"
+                    + " KEY (alert_id) VALUES (?, 'ACT', 'PTY', 'Queued Party', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP,"
+                    + " 'Queue 950001', NULL, 'N', 1)", id);
+        service(request("/AlertListUser", session)); // the group list takes the user list's rows per page
+        service(request("/GroupAlertList", session)); // the list the check-out shortens
+    }
+
+    private String owner(long alertId) {
+        return jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_alert WHERE alert_id = ?", String.class, alertId);
     }
 
     private void newAlert(long id) {
@@ -85,25 +156,4 @@ public class AlertActionScreensTest extends StrutsTestSupport {
                 + " VALUES (?, 'ACT', 'PTY', 'Close Me', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1, NULL)", id, USER);
     }
 
-    @Test
-    public void alertSarsTabCountsTheReportsOfTheAlert() throws Exception {
-        jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, create_user, create_date) KEY (sar_id)"
-                + " VALUES (913101, 'SAR', 'OP', ?, CURRENT_TIMESTAMP)", USER);
-        jdbc.update("MERGE INTO sar_alerts (sar_id, alert_id) KEY (sar_id, alert_id) VALUES (913101, 913101)");
-        MockHttpServletRequest request = request("/AlertSARs", session, "alertID", "913101");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertSARs.jsp", request, response);
-        assertEquals("1", String.valueOf(request.getAttribute("sarCount")));
-    }
-
-    @Test
-    public void userAlertListIsExportedWithTheAlert() throws Exception {
-        service(request("/AlertListUser", session)); // the list the export takes
-        MockHttpServletRequest request = request("/ExportUserAlertList", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/exportUserAlertList.jsp", request, response);
-        assertTrue(AlertScreensTest.values(request.getAttribute("alertDetails"), "alertId").contains("913101"));
-    }
 }

@@ -1,29 +1,29 @@
 package com.ralnoro.aml.struts.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.struts.Globals;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-import com.ralnoro.aml.content.AlertListContent;
-import com.ralnoro.aml.content.CustomerContent;
+import com.ralnoro.aml.content.AlertContent;
+import com.ralnoro.aml.content.ResultSetStats;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The alert screens of the logged-on user: the alert list tab, the group queue, manual alerts, and an alert's detail,
- * comments, documents, history and SARs.
+ * The alert screens of the logged-on user: manual alerts, SARs and transactions, also as opened from an e-mail's link,
+ * and a comment refused. (The lists and the other tabs: AlertPagesIT; an alert's detail: ItemDetailPagesIT; saving
+ * comments: CommentDocumentPagesIT.)
  */
 public class AlertScreensTest extends StrutsTestSupport {
 
@@ -42,97 +42,24 @@ public class AlertScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void alertListShowsTheUsersActiveAlerts() throws Exception {
-        MockHttpServletRequest request = request("/AlertListUser", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertListUser.jsp", request, response);
-        assertTrue(values(request.getAttribute("alertDetails"), "alertId").contains(String.valueOf(ALERT)));
-    }
-
-    @Test
-    public void groupAlertListShowsTheQueueOfTheUsersGroup() throws Exception {
-        jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (910501, 'Queue 910501')");
-        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (910501, ?)", USER_ID);
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name,"
-                + " create_date, run_date, queue_code, logical_delete_ind) KEY (alert_id)"
-                + " VALUES (910501, 'ACT', 'PTY', 'Queued Party', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Queue 910501', 'N')");
-        service(request("/AlertListUser", session)); // the group list takes the user list's rows per page
-        MockHttpServletRequest request = request("/GroupAlertList", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/groupAlertListActiveGroupAlerts.jsp", request, response);
-        assertTrue(values(request.getAttribute("alertDetails"), "alertId").contains("910501"));
-    }
-
-    @Test
-    public void manualAlertIsCreatedForAParty() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (910801, 'P910801', 'Manual Party', CURRENT_TIMESTAMP - 100, 'Y')");
+    public void manualAlertIsCreatedForATransactionWithTheTransaction() throws Exception {
+        jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, transaction_reference_number, transaction_date, date_key,"
+                + " transaction_description) KEY (transaction_key) VALUES (950111, 'T950111', CURRENT_TIMESTAMP, CURRENT_DATE, 'Odd wire')");
         String today = DateFormat.getDateInstance(DateFormat.SHORT, Locale.ENGLISH).format(new Date());
-        MockHttpServletRequest request = request("/CreateAlert", session, "alertType", "PTY", "entityNaturalKey", "P910801",
-                "alertMoneyLaunderingRisk", "50", "alertTerrorFinancingRisk", "10", "alertReason", "Tip from branch",
-                "alertDescription", "Reported by the teller", "alertDate", today);
+        MockHttpServletRequest request = request("/CreateAlert", session, "alertType", "TRN", "entityNaturalKey", "T950111",
+                "alertMoneyLaunderingRisk", "30", "alertTerrorFinancingRisk", "5", "alertReason", "Odd wire",
+                "alertDescription", "Reported by the back office", "alertDate", today);
         request.setMethod("POST");
         MockHttpServletResponse response = service(request);
 
         assertForward("/jsp/createAlert.jsp", request, response);
-        String alertId = (String) request.getAttribute("success");
-        assertEquals("P910801", jdbc.queryForObject("SELECT primary_entity_number FROM fsk_alert WHERE alert_id = ?",
-                String.class, Long.valueOf(alertId)));
+        Long alertId = Long.valueOf((String) request.getAttribute("success"));
+        assertEquals("T950111", jdbc.queryForObject("SELECT primary_entity_number FROM fsk_alert WHERE alert_id = ?", String.class, alertId));
+        assertEquals(USER, jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_alert WHERE alert_id = ?", String.class, alertId));
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert_transaction WHERE alert_id = ? AND transaction_key = 950111",
+                alertId));
     }
 
-    @Test
-    public void alertDetailShowsTheAlertedCustomer() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (910001, 'P910001', 'Jane Roe', CURRENT_TIMESTAMP - 100, 'Y')");
-        jdbc.update("UPDATE fsk_alert SET alerted_entity_level_code = 'PTY', alerted_entity_key = 910001,"
-                + " alerted_entity_number = 'P910001', alerted_entity_name = 'Jane Roe' WHERE alert_id = ?", ALERT);
-        MockHttpServletRequest request = request("/EntityDetail", session, "alertId", String.valueOf(ALERT),
-                "custKey", "910001", "queryType", "user");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/entityDetailCustomer.jsp", request, response);
-        assertEquals("Jane Roe", ((CustomerContent) request.getAttribute("custC")).getCustomerName());
-    }
-
-    @Test
-    public void alertCommentsListTheAlertsComments() throws Exception {
-        jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
-                + " logical_delete_ind) KEY (comment_id) VALUES (910001, 'ALT', ?, 'Called the branch', CURRENT_TIMESTAMP, ?, 'N')",
-                String.valueOf(ALERT), USER);
-        MockHttpServletRequest request = request("/AlertComments", session, "alertId", String.valueOf(ALERT), "queryType", "user");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertComments.jsp", request, response);
-        assertEquals(String.valueOf(ALERT), ((AlertListContent) request.getAttribute("ac")).getAlertId());
-        assertEquals("1", request.getAttribute("commentCount"));
-    }
-
-    @Test
-    public void alertDocumentsListTheAlertsDocuments() throws Exception {
-        jdbc.update("MERGE INTO fsk_attachment (attachment_id, attachment_name, attachment_desc, attachment_mime_type_desc,"
-                + " attachment_path, attachment_name_file, attachment_size, create_date, create_user_id, object_type_cd, object_id,"
-                + " logical_delete_ind) KEY (attachment_id) VALUES (910001, 'statement.pdf', 'Bank statement', 'application/pdf',"
-                + " 'alerts/910001', '910001_statement.pdf', 10, CURRENT_TIMESTAMP, ?, 'ALT', ?, 'N')",
-                USER, String.valueOf(ALERT));
-        MockHttpServletRequest request = request("/AlertDocuments", session, "alertId", String.valueOf(ALERT), "queryType", "user");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertDocuments.jsp", request, response);
-        assertEquals("1", request.getAttribute("documentCount"));
-    }
-
-    @Test
-    public void alertHistoryListsTheAlertsEvents() throws Exception {
-        jdbc.update("MERGE INTO fsk_alert_event (event_id, alert_id, event_type_code, event_description, create_user_id, create_date)"
-                + " KEY (event_id) VALUES (910001, ?, 'OPE', 'opened', ?, CURRENT_TIMESTAMP)", ALERT, USER);
-        MockHttpServletRequest request = request("/AlertHistory", session, "alertId", String.valueOf(ALERT));
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertHistoryAlertSuccess.jsp", request, response);
-        assertTrue(values(request.getAttribute("history"), "auditID").contains(910001L));
-    }
 
     @Test
     public void alertSarsListTheReportsOfTheAlert() throws Exception {
@@ -147,17 +74,6 @@ public class AlertScreensTest extends StrutsTestSupport {
         assertEquals("true", request.getAttribute("viewsar"));
     }
 
-    @Test
-    public void commentOfTheOwnerIsSaved() throws Exception {
-        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on saving
-        MockHttpServletRequest request = request("/SaveComment", session, "alertId", String.valueOf(ALERT), "text", "Customer called back");
-        request.setMethod("POST");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/saveComment.jsp", request, response);
-        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_type_cd = 'ALT' AND object_id = ?"
-                + " AND comment_text = 'Customer called back' AND create_user_id = ?", String.valueOf(ALERT), USER));
-    }
 
     @Test
     public void commentOnAnotherUsersAlertIsRefused() throws Exception {
@@ -172,14 +88,57 @@ public class AlertScreensTest extends StrutsTestSupport {
         assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_id = '910002'"));
     }
 
+
     @Test
-    public void emptyCommentIsSentBackToTheForm() throws Exception {
-        MockHttpServletRequest request = request("/SaveComment", session, "alertId", String.valueOf(ALERT), "text", "");
-        request.setMethod("POST");
+    public void alertTransactionsTabListsTheTriggeringLinkedAndCoreTransactions() throws Exception {
+        alertOnAPartyWithTransactions();
+
+        assertEquals(Arrays.asList("T950101"), alertTransactions("Y"));
+        assertEquals(Arrays.asList("T950102"), alertTransactions("N"));
+        assertEquals(Arrays.asList("T950103", "T950102", "T950101"), alertTransactions("A"));
+    }
+
+    @Test
+    public void alertOfAnEmailLinkOpensWithItsLinkedTransactions() throws Exception {
+        alertOnAPartyWithTransactions();
+        MockHttpServletRequest request = request("/AlertEmail", session, "alertId", "950101");
         MockHttpServletResponse response = service(request);
 
-        assertEquals("/jsp/saveComment.jsp", response.getForwardedUrl());
-        assertTrue(request.getAttribute(Globals.ERROR_KEY) != null);
+        assertForward("/jsp/alertEmail.jsp", request, response);
+        assertEquals(Arrays.asList("T950102"), values(((AlertContent) request.getAttribute("ac")).getTransactions(), "taRefNumber"));
+    }
+
+    /** The rows of the alert transactions tab of alert 950101 (its TRIGGER subset), as many as its count tells. */
+    private List<Object> alertTransactions(String trigger) throws Exception {
+        MockHttpServletRequest request = request("/AlertTransactions", session, "alertId", "950101", "trigger", trigger);
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/alertTransactions.jsp", request, response);
+        List<?> transactions = ((AlertContent) request.getAttribute("ac")).getTransactions();
+        assertEquals(transactions.size(), ((ResultSetStats) ((List<?>) request.getAttribute("statList")).get(0)).getRowsInSubset());
+        return values(transactions, "taRefNumber");
+    }
+
+    /** Alert 950101 of the user on party P950101, whose transactions T950101 triggered it, T950102 is linked to it and T950103 is not. */
+    private void alertOnAPartyWithTransactions() {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
+                + " KEY (party_key) VALUES (950101, 'P950101', 'Ann Ledger', CURRENT_TIMESTAMP - 100, 'Y')");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
+                + " primary_entity_key, primary_entity_number, primary_entity_name, alerted_entity_level_code, alerted_entity_key,"
+                + " alerted_entity_number, alerted_entity_name, money_laundering_risk_score, actual_values_text, create_date, run_date,"
+                + " owner_user_long_id, logical_delete_ind) KEY (alert_id) VALUES (950101, 'ACT', 'Round amounts', 'PTY', 950101,"
+                + " 'P950101', 'Ann Ledger', 'PTY', 950101, 'P950101', 'Ann Ledger', 60, 'Round 3 > 2', CURRENT_TIMESTAMP,"
+                + " CURRENT_TIMESTAMP, ?, 'N')",
+                USER);
+        for (int i = 1; i <= 3; i++)
+            jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, transaction_reference_number, transaction_date, date_key,"
+                    + " account_number, party_key, party_number, party_name, currency_amount, currency_code, credit_debit_code)"
+                    + " KEY (transaction_key) VALUES (?, ?, DATEADD('DAY', ?, TIMESTAMP '2024-03-01 10:00:00'),"
+                    + " DATEADD('DAY', ?, DATE '2024-03-01'), 'A950101', 950101, 'P950101', 'Ann Ledger', ?, 'USD', 'C')",
+                    950100 + i, "T95010" + i, i, i, 1000 * i);
+        jdbc.update("DELETE FROM fsk_alert_transaction WHERE alert_id = 950101");
+        jdbc.update("INSERT INTO fsk_alert_transaction (alert_id, transaction_key, triggering_ind) VALUES (950101, 950101, 'Y')");
+        jdbc.update("INSERT INTO fsk_alert_transaction (alert_id, transaction_key, triggering_ind) VALUES (950101, 950102, 'N')");
     }
 
     static List<Object> values(Object beans, String property) throws Exception {

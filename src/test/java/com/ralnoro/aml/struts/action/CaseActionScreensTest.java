@@ -1,8 +1,6 @@
 package com.ralnoro.aml.struts.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +10,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The case actions: reason, suspects, closing, the new manual case dialog, the action dialog, the list export. */
+/** The case actions: reason, the first suspect, alerts. */
 public class CaseActionScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
@@ -51,87 +49,28 @@ public class CaseActionScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void suspectIsRemovedFromTheCase() throws Exception {
-        service(request("/AddSuspect", session, "caseId", "913201", "suspectNumber", "P913201"));
-        MockHttpServletRequest request = request("/RemoveSuspect", session, "caseId", "913201", "suspectKey", "913201");
+    public void alertAddedToTheCaseIsClosedIntoItAndActiveAgainWhenRemoved() throws Exception {
+        jdbc.update("DELETE FROM fsk_case_alert WHERE alert_id = 950021");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_key,"
+                + " primary_entity_number, primary_entity_name, actual_values_text, create_date, run_date, owner_user_long_id,"
+                + " logical_delete_ind, version_number, close_date) KEY (alert_id) VALUES (950021, 'ACT', 'PTY', 913201, 'P913201',"
+                + " 'Sam Suspect', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1, NULL)", USER);
+        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on closing into the case
+        MockHttpServletRequest request = request("/AddAlertsToCase", session, "caseid", "913201", "alertIds", "950021",
+                "otherSuspectIds", "913201", "otherSuspectNames", "Sam Suspect", "otherSuspectNumbers", "P913201");
         MockHttpServletResponse response = service(request);
 
-        assertForward("/jsp/removeSuspect.jsp", request, response);
-        assertEquals(String.valueOf(jdbc.queryForList("SELECT * FROM fsk_case_entity WHERE case_id = 913201")), 0,
-                jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_entity WHERE case_id = 913201 AND logical_delete_id = 'N'"));
+        assertForward("/jsp/addAlertsToCase.jsp", request, response);
+        assertEquals("CLC", alertStatus(950021));
+        request = request("/RemoveAlert", session, "caseId", "913201", "removeAlertId", "950021");
+        response = service(request);
+
+        assertForward("/jsp/removeAlert.jsp", request, response);
+        assertEquals("ACT", alertStatus(950021));
+        assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_alert WHERE alert_id = 950021"));
     }
 
-    @Test
-    public void promotedSuspectReplacesThePrimeSuspect() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (913204, 'P913204', 'Ned Second', CURRENT_TIMESTAMP - 100, 'Y')");
-        service(request("/AddSuspect", session, "caseId", "913201", "suspectNumber", "P913201"));
-        service(request("/AddSuspect", session, "caseId", "913201", "suspectNumber", "P913204"));
-        MockHttpServletRequest request = request("/PromoteSuspect", session, "caseId", "913201", "suspectKey", "913204");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/promoteSuspect.jsp", request, response);
-        assertEquals("P913204", jdbc.queryForObject("SELECT entity_number FROM fsk_case_entity WHERE case_id = 913201"
-                + " AND primary_suspect_ind = 'Y'", String.class));
-    }
-
-    @Test
-    public void ownerClosesTheCase() throws Exception {
-        newCase(913202);
-        service(request("/CaseListUser", session)); // the versions of the user's cases
-        MockHttpServletRequest request = request("/RouteCase", session, "action", "close", "caseIds", "913202", "reasonCode", "NSA");
-        request.setMethod("POST");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/routeCase.jsp", request, response);
-        assertEquals("CLS", jdbc.queryForObject("SELECT case_status_code FROM fsk_case WHERE case_id = 913202", String.class));
-    }
-
-    private void newCase(long id) {
-        jdbc.update("MERGE INTO fsk_case (case_id, case_type_code, case_status_code, case_description, owner_user_long_id, queue_code,"
-                + " create_date, create_user_id, opened_ind, modified_ind, version_number, logical_delete_ind) KEY (case_id)"
-                + " VALUES (?, 'AML', 'ACT', 'To close', ?, NULL, CURRENT_TIMESTAMP, ?, 'N', 'N', 1, 'N')", id, USER, USER);
-    }
-
-    @Test
-    public void groupCaseListShowsTheQueueOfTheUsersGroup() throws Exception {
-        jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (913205, 'Queue 913205')");
-        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (913205, ?)", USER_ID);
-        jdbc.update("MERGE INTO fsk_case (case_id, case_type_code, case_status_code, case_description, queue_code, create_date,"
-                + " create_user_id, opened_ind, modified_ind, version_number, logical_delete_ind) KEY (case_id)"
-                + " VALUES (913205, 'AML', 'ACT', 'Queued case', 'Queue 913205', CURRENT_TIMESTAMP, ?, 'N', 'N', 1, 'N')", USER);
-        service(request("/CaseListUser", session)); // the group list takes the user list's rows per page
-        MockHttpServletRequest request = request("/GroupCaseList", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/groupCaseListActiveGroupCases.jsp", request, response);
-        assertTrue(AlertScreensTest.values(request.getAttribute("caseDetails"), "caseId").contains("913205"));
-    }
-
-    @Test
-    public void manualCaseDialogOffersTheCaseTypes() throws Exception {
-        MockHttpServletRequest request = request("/CreateManualCase", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/createManualCase.jsp", request, response);
-        assertNotNull(session.getAttribute("casetypes"));
-    }
-
-    @Test
-    public void caseActionDialogCarriesTheChosenCases() throws Exception {
-        MockHttpServletRequest request = request("/ShowCaseActions", session, "caseIds", "913201");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/showCaseActions.jsp", request, response);
-        assertEquals("913201", request.getAttribute("theIds"));
-    }
-
-    @Test
-    public void userCaseListIsExported() throws Exception {
-        service(request("/CaseListUser", session));
-        MockHttpServletRequest request = request("/ExportUserCaseList", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/exportUserCaseList.jsp", request, response);
+    private String alertStatus(long alertId) {
+        return jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = ?", String.class, alertId);
     }
 }

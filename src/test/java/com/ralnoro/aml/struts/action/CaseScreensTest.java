@@ -25,15 +25,6 @@ public class CaseScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void caseListShowsTheUsersOpenCases() throws Exception {
-        MockHttpServletRequest request = request("/CaseListUser", session);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/caseListUser.jsp", request, response);
-        assertTrue(AlertScreensTest.values(request.getAttribute("caseDetails"), "caseId").contains("910101"));
-    }
-
-    @Test
     public void newCaseFromAnAlertProposesItsPartyAsPrimeSuspect() throws Exception {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
                 + " VALUES (910102, 'P910102', 'Case Party', 'Y')");

@@ -1,7 +1,9 @@
 package com.ralnoro.aml.struts.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +13,10 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The risk assessment screens of the logged-on user. */
+/**
+ * The risk assessment screens of the logged-on user: the list, comments, and the actions: checking out and in, routing,
+ * closing (with the customer's risk class accepted or rejected), making a closed one active again.
+ */
 public class RiskAssessmentScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
@@ -27,12 +32,108 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void assessmentListShowsTheUsersOpenAssessments() throws Exception {
-        MockHttpServletRequest request = request("/RAUser", session);
+    public void assessmentOfTheGroupQueueIsCheckedOutAndInAgain() throws Exception {
+        assessment(950031, null);
+        service(request("/RAUser", session)); // the group list takes the user list's rows per page
+        service(request("/GroupRiskAssessmentList", session)); // the list the check-out shortens
+        MockHttpServletRequest request = request("/CheckOutAlert", session, "assessmentId", "950031");
         MockHttpServletResponse response = service(request);
 
-        assertForward("/jsp/RAUser.jsp", request, response);
-        assertTrue(AlertScreensTest.values(request.getAttribute("assessmentDetails"), "assessmentId").contains("910201"));
+        assertForward("/jsp/checkOutAlert.jsp", request, response);
+        assertEquals(USER, owner(950031));
+        service(request("/RAUser", session)); // the versions of the user's assessments, checked on checking in
+        request = request("/CheckInAlert", session, "assessmentId", "950031");
+        response = service(request);
+
+        assertForward("/jsp/checkInAlert.jsp", request, response);
+        assertNull(owner(950031));
+    }
+
+    @Test
+    public void ownerRoutesTheAssessmentToAnotherUser() throws Exception {
+        assessment(950032, USER);
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name) KEY (user_id) VALUES (950001, 'h19peer', 'Peer Analyst')");
+        service(request("/RAUser", session)); // the versions of the user's assessments, checked on routing
+        MockHttpServletRequest request = request("/RouteAssessment", session, "action", "route", "assessmentIds", "950032",
+                "userSelection", "Uh19peer"); // a user of the route dialog's list: "U" and the log-on id
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/routeAssessment.jsp", request, response);
+        assertEquals("h19peer", owner(950032));
+    }
+
+    @Test
+    public void closingWithAcceptGivesTheCustomerANewVersionWithTheProposedRiskClass() throws Exception {
+        assessment(950033, USER);
+        service(request("/RAUser", session));
+        MockHttpServletRequest request = request("/RouteAssessment", session, "action", "closeAccept", "assessmentIds", "950033");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/routeAssessment.jsp", request, response);
+        assertEquals("CLS", status(950033));
+        assertEquals(Arrays.asList("N", "Y"), jdbc.queryForList("SELECT change_current_ind FROM fsc_party_dim WHERE party_number"
+                + " = 'P950033' ORDER BY change_current_ind", String.class));
+        assertEquals(3, jdbc.queryForInt("SELECT risk_classification FROM fsc_party_dim WHERE party_number = 'P950033'"
+                + " AND change_current_ind = 'Y'"));
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsc_party_account_bridge b JOIN fsc_party_dim p ON"
+                + " p.party_key = b.party_key WHERE p.party_number = 'P950033' AND b.change_current_ind = 'Y' AND p.change_current_ind = 'Y'"));
+    }
+
+    @Test
+    public void closingWithRejectKeepsTheCustomersVersion() throws Exception {
+        assessment(950034, USER);
+        service(request("/RAUser", session));
+        MockHttpServletRequest request = request("/RouteAssessment", session, "action", "closeReject", "assessmentIds", "950034");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/routeAssessment.jsp", request, response);
+        assertEquals("CLS", status(950034));
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsc_party_dim WHERE party_number = 'P950034' AND lstupdate_date IS NOT NULL"));
+    }
+
+    @Test
+    public void closedAssessmentOfTheGroupQueueIsMadeActiveAgain() throws Exception {
+        assessment(950035, null);
+        jdbc.update("UPDATE fsk_risk_assessment SET risk_assessment_status_code = 'CLS', close_date = CURRENT_TIMESTAMP"
+                + " WHERE risk_assessment_id = 950035");
+        service(request("/RAUser", session));
+        service(request("/GroupRiskAssessmentList", session, "assessmentStatus", "CLS")); // the closed assessments of the queue
+        MockHttpServletRequest request = request("/ActivateAlert", session, "assessmentId", "950035", "assessmentStatus", "CLS");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/activateAlert.jsp", request, response);
+        assertEquals("ACT", status(950035));
+    }
+
+    /**
+     * Active assessment ID (version 1) of OWNER (null: free) in the queue of the user's group 950001, proposing risk class 3 for
+     * customer P<ID> (risk class 2, with an account).
+     */
+    private void assessment(long id, String owner) {
+        jdbc.update("DELETE FROM fsc_party_account_bridge WHERE account_key = ?", id);
+        jdbc.update("DELETE FROM fsc_party_dim WHERE party_number = ?", "P" + id);
+        jdbc.update("INSERT INTO fsc_party_dim (party_key, party_number, party_name, risk_classification, change_begin_date,"
+                + " change_end_date, change_current_ind) VALUES (?, ?, 'Risky Customer', 2, CURRENT_TIMESTAMP - 100,"
+                + " TIMESTAMP '5999-01-01 00:00:00', 'Y')", id, "P" + id);
+        jdbc.update("INSERT INTO fsc_party_account_bridge (party_key, account_key, role_desc, change_begin_date, change_end_date,"
+                + " change_current_ind) VALUES (?, ?, 'Owner', CURRENT_TIMESTAMP - 100, TIMESTAMP '5999-01-01 00:00:00', 'Y')", id, id);
+        jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (950001, 'Queue 950001')");
+        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (950001, ?)", USER_ID);
+        jdbc.update("MERGE INTO fsk_risk_assessment (risk_assessment_id, proposed_risk_classification, current_risk_classification,"
+                + " party_number, party_key, party_name, risk_assessment_date, risk_assessment_status_code, owner_user_long_id,"
+                + " queue_code, create_user_id, create_date, close_date, version_number) KEY (risk_assessment_id) VALUES (?, 3, 2, ?, ?,"
+                + " 'Risky Customer', CURRENT_TIMESTAMP, 'ACT', ?, 'Queue 950001', ?, CURRENT_TIMESTAMP, NULL, 1)",
+                id, "P" + id, id, owner, USER);
+    }
+
+    private String owner(long assessmentId) {
+        return jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_risk_assessment WHERE risk_assessment_id = ?", String.class,
+                assessmentId);
+    }
+
+    private String status(long assessmentId) {
+        return jdbc.queryForObject("SELECT risk_assessment_status_code FROM fsk_risk_assessment WHERE risk_assessment_id = ?",
+                String.class, assessmentId);
     }
 
     @Test

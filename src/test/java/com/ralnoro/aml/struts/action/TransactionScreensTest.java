@@ -14,8 +14,8 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The transactions of a case's suspects: the list, paging and sorting it, its filter and sort dialogs, rows per page,
- * (A transaction's detail, /TransactionDetail, is not tested: see the report.)
+ * The transactions of a customer and of a case's suspects: the filter dialog. (The lists and their export:
+ * EntityPagesIT; paging and sorting, rows per page, the sort dialog and a transaction's detail: TransactionPagesIT.)
  */
 public class TransactionScreensTest extends StrutsTestSupport {
 
@@ -40,38 +40,6 @@ public class TransactionScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void caseTransactionListShowsTheSuspectsTransactions() throws Exception {
-        MockHttpServletRequest request = request("/CustomerTransactionList", session, "caseId", CASE);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/customerTransactionList.jsp", request, response);
-        assertEquals(3, request.getAttribute("totalRows"));
-    }
-
-    @Test
-    public void navigatingSortsTheCaseTransactions() throws Exception {
-        service(request("/CustomerTransactionList", session, "caseId", CASE));
-        MockHttpServletRequest request = request("/NavigateTransactions", session, "caseId", CASE,
-                "sortBy", "currency_amount", "sortDir", "ASC");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/navigateTransactionsNavTransactions.jsp", request, response);
-        assertEquals("currency_amount", request.getAttribute("sortColumn"));
-    }
-
-    @Test
-    public void rowsPerPageOfTheCaseTransactionList() throws Exception {
-        service(request("/CustomerTransactionList", session, "caseId", CASE));
-        MockHttpServletRequest request = request("/ChangeTransactionRows", session, "caseId", CASE, "rowsPerPage", "2");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/changeTransactionRows.jsp", request, response);
-        MockHttpServletRequest list = request("/CustomerTransactionList", session, "caseId", CASE);
-        service(list);
-        assertEquals("FORWARD_ENABLED", list.getAttribute("arrowStatus"));
-    }
-
-    @Test
     public void filterDialogOffersTheRolesAndCdis() throws Exception {
         MockHttpServletRequest request = request("/TransactionFilterDialog", session, "mode", "display", "caseId", CASE);
         MockHttpServletResponse response = service(request);
@@ -79,14 +47,5 @@ public class TransactionScreensTest extends StrutsTestSupport {
         assertForward("/jsp/transactionFilterDialogDisplay.jsp", request, response);
         assertNotNull(request.getAttribute("roleNames"));
         assertEquals(9, ((List<?>) request.getAttribute("dates")).size());
-    }
-
-    @Test
-    public void sortDialogIsPreparedForTheCase() throws Exception {
-        MockHttpServletRequest request = request("/TransactionSortDialog", session, "mode", "display", "caseId", CASE);
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/transactionSortDialogDisplay.jsp", request, response);
-        assertNotNull(session.getAttribute("transactionCaseSortModel"));
     }
 }

@@ -18,4 +18,20 @@ public class LogOnPagesIT extends WebAppTestSupport {
     public void wrongPasswordShowsTheLogOnWithItsError() throws Exception {
         assertPage(logOn("amluser", "wrong"), "The user ID or password is not valid.", "name=\"username\"");
     }
+
+    @Test
+    public void logOnOpensTheStartingTabAndLogOffLeadsBackToTheLogOn() throws Exception {
+        assertPage(logOn(), "amluser", "/vxi/AlertListUser", "/vxi/UserPreferences");
+
+        assertPage(get("/vxi/Logoff"), "You are logged off.", "/vxi/AlertListUser");
+        assertPage(get("/vxi/AlertListUser"), "name=\"username\"", "name=\"URI\" value=\"/vxi/AlertListUser\"");
+    }
+
+    @Test
+    public void logOffForwardEndsTheSession() throws Exception {
+        logOn();
+
+        assertPage(get("/vxi/LogoffForward"), "You are logged off.");
+        assertPage(get("/vxi/UserPreferences"), "name=\"username\"");
+    }
 }

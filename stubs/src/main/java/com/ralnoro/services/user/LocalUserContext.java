@@ -8,13 +8,15 @@ import com.ralnoro.services.security.ApplicationAuthorization;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The context of a user signed in to a server of this machine's own (e.g. the application's
- * service user): its name, its server, and the groups and roles given to it (none at first). It
- * is granted no application action.
+ * service user): its name, its server, and the groups, roles and application actions given to it
+ * (none at first). The actions given are granted in each application asked for.
  */
 public class LocalUserContext implements UserContextInterface {
 
@@ -25,6 +27,8 @@ public class LocalUserContext implements UserContextInterface {
 	private List<String> groups = new ArrayList<String>();
 
 	private List<String> roles = new ArrayList<String>();
+
+	private Set<String> grantedActions = new HashSet<String>();
 
 	public LocalUserContext() {
 	}
@@ -50,6 +54,10 @@ public class LocalUserContext implements UserContextInterface {
 		this.roles = roles;
 	}
 
+	public void setGrantedActions(Set<String> grantedActions) {
+		this.grantedActions = grantedActions;
+	}
+
 	public ServerInterface getAuthServer() {
 		return authServer;
 	}
@@ -60,7 +68,13 @@ public class LocalUserContext implements UserContextInterface {
 
 	public Map<String, ApplicationAuthorization> getGrantedApplicationActions(String[] applicationNames)
 			throws ServiceException, RemoteException {
-		return new HashMap<String, ApplicationAuthorization>();
+		Map<String, ApplicationAuthorization> granted = new HashMap<String, ApplicationAuthorization>();
+		for (String applicationName : applicationNames) {
+			for (String action : grantedActions) {
+				granted.put(action, new ApplicationAuthorization(applicationName, action));
+			}
+		}
+		return granted;
 	}
 
 	public List<String> getGroups() throws ServiceException, RemoteException {

@@ -7,12 +7,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.xpath;
 
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
+import com.ralnoro.aml.test.TestSolr;
 import com.ralnoro.aml.util.UserCapability;
 import com.ralnoro.svcs.identity.client.IdentityInformationService;
 
+import org.apache.solr.client.solrj.SolrClient;
+import org.apache.solr.common.SolrDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,9 +24,8 @@ import org.springframework.http.MediaType;
 
 /**
  * The comments resource: the comments of an object, one comment, the checks that a new comment
- * passes before it is stored (its rights and required fields), and editing or deleting a comment
- * that is not there. Storing, editing and deleting one that is there go on to update the search
- * index (Solr), which is not here.
+ * passes before it is stored (its rights and required fields), a new comment stored and in the search
+ * index (the Solr server that the test starts), and editing or deleting a comment that is not there.
  */
 public class CommentControllerTest extends RestTestSupport {
 
@@ -53,11 +56,33 @@ public class CommentControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void listsTheCommentsOfAnObjectAsXml() throws Exception {
+        mockMvc.perform(get("/comments?objectTypeCode=ALT&objectId=931101").accept(MediaType.APPLICATION_XML).with(writer))
+            .andExpect(status().isOk())
+            .andExpect(xpath("/collection/count").string("1"))
+            .andExpect(xpath("/collection/items/Comment/commentText").string("Seen before"));
+    }
+
+    @Test
     public void commentWithoutCategoryIsABadRequest() throws Exception {
         mockMvc.perform(post("/comments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
             .content("{\"objectTypeCode\":\"ALT\",\"objectId\":\"931102\",\"commentText\":\"New lead\"}").with(writer))
             .andExpect(status().isBadRequest());
         assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_id = '931102'"));
+    }
+
+    @Test
+    public void newCommentIsStoredAndReachesTheSearchIndex() throws Exception {
+        SolrClient solr = TestSolr.start(jdbc, context);
+        mockMvc.perform(post("/comments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content("{\"objectTypeCode\":\"ALT\",\"objectId\":\"931102\",\"categoryCode\":\"GEN\",\"commentText\":\"New lead\"}")
+            .with(writer))
+            .andExpect(status().isCreated());
+        long id = jdbc.queryForLong("SELECT comment_id FROM fsk_comment WHERE object_id = '931102'");
+        SolrDocument indexed = solr.getById("comment-" + id);
+        assertEquals("New lead", indexed.getFieldValue("comment_text"));
+        assertEquals("931102", indexed.getFieldValue("object_id"));
+        assertEquals("comment", indexed.getFieldValue("doc_type"));
     }
 
     @Test

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html>
+<head><title>Activated</title></head>
+<body>
+<%@ include file="/jsp/include/header.jspf" %>
+<h1>Activated</h1>
+<p><c:out value="${not empty param.alertId ? 'Alert ' : (not empty param.assessmentId ? 'Risk assessment ' : 'Case ')}"/><c:out value="${param.alertId}${param.assessmentId}${param.caseId}"/> is active again.</p>
+<%@ include file="/jsp/include/backLinks.jspf" %>
+</body>
+</html>

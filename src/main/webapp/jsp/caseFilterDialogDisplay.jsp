@@ -1,0 +1,45 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html>
+<head><title>Filter Cases</title></head>
+<body>
+<%@ include file="/jsp/include/header.jspf" %>
+<h1>Filter Cases</h1>
+<%-- the dialog of CaseFilterDialogAction (mode display): the form bean holds the current filter; applying it posts the
+     dialog again in mode filter, which hands the values on to the list (NavigateCases) --%>
+<html:form action="/CaseFilterDialog" method="post">
+  <input type="hidden" name="mode" value="filter"/>
+  <input type="hidden" name="queryType" value="<c:out value='${param.queryType}'/>"/>
+  <input type="hidden" name="itemStatus" value="<c:out value='${param.itemStatus}'/>"/>
+  <table>
+    <tr><td><bean:message key="caseList.caseId.txt"/></td><td><html:text property="caseId"/></td></tr>
+    <tr><td><bean:message key="alertList.subjectNumber.txt"/></td><td><html:text property="subjectNumber"/></td></tr>
+    <tr><td><bean:message key="alertList.name.txt"/></td><td><html:text property="name"/></td></tr>
+    <tr><td>Created from (short date, e.g. 1/31/25)</td><td><html:text property="startDate"/></td></tr>
+    <tr><td>Created to</td><td><html:text property="endDate"/></td></tr>
+    <tr><td><bean:message key="caseList.type.txt"/></td><td><html:select property="type">
+      <html:option value="">(any)</html:option>
+      <html:optionsCollection name="caseTypeList" value="code" label="desc"/>
+    </html:select></td></tr>
+    <tr><td><bean:message key="alertList.availability.txt"/></td><td>
+      <c:choose>
+        <c:when test="${param.queryType == 'user'}">
+          <html:select property="availability">
+            <html:option value="">(any)</html:option>
+            <html:option value="-1"><bean:message key="filter.owned.txt"/></html:option>
+            <html:option value="0"><bean:message key="filter.checkedOut.txt"/></html:option>
+          </html:select>
+        </c:when>
+        <c:otherwise>
+          <html:multibox property="availability" value="Available"/> <bean:message key="filter.available.txt"/>
+          <logic:iterate id="user" name="userList">
+            <html:multibox property="availability"><bean:write name="user" property="userId"/></html:multibox> <bean:write name="user" property="displayName"/>
+          </logic:iterate>
+        </c:otherwise>
+      </c:choose>
+    </td></tr>
+  </table>
+  <p><html:submit value="Apply"/></p>
+</html:form>
+<p><a href="<c:url value='/vxi/CaseFilterDialog'><c:param name='mode' value='clear'/><c:param name='clear' value='true'/><c:param name='queryType' value='${param.queryType}'/><c:param name='itemStatus' value='${param.itemStatus}'/></c:url>"><bean:message key="clear.txt"/></a></p>
+</body>
+</html>

@@ -1,0 +1,1 @@
+<%@ page trimDirectiveWhitespaces="true" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><%@ taglib uri="http://java.sun.com/jsp/jstl/fmt" prefix="fmt" %><c:set var="exportName" value="caseTransactions"/><c:set var="caseExport" value="${true}"/><%@ include file="/jsp/include/customerTransactionExport.jspf" %>

@@ -1,0 +1,3 @@
+<%@ page trimDirectiveWhitespaces="true" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><c:set var="exportName" value="transactions"/><%@ include file="/jsp/include/exportHead.jspf" %><c:set var="d" value="${delimiter}"/>"Alert ID"${d}"Date"${d}"Transaction"${d}"Type"${d}"Branch"${d}"Account"${d}"Credit"${d}"Debit"${d}"Currency"${d}"Triggering"
+<c:forEach var="t" items="${ac.transactions}">"${ac.alertId}"${d}"${t.date}"${d}"${fn:replace(t.taRefNumber, q, qq)}"${d}"${fn:replace(t.type, q, qq)}"${d}"${fn:replace(t.branch, q, qq)}"${d}"${fn:replace(t.accountNumber, q, qq)}"${d}"${t.credit}"${d}"${t.debit}"${d}"${t.currencyCode}"${d}"${t.triggerInd}"
+</c:forEach>

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
+<html>
+<head><title>Filter</title></head>
+<body>
+<%@ include file="/jsp/include/header.jspf" %>
+<h1>Filter the alerts</h1>
+<p>The filter is <c:out value="${param.mode == 'clear' ? 'cleared' : 'set'}"/>: apply it to the list.</p>
+<%@ include file="/jsp/include/filterForm.jspf" %>
+</body>
+</html>

@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html>
+<head><title>Suspicious transaction report: A1 form</title></head>
+<body>
+<%@ include file="/jsp/include/header.jspf" %>
+<h1>Suspicious transaction report: A1 form</h1>
+<%@ include file="/jsp/include/norRRForm.jspf" %>
+</body>
+</html>

@@ -1,0 +1,32 @@
+<%@ page contentType="text/csv;charset=UTF-8" trimDirectiveWhitespaces="true"
+    import="java.util.List,java.util.Map" %><%--
+  The search result as a file: a line of column labels, then a line per row, the values separated by the configured
+  delimiter (the action has taken the delimiter out of the values). --%><%
+    String delimiter = (String) request.getAttribute("delimiter");
+    String fileType = (String) request.getAttribute("exFileType");
+    response.setHeader("Content-Disposition", "attachment; filename=search."
+        + (fileType == null ? "csv" : fileType.toLowerCase()));
+    List columns = (List) request.getAttribute("columnsList");
+    List rows = (List) request.getAttribute("queryResults");
+    StringBuilder line = new StringBuilder();
+    for (Object c : columns) {
+        Map column = (Map) c;
+        if (Boolean.TRUE.equals(column.get("displayable")))
+            line.append(line.length() == 0 ? "" : delimiter).append(column.get("columnLabelDesc"));
+    }
+    out.print(line + "\r\n");
+    for (Object r : rows == null ? java.util.Collections.emptyList() : rows) {
+        Map row = (Map) r;
+        line.setLength(0);
+        boolean first = true;
+        for (Object c : columns) {
+            Map column = (Map) c;
+            if (Boolean.TRUE.equals(column.get("displayable"))) {
+                Object value = row.get(column.get("columnUiName"));
+                line.append(first ? "" : delimiter).append(value == null ? "" : value);
+                first = false;
+            }
+        }
+        out.print(line + "\r\n");
+    }
+%>

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html>
+<head><title>Filter the Transactions</title></head>
+<body>
+<%@ include file="/jsp/include/header.jspf" %>
+<h1>Filter the transactions</h1>
+<p>The filter is <c:out value="${param.mode == 'clear' ? 'cleared' : 'set'}"/>: apply it to the list.</p>
+<%@ include file="/jsp/include/transactionFilterForm.jspf" %>
+</body>
+</html>

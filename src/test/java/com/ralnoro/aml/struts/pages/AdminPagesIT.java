@@ -1,0 +1,122 @@
+package com.ralnoro.aml.struts.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ralnoro.aml.test.WebAppTestSupport;
+import com.ralnoro.svcs.userinfo.client.LocalUserInfoService;
+
+/**
+ * The administration tabs: users, groups, reports, the users' reports, the cache, and the lists of the compliance
+ * administration; and the reports tab.
+ */
+public class AdminPagesIT extends WebAppTestSupport {
+
+    @Before
+    public void logOnAsAdministrator() throws Exception {
+        logOn();
+    }
+
+    @Test
+    public void userIsShownAndSavedThroughTheAdministrationTab() throws Exception {
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, email_address, administrator_ind,"
+                + " user_privileges_code, manager_id) KEY (user_id) VALUES (960501, 'analyst960501', 'Ann Analyst',"
+                + " 'ann@localhost', 'N', 2, 1)");
+        jdbc.update("MERGE INTO fsk_group (group_id, group_name, group_desc) KEY (group_id) VALUES (960501, 'analysts960501', 'Analysts')");
+        jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (960501, 960501)");
+
+        assertPage(get("/vxi/UserAdmin?sel=modifyUser"), "<option value=\"960501\">Ann Analyst (analyst960501)</option>",
+                "name=\"userMenuSelection\" value=\"modifyUser\"");
+        assertPage(post("/vxi/UserAdmin", "userMenuSelection", "modifyUser", "userId", "960501", "submitType", "Show"),
+                "name=\"displayName\" value=\"Ann Analyst\"", "<option value=\"960501\" selected>analysts960501 (Analysts)</option>");
+        assertPage(post("/vxi/UserAdmin", "userMenuSelection", "modifyUser", "userId", "960501", "submitType", "Save",
+                "userLongId", "analyst960501", "displayName", "Ann Analyst-Smith", "emailAddress", "ann@localhost", "managerId", "1",
+                "groupSelections", "960501"), "The user was saved.");
+        assertEquals("Ann Analyst-Smith", jdbc.queryForObject("SELECT display_name FROM fsk_user WHERE user_id = 960501", String.class));
+    }
+
+    @Test
+    public void userWithoutANameIsNotSavedAndShowsTheMessage() throws Exception {
+        get("/vxi/UserAdmin?sel=createUser");
+
+        assertPage(post("/vxi/UserAdmin", "userMenuSelection", "createUser", "userId", "-1", "submitType", "Save",
+                "userLongId", "nameless960502", "displayName", "", "emailAddress", "n@localhost", "managerId", "-1"),
+                "Please fill in the fields marked with *.");
+        assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_user WHERE user_long_id = 'nameless960502'"));
+    }
+
+    @Test
+    public void groupIsCreatedWithItsMembers() throws Exception {
+        assertPage(get("/vxi/Group?sel=createGroup"), "name=\"groupMenuSelection\" value=\"createGroup\"",
+                "<option value=\"1\">AML User (amluser)</option>");
+
+        assertPage(post("/vxi/Group", "groupMenuSelection", "createGroup", "groupId", "-1", "submitType", "Save",
+                "groupName", "reviewers960503", "groupDesc", "Reviewers", "userSelections", "1"), "The group was added.");
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_group g JOIN fsk_group_user gu ON gu.group_id = g.group_id"
+                + " WHERE g.group_name = 'reviewers960503' AND gu.user_id = 1"));
+        assertPage(get("/vxi/Group?sel=modifyGroup"), ">reviewers960503 (Reviewers)</option>");
+    }
+
+    @Test
+    public void reportDefinitionIsShownInTheReportsTabAndSavedByItsAdministration() throws Exception {
+        File dir = new File("target/reports");
+        FileUtils.writeStringToFile(new File(dir, "reportDefinitions.xml"), "<reportDefinitions><reportDefinition>"
+                + "<name>alertAging</name><linkText>Alert aging</linkText><description>Active alerts by age</description>"
+                + "<activeYN>Y</activeYN><outputURL>/reports/alertAging.html</outputURL><treeNode>1</treeNode>"
+                + "<parentTreeNode>0</parentTreeNode></reportDefinition></reportDefinitions>", "UTF-8");
+        FileUtils.writeStringToFile(new File(dir, "reportLinks.xml"), "<reportLinks><sections><regulatory><link>"
+                + "<preurl>See </preurl><urltext>FinCEN</urltext><url>/reports/fincen.html</url><posturl>.</posturl>"
+                + "</link></regulatory></sections></reportLinks>", "UTF-8");
+
+        assertPage(get("/vxi/Reports"), "<a href=\"/reports/alertAging.html\">Alert aging</a>", "Active alerts by age",
+                "See <a href=\"/reports/fincen.html\">FinCEN</a>.");
+        assertPage(get("/vxi/ReportAdmin?sel=modifyReport"), "<option value=\"alertAging\">Alert aging</option>");
+        assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
+                "submitType", "Show"), "name=\"description\" size=\"60\" value=\"Active alerts by age\"");
+        assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
+                "submitType", "Save", "name", "alertAging", "linkText", "Alert aging", "description", "Active alerts by their age",
+                "activeYN", "Y", "newWindowYN", "N", "owner", "", "outputURL", "/reports/alertAging.html", "helpURL", "",
+                "treeNode", "1", "parentTreeNode", "-1", "input", "", "outputDirectory", "", "outputBody", "", "outputDevice", "",
+                "sascodelocation", "", "newParm", "", "newLabel", ""), "The report was saved.");
+        assertTrue(FileUtils.readFileToString(new File(dir, "reportDefinitions.xml"), "UTF-8").contains("Active alerts by their age"));
+    }
+
+    @Test
+    public void usersReportsShowEachUsersPrivilegesAndCapabilities() throws Exception {
+        bean(LocalUserInfoService.class).addCapableUser("AML.LOGS.ACCESS", "cap960504", "Cary Capable");
+
+        assertPage(get("/vxi/UsersPrivilegesReport"), "<th>Administer users</th>", "<tr><th>AML User</th>",
+                "/vxi/UsersPrivilegesReportExport");
+        assertPage(get("/vxi/UsersCapabilitiesReport"), "<th>Access the logs</th>", "<tr><th>Cary Capable</th>",
+                "/vxi/UsersCapabilitiesReportExport");
+    }
+
+    @Test
+    public void cacheIsRefreshed() throws Exception {
+        assertPage(get("/vxi/UpdateCache"), "The application's caches are refreshed.", "/vxi/UserAdmin?sel=modifyUser");
+    }
+
+    @Test
+    public void listsKeepTheirCategoriesAndEntriesAndRefuseEntriesThatAreNoParty() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
+                + " KEY (party_key) VALUES (960505, 'P960505', 'Lou Listed', CURRENT_TIMESTAMP - 100, 'Y')");
+        assertPage(post("/vxi/ListManager", "mode", "addCategory", "categoryname", "Watch960505", "categorydescription", "Watched"),
+                "<h2>Watch960505</h2>");
+        long category = jdbc.queryForLong("SELECT MAX(list_category_id) FROM fsk_list_category WHERE list_category_name = 'Watch960505'");
+        assertPage(post("/vxi/ListManager", "mode", "addList", "categorykey", String.valueOf(category), "listname", "Parties960505",
+                "listdescription", "Watched parties", "listvalidation", "P"), ">Parties960505</a>", "party numbers");
+        long list = jdbc.queryForLong("SELECT MAX(list_id) FROM fsk_list WHERE list_name = 'Parties960505'");
+
+        assertPage(get("/vxi/ListDetail?listid=" + list), "List Parties960505", "name=\"listentryvalidation\" value=\"P\"");
+        assertPage(post("/vxi/ListManager", "mode", "addListEntry", "categorykey", String.valueOf(category), "listkey",
+                String.valueOf(list), "listentryvalidation", "P", "listvalue", "P960505", "listvaluedesc", "Lou",
+                "listvalue", "X960505", "listvaluedesc", "Nobody"), "Not done for: X960505");
+        assertPage(get("/vxi/ListDetail?listid=" + list), "value=\"P960505\"");
+    }
+}

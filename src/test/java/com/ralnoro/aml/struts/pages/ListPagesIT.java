@@ -1,0 +1,54 @@
+package com.ralnoro.aml.struts.pages;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ralnoro.aml.test.WebAppTestSupport;
+
+/**
+ * The dialogs of the lists: sort, filter, the actions on chosen items and the rows per page.
+ */
+public class ListPagesIT extends WebAppTestSupport {
+
+    @Before
+    public void logOnToTheAlertList() throws Exception {
+        logOn(); // the starting tab: the user's alert list, which the dialogs work on
+    }
+
+    @Test
+    public void sortDialogSendsTheSortToTheListsNavigation() throws Exception {
+        assertPage(get("/vxi/SortDialog?mode=display&queryType=user&listType=alert&itemStatus=ACT"),
+                "action=\"/vxi/NavigateAlerts?mode=sort&amp;queryType=user\"", "name=\"aml_ap_sortByChoiceBox\"",
+                "<option value=\"0\">Alert ID</option>", "name=\"aml_ap_thenByRadioBox\"");
+        assertPage(get("/vxi/SortDialog?mode=display&queryType=group&listType=case&itemStatus=CLS"),
+                "action=\"/vxi/NavigateCases?mode=sort&amp;queryType=group&amp;itemStatus=CLS\"");
+    }
+
+    @Test
+    public void filterDialogShowsTheListsFilterAndClearsIt() throws Exception {
+        assertPage(get("/vxi/FilterDialog?mode=display&queryType=user"), "action=\"/vxi/NavigateAlerts?mode=filter&queryType=user\"",
+                "<option>Structuring</option>", "<option>AML</option>", "<option value=\"-1\">Owned</option>");
+        post("/vxi/NavigateAlerts?mode=filter&queryType=user", "alertId", "960301", "name", "Lia", "availability", "");
+
+        assertPage(get("/vxi/FilterDialog?mode=display&queryType=user"), "name=\"alertId\" value=\"960301\"",
+                "name=\"name\" value=\"Lia\"");
+        assertPage(get("/vxi/FilterDialog?mode=clear&clear=true&queryType=user"), "The filter is cleared",
+                "name=\"alertId\" value=\"\"", "name=\"name\" value=\"\"");
+    }
+
+    @Test
+    public void actionDialogOffersTheOwnersAndReasonsForTheChosenAlerts() throws Exception {
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, administrator_ind, user_privileges_code, manager_id)"
+                + " KEY (user_id) VALUES (960201, 'route960201', 'Rita Router', 'N', 2, -1)");
+
+        assertPage(get("/vxi/ShowActions?alertIds=960201&alertIds=960202"), "Actions on alerts 960201,960202",
+                "action=\"/vxi/RouteAlert\"", "name=\"alertIds\" value=\"960201,960202\"", "<option value=\"Uroute960201\">Rita Router</option>",
+                "<option value=\"False positive\">False positive</option>");
+    }
+
+    @Test
+    public void rowsPerPageOfTheListsAreShown() throws Exception {
+        assertPage(get("/vxi/ChangeUserRows?rowsPerPage=7"), "Your lists show 7 rows per page.", "/vxi/AlertListUser");
+        assertPage(get("/vxi/ChangeGroupRows?rowsPerPage=8"), "The group lists show 8 rows per page.", "/vxi/GroupAlertList");
+    }
+}
