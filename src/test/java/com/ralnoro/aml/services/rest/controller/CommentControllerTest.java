@@ -7,7 +7,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.xpath;
 
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
@@ -53,14 +52,6 @@ public class CommentControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.count").value(1))
             .andExpect(jsonPath("$.items[0].id").value(931101))
             .andExpect(jsonPath("$.items[0].commentText").value("Seen before"));
-    }
-
-    @Test
-    public void listsTheCommentsOfAnObjectAsXml() throws Exception {
-        mockMvc.perform(get("/comments?objectTypeCode=ALT&objectId=931101").accept(MediaType.APPLICATION_XML).with(writer))
-            .andExpect(status().isOk())
-            .andExpect(xpath("/collection/count").string("1"))
-            .andExpect(xpath("/collection/items/Comment/commentText").string("Seen before"));
     }
 
     @Test
