@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -130,5 +132,19 @@ public abstract class WebAppTestSupport {
         assertEquals(html, 200, page.getStatus());
         for (String text : texts)
             assertTrue("page shows \"" + text + "\":\n" + html, html.contains(text));
+    }
+
+    /** The value of PAGE's option that shows LABEL, as a browser posts it when the option is chosen. */
+    protected static String optionOf(ContentResponse page, String label) {
+        Matcher option = Pattern.compile("<option value=\"([^\"]*)\">" + Pattern.quote(label) + "</option>")
+                .matcher(page.getContentAsString());
+        assertTrue("page offers \"" + label + "\":\n" + page.getContentAsString(), option.find());
+        return option.group(1);
+    }
+
+    /** A user other than amluser (log-on name hb840001, shown as Hanna Bee), to give items to. */
+    protected void anotherUser() {
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, administrator_ind, user_privileges_code, manager_id)"
+                + " KEY (user_id) VALUES (840001, 'hb840001', 'Hanna Bee', 'N', 2, -1)");
     }
 }

@@ -16,8 +16,9 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The actions on alerts: closing (with the version check), routing, suppressing, a reminder, checking out and in (one
- * and several). (Closing, activating, the SARs tab and the exports: AlertPagesIT.)
+ * The actions on alerts: closing (with the version check), suppressing, a reminder, checking one out and in, and a
+ * check-out refused. (Routing, closing, activating, checking several out and in, the SARs tab and the exports:
+ * AlertPagesIT.)
  */
 public class AlertActionScreensTest extends StrutsTestSupport {
 
@@ -44,20 +45,6 @@ public class AlertActionScreensTest extends StrutsTestSupport {
 
         assertEquals("/serverMessage.jsp", response.getForwardedUrl());
         assertEquals("ACT", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 913103", String.class));
-    }
-
-    @Test
-    public void ownerRoutesTheAlertToAnotherUser() throws Exception {
-        newAlert(950011);
-        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name) KEY (user_id) VALUES (950001, 'h19peer', 'Peer Analyst')");
-        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on routing
-        MockHttpServletRequest request = request("/RouteAlert", session, "action", "route", "alertIds", "950011",
-                "userSelection", "Uh19peer"); // a user of the route dialog's list: "U" and the log-on id
-        request.setMethod("POST");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/routeAlert.jsp", request, response);
-        assertEquals("h19peer", owner(950011));
     }
 
     @Test
@@ -90,7 +77,7 @@ public class AlertActionScreensTest extends StrutsTestSupport {
 
     @Test
     public void alertOfTheGroupQueueIsCheckedOutAndInAgain() throws Exception {
-        groupQueueAlerts(950001);
+        groupQueueAlert(950001);
         MockHttpServletRequest request = request("/CheckOutAlert", session, "alertId", "950001");
         MockHttpServletResponse response = service(request);
 
@@ -105,26 +92,8 @@ public class AlertActionScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void severalAlertsOfTheGroupQueueAreCheckedOutAndInAgain() throws Exception {
-        groupQueueAlerts(950002, 950003);
-        MockHttpServletRequest request = request("/CheckOutAlerts", session, "theAlertIds", "950002,950003");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/checkOutAlerts.jsp", request, response);
-        assertEquals(USER, owner(950002));
-        assertEquals(USER, owner(950003));
-        service(request("/AlertListUser", session));
-        request = request("/CheckInAlerts", session, "alertIds", "950002", "alertIds", "950003");
-        response = service(request);
-
-        assertForward("/jsp/checkInAlerts.jsp", request, response);
-        assertNull(owner(950002));
-        assertNull(owner(950003));
-    }
-
-    @Test
     public void alertHeldByAnotherUserIsNotCheckedOut() throws Exception {
-        groupQueueAlerts(950004);
+        groupQueueAlert(950004);
         jdbc.update("UPDATE fsk_alert SET owner_user_long_id = 'someoneelse' WHERE alert_id = 950004");
         MockHttpServletRequest request = request("/CheckOutAlert", session, "alertId", "950004");
         MockHttpServletResponse response = service(request);
@@ -133,15 +102,14 @@ public class AlertActionScreensTest extends StrutsTestSupport {
         assertEquals("someoneelse", owner(950004));
     }
 
-    /** Free active alerts IDS in the queue of the user's group 950001, and the group list of the user read. */
-    private void groupQueueAlerts(long... ids) throws Exception {
+    /** Free active alert ID in the queue of the user's group 950001, and the group list of the user read. */
+    private void groupQueueAlert(long id) throws Exception {
         jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (950001, 'Queue 950001')");
         jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (950001, ?)", USER_ID);
-        for (long id : ids)
-            jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name,"
-                    + " actual_values_text, create_date, run_date, queue_code, owner_user_long_id, logical_delete_ind, version_number)"
-                    + " KEY (alert_id) VALUES (?, 'ACT', 'PTY', 'Queued Party', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP,"
-                    + " 'Queue 950001', NULL, 'N', 1)", id);
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name,"
+                + " actual_values_text, create_date, run_date, queue_code, owner_user_long_id, logical_delete_ind, version_number)"
+                + " KEY (alert_id) VALUES (?, 'ACT', 'PTY', 'Queued Party', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP,"
+                + " 'Queue 950001', NULL, 'N', 1)", id);
         service(request("/AlertListUser", session)); // the group list takes the user list's rows per page
         service(request("/GroupAlertList", session)); // the list the check-out shortens
     }

@@ -21,23 +21,16 @@ import com.ralnoro.aml.content.ResultSetStats;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The alert screens of the logged-on user: manual alerts, SARs and transactions, also as opened from an e-mail's link,
- * and a comment refused. (The lists and the other tabs: AlertPagesIT; an alert's detail: ItemDetailPagesIT; saving
- * comments: CommentDocumentPagesIT.)
+ * The alert screens of the logged-on user: a manual alert on a transaction, the subsets of the transactions tab, and a
+ * comment refused. (The lists, the other tabs, the e-mail form and a manual alert on a customer: AlertPagesIT; the SARs
+ * of an alert: RegulatoryReportPagesIT; an alert's detail: ItemDetailPagesIT; saving comments: CommentDocumentPagesIT.)
  */
 public class AlertScreensTest extends StrutsTestSupport {
-
-    private static final long ALERT = 910001;
 
     private MockHttpSession session;
 
     @Before
-    public void alertOfTheUser() throws Exception {
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
-                + " primary_entity_key, primary_entity_number, primary_entity_name, scenario_name, money_laundering_risk_score,"
-                + " create_date, run_date, owner_user_long_id, logical_delete_ind) KEY (alert_id)"
-                + " VALUES (?, 'ACT', 'Large cash deposits', 'PTY', 910001, 'P910001', 'Jane Roe', 'Cash structuring', 80,"
-                + " CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N')", ALERT, USER);
+    public void logOnTheUser() throws Exception {
         session = logOn();
     }
 
@@ -62,20 +55,6 @@ public class AlertScreensTest extends StrutsTestSupport {
 
 
     @Test
-    public void alertSarsListTheReportsOfTheAlert() throws Exception {
-        jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, create_user, create_date) KEY (sar_id)"
-                + " VALUES (910001, 'SAR', 'OP', ?, CURRENT_TIMESTAMP)", USER);
-        jdbc.update("MERGE INTO sar_alerts (sar_id, alert_id) KEY (sar_id, alert_id) VALUES (910001, ?)", ALERT);
-        MockHttpServletRequest request = request("/SARList", session, "alertId", String.valueOf(ALERT), "queryType", "user");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/SARList.jsp", request, response);
-        assertEquals("1", request.getAttribute("sarCount"));
-        assertEquals("true", request.getAttribute("viewsar"));
-    }
-
-
-    @Test
     public void commentOnAnotherUsersAlertIsRefused() throws Exception {
         jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name,"
                 + " create_date, run_date, owner_user_long_id, logical_delete_ind) KEY (alert_id)"
@@ -96,16 +75,6 @@ public class AlertScreensTest extends StrutsTestSupport {
         assertEquals(Arrays.asList("T950101"), alertTransactions("Y"));
         assertEquals(Arrays.asList("T950102"), alertTransactions("N"));
         assertEquals(Arrays.asList("T950103", "T950102", "T950101"), alertTransactions("A"));
-    }
-
-    @Test
-    public void alertOfAnEmailLinkOpensWithItsLinkedTransactions() throws Exception {
-        alertOnAPartyWithTransactions();
-        MockHttpServletRequest request = request("/AlertEmail", session, "alertId", "950101");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/alertEmail.jsp", request, response);
-        assertEquals(Arrays.asList("T950102"), values(((AlertContent) request.getAttribute("ac")).getTransactions(), "taRefNumber"));
     }
 
     /** The rows of the alert transactions tab of alert 950101 (its TRIGGER subset), as many as its count tells. */
@@ -141,7 +110,7 @@ public class AlertScreensTest extends StrutsTestSupport {
         jdbc.update("INSERT INTO fsk_alert_transaction (alert_id, transaction_key, triggering_ind) VALUES (950101, 950102, 'N')");
     }
 
-    static List<Object> values(Object beans, String property) throws Exception {
+    private static List<Object> values(Object beans, String property) throws Exception {
         List<Object> values = new ArrayList<Object>();
         for (Object bean : (List<?>) beans)
             values.add(PropertyUtils.getProperty(bean, property));

@@ -10,7 +10,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The case actions: reason, the first suspect, alerts. */
+/** The case actions: the first suspect, an alert closed into the case and taken out again. (The reason: AlertPagesIT.) */
 public class CaseActionScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
@@ -24,16 +24,6 @@ public class CaseActionScreensTest extends StrutsTestSupport {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
                 + " KEY (party_key) VALUES (913201, 'P913201', 'Sam Suspect', CURRENT_TIMESTAMP - 100, 'Y')");
         session = logOn();
-    }
-
-    @Test
-    public void reasonOfTheCaseIsChanged() throws Exception {
-        MockHttpServletRequest request = request("/ChangeReason", session, "caseId", "913201", "reason", "Cash smurfing",
-                "queryType", "user");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/changeReason.jsp", request, response);
-        assertEquals("Cash smurfing", jdbc.queryForObject("SELECT case_description FROM fsk_case WHERE case_id = 913201", String.class));
     }
 
     @Test

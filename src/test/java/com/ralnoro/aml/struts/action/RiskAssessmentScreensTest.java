@@ -14,8 +14,9 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The risk assessment screens of the logged-on user: the list, comments, and the actions: checking out and in, routing,
- * closing (with the customer's risk class accepted or rejected), making a closed one active again.
+ * The risk assessment screens of the logged-on user: comments, and the actions: checking out and in, closing (with the
+ * customer's risk class accepted or rejected), making a closed one active again. (The lists and routing:
+ * RiskAssessmentPagesIT.)
  */
 public class RiskAssessmentScreensTest extends StrutsTestSupport {
 
@@ -47,19 +48,6 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
 
         assertForward("/jsp/checkInAlert.jsp", request, response);
         assertNull(owner(950031));
-    }
-
-    @Test
-    public void ownerRoutesTheAssessmentToAnotherUser() throws Exception {
-        assessment(950032, USER);
-        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name) KEY (user_id) VALUES (950001, 'h19peer', 'Peer Analyst')");
-        service(request("/RAUser", session)); // the versions of the user's assessments, checked on routing
-        MockHttpServletRequest request = request("/RouteAssessment", session, "action", "route", "assessmentIds", "950032",
-                "userSelection", "Uh19peer"); // a user of the route dialog's list: "U" and the log-on id
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/routeAssessment.jsp", request, response);
-        assertEquals("h19peer", owner(950032));
     }
 
     @Test

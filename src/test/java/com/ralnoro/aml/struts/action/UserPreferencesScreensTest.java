@@ -6,11 +6,9 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.test.StrutsTestSupport;
-import com.ralnoro.aml.util.ListNavigator;
 
-/** The rows per page of the lists, changed for the session. */
+/** The rows per page of the alert lists, changed for the session. (Those of the case list: CasePagesIT.) */
 public class UserPreferencesScreensTest extends StrutsTestSupport {
 
     @Test
@@ -22,17 +20,5 @@ public class UserPreferencesScreensTest extends StrutsTestSupport {
 
         service(request("/AlertListUser", session));
         assertEquals(7, session.getAttribute("rowsPerPage"));
-    }
-
-    @Test
-    public void rowsPerPageOfTheCaseListAreChangedUnderTheCasePath() throws Exception {
-        MockHttpSession session = logOn();
-        service(request("/AlertListUser", session));
-        service(request("/CaseListUser", session));
-        service(request("/ChangeUserCaseRowsPerPage", session, "rowsPerPage", "9"));
-
-        assertEquals(9, ((ListNavigator) session.getAttribute("caseuser")).getRowsPerPage());
-        assertEquals(((UserContent) session.getAttribute("sasamlProfile")).getAlertsRowsPerPage(),
-                ((ListNavigator) session.getAttribute("alnuser")).getRowsPerPage());
     }
 }

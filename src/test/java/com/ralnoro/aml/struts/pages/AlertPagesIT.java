@@ -112,8 +112,8 @@ public class AlertPagesIT extends WebAppTestSupport {
                 "alertMoneyLaunderingRisk", "50", "alertTerrorFinancingRisk", "10", "alertReason", "Other",
                 "alertDescription", "Reported by the teller", "alertDate", today);
         assertPage(created, "was created");
-        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_alert WHERE primary_entity_number = 'P970801'"
-                + " AND alert_description = 'Other'"));
+        long id = jdbc.queryForLong("SELECT alert_id FROM fsk_alert WHERE primary_entity_number = 'P970801' AND alert_description = 'Other'");
+        assertPage(get("/vxi/NavigateAlerts?queryType=user&mode=filter&alertId=" + id), "Alerts 1 to 1 of 1", "Manual Party");
     }
 
     @Test
@@ -159,9 +159,16 @@ public class AlertPagesIT extends WebAppTestSupport {
     }
 
     @Test
-    public void ownerClosesTheAlert() throws Exception {
+    public void ownerRoutesOrClosesTheAlert() throws Exception {
         alert(970005, "ACT", "Close Me", "amluser", null);
+        alert(840001, "ACT", "Route Me", "amluser", null);
+        anotherUser();
         logOn();
+        String user = optionOf(get("/vxi/ShowActions?alertIds=840001"), "Hanna Bee");
+        assertPage(post("/vxi/RouteAlert", "action", "route", "alertIds", "840001", "userSelection", user),
+                "Done (route): alerts 840001");
+        assertEquals("hb840001", jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_alert WHERE alert_id = 840001", String.class));
+
         assertPage(post("/vxi/RouteAlert", "action", "close", "alertIds", "970005", "reasonDesc", "False positive"),
                 "Done (close): alerts 970005", "/vxi/AlertListUser");
         assertEquals("CLS", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 970005", String.class));

@@ -130,11 +130,17 @@ public class CasePagesIT extends WebAppTestSupport {
 
     @Test
     public void chosenCasesAreRoutedOrClosed() throws Exception {
+        anotherUser();
         logOn();
         get("/vxi/CaseListUser"); // the versions of the user's cases
-        assertPage(get("/vxi/ShowCaseActions?caseIds=980101&caseIds=980102"), "Case Actions", "Cases: 980101,980102",
+        ContentResponse dialog = get("/vxi/ShowCaseActions?caseIds=980101&caseIds=980102");
+        assertPage(dialog, "Case Actions", "Cases: 980101,980102",
                 "name=\"caseIds\" value=\"980101,980102\"", "name=\"userSelection\"", "<option value=\"GQueue 980103\">",
                 "name=\"reasonCode\"", "<option value=\"NAR\">", "/vxi/RouteCase");
+
+        assertPage(post("/vxi/RouteCase", "action", "route", "caseIds", "980101", "userSelection", optionOf(dialog, "Hanna Bee")),
+                "The cases 980101 are routed.");
+        assertEquals("hb840001", jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_case WHERE case_id = 980101", String.class));
 
         assertPage(post("/vxi/RouteCase", "action", "close", "caseIds", "980102", "reasonCode", "NAR", "reasonDesc", "Nothing found"),
                 "Cases Changed", "The cases 980102 are closed.", "/vxi/CaseListUser");

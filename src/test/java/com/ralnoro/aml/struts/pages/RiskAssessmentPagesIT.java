@@ -111,11 +111,18 @@ public class RiskAssessmentPagesIT extends WebAppTestSupport {
 
     @Test
     public void chosenAssessmentsAreRoutedOrClosed() throws Exception {
+        anotherUser();
         logOn();
         get("/vxi/RAUser");
-        assertPage(get("/vxi/ShowRiskAssessmentActions?assessmentIds=980201&assessmentIds=980202"), "Risk Assessment Actions",
+        ContentResponse dialog = get("/vxi/ShowRiskAssessmentActions?assessmentIds=980201&assessmentIds=980202");
+        assertPage(dialog, "Risk Assessment Actions",
                 "name=\"assessmentIds\" value=\"980201,980202\"", "<option value=\"GQueue 980203\">", "<option>Accepted</option>",
                 "<option>Rejected</option>", "/vxi/RouteAssessment");
+
+        assertPage(post("/vxi/RouteAssessment", "action", "route", "assessmentIds", "980201", "userSelection",
+                optionOf(dialog, "Hanna Bee")), "The risk assessments 980201 are routed.");
+        assertEquals("hb840001", jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_risk_assessment"
+                + " WHERE risk_assessment_id = 980201", String.class));
 
         assertPage(post("/vxi/RouteAssessment", "action", "closeAccept", "assessmentIds", "980202", "reasonDesc", "Accepted"),
                 "Risk Assessments Changed", "The risk assessments 980202 are closed.", "/vxi/RAUser");

@@ -15,8 +15,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The administration resource (its operations, clearing the caches), the about resource and the
- * list of the API's resources.
+ * The administration resource (its operations, clearing the caches) and the list of the API's
+ * resources. (The about resource: RestOutputFormatsTest.)
  */
 public class AdminControllerTest extends RestTestSupport {
 
@@ -47,13 +47,6 @@ public class AdminControllerTest extends RestTestSupport {
         mockMvc.perform(get("/lov/TADM CACHE").with(admin).accept(MediaType.APPLICATION_JSON))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.X.description").value("Cached"));
-    }
-
-    @Test
-    public void aboutNamesTheApplication() throws Exception {
-        mockMvc.perform(get("/about").accept(MediaType.APPLICATION_JSON))
-            .andExpect(status().isOk())
-            .andExpect(jsonPath("$.applicationName").value("aml"));
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.springframework.http.MediaType;
 public class DocumentationControllerTest extends RestTestSupport {
 
     @Test
-    public void describesPathAndQueryParameters() throws Exception {
+    public void describesTheParametersBodiesAndResponsesOfTheOperations() throws Exception {
         mockMvc.perform(get("/apiMeta/doc/swagger").accept(MediaType.APPLICATION_JSON))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.paths['/queues/{queueCode}/users'].get.parameters[0].name").value("queueCode"))
@@ -24,13 +24,7 @@ public class DocumentationControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.paths['/queues/{queueCode}/users'].get.parameters[0].required").value(true))
             .andExpect(jsonPath("$.paths['/queues'].get.parameters[0].in").value("query"))
             .andExpect(jsonPath("$.paths['/queues'].get.parameters[0].type").value("boolean"))
-            .andExpect(jsonPath("$.paths['/comments'].get.parameters[0]['$ref']").value("#/parameters/filter"));
-    }
-
-    @Test
-    public void describesTheBodyAndTheResponsesOfAnOperation() throws Exception {
-        mockMvc.perform(get("/apiMeta/doc/swagger").accept(MediaType.APPLICATION_JSON))
-            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.paths['/comments'].get.parameters[0]['$ref']").value("#/parameters/filter"))
             .andExpect(jsonPath("$.paths['/queues'].post.parameters[0].in").value("body"))
             .andExpect(jsonPath("$.paths['/queues'].post.parameters[0].schema['$ref']").value("#/definitions/Queue"))
             .andExpect(jsonPath("$.paths['/queues'].post.responses['201'].schema['$ref']").value("#/definitions/Queue"))
