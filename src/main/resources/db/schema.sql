@@ -363,15 +363,6 @@ CREATE TABLE IF NOT EXISTS fsc_bank_dim (
   bank_key NUMBER(12) NOT NULL PRIMARY KEY,
   bank_number VARCHAR2(50),
   bank_name VARCHAR2(200),
-  bank_type_desc VARCHAR2(100),
-  street_address_1 VARCHAR2(200),
-  street_address_2 VARCHAR2(200),
-  street_city_name VARCHAR2(100),
-  street_state_code VARCHAR2(10),
-  street_state_name VARCHAR2(100),
-  street_postal_code VARCHAR2(20),
-  street_country_code VARCHAR2(3),
-  street_country_name VARCHAR2(100),
   change_begin_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
   change_end_date TIMESTAMP DEFAULT TIMESTAMP '5999-01-01 00:00:00',
   change_current_ind VARCHAR2(1) DEFAULT 'Y'
@@ -1229,13 +1220,11 @@ CREATE TABLE IF NOT EXISTS fsk_group_user (
   user_id NUMBER(12) NOT NULL,
   PRIMARY KEY (group_id, user_id)
 );
--- counters of the ids that the screens take (party ids, assessment ids); the first values are set once
+-- counters of the ids that the screens take (assessment ids); the first value is set once
 CREATE TABLE IF NOT EXISTS fsk_id_counter (
   counter_name VARCHAR2(30) NOT NULL PRIMARY KEY,
   next_id NUMBER(15) NOT NULL
 );
-INSERT INTO fsk_id_counter (counter_name, next_id) SELECT 'PARTY', 50000000 FROM dual
-  WHERE NOT EXISTS (SELECT 1 FROM fsk_id_counter WHERE counter_name = 'PARTY');
 INSERT INTO fsk_id_counter (counter_name, next_id) SELECT 'ASSESSMENT', 60000000 FROM dual
   WHERE NOT EXISTS (SELECT 1 FROM fsk_id_counter WHERE counter_name = 'ASSESSMENT');
 ALTER TABLE fsk_attachment ADD COLUMN IF NOT EXISTS attachment_name_file VARCHAR2(255);

@@ -7,9 +7,7 @@
 <logic:present name="success">
   <p>Alert <c:out value="${success}"/> was created. <html:link action="/AlertListUser">My alerts</html:link></p>
 </logic:present>
-<jsp:useBean id="today" class="java.util.Date"/>
-<c:set var="alertDate" value="${createAlertForm.alertDate}"/>
-<c:if test="${empty alertDate}"><c:set var="alertDate"><fmt:formatDate value="${today}" type="date" dateStyle="short"/></c:set></c:if>
+<%@ include file="/jsp/include/today.jspf" %>
 <html:form action="/CreateAlert" method="post">
   <p><label>Subject type
     <html:select property="alertType">
@@ -33,7 +31,7 @@
     </logic:present>
     <logic:notPresent name="alertReasons" scope="session"><html:text property="alertReason"/></logic:notPresent>
   </label></p>
-  <p><label>Date <input type="text" name="alertDate" value="<c:out value='${alertDate}'/>"/></label></p>
+  <p><label>Date <input type="text" name="alertDate" value="<c:out value='${empty createAlertForm.alertDate ? today : createAlertForm.alertDate}'/>"/></label></p>
   <p><label>Description<br/><html:textarea property="alertDescription" rows="4" cols="60"/></label></p>
   <p><html:submit value="Create"/></p>
 </html:form>

@@ -32,7 +32,7 @@
     </td></tr>
     <tr><td>Reason</td><td><html:textarea property="reason" rows="3" cols="60"/></td></tr>
     <tr><td>Date</td><td><input type="text" name="caseDate" value="<c:out value='${empty createCaseForm.caseDate ? today : createCaseForm.caseDate}'/>"/></td></tr>
-    <tr><td>Route to</td><td><%@ include file="/jsp/include/newCaseOwner.jspf" %></td></tr>
+    <tr><td>Route to</td><td><select name="routeTo"><option value="-1">Myself</option><%@ include file="/jsp/include/routeTo.jspf" %></select></td></tr>
     <tr><td>Comment</td><td><html:textarea property="caseComment" rows="3" cols="60"/></td></tr>
   </table>
   <%-- every suspect of the alerts joins the case; the chosen prime suspect is its primary one --%>

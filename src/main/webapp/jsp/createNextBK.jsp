@@ -1,8 +1,1 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
-<html>
-<head><title>New Report</title></head>
-<body>
-<%@ include file="/jsp/include/header.jspf" %>
-<%@ include file="/jsp/include/createNext.jspf" %>
-</body>
-</html>
+<%@ include file="/jsp/createNextA1.jsp" %>

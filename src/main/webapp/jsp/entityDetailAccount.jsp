@@ -26,26 +26,8 @@
 <c:if test="${acctC.networkKey > 0}">
   <p><a href="<c:url value='/vxi/FundsTracker'><c:param name='networkKey' value='${acctC.networkKey}'/></c:url>">Funds tracker</a></p>
 </c:if>
-<c:if test="${not empty acctC.customerList}">
-<h2>Customers</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th><th>Role</th></tr>
-  <c:forEach var="customer" items="${acctC.customerList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='custNum' value='${customer.customerNumber}'/></c:url>"><c:out value="${customer.customerNumber}"/></a></td>
-    <td><c:out value="${customer.customerName}"/></td><td><c:out value="${customer.customerRole}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
-<c:if test="${not empty acctC.householdList}">
-<h2>Households</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th></tr>
-  <c:forEach var="household" items="${acctC.householdList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='hhNum' value='${household.householdNumber}'/></c:url>"><c:out value="${household.householdNumber}"/></a></td>
-    <td><c:out value="${household.householdName}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
+<c:set var="customerRows" value="${acctC.customerList}"/><c:set var="householdRows" value="${acctC.householdList}"/>
+<%@ include file="/jsp/include/entityTables.jspf" %>
 <%@ include file="/jsp/include/moreInfo.jspf" %>
 </logic:present>
 <logic:notPresent name="acctC"><p>No such account.</p></logic:notPresent>

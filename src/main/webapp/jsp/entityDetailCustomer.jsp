@@ -21,26 +21,8 @@
   <tr><th>Phone</th><td><c:out value="${custC.phone}"/> <c:out value="${custC.phone2}"/></td></tr>
   <tr><th>Alerts / cases</th><td><c:out value="${custC.alertCount}"/> / <c:out value="${custC.caseCount}"/></td></tr>
 </table>
-<c:if test="${not empty custC.accountList}">
-<h2>Accounts</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th><th>Role</th></tr>
-  <c:forEach var="account" items="${custC.accountList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='acctNum' value='${account.accountNumber}'/></c:url>"><c:out value="${account.accountNumber}"/></a></td>
-    <td><c:out value="${account.accountName}"/></td><td><c:out value="${account.accountRole}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
-<c:if test="${not empty custC.householdList}">
-<h2>Households</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th></tr>
-  <c:forEach var="household" items="${custC.householdList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='hhNum' value='${household.householdNumber}'/></c:url>"><c:out value="${household.householdNumber}"/></a></td>
-    <td><c:out value="${household.householdName}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
+<c:set var="accountRows" value="${custC.accountList}"/><c:set var="householdRows" value="${custC.householdList}"/>
+<%@ include file="/jsp/include/entityTables.jspf" %>
 <c:if test="${not empty custC.associatedEntityList}">
 <h2>Associated entities</h2>
 <table border="1">

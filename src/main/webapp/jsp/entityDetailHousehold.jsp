@@ -14,26 +14,8 @@
   <tr><th>Phone</th><td><c:out value="${hc.phone}"/> <c:out value="${hc.phone2}"/></td></tr>
   <tr><th>Alerts / cases</th><td><c:out value="${hc.alertCount}"/> / <c:out value="${hc.caseCount}"/></td></tr>
 </table>
-<c:if test="${not empty hc.customerList}">
-<h2>Customers</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th><th>Role</th></tr>
-  <c:forEach var="customer" items="${hc.customerList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='custNum' value='${customer.customerNumber}'/></c:url>"><c:out value="${customer.customerNumber}"/></a></td>
-    <td><c:out value="${customer.customerName}"/></td><td><c:out value="${customer.customerRole}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
-<c:if test="${not empty hc.accountList}">
-<h2>Accounts</h2>
-<table border="1">
-  <tr><th>Number</th><th>Name</th><th>Role</th></tr>
-  <c:forEach var="account" items="${hc.accountList}">
-  <tr><td><a href="<c:url value='/vxi/EntityDetail'><c:param name='acctNum' value='${account.accountNumber}'/></c:url>"><c:out value="${account.accountNumber}"/></a></td>
-    <td><c:out value="${account.accountName}"/></td><td><c:out value="${account.accountRole}"/></td></tr>
-  </c:forEach>
-</table>
-</c:if>
+<c:set var="customerRows" value="${hc.customerList}"/><c:set var="accountRows" value="${hc.accountList}"/>
+<%@ include file="/jsp/include/entityTables.jspf" %>
 <%@ include file="/jsp/include/moreInfo.jspf" %>
 </logic:present>
 <logic:notPresent name="hc"><p>No such household.</p></logic:notPresent>

@@ -1,1 +1,1 @@
-<%@ page contentType="text/csv;charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><%@ taglib uri="http://java.sun.com/jsp/jstl/fmt" prefix="fmt" %><%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %><%@ include file="/jsp/include/assessmentExport.jspf" %>
+<%@ page trimDirectiveWhitespaces="true" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><%@ taglib uri="http://java.sun.com/jsp/jstl/fmt" prefix="fmt" %><c:set var="exportName" value="assessments"/><%@ include file="/jsp/include/assessmentExport.jspf" %>

@@ -1,11 +1,1 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
-<html>
-<head><title>Closed Group Alerts</title></head>
-<body>
-<%@ include file="/jsp/include/header.jspf" %>
-<h1>Closed Group Alerts</h1>
-<c:set var="queryType" value="group"/>
-<c:set var="itemStatus" value="CLS"/>
-<%@ include file="/jsp/include/alertList.jspf" %>
-</body>
-</html>
+<%@ include file="/jsp/groupAlertListClosedGroupAlerts.jsp" %>

@@ -1,11 +1,1 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
-<html>
-<head><title>Closed Group Risk Assessments</title></head>
-<body>
-<%@ include file="/jsp/include/header.jspf" %>
-<h1>Closed Group Risk Assessments</h1>
-<c:set var="queryType" value="group"/>
-<c:set var="itemStatus" value="CLS"/>
-<%@ include file="/jsp/include/assessmentList.jspf" %>
-</body>
-</html>
+<%@ include file="/jsp/groupRiskAssessmentListClosedGroupRA.jsp" %>

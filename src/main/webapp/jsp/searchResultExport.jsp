@@ -1,11 +1,7 @@
-<%@ page contentType="text/csv;charset=UTF-8" trimDirectiveWhitespaces="true"
-    import="java.util.List,java.util.Map" %><%--
+<%@ page trimDirectiveWhitespaces="true" import="java.util.List,java.util.Map" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><c:set var="exportName" value="search"/><%@ include file="/jsp/include/exportHead.jspf" %><%--
   The search result as a file: a line of column labels, then a line per row, the values separated by the configured
   delimiter (the action has taken the delimiter out of the values). --%><%
     String delimiter = (String) request.getAttribute("delimiter");
-    String fileType = (String) request.getAttribute("exFileType");
-    response.setHeader("Content-Disposition", "attachment; filename=search."
-        + (fileType == null ? "csv" : fileType.toLowerCase()));
     List columns = (List) request.getAttribute("columnsList");
     List rows = (List) request.getAttribute("queryResults");
     StringBuilder line = new StringBuilder();

@@ -7,7 +7,7 @@
 <c:url var="routeAlert" value="/vxi/RouteAlert"/>
 <form method="post" action="${routeAlert}"><p>
   <input type="hidden" name="action" value="route"/><input type="hidden" name="alertIds" value="<c:out value='${theIds}'/>"/>
-  <label>Route to <%@ include file="/jsp/include/routeTo.jspf" %></label> <input type="submit" value="Route"/>
+  <label>Route to <select name="userSelection"><%@ include file="/jsp/include/routeTo.jspf" %></select></label> <input type="submit" value="Route"/>
 </p></form>
 <form method="post" action="${routeAlert}"><p>
   <input type="hidden" name="action" value="suppress"/><input type="hidden" name="alertIds" value="<c:out value='${theIds}'/>"/>

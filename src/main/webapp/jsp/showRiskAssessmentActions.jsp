@@ -4,14 +4,14 @@
 <body>
 <%@ include file="/jsp/include/header.jspf" %>
 <h1>Risk Assessment Actions</h1>
-<%-- ShowRiskAssessmentActionsAction: the chosen assessments (assessmentIds) are routed, or closed accepting or rejecting
-     the proposed risk classification (RouteAssessment) --%>
+<%-- ShowRiskAssessmentActionsAction, and ShowActionsAction for risk assessments: the chosen assessments (assessmentIds)
+     are routed, or closed accepting or rejecting the proposed risk classification (RouteAssessment) --%>
 <p>Risk assessments: <c:out value="${assessmentIds}"/></p>
 <c:url var="routeAssessmentUrl" value="/vxi/RouteAssessment"/>
 <form method="post" action="${routeAssessmentUrl}">
   <input type="hidden" name="action" value="route"/>
   <input type="hidden" name="assessmentIds" value="<c:out value='${assessmentIds}'/>"/>
-  <p><label>Route to <%@ include file="/jsp/include/routeTo.jspf" %></label> <input type="submit" value="Route"/></p>
+  <p><label>Route to <select name="userSelection"><%@ include file="/jsp/include/routeTo.jspf" %></select></label> <input type="submit" value="Route"/></p>
 </form>
 <form method="post" action="${routeAssessmentUrl}">
   <input type="hidden" name="action" value="closeAccept"/>

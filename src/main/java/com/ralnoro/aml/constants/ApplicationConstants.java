@@ -208,7 +208,6 @@ public class ApplicationConstants {
 	public static final String DB_NAME_TERADATA = "teradata";
 	public static final String DB_NAME_MYSQL = "mysql";
 	public static final String DB_NAME_SQLSERVER = "sqlserver";
-	public static final String DB_NAME_POSTGRES = "postgres";
 
 	/**
 	 * A value of 0 means the type is not set yet. Once set it holds one of the DB_TYPE_* codes.

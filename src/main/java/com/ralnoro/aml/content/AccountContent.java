@@ -1467,3 +1467,5 @@ public class AccountContent extends EntityContent {
 		this.employeeInd = employeeInd;
 	}
 }
+
+//  End of AccountContent.java

@@ -2,7 +2,6 @@ package com.ralnoro.aml.content;
 
 import java.util.Date;
 
-import java.sql.Timestamp;
 /**
  * Holds the data of one audit trail entry.
 */

@@ -61,13 +61,6 @@ public class ScenarioContent {
 		this.productTypeCode = aType;
 	}
 
-	/**
-	 * The scenario type read by the scenario query, which is its product type code.
-	 */
-	public void setType(String aType) {
-		this.productTypeCode = aType;
-	}
-
 	public String getStatus() {
 		return status;
 	}

@@ -27,7 +27,6 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
-import com.ralnoro.aml.service.util.CaseListPopulationService;
 import java.util.Properties;
 
 /**
@@ -43,12 +42,8 @@ public class AccountService extends EntityBaseService
 	//--------------------------------------------------------------------------
 
 	protected AlertListPopulationService _alertPopulationService = new AlertListPopulationService();
-	protected AuditTrailService _audit;
-	protected ApplicationFormattingService _formats;
-	protected CaseListPopulationService _casePopulationService;
 	protected FundsTrackerService _fundsTrackerService = null;
 	protected CaseService _caseService;
-	protected boolean isSAS=false;
 	
 	@Autowired
 	private AccountDao accountDao;
@@ -1083,20 +1078,8 @@ public class AccountService extends EntityBaseService
 
 	@Override
 	public void init(Properties initProperties) throws ServiceException {
-		_audit = (AuditTrailService) getApplicationServices().get("AuditTrailService");
-		_formats = (ApplicationFormattingService) getApplicationServices().get("ApplicationFormattingService");
-		_alertPopulationService = new AlertListPopulationService(_formats);
-		_casePopulationService = new CaseListPopulationService(_formats);
 		_fundsTrackerService = (FundsTrackerService) getApplicationServices().get("FundsTrackerService");
 		_caseService = (CaseService) getApplicationServices().get("CaseService");
-		// The sasaml.database.core property must be present in initProperties. isSAS is true only
-		// when it equals "SAS" in any letter case, and it is passed to the alert list population
-		// below.
-		if (initProperties.getProperty("sasaml.database.core").equalsIgnoreCase("SAS")) {
-			isSAS = true;
-		} else {
-			isSAS = false;
-		}
 	}
 
 	// **************************************************

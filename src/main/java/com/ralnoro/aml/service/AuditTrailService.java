@@ -10,8 +10,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import com.ralnoro.aml.service.util.ServiceLocator;
-import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 import org.apache.log4j.Logger;
@@ -667,14 +665,6 @@ public class AuditTrailService extends BaseService {
 
 	public void saveReport(AuditTrailContent atc) throws ServiceException {
 		save(AUDIT_TYPE.REPORT, atc);
-	}
-
-	public void saveEFile(AuditTrailContent atc) throws ServiceException {
-		save(AUDIT_TYPE.EFILE, atc);
-	}
-
-	public void saveCase(AuditTrailContent atc) throws ServiceException {
-		save(AUDIT_TYPE.CASE, atc);
 	}
 
 	public void saveCddReview(AuditTrailContent atc) throws ServiceException {

@@ -41,14 +41,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1895,19 +1893,6 @@ public abstract class BaseService {
 	}// isMaxFieldZeroSupported
 
 	/**
-	 * Whether commit is supported; false for SAS connections.
-	 * 
-	 * @param conn
-	 * @return
-	 * @throws SQLException
-	 * 
-	 */
-	protected boolean isAutoCommitSupported(Connection conn)
-			throws SQLException {
-		return "SAS".indexOf(conn.getMetaData().getDatabaseProductName()) < 0;
-	}// isAutoCommitSupported
-
-	/**
 	 * Whether absolute() is supported; false for SAS connections.
 	 * 
 	 * @param result
@@ -1991,151 +1976,6 @@ public abstract class BaseService {
 	protected boolean isDate(String formatCode) {
 		return "DAT ".indexOf(formatCode) >= 0;
 	}
-
-	protected boolean isTime(String formatCode) {
-		return "HMS TIM ".indexOf(formatCode) >= 0;
-	}
-
-	protected boolean isMonth(String formatCode) {
-		return "MYY ".indexOf(formatCode) >= 0;
-	}
-
-	protected boolean isLink(String formatCode) {
-		return "LND LNL LNS LNK LNT LCK LCT ".indexOf(formatCode) >= 0;
-	}
-	
-	
-
-	
-	
-	
-	
-	/**
-	 * return a unique id from the dbs sequence if type == 0, otherwise from the Assessment id sequence
-	 * */	
-	public long getUniqueIDFromDbSequence(int type) throws ServiceException {
-		Connection connection = null;
-		PreparedStatement getID = null;
-		PreparedStatement uStatement = null;
-		ResultSet result = null;
-		long id = 0;
-
-		connection = getConnection();
-		if (type == 0) {
-			try {
-				getID = prepareStatement(connection, getSQLProperty("sasaml.getID.sql"));
-				result = getID.executeQuery();
-				result.next();
-				id = result.getLong(1);
-				// returnConnection does not commit for database type 4,
-				// so commit here
-				if (ApplicationConstants.getKcDbType() == 4)
-					connection.commit();
-
-			} catch (SQLException sqe) {
-				throw new ServiceException("Unable to create Unique ID",sqe);
-			} finally {
-				returnResultSet(result);
-				result = null;
-				returnStatement(getID);
-				getID = null;
-				returnConnection(connection);
-				connection = null;
-			}
-
-		} else {
-			try {
-				getID = prepareStatement(connection, getSQLProperty("sasaml.getAssessmentID.sql"));
-				uStatement = prepareStatement(connection, getSQLProperty("sasaml.updateAssessmentID.sql"));
-				result = getID.executeQuery();
-				result.next();
-				id = result.getLong(1);
-
-				uStatement.executeUpdate();
-				connection.commit();
-
-			} catch (SQLException sqe) {
-				try {
-					connection.rollback();
-				} catch (SQLException e) {
-				}
-				throw new ServiceException("Unable to create Unique ID", sqe);
-			} finally {
-				returnResultSet(result);
-				result = null;
-				returnStatement(getID);
-				getID = null;
-
-				returnStatement(uStatement);
-				returnConnection(connection);
-				connection = null;
-			}
-		}
-		if (id > 0) {
-			return id;
-		} else {
-			throw new ServiceException("Unable to create Unique ID");
-		}
-	}
-
-	public long getUniqueIDFromStoredProc(int type) throws ServiceException {
-
-		Connection connection = null;
-		CallableStatement getID =null;
-		CallableStatement uStatement =null;
-		long id = 0;
-
-		ResultSet result = null;
-
-
-		connection = getConnection();
-		if (type == 0) {
-			try {
-				getID = connection.prepareCall(getSQLProperty("sasaml.getID.sql"));
-				getID.registerOutParameter(1, Types.BIGINT);
-				getID.executeQuery();
-				id = getID.getLong(1);
-
-			} catch (SQLException sqe) {
-				throw new ServiceException("Unable to create Unique ID",sqe);
-			} finally {
-				returnStatement(getID);
-				getID = null;
-				returnConnection(connection);
-				connection = null;
-			}
-		} else {
-			try {
-				getID = connection.prepareCall(getSQLProperty("sasaml.getAssessmentID.sql"));
-				uStatement = connection.prepareCall(getSQLProperty("sasaml.updateAssessmentID.sql"));
-				result = getID.executeQuery();
-				result.next();
-				id = result.getLong(1);
-
-				uStatement.executeUpdate();
-				connection.commit();
-
-			} catch (SQLException sqe) {
-				try {
-					connection.rollback();
-				} catch (SQLException e) {
-				}
-				throw new ServiceException("Unable to create Unique ID", sqe);
-			} finally {
-				returnStatement(getID);
-				getID = null;
-
-				returnStatement(uStatement);
-				returnConnection(connection);
-				connection = null;
-			}
-		}// if-else
-		if (id > 0) {
-			return id;
-		} else {
-			throw new ServiceException("Unable to create Unique ID");
-		}
-	}// getUniqueIDFromStoredProc
 
 	   
 	/**

@@ -48,7 +48,6 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.StringUtils;
 import com.ralnoro.aml.content.CustomerContent;
-import com.ralnoro.aml.service.util.CaseListPopulationService;
 import java.util.Properties;
 
 @Service
@@ -57,10 +56,8 @@ public class CustomerService extends EntityBaseService {
     private final Logger _log = Logger.getLogger(CustomerService.class);
 
     private AlertListPopulationService _alertPopulationService = new AlertListPopulationService();
-	private CaseListPopulationService _casePopulationService;
 	private ApplicationFormattingService _formats;
 	private CaseService _caseService;
-	private boolean isSAS = false;
 
     @Autowired
     CustomerJDBCDAO customerJDBCDAO;
@@ -1589,29 +1586,17 @@ public class CustomerService extends EntityBaseService {
 	}
 
 	
-	/**This method initializes the formatting, population and case services
-	 * and records whether the core database is SAS.
+	/**This method initializes the formatting, alert population and case services.
 	 * @param initProperties
 	 * @throws ServiceException
 	 */
 	@Override
 	public void init(Properties initProperties) throws ServiceException {
-		// The formatting service must be fetched before the population services are built, since
-		// both take it in their constructors.
+		// The formatting service must be fetched before the alert population service is built,
+		// since it takes it in its constructor.
 		_formats = (ApplicationFormattingService) getApplicationServices().get("ApplicationFormattingService");
 		_alertPopulationService = new AlertListPopulationService(_formats);
-		_casePopulationService = new CaseListPopulationService(_formats);
 		_caseService = (CaseService) getApplicationServices().get("CaseService");
-		 
-		
-		// A missing sasaml.database.core property throws NullPointerException here. The match
-		// ignores case, so "sas" also sets the flag.
-		if(initProperties.getProperty("sasaml.database.core").equalsIgnoreCase("SAS")){
-			isSAS = true;
-		} else {
-			isSAS = false;
-		}
-		
 	}
 
     /**

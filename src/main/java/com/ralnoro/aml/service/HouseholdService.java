@@ -25,7 +25,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 import com.ralnoro.aml.content.HouseholdContent;
-import com.ralnoro.aml.service.util.AlertListPopulationService;
 import java.util.Properties;
 
 /**
@@ -35,10 +34,7 @@ import java.util.Properties;
 public class HouseholdService extends EntityBaseService
 {
     private Logger _log = Logger.getLogger(HouseholdService.class);
-	private AlertListPopulationService _alertPopulationService;
-	private ApplicationFormattingService _formats;
 	protected CaseService _caseService;
-    private boolean isSAS = false;
 
     @Autowired
     private CustomerService customerService;
@@ -641,16 +637,7 @@ public class HouseholdService extends EntityBaseService
 	  
 	public void init(Properties initProperties) throws ServiceException
 	{
-		_formats= (ApplicationFormattingService) getApplicationServices().get("ApplicationFormattingService");
-		_alertPopulationService= new AlertListPopulationService(_formats);
 		_caseService = (CaseService) getApplicationServices().get("CaseService");
-		// Throws NullPointerException if sasaml.database.core is absent from the properties; the
-		// flag set here is only passed on when alert lists are populated.
-		if (initProperties.getProperty("sasaml.database.core").equalsIgnoreCase("SAS")) {
-			isSAS = true;
-		} else {
-			isSAS = false;
-		}
 	}
 	
 	/**
@@ -686,8 +673,7 @@ public class HouseholdService extends EntityBaseService
 		Connection connection = getConnection("COR");
 		PreparedStatement pStatement = prepareStatement(connection, getSQLProperty("sasaml.householdKey.sql", "COR"), "COR");
 		try {
-			// Here the branch checks the driver product name per connection, not the isSAS flag
-			// set in init, so the two can disagree.
+			// Here the branch checks the driver product name per connection.
 			if("SAS".equals(connection.getMetaData().getDatabaseProductName())) {
 				// A long above 2^53 loses precision as a double, so very large keys may bind to a
 				// different value.

@@ -203,13 +203,6 @@ public class RiskService extends BaseService
   }
   
   /**
-   * Returns a list of all of the Risk Classifiers for the specified Category
-   * 
-   * @param cat
-   * @return
-   * @throws ServiceException
-   */
-  /**
    * Returns the risk classifiers of the category with the given key.
    */
   public ArrayList<ClassifierContent> getRiskClassifiers(Long categoryKey) throws ServiceException
@@ -303,6 +296,13 @@ public class RiskService extends BaseService
     deleteListEntry(item);
   }
 
+  /**
+   * Returns a list of all of the Risk Classifiers for the specified Category
+   * 
+   * @param cat
+   * @return
+   * @throws ServiceException
+   */
   public ArrayList<ClassifierContent> getRiskClassifiers(ClassifierCategoryContent cat) throws ServiceException
   {
     ArrayList<ClassifierContent> cllist = new ArrayList<ClassifierContent>();

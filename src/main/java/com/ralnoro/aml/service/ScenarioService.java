@@ -745,7 +745,7 @@ public class ScenarioService extends BaseService
         sc.setScenarioID(result.getLong(1));
         sc.setName(result.getString(2));
         sc.setDescription(result.getString(3));
-        sc.setType(result.getString(4));
+        sc.setProductTypeCode(result.getString(4));
         sc.setStatus(result.getString(5));
         sc.setCreationDate(result.getDate(6));
         sc.setEndDate(result.getDate(7));

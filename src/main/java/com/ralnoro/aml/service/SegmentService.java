@@ -33,9 +33,6 @@ public class SegmentService extends BaseService {
 	@Autowired
 	private IDService idService;
 
-	/** change end date of the current version of a segment (the DAO maps it to lstUpdateDate) */
-	private static final Date CURRENT_VERSION_END_DATE = new java.util.GregorianCalendar(5999, java.util.Calendar.JANUARY, 1).getTime();
-
 	@Override
 	protected Logger getLogger() {
 		return _log;
@@ -80,7 +77,7 @@ public class SegmentService extends BaseService {
 		segment.setEntitySegmentId(idService.getUniqueID());
 		segment.setEntitySegmentKey(idService.getUniqueID());
 		segment.setCreateDate(now);
-		segment.setLstUpdateDate(CURRENT_VERSION_END_DATE);
+		segment.setLstUpdateDate(getChangeEndDate());
 		segment.setLstUpdateUser(UserUtil.getUserId());
 		segment.setChangeCurrentInd("Y");
 		if (segment.getLogicalDeleteInd() == null) {
@@ -116,7 +113,7 @@ public class SegmentService extends BaseService {
 		segment.setEntitySegmentId(current.getEntitySegmentId());
 		segment.setEntitySegmentKey(idService.getUniqueID());
 		segment.setCreateDate(now);
-		segment.setLstUpdateDate(CURRENT_VERSION_END_DATE);
+		segment.setLstUpdateDate(getChangeEndDate());
 		segment.setLstUpdateUser(UserUtil.getUserId());
 		segment.setChangeCurrentInd("Y");
 		int processedCnt = segmentDao.updateSegment(segment, oldKey);

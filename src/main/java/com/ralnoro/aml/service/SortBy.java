@@ -28,10 +28,7 @@ public class SortBy {
 
 	private String fieldName;
 
-	private DIRECTION direction = DIRECTION.ASCENDING;
-
-	public SortBy() {
-	}
+	private DIRECTION direction;
 
 	public SortBy(String fieldName, DIRECTION direction) {
 		this.fieldName = fieldName;
@@ -42,21 +39,8 @@ public class SortBy {
 		return fieldName;
 	}
 
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
 	public DIRECTION getDirection() {
 		return direction;
-	}
-
-	public void setDirection(DIRECTION direction) {
-		this.direction = direction;
-	}
-
-	@Override
-	public String toString() {
-		return fieldName + ":" + (direction == DIRECTION.DESCENDING ? "descending" : "ascending");
 	}
 
 	/**

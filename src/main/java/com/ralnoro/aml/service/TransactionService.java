@@ -326,7 +326,7 @@ public class TransactionService
     * Get an enhanced list of transaction information
     *
     * @param transactionNumber
-    * @param relationshipsToInclude currently not passed on; the default set of relationships is used
+    * @param relationshipsToInclude passed on to the overload below
     *
     * @return Transaction object
     *

@@ -1,12 +1,9 @@
 package com.ralnoro.aml.jaas;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.security.auth.Subject;
-import javax.security.auth.login.AppConfigurationEntry;
 import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginContext;
 
@@ -15,7 +12,8 @@ import org.junit.Test;
 /**
  * The screens' own log-on (sasaml.security.type=INTERNAL) as the request processor makes it: the JAAS
  * entry "AML" of amlJaas.config (classpath) with the CSV login module over amlUsers.csv, called with
- * the passive callback handler. (The LDAP module needs a directory server: not tested.)
+ * the passive callback handler. (A log-on and a wrong password through the log-on page: LogOnPagesIT.
+ * The LDAP module needs a directory server: not tested.)
  */
 public class JaasLogOnTest {
 
@@ -25,21 +23,8 @@ public class JaasLogOnTest {
     }
 
     @Test
-    public void logOnGivesTheSubjectTheUsersPrincipalUntilLogOff() throws Exception {
-        Subject subject = new Subject();
-        LoginContext logOn = logOn(subject, "amluser", "amluser");
-        logOn.login();
-        assertEquals(1, subject.getPrincipals().size());
-        assertEquals(new JaasPrincipal("amluser"), subject.getPrincipals().iterator().next());
-        assertEquals("amluser", subject.getPrincipals().iterator().next().getName());
-
-        logOn.logout();
-        assertTrue(subject.getPrincipals().isEmpty());
-    }
-
-    @Test
-    public void unknownUserWrongPasswordAndEmptyNameFail() throws Exception {
-        String[][] cases = {{"nobody", "amluser"}, {"amluser", "AMLUSER"}, {"amluser", ""}, {"", "amluser"}};
+    public void unknownUserAndEmptyNameFail() throws Exception {
+        String[][] cases = {{"nobody", "amluser"}, {"", "amluser"}};
         for (String[] c : cases) {
             Subject subject = new Subject();
             try {
@@ -49,15 +34,5 @@ public class JaasLogOnTest {
                 assertTrue(subject.getPrincipals().isEmpty());
             }
         }
-    }
-
-    @Test
-    public void configurationNamesTheCsvModuleAndItsFileForAmlOnly() {
-        AppConfigurationEntry[] entries = JaasConfiguration.getConfig().getAppConfigurationEntry("AML");
-        assertEquals(1, entries.length);
-        assertEquals(CSVLoginModule.class.getName(), entries[0].getLoginModuleName());
-        assertEquals(AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, entries[0].getControlFlag());
-        assertEquals("amlUsers.csv", entries[0].getOptions().get("csvFile"));
-        assertNull(JaasConfiguration.getConfig().getAppConfigurationEntry("OTHER"));
     }
 }

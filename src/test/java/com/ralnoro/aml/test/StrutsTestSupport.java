@@ -29,7 +29,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  * web application context, the JNDI names of the plug-in bound to its data source and to a mail
  * session, and the real action servlet with web.xml's config list. Requests go to the request
  * processor and the actions behind the licence check of the request filter; a test reads the forward
- * and the attributes the action sets (the JSP pages are not part of the build).
+ * and the attributes the action sets (the pages themselves: the container tests, WebAppTestSupport).
  */
 public abstract class StrutsTestSupport extends RestTestSupport {
 
@@ -88,19 +88,17 @@ public abstract class StrutsTestSupport extends RestTestSupport {
         return response;
     }
 
-    /** Logs USER on through the log-on form (/Auth) and returns the session. */
+    /**
+     * Logs USER on through the log-on form (/Auth) and returns the session (USER's profile row, with all privileges,
+     * is one of data.sql's).
+     */
     protected MockHttpSession logOn() throws Exception {
         MockHttpSession session = new MockHttpSession(servletContext);
-        logOn(session);
-        assertEquals("user logged on", USER, session.getAttribute("sasamlUser"));
-        return session;
-    }
-
-    /** Posts USER's log-on form in SESSION (USER's profile row, with all privileges, is one of data.sql's). */
-    protected MockHttpServletResponse logOn(MockHttpSession session) throws Exception {
         MockHttpServletRequest request = request("/Auth", session, "username", USER, "password", USER);
         request.setMethod("POST");
-        return service(request);
+        service(request);
+        assertEquals("user logged on", USER, session.getAttribute("sasamlUser"));
+        return session;
     }
 
     /** Asserts the page the request was forwarded to; tells the exception the action ended with, if any. */

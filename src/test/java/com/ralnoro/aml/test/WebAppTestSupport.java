@@ -142,6 +142,12 @@ public abstract class WebAppTestSupport {
         return option.group(1);
     }
 
+    /** Customer P<KEY> (current since 100 days) named NAME. */
+    protected void party(long key, String name) {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
+                + " KEY (party_key) VALUES (?, ?, ?, CURRENT_TIMESTAMP - 100, 'Y')", key, "P" + key, name);
+    }
+
     /** A user other than amluser (log-on name hb840001, shown as Hanna Bee), to give items to. */
     protected void anotherUser() {
         jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, administrator_ind, user_privileges_code, manager_id)"

@@ -12,10 +12,6 @@ public class Area implements java.io.Serializable {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public boolean equals(Object o) {
 		return o instanceof Area && name != null && name.equals(((Area) o).name);
 	}

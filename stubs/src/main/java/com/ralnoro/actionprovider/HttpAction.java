@@ -21,45 +21,27 @@ public class HttpAction implements java.io.Serializable {
 	public static final String DYNAMIC_ATTRIBUTES = "DYNAMICATTRS";
 	public static final String AREA_VALUE = "%areaValue";
 
-	private String actionType;
 	private SimpleTemplate urlTemplate;
-	private boolean external;
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 	private final Map<String, Descriptor> descriptors = new HashMap<String, Descriptor>();
 
-	public String getActionType() {
-		return actionType;
-	}
-
+	/** The kind of action; this stand-in builds the URL of every kind alike. */
 	public void setActionType(String actionType) {
-		this.actionType = actionType;
-	}
-
-	public SimpleTemplate getURLTemplate() {
-		return urlTemplate;
 	}
 
 	public void setURLTemplate(SimpleTemplate urlTemplate) {
 		this.urlTemplate = urlTemplate;
 	}
 
-	public boolean isExternal() {
-		return external;
-	}
-
+	/** Whether the URL leads out of the application; this stand-in builds it alike. */
 	public void setExternal(boolean external) {
-		this.external = external;
 	}
 
 	public void putValue(String name, Object value) {
 		values.put(name, value);
 		if (!descriptors.containsKey(name)) {
-			descriptors.put(name, new Descriptor(name));
+			descriptors.put(name, new Descriptor());
 		}
-	}
-
-	public Object getValue(String name) {
-		return values.get(name);
 	}
 
 	public AttributeDescriptorInterface getAttributeDescriptor(String name) {
@@ -99,24 +81,9 @@ public class HttpAction implements java.io.Serializable {
 		}
 	}
 
+	/** An attribute's descriptor; the URL of this stand-in uses none of its supplemental properties. */
 	private static class Descriptor implements AttributeDescriptorInterface, java.io.Serializable {
-		private final String name;
-		private final Map<String, Object> properties = new HashMap<String, Object>();
-
-		Descriptor(String name) {
-			this.name = name;
-		}
-
-		public String getName() {
-			return name;
-		}
-
 		public void setSupplementalProperty(String key, Object value) {
-			properties.put(key, value);
-		}
-
-		public Object getSupplementalProperty(String key) {
-			return properties.get(key);
 		}
 	}
 }

@@ -20,10 +20,6 @@ public class Pair<F, S> implements java.io.Serializable {
 		return first;
 	}
 
-	public S getSecond() {
-		return second;
-	}
-
 	public boolean equals(Object o) {
 		if (!(o instanceof Pair)) {
 			return false;

@@ -2,13 +2,9 @@
 package com.ralnoro.entities;
 
 /**
- * Describes one attribute of an action: its name and supplemental properties.
+ * Describes one attribute of an action: its supplemental properties.
  */
 public interface AttributeDescriptorInterface {
 
-	String getName();
-
 	void setSupplementalProperty(String key, Object value);
-
-	Object getSupplementalProperty(String key);
 }

@@ -7,12 +7,11 @@ import java.util.List;
 
 /**
  * A small table of cells. Rows and columns are numbered from 1; adding a row or a column at a
- * position moves the ones at and after it by one.
+ * position moves the ones at and after it by one. A column's class and format are not kept (the
+ * application's tables give no format, and their charts draw the cells as they are).
  */
 public class SimpleTable implements java.io.Serializable {
 
-	private final List<Class<?>> columnClasses = new ArrayList<Class<?>>();
-	private final List<Format> columnFormats = new ArrayList<Format>();
 	private final List<String> columnLabels = new ArrayList<String>();
 	private final List<List<Object>> rows = new ArrayList<List<Object>>();
 
@@ -20,7 +19,7 @@ public class SimpleTable implements java.io.Serializable {
 	}
 
 	public int getColumnCount() {
-		return columnClasses.size();
+		return columnLabels.size();
 	}
 
 	public int getRowCount() {
@@ -28,9 +27,7 @@ public class SimpleTable implements java.io.Serializable {
 	}
 
 	public void addColumn(int column, Class<?> columnClass, Format format) {
-		int at = Math.max(0, Math.min(column - 1, columnClasses.size()));
-		columnClasses.add(at, columnClass);
-		columnFormats.add(at, format);
+		int at = Math.max(0, Math.min(column - 1, columnLabels.size()));
 		columnLabels.add(at, null);
 		for (List<Object> row : rows) {
 			row.add(at, null);
@@ -45,18 +42,10 @@ public class SimpleTable implements java.io.Serializable {
 		return columnLabels.get(column - 1);
 	}
 
-	public Class<?> getColumnClass(int column) {
-		return columnClasses.get(column - 1);
-	}
-
-	public Format getColumnFormat(int column) {
-		return columnFormats.get(column - 1);
-	}
-
 	public void addRow(int row) {
 		int at = Math.max(0, Math.min(row - 1, rows.size()));
 		List<Object> cells = new ArrayList<Object>();
-		for (int i = 0; i < columnClasses.size(); i++) {
+		for (int i = 0; i < columnLabels.size(); i++) {
 			cells.add(null);
 		}
 		rows.add(at, cells);

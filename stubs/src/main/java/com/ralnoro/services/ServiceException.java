@@ -8,20 +8,4 @@ package com.ralnoro.services;
 public class ServiceException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public ServiceException() {
-        super();
-    }
-
-    public ServiceException(String message) {
-        super(message);
-    }
-
-    public ServiceException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public ServiceException(Throwable cause) {
-        super(cause);
-    }
 }

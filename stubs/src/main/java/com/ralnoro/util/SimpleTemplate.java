@@ -14,25 +14,13 @@ public class SimpleTemplate implements java.io.Serializable {
 		this.template = template;
 	}
 
-	public String getTemplate() {
-		return template;
-	}
-
 	/**
-	 * Replaces each %NAME marker whose name is a key of the map by the value, longest names
-	 * first, so that one name that starts another does not cut it.
+	 * Replaces each %NAME marker whose name is a key of the map by the value.
 	 */
 	public String format(Map<String, String> values) {
 		String result = template;
-		java.util.List<String> names = new java.util.ArrayList<String>(values.keySet());
-		java.util.Collections.sort(names, new java.util.Comparator<String>() {
-			public int compare(String a, String b) {
-				return b.length() - a.length();
-			}
-		});
-		for (String name : names) {
-			String value = values.get(name);
-			result = result.replace("%" + name, value == null ? "" : value);
+		for (Map.Entry<String, String> value : values.entrySet()) {
+			result = result.replace("%" + value.getKey(), value.getValue() == null ? "" : value.getValue());
 		}
 		return result;
 	}

@@ -409,28 +409,6 @@ public class AlertListPopulationService
 		}
 	}
 	
-	/**
-	 * This returns 0 both when the column is absent and when its value is SQL NULL, so callers
-	 * cannot tell the two apart.
-	 */
-	static int getIntFromResult(ResultSet result, String columnName)
-			throws SQLException {
-		int iIndex = indexOfColumnInResult(result, columnName);
-		if (iIndex > 0) {
-			return result.getInt(iIndex);
-		}
-		return 0;
-	}
-
-	static long getLongFromResult(ResultSet result, String columnName)
-			throws SQLException {
-		int iIndex = indexOfColumnInResult(result, columnName);
-		if (iIndex > 0) {
-			return result.getLong(iIndex);
-		}
-		return 0;
-	}
-
 	static String getStringFromResult(ResultSet result, String columnName)
 			throws SQLException {
 		int iIndex = indexOfColumnInResult(result, columnName);

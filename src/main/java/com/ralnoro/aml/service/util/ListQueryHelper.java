@@ -25,7 +25,6 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-import com.ralnoro.aml.service.ConfigurationService;
 import com.ralnoro.aml.service.SortBy;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -808,9 +807,7 @@ public class ListQueryHelper
 
 	/* Members of the REST-era version of this class (the services that Spring creates). */
 
-	
-	@Autowired
-	private ConfigurationService configService;
+
 	/**
 	 * Takes in List<SortBy> and returns a String of the column names for a SQL ORDER_BY clause corresponding to 
 	 * the java bean properties.  The property-to-column name mapping is obtained from the ibatis result mapping.

@@ -67,7 +67,7 @@ public class AccountDao extends BaseJDBCTemplateDAO {
         account.setAlternativeName(this.getTrimmedString("alternate_name"));
         account.setStateCode(this.getTrimmedString("mailing_state_code"));
         account.setCountryCode(this.getTrimmedString("mailing_country_code"));
-        // account_key is read with getLong rather than a nullable getter, unlike the balance and
+        // account_key is read with getLong rather than a nullable getter, like the balance and
         // count columns.
         account.setKey(this.getLong("account_key"));
         account.setPrimaryIndustrySicDesc(this.getTrimmedString("industry_desc"));

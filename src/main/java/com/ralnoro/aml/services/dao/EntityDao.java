@@ -632,11 +632,6 @@ public class EntityDao extends BaseJDBCTemplateDAO {
     }
     
     /**
-     * The level code, number, user id and current timestamp each appear twice. The trailing level
-     * code and number pair follows the insert values, and the whole order must match the caller's
-     * statement.
-     */
-    /**
      * As the method below, with the entity number standing as the entity name.
      */
     public int insertLockAlertedEntity(String sql, String userId, Date lockTimestamp, Date currentTimestamp,
@@ -645,6 +640,11 @@ public class EntityDao extends BaseJDBCTemplateDAO {
                 entityNumber);
     }
 
+    /**
+     * The level code, number, user id and current timestamp each appear twice. The trailing level
+     * code and number pair follows the insert values, and the whole order must match the caller's
+     * statement.
+     */
     public int insertLockAlertedEntity(String sql, String userId, Date lockTimestamp, Date currentTimestamp,
             String entityNumber, String entityLevelCode, String entityName) {
         Object[] args = new Object[] { entityLevelCode, entityNumber, entityName, currentTimestamp, userId, lockTimestamp,

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.ralnoro.aml.content.ScenarioContent;
 /**
  * Plain holder for one alert plus the entities it relates to. The setters do no checking beyond
  * what is noted on the individual methods.
@@ -606,7 +605,4 @@ public class Alert {
     public void setSegmentId(String segmentId) {
         this.segmentId = segmentId;
     }
-
-	/* Members of the REST-era version of this class (the services that Spring creates). */
-
 }

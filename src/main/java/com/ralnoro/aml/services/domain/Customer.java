@@ -1819,15 +1819,4 @@ public class Customer {
 		this.segmentName = segmentName;
 	}
 
-	/** Key drawn for a customer before it is stored. */
-	private long cachedKey;
-
-	public long getCachedKey() {
-		return cachedKey;
-	}
-
-	public void setCachedKey(long cachedKey) {
-		this.cachedKey = cachedKey;
-	}
-
 }

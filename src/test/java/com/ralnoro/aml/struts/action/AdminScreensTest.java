@@ -12,7 +12,10 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** Administration screens: cache refresh, the users' capabilities and privileges reports, the list manager. */
+/**
+ * Administration screens: the export of the users' privileges report, and the columns the list manager offers. (The
+ * other administration tabs: AdminPagesIT.)
+ */
 public class AdminScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;

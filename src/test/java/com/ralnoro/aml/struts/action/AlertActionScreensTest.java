@@ -1,7 +1,6 @@
 package com.ralnoro.aml.struts.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -16,21 +15,15 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The actions on alerts: closing (with the version check), suppressing, a reminder, checking one out and in, and a
- * check-out refused. (Routing, closing, activating, checking several out and in, the SARs tab and the exports:
- * AlertPagesIT.)
+ * The actions on alerts: closing (with the version check), suppressing, a reminder, and a check-out refused. (Routing,
+ * closing, activating, checking out and in, the SARs tab and the exports: AlertPagesIT.)
  */
 public class AlertActionScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
 
     @Before
-    public void alertOfTheUser() throws Exception {
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
-                + " primary_entity_key, primary_entity_number, primary_entity_name, scenario_name, money_laundering_risk_score,"
-                + " actual_values_text, alert_category_cd, create_date, run_date, owner_user_long_id, logical_delete_ind, version_number)"
-                + " KEY (alert_id) VALUES (913101, 'ACT', 'Wires abroad', 'PTY', 913101, 'P913101', 'Ann Lee', 'Wire burst', 70,"
-                + " 'Wires 12 > 10', 'AML', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1)", USER);
+    public void logOnTheUser() throws Exception {
         session = logOn();
     }
 
@@ -73,22 +66,6 @@ public class AlertActionScreensTest extends StrutsTestSupport {
 
         assertForward("/jsp/routeAlert.jsp", request, response);
         assertEquals(USER, jdbc.queryForObject("SELECT user_long_id FROM fsk_alert_reminder WHERE alert_id = 950013", String.class));
-    }
-
-    @Test
-    public void alertOfTheGroupQueueIsCheckedOutAndInAgain() throws Exception {
-        groupQueueAlert(950001);
-        MockHttpServletRequest request = request("/CheckOutAlert", session, "alertId", "950001");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/checkOutAlert.jsp", request, response);
-        assertEquals(USER, owner(950001));
-        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on checking in
-        request = request("/CheckInAlert", session, "alertId", "950001");
-        response = service(request);
-
-        assertForward("/jsp/checkInAlert.jsp", request, response);
-        assertNull(owner(950001));
     }
 
     @Test

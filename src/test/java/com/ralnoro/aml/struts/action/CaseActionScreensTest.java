@@ -10,7 +10,10 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The case actions: the first suspect, an alert closed into the case and taken out again. (The reason: AlertPagesIT.) */
+/**
+ * The case actions: the first suspect. (Alerts added to a case: CasePagesIT; an alert taken out of its case and the
+ * reason: AlertPagesIT.)
+ */
 public class CaseActionScreensTest extends StrutsTestSupport {
 
     private MockHttpSession session;
@@ -36,31 +39,5 @@ public class CaseActionScreensTest extends StrutsTestSupport {
                 + " AND entity_number = 'P913201'", String.class));
         service(request("/AddSuspect", session, "caseId", "913201", "suspectNumber", "P913201")); // already a suspect
         assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_entity WHERE case_id = 913201 AND logical_delete_id = 'N'"));
-    }
-
-    @Test
-    public void alertAddedToTheCaseIsClosedIntoItAndActiveAgainWhenRemoved() throws Exception {
-        jdbc.update("DELETE FROM fsk_case_alert WHERE alert_id = 950021");
-        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_key,"
-                + " primary_entity_number, primary_entity_name, actual_values_text, create_date, run_date, owner_user_long_id,"
-                + " logical_delete_ind, version_number, close_date) KEY (alert_id) VALUES (950021, 'ACT', 'PTY', 913201, 'P913201',"
-                + " 'Sam Suspect', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1, NULL)", USER);
-        service(request("/AlertListUser", session)); // the versions of the user's alerts, checked on closing into the case
-        MockHttpServletRequest request = request("/AddAlertsToCase", session, "caseid", "913201", "alertIds", "950021",
-                "otherSuspectIds", "913201", "otherSuspectNames", "Sam Suspect", "otherSuspectNumbers", "P913201");
-        MockHttpServletResponse response = service(request);
-
-        assertForward("/jsp/addAlertsToCase.jsp", request, response);
-        assertEquals("CLC", alertStatus(950021));
-        request = request("/RemoveAlert", session, "caseId", "913201", "removeAlertId", "950021");
-        response = service(request);
-
-        assertForward("/jsp/removeAlert.jsp", request, response);
-        assertEquals("ACT", alertStatus(950021));
-        assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_alert WHERE alert_id = 950021"));
-    }
-
-    private String alertStatus(long alertId) {
-        return jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = ?", String.class, alertId);
     }
 }

@@ -104,8 +104,7 @@ public class AdminPagesIT extends WebAppTestSupport {
 
     @Test
     public void listsKeepTheirCategoriesAndEntriesAndRefuseEntriesThatAreNoParty() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (960505, 'P960505', 'Lou Listed', CURRENT_TIMESTAMP - 100, 'Y')");
+        party(960505, "Lou Listed");
         assertPage(post("/vxi/ListManager", "mode", "addCategory", "categoryname", "Watch960505", "categorydescription", "Watched"),
                 "<h2>Watch960505</h2>");
         long category = jdbc.queryForLong("SELECT MAX(list_category_id) FROM fsk_list_category WHERE list_category_name = 'Watch960505'");

@@ -62,11 +62,13 @@ public class AlertPagesIT extends WebAppTestSupport {
     }
 
     @Test
-    public void checkedOutAlertMovesToTheUsersList() throws Exception {
+    public void checkedOutAlertMovesToTheUsersListAndIsCheckedInAgain() throws Exception {
         logOn();
         get("/vxi/GroupAlertList?alertStatus=ACT");
         assertPage(get("/vxi/CheckOutAlert?alertId=970002"), "Alert 970002 is yours now", "/vxi/AlertListUser");
         assertPage(get("/vxi/AlertListUser"), "Queued Party");
+        assertPage(get("/vxi/CheckInAlert?alertId=970002"), "Alert 970002 was checked in.");
+        assertEquals(null, jdbc.queryForObject("SELECT owner_user_long_id FROM fsk_alert WHERE alert_id = 970002", String.class));
     }
 
     @Test
@@ -100,8 +102,7 @@ public class AlertPagesIT extends WebAppTestSupport {
 
     @Test
     public void manualAlertIsCreatedFromTheForm() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (970801, 'P970801', 'Manual Party', CURRENT_TIMESTAMP - 100, 'Y')");
+        party(970801, "Manual Party");
         logOn();
         assertPage(get("/vxi/CreateAlert"), "name=\"entityNaturalKey\"", "name=\"alertMoneyLaunderingRisk\"", "/vxi/CreateAlert");
         String today = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(new Date());
@@ -264,6 +265,7 @@ public class AlertPagesIT extends WebAppTestSupport {
         assertPage(get("/vxi/RemoveAlert?caseId=970601&removeAlertId=970007"), "Alert 970007 is no longer part of case 970601",
                 "/vxi/EntityDetail?caseId=970601");
         assertEquals("ACT", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 970007", String.class));
+        assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_alert WHERE alert_id = 970007"));
     }
 
     @Test
@@ -325,8 +327,7 @@ public class AlertPagesIT extends WebAppTestSupport {
 
     /** Alert 970008 of the user on party P970008, whose transaction T970801 triggered it. */
     private void alertOnAPartyWithATransaction() {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (970008, 'P970008', 'Tom Ledger', CURRENT_TIMESTAMP - 100, 'Y')");
+        party(970008, "Tom Ledger");
         alert(970008, "ACT", "Tom Ledger", "amluser", null);
         jdbc.update("UPDATE fsk_alert SET alerted_entity_level_code = 'PTY', alerted_entity_key = 970008,"
                 + " alerted_entity_number = 'P970008', alerted_entity_name = 'Tom Ledger' WHERE alert_id = 970008");

@@ -40,11 +40,6 @@ public class CasePagesIT extends WebAppTestSupport {
                 + " 'Carl Casey', 'Rapid movement', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'amluser', 'N', 1)", id);
     }
 
-    private void party(long key, String name) {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (?, ?, ?, CURRENT_TIMESTAMP - 100, 'Y')", key, "P" + key, name);
-    }
-
     private void caseOf(long id, String status, String owner, String queue, String reason, long partyKey, String partyName) {
         jdbc.update("MERGE INTO fsk_case (case_id, case_type_code, case_status_code, case_description, owner_user_long_id, queue_code,"
                 + " create_date, create_user_id, case_close_date, opened_ind, modified_ind, version_number, logical_delete_ind)"
@@ -205,6 +200,7 @@ public class CasePagesIT extends WebAppTestSupport {
                 "otherSuspectNames", "Carl Casey", "otherSuspectNumbers", "P980101"), "were added to case 980101",
                 "/vxi/EntityDetail?caseId=980101");
         assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_alert WHERE case_id = 980101 AND alert_id = 980106"));
+        assertEquals("CLC", jdbc.queryForObject("SELECT alert_status_code FROM fsk_alert WHERE alert_id = 980106", String.class));
     }
 
     @Test

@@ -26,8 +26,7 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
 
     @Before
     public void partyAndAlertOfTheUser() throws Exception {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (947001, ?, 'Carla Comment', CURRENT_TIMESTAMP - 100, 'Y')", PARTY);
+        party(947001, "Carla Comment");
         jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_key,"
                 + " primary_entity_number, primary_entity_name, money_laundering_risk_score, create_date, run_date,"
                 + " owner_user_long_id, version_number, logical_delete_ind) KEY (alert_id) VALUES (947001, 'ACT', 'PTY', 947001, ?,"

@@ -38,11 +38,10 @@ public class ListPagesIT extends WebAppTestSupport {
 
     @Test
     public void actionDialogOffersTheOwnersAndReasonsForTheChosenAlerts() throws Exception {
-        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, administrator_ind, user_privileges_code, manager_id)"
-                + " KEY (user_id) VALUES (960201, 'route960201', 'Rita Router', 'N', 2, -1)");
+        anotherUser();
 
         assertPage(get("/vxi/ShowActions?alertIds=960201&alertIds=960202"), "Actions on alerts 960201,960202",
-                "action=\"/vxi/RouteAlert\"", "name=\"alertIds\" value=\"960201,960202\"", "<option value=\"Uroute960201\">Rita Router</option>",
+                "action=\"/vxi/RouteAlert\"", "name=\"alertIds\" value=\"960201,960202\"", "<option value=\"Uhb840001\">Hanna Bee</option>",
                 "<option value=\"False positive\">False positive</option>");
     }
 

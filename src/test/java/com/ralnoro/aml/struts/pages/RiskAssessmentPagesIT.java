@@ -28,11 +28,6 @@ public class RiskAssessmentPagesIT extends WebAppTestSupport {
         jdbc.update("MERGE INTO fsk_group_user (group_id, user_id) KEY (group_id, user_id) VALUES (980203, 1)");
     }
 
-    private void party(long key, String name) {
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind)"
-                + " KEY (party_key) VALUES (?, ?, ?, CURRENT_TIMESTAMP - 100, 'Y')", key, "P" + key, name);
-    }
-
     private void assessment(long id, String status, String owner, String queue, long partyKey, String partyName) {
         jdbc.update("MERGE INTO fsk_risk_assessment (risk_assessment_id, proposed_risk_classification, current_risk_classification,"
                 + " party_number, party_key, party_name, risk_assessment_date, risk_assessment_status_code, owner_user_long_id, queue_code,"

@@ -8,10 +8,6 @@ public class FDFException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public FDFException(String message) {
-		super(message);
-	}
-
 	public FDFException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -9,10 +9,4 @@ public interface CacheListener<K, V> {
 	void afterCreate(EntryEvent<K, V> event);
 
 	void afterUpdate(EntryEvent<K, V> event);
-
-	void afterInvalidate(EntryEvent<K, V> event);
-
-	void afterDestroy(EntryEvent<K, V> event);
-
-	void close();
 }

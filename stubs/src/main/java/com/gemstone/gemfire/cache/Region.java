@@ -7,8 +7,4 @@ package com.gemstone.gemfire.cache;
 public interface Region<K, V> {
 
 	String getName();
-
-	V get(Object key);
-
-	V put(K key, V value);
 }

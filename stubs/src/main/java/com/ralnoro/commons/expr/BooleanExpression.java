@@ -16,10 +16,6 @@ public class BooleanExpression extends Expression {
         return new BooleanExpression(true);
     }
 
-    public static BooleanExpression FALSE() {
-        return new BooleanExpression(false);
-    }
-
     public Boolean getValue() {
         return value;
     }

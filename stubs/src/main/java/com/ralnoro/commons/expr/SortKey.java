@@ -13,21 +13,12 @@ public class SortKey {
         this.keyName = keyName;
     }
 
-    public SortKey(String keyName, boolean descending) {
-        this.keyName = keyName;
-        this.descending = descending;
-    }
-
     public String getKeyName() {
         return keyName;
     }
 
     public boolean isDescending() {
         return descending;
-    }
-
-    public boolean isAscending() {
-        return !descending;
     }
 
     /** Makes this key descending; returns this key. */

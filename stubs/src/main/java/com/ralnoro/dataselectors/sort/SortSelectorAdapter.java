@@ -7,7 +7,6 @@ package com.ralnoro.dataselectors.sort;
 public class SortSelectorAdapter implements SortSelectorInterface, java.io.Serializable {
 
 	private Object[] allItems;
-	private Object[] availableItems;
 	private Object[] sortedItems;
 	private int[] sortedDirections;
 
@@ -19,12 +18,8 @@ public class SortSelectorAdapter implements SortSelectorInterface, java.io.Seria
 		this.allItems = items;
 	}
 
-	public Object[] getAvailableItems() {
-		return availableItems;
-	}
-
+	/** The items not yet chosen (the sort dialog of this stand-in offers all items for each key). */
 	public void setAvailableItems(Object[] items) {
-		this.availableItems = items;
 	}
 
 	public Object[] getSortedItems() {

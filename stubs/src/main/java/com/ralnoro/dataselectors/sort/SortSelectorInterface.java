@@ -14,8 +14,6 @@ public interface SortSelectorInterface {
 
 	void setAllItems(Object[] items);
 
-	Object[] getAvailableItems();
-
 	void setAvailableItems(Object[] items);
 
 	Object[] getSortedItems();

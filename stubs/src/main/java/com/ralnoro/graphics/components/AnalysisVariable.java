@@ -6,18 +6,12 @@ package com.ralnoro.graphics.components;
  */
 public class AnalysisVariable extends Variable {
 
-	private int statistic;
-
 	public AnalysisVariable(String name) {
 		super(name);
 	}
 
+	/** With the statistic that summarises it; the plain chart stand-in shows the values as they are. */
 	public AnalysisVariable(String name, int statistic) {
 		super(name);
-		this.statistic = statistic;
-	}
-
-	public int getStatistic() {
-		return statistic;
 	}
 }

@@ -4,17 +4,11 @@ package com.ralnoro.graphics.components;
 import java.awt.Color;
 
 /**
- * How the cells of a panel axis are drawn: their background colours, used in turn.
+ * How the cells of a panel axis are drawn: their background colours, used in turn (the plain chart
+ * stand-in draws no panels).
  */
 public class CellStyle implements java.io.Serializable {
 
-	private Color[] backgroundColors;
-
-	public Color[] getBackgroundColors() {
-		return backgroundColors;
-	}
-
 	public void setBackgroundColors(Color[] backgroundColors) {
-		this.backgroundColors = backgroundColors;
 	}
 }

@@ -2,22 +2,16 @@
 package com.ralnoro.graphics.components;
 
 /**
- * A variable whose values group the rows (categories, subgroups, panels), with a sort order.
+ * A variable whose values group the rows (categories, subgroups, panels).
  */
 public class ClassificationVariable extends Variable {
-
-	private int sortOrder;
 
 	public ClassificationVariable(String name) {
 		super(name);
 	}
 
+	/** With a sort order; the plain chart stand-in keeps the rows in the table's order. */
 	public ClassificationVariable(String name, int sortOrder) {
 		super(name);
-		this.sortOrder = sortOrder;
-	}
-
-	public int getSortOrder() {
-		return sortOrder;
 	}
 }

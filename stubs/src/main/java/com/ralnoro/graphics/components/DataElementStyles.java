@@ -2,21 +2,14 @@
 package com.ralnoro.graphics.components;
 
 /**
- * The styles given in turn to the series of a chart.
+ * The styles given in turn to the series of a chart (the plain chart stand-in draws no lines).
  */
 public class DataElementStyles implements java.io.Serializable {
 
-	private LineStyle[] lineStyles = new LineStyle[0];
 	private MarkerStyle[] markerStyles = new MarkerStyle[] { new MarkerStyle(), new MarkerStyle(),
 			new MarkerStyle(), new MarkerStyle(), new MarkerStyle(), new MarkerStyle(), new MarkerStyle() };
-	private FillStyle[] fillStyles = new FillStyle[0];
-
-	public LineStyle[] getLineStyles() {
-		return lineStyles;
-	}
 
 	public void setLineStyles(LineStyle[] lineStyles) {
-		this.lineStyles = lineStyles;
 	}
 
 	public MarkerStyle[] getMarkerStyles() {
@@ -25,13 +18,5 @@ public class DataElementStyles implements java.io.Serializable {
 
 	public void setMarkerStyles(MarkerStyle[] markerStyles) {
 		this.markerStyles = markerStyles;
-	}
-
-	public FillStyle[] getFillStyles() {
-		return fillStyles;
-	}
-
-	public void setFillStyles(FillStyle[] fillStyles) {
-		this.fillStyles = fillStyles;
 	}
 }

@@ -2,7 +2,8 @@
 package com.ralnoro.graphics.components;
 
 /**
- * The look of a chart: its axes, legend, series styles and drawing options.
+ * The look of a chart: its axes, legend, series styles and drawing options. The plain chart
+ * stand-in (Graph) writes the data as a table and keeps none of the drawing options.
  */
 public class GraphModel implements java.io.Serializable {
 
@@ -14,12 +15,6 @@ public class GraphModel implements java.io.Serializable {
 	private final LegendModel colorLegendModel = new LegendModel();
 	private final DataElementStyles dataElementStyles = new DataElementStyles();
 	private final TextStyle responseLabelTextStyle = new TextStyle();
-	private int skin;
-	private int uniformPolicy;
-	private boolean fillAreaEnabled;
-	private boolean skipMissing;
-	private boolean missingResponseEnabled;
-	private boolean markerEnabled;
 
 	public AxisModel getResponseAxisModel() {
 		return responseAxisModel;
@@ -53,51 +48,21 @@ public class GraphModel implements java.io.Serializable {
 		return responseLabelTextStyle;
 	}
 
-	public int getSkin() {
-		return skin;
-	}
-
 	public void setSkin(int skin) {
-		this.skin = skin;
-	}
-
-	public int getUniformPolicy() {
-		return uniformPolicy;
 	}
 
 	public void setUniformPolicy(int uniformPolicy) {
-		this.uniformPolicy = uniformPolicy;
-	}
-
-	public boolean isFillAreaEnabled() {
-		return fillAreaEnabled;
 	}
 
 	public void setFillAreaEnabled(boolean fillAreaEnabled) {
-		this.fillAreaEnabled = fillAreaEnabled;
-	}
-
-	public boolean isSkipMissing() {
-		return skipMissing;
 	}
 
 	public void setSkipMissing(boolean skipMissing) {
-		this.skipMissing = skipMissing;
-	}
-
-	public boolean isMissingResponseEnabled() {
-		return missingResponseEnabled;
 	}
 
 	public void setMissingResponseEnabled(boolean missingResponseEnabled) {
-		this.missingResponseEnabled = missingResponseEnabled;
-	}
-
-	public boolean isMarkerEnabled() {
-		return markerEnabled;
 	}
 
 	public void setMarkerEnabled(boolean markerEnabled) {
-		this.markerEnabled = markerEnabled;
 	}
 }

@@ -2,19 +2,14 @@
 package com.ralnoro.graphics.components;
 
 /**
- * A named look for a chart (by style number), with its background fill.
+ * A named look for a chart (by style number), with its background fill (the plain chart stand-in
+ * draws no style).
  */
 public class GraphStyle implements java.io.Serializable {
 
-	private final int style;
 	private final FillStyle backgroundFillStyle = new FillStyle();
 
 	public GraphStyle(int style) {
-		this.style = style;
-	}
-
-	public int getStyle() {
-		return style;
 	}
 
 	public FillStyle getBackgroundFillStyle() {

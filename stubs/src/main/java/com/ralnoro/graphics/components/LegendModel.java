@@ -2,20 +2,14 @@
 package com.ralnoro.graphics.components;
 
 /**
- * The legend of a chart.
+ * The legend of a chart (the plain chart stand-in draws none).
  */
 public class LegendModel implements java.io.Serializable {
 
-	private boolean visible = true;
 	private final TextStyle labelTextStyle = new TextStyle();
 	private final TextStyle valueTextStyle = new TextStyle();
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 
 	public TextStyle getLabelTextStyle() {

@@ -6,21 +6,15 @@ import com.ralnoro.measures.BaseLength;
 import java.awt.Color;
 
 /**
- * How a line is drawn: colour, thickness and line type.
+ * How a line is drawn: colour, thickness and line type (the plain chart stand-in keeps the colour
+ * only).
  */
 public class LineStyle implements java.io.Serializable {
 
 	private Color color;
-	private BaseLength thickness;
-	private int lineType;
-
-	public LineStyle() {
-	}
 
 	public LineStyle(Color color, BaseLength thickness, int lineType) {
 		this.color = color;
-		this.thickness = thickness;
-		this.lineType = lineType;
 	}
 
 	public Color getColor() {
@@ -29,21 +23,5 @@ public class LineStyle implements java.io.Serializable {
 
 	public void setColor(Color color) {
 		this.color = color;
-	}
-
-	public BaseLength getThickness() {
-		return thickness;
-	}
-
-	public void setThickness(BaseLength thickness) {
-		this.thickness = thickness;
-	}
-
-	public int getLineType() {
-		return lineType;
-	}
-
-	public void setLineType(int lineType) {
-		this.lineType = lineType;
 	}
 }

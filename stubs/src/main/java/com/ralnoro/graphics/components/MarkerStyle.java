@@ -5,43 +5,22 @@ import java.awt.Color;
 
 /**
  * How the data points of a line are marked: symbol (a negative symbol draws none), colour and
- * interpolation.
+ * interpolation (the plain chart stand-in draws no points).
  */
 public class MarkerStyle implements java.io.Serializable {
-
-	private int symbol;
-	private Color color;
-	private int interpolation;
 
 	public MarkerStyle() {
 	}
 
 	public MarkerStyle(int symbol, Color color) {
-		this.symbol = symbol;
-		this.color = color;
-	}
-
-	public int getSymbol() {
-		return symbol;
 	}
 
 	public void setSymbol(int symbol) {
-		this.symbol = symbol;
-	}
-
-	public Color getColor() {
-		return color;
 	}
 
 	public void setColor(Color color) {
-		this.color = color;
-	}
-
-	public int getInterpolation() {
-		return interpolation;
 	}
 
 	public void setInterpolation(int interpolation) {
-		this.interpolation = interpolation;
 	}
 }

@@ -2,17 +2,10 @@
 package com.ralnoro.graphics.components;
 
 /**
- * Whether text is drawn with a shadow.
+ * Whether text is drawn with a shadow (the plain chart stand-in draws none).
  */
 public class ShadowStyle implements java.io.Serializable {
 
-	private boolean visible = true;
-
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 }

@@ -10,19 +10,11 @@ import java.awt.Color;
  */
 public class StrokeLineStyle extends LineStyle {
 
-	private int stroke;
-
 	public StrokeLineStyle(int stroke, Color color, BaseLength thickness) {
 		super(color, thickness, 0);
-		this.stroke = stroke;
 	}
 
 	public StrokeLineStyle(int stroke, Color color, BaseLength thickness, int lineType) {
 		super(color, thickness, lineType);
-		this.stroke = stroke;
-	}
-
-	public int getStroke() {
-		return stroke;
 	}
 }

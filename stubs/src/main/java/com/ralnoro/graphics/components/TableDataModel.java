@@ -8,13 +8,11 @@ import javax.swing.table.TableModel;
  */
 public class TableDataModel implements java.io.Serializable {
 
-	private TableModel model;
+	private final TableModel model;
 	private ClassificationVariable categoryVariable;
 	private Object responseVariable;
 	private ClassificationVariable subgroupVariable;
 	private ClassificationVariable columnVariable;
-	private ClassificationVariable rowVariable;
-	private Variable[] dataTipVariable;
 
 	public TableDataModel(TableModel model) {
 		this.model = model;
@@ -24,21 +22,8 @@ public class TableDataModel implements java.io.Serializable {
 		return model;
 	}
 
-	public void setModel(TableModel model) {
-		this.model = model;
-	}
-
-	public ClassificationVariable getCategoryVariable() {
-		return categoryVariable;
-	}
-
 	public void setCategoryVariable(ClassificationVariable categoryVariable) {
 		this.categoryVariable = categoryVariable;
-	}
-
-	/** The response variable: an AnalysisVariable or an AnalysisVariableList. */
-	public Object getResponseVariable() {
-		return responseVariable;
 	}
 
 	public void setResponseVariable(AnalysisVariable responseVariable) {
@@ -49,39 +34,19 @@ public class TableDataModel implements java.io.Serializable {
 		this.responseVariable = responseVariable;
 	}
 
-	public ClassificationVariable getSubgroupVariable() {
-		return subgroupVariable;
-	}
-
 	public void setSubgroupVariable(ClassificationVariable subgroupVariable) {
 		this.subgroupVariable = subgroupVariable;
-	}
-
-	public ClassificationVariable getColumnVariable() {
-		return columnVariable;
 	}
 
 	public void setColumnVariable(ClassificationVariable columnVariable) {
 		this.columnVariable = columnVariable;
 	}
 
-	public ClassificationVariable getRowVariable() {
-		return rowVariable;
-	}
-
-	public void setRowVariable(ClassificationVariable rowVariable) {
-		this.rowVariable = rowVariable;
-	}
-
-	public Variable[] getDataTipVariable() {
-		return dataTipVariable;
-	}
-
+	/** The variables shown as data tips (the plain chart stand-in shows none). */
 	public void setDataTipVariable(Variable[] dataTipVariable) {
-		this.dataTipVariable = dataTipVariable;
 	}
 
-	/** The names of the columns drawn, in the order category, responses, subgroup, column, row. */
+	/** The names of the columns drawn, in the order category, responses, subgroup, column. */
 	public java.util.List<String> getVariableNames() {
 		java.util.List<String> names = new java.util.ArrayList<String>();
 		add(names, categoryVariable);
@@ -94,7 +59,6 @@ public class TableDataModel implements java.io.Serializable {
 		}
 		add(names, subgroupVariable);
 		add(names, columnVariable);
-		add(names, rowVariable);
 		return names;
 	}
 

@@ -15,8 +15,4 @@ public class Variable implements java.io.Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -28,7 +28,6 @@ public class ConstComponent {
 	private final Map<Integer, TableModel> dataSources = new HashMap<Integer, TableModel>();
 	private final Map<Integer, Map<String, String>> roles = new HashMap<Integer, Map<String, String>>();
 	private boolean directionArrow;
-	private String datasetType;
 	private String nodeShape = "Circle";
 	private Color nodeColor = Color.white;
 	private Color backColor = Color.white;
@@ -38,12 +37,8 @@ public class ConstComponent {
 		this.directionArrow = show;
 	}
 
+	/** The kind of data set (this stand-in draws every kind alike). */
 	public void setDatasetType(String datasetType) {
-		this.datasetType = datasetType;
-	}
-
-	public String getDatasetType() {
-		return datasetType;
 	}
 
 	public void setDataSource(int index, TableModel model) {

@@ -1,8 +1,6 @@
 /* Stand-in for the platform's metadata search filter (not served by any registry). */
 package com.ralnoro.services.information;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,7 +12,6 @@ public class Filter {
     private String type;
     private String name;
     private FilterComponent filterComponent;
-    private final List<String> protocols = new ArrayList<String>();
 
     public Filter() {
     }
@@ -24,36 +21,20 @@ public class Filter {
         this.filterComponent = new FilterComponent(attribute, comparison, value);
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public FilterComponent getFilterComponent() {
-        return filterComponent;
-    }
-
     public void setFilterComponent(FilterComponent filterComponent) {
         this.filterComponent = filterComponent;
     }
 
+    /** A protocol of the repositories to search (the metadata server of this stand-in has one). */
     public void addProtocol(String protocol) {
-        protocols.add(protocol);
-    }
-
-    public List<String> getProtocols() {
-        return protocols;
     }
 
     /**

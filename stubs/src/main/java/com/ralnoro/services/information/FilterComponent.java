@@ -30,29 +30,10 @@ public class FilterComponent {
     private int aggregation = AND;
     private final List<FilterComponent> components = new ArrayList<FilterComponent>();
 
-    public FilterComponent() {
-    }
-
     public FilterComponent(String attribute, int comparison, String value) {
         this.attribute = attribute;
         this.comparison = comparison;
         this.value = value;
-    }
-
-    public String getAttribute() {
-        return attribute;
-    }
-
-    public int getComparison() {
-        return comparison;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public int getAggregation() {
-        return aggregation;
     }
 
     public void setAggregation(int aggregation) {
@@ -61,10 +42,6 @@ public class FilterComponent {
 
     public void addComponent(FilterComponent component) {
         components.add(component);
-    }
-
-    public List<FilterComponent> getComponents() {
-        return components;
     }
 
     /**

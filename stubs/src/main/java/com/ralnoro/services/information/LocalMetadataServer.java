@@ -30,10 +30,6 @@ public class LocalMetadataServer implements ServerInterface {
 		this.objects.addAll(objects);
 	}
 
-	public void addObject(MetadataInterface object) {
-		objects.add(object);
-	}
-
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List search(Filter filter) throws ServiceException, RemoteException {
 		List found = new ArrayList();

@@ -18,7 +18,7 @@ public class LocalSoftwareComponent implements SoftwareComponentInterface {
 
 	private Map<String, String> publicConfigurableProperties = new HashMap<String, String>();
 
-	private Map<String, String> privateConfigurableProperties = new HashMap<String, String>();
+	private final Map<String, String> privateConfigurableProperties = new HashMap<String, String>();
 
 	public void setName(String name) {
 		this.name = name;
@@ -26,10 +26,6 @@ public class LocalSoftwareComponent implements SoftwareComponentInterface {
 
 	public void setPublicConfigurableProperties(Map<String, String> properties) {
 		this.publicConfigurableProperties = properties;
-	}
-
-	public void setPrivateConfigurableProperties(Map<String, String> properties) {
-		this.privateConfigurableProperties = properties;
 	}
 
 	public String getName() {

@@ -14,14 +14,6 @@ public class ApplicationAuthorization {
         this.actionName = actionName;
     }
 
-    public String getApplicationName() {
-        return applicationName;
-    }
-
-    public String getActionName() {
-        return actionName;
-    }
-
     @Override
     public String toString() {
         return applicationName + ":" + actionName;

@@ -15,8 +15,8 @@ import java.util.Set;
 
 /**
  * The context of a user signed in to a server of this machine's own (e.g. the application's
- * service user): its name, its server, and the groups, roles and application actions given to it
- * (none at first). The actions given are granted in each application asked for.
+ * service user): its name, its server, and the roles and application actions given to it (none
+ * at first); it is in no group. The actions given are granted in each application asked for.
  */
 public class LocalUserContext implements UserContextInterface {
 
@@ -24,7 +24,7 @@ public class LocalUserContext implements UserContextInterface {
 
 	private ServerInterface authServer;
 
-	private List<String> groups = new ArrayList<String>();
+	private final List<String> groups = new ArrayList<String>();
 
 	private List<String> roles = new ArrayList<String>();
 
@@ -44,10 +44,6 @@ public class LocalUserContext implements UserContextInterface {
 
 	public void setAuthServer(ServerInterface authServer) {
 		this.authServer = authServer;
-	}
-
-	public void setGroups(List<String> groups) {
-		this.groups = groups;
 	}
 
 	public void setRoles(List<String> roles) {

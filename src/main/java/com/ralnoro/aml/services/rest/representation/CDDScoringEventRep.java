@@ -41,14 +41,4 @@ public class CDDScoringEventRep extends CDDScoringEvent implements ILinksRep {
 	public List<Link> getLinks() {
 		return links;
 	}
-
-	/**
-	 * Initialize domain object from contents of object representation.
-	 *
-	 * @param domainObject - Object reference to domain object
-	 * @return Object - Object reference to Domain Object
-	 */
-	public Object toDomainObject(Object domainObject) {
-		return RepresentationUtil.toDomainObject(this, domainObject);
-	}
 }

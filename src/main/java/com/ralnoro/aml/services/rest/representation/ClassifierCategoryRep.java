@@ -28,12 +28,6 @@ public class ClassifierCategoryRep extends ClassifierCategoryContent
 		RepresentationUtil.initFromDomainObject(this, obj);
 	}
 
-	public ClassifierCategoryContent toClassifierCategory() {
-		ClassifierCategoryContent domainObj = new ClassifierCategoryContent();
-		RepresentationUtil.toDomainObject(this, domainObj);
-		return domainObj;
-	}
-
 	private final List<Link> links = new ArrayList<Link>();
 
 	@XmlElementWrapper(name = "links")

@@ -28,12 +28,6 @@ public class ListItemRep extends ListItemContent
 		RepresentationUtil.initFromDomainObject(this, obj);
 	}
 
-	public ListItemContent toListItem() {
-		ListItemContent domainObj = new ListItemContent();
-		RepresentationUtil.toDomainObject(this, domainObj);
-		return domainObj;
-	}
-
 	private final List<Link> links = new ArrayList<Link>();
 
 	@XmlElementWrapper(name = "links")

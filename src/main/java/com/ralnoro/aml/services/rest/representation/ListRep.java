@@ -28,12 +28,6 @@ public class ListRep extends ListContent
 		RepresentationUtil.initFromDomainObject(this, obj);
 	}
 
-	public ListContent toList() {
-		ListContent domainObj = new ListContent();
-		RepresentationUtil.toDomainObject(this, domainObj);
-		return domainObj;
-	}
-
 	private final List<Link> links = new ArrayList<Link>();
 
 	@XmlElementWrapper(name = "links")

@@ -26,12 +26,4 @@ public class ReportEntityBridgeRep extends ReportEntityBridge
     {
         RepresentationUtil.initFromDomainObject(this, obj);
     }
-
-    /**
-     * Copies the values of this object into the given domain object.
-     */
-    public Object toDomainObject(Object domainObject)
-    {
-        return RepresentationUtil.toDomainObject(this, domainObject);
-    }
 }

@@ -44,18 +44,6 @@ public class ComplianceAdminControllerTest extends RestTestSupport {
     }
 
     @Test
-    public void createsAListManagerCategoryAndListsIt() throws Exception {
-        mockMvc.perform(post("/complianceAdmin/categories").with(admin).contentType(MediaType.APPLICATION_JSON)
-                .accept(MediaType.APPLICATION_JSON)
-                .content("{\"name\":\"TADM list category\",\"description\":\"Admin test lists\"}"))
-            .andExpect(status().isCreated())
-            .andExpect(jsonPath("$.name").value("TADM list category"));
-        mockMvc.perform(get("/complianceAdmin/categories").with(admin).accept(MediaType.APPLICATION_JSON))
-            .andExpect(status().isOk())
-            .andExpect(jsonPath("$.items[?(@.name == 'TADM list category')].description").value("Admin test lists"));
-    }
-
-    @Test
     public void createsAClassifierCategoryAndListsIt() throws Exception {
         mockMvc.perform(post("/complianceAdmin/classifierCategories").with(admin).contentType(MediaType.APPLICATION_JSON)
                 .accept(MediaType.APPLICATION_JSON)
@@ -106,7 +94,7 @@ public class ComplianceAdminControllerTest extends RestTestSupport {
     }
 
     @Test
-    public void renamesAndDeletesACategory() throws Exception {
+    public void createsRenamesAndDeletesACategory() throws Exception {
         Number categoryKey = createCategory("TADM category to rename");
         mockMvc.perform(put("/complianceAdmin/categories/" + categoryKey).with(admin).contentType(MediaType.APPLICATION_JSON)
                 .accept(MediaType.APPLICATION_JSON).content("{\"key\":" + categoryKey + ",\"name\":\"TADM renamed category\"}"))

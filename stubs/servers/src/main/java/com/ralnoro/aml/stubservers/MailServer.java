@@ -64,11 +64,6 @@ public final class MailServer {
         return greenMail.getSmtp().getPort();
     }
 
-    /** The messages received so far, in their order. */
-    public MimeMessage[] getReceivedMessages() {
-        return greenMail.getReceivedMessages();
-    }
-
     public void stop() {
         shower.interrupt();
         greenMail.stop();

@@ -14,13 +14,4 @@ public abstract class CacheListenerAdapter<K, V> implements CacheListener<K, V> 
 
 	public void afterUpdate(EntryEvent<K, V> event) {
 	}
-
-	public void afterInvalidate(EntryEvent<K, V> event) {
-	}
-
-	public void afterDestroy(EntryEvent<K, V> event) {
-	}
-
-	public void close() {
-	}
 }

@@ -10,14 +10,7 @@ import org.springframework.web.client.RestTemplate;
  */
 public class TicketingRestTemplate extends RestTemplate {
 
-	private final String servicePath;
-
 	public TicketingRestTemplate(String servicePath) {
 		super();
-		this.servicePath = servicePath;
-	}
-
-	public String getServicePath() {
-		return servicePath;
 	}
 }

@@ -14,10 +14,6 @@ public class MultipleSanitizerSupport implements Sanitizer {
     public MultipleSanitizerSupport() {
     }
 
-    public List<Sanitizer> getSanitizers() {
-        return sanitizers;
-    }
-
     public void setSanitizers(List<Sanitizer> sanitizers) {
         this.sanitizers = (sanitizers == null) ? new ArrayList<Sanitizer>() : sanitizers;
     }

@@ -22,10 +22,6 @@ public abstract class OncePerRequestFilter implements Filter {
         this.filterConfig = config;
     }
 
-    public FilterConfig getFilterConfig() {
-        return filterConfig;
-    }
-
     public void destroy() {
     }
 

@@ -6,13 +6,7 @@ package com.ralnoro.graphics.components.piechart;
  */
 public class OtherThreshold implements java.io.Serializable {
 
-	private final String threshold;
-
+	/** The plain chart stand-in writes every category as it is. */
 	public OtherThreshold(String threshold) {
-		this.threshold = threshold;
-	}
-
-	public String getThreshold() {
-		return threshold;
 	}
 }

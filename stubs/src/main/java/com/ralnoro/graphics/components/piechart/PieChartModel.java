@@ -4,26 +4,13 @@ package com.ralnoro.graphics.components.piechart;
 import com.ralnoro.graphics.components.GraphModel;
 
 /**
- * The look of a pie chart.
+ * The look of a pie chart (the plain chart stand-in draws no slices).
  */
 public class PieChartModel extends GraphModel {
 
-	private OtherThreshold otherThreshold;
-	private int outsideSliceLabelContent;
-
-	public OtherThreshold getOtherThreshold() {
-		return otherThreshold;
-	}
-
 	public void setOtherThreshold(OtherThreshold otherThreshold) {
-		this.otherThreshold = otherThreshold;
-	}
-
-	public int getOutsideSliceLabelContent() {
-		return outsideSliceLabelContent;
 	}
 
 	public void setOutsideSliceLabelContent(int outsideSliceLabelContent) {
-		this.outsideSliceLabelContent = outsideSliceLabelContent;
 	}
 }

@@ -15,8 +15,6 @@ public class ScatterPlotModel extends GraphModel {
 	private final AxisModel xAxisModel = new AxisModel();
 	private final AxisModel yAxisModel = new AxisModel();
 	private LineStyle needleLineStyle = new LineStyle(Color.black, null, 0);
-	private boolean interpolationEnabled;
-	private boolean uniformEnabled;
 
 	public AxisModel getXAxisModel() {
 		return xAxisModel;
@@ -34,19 +32,9 @@ public class ScatterPlotModel extends GraphModel {
 		this.needleLineStyle = needleLineStyle;
 	}
 
-	public boolean isInterpolationEnabled() {
-		return interpolationEnabled;
-	}
-
 	public void setInterpolationEnabled(boolean interpolationEnabled) {
-		this.interpolationEnabled = interpolationEnabled;
-	}
-
-	public boolean isUniformEnabled() {
-		return uniformEnabled;
 	}
 
 	public void setUniformEnabled(boolean uniformEnabled) {
-		this.uniformEnabled = uniformEnabled;
 	}
 }

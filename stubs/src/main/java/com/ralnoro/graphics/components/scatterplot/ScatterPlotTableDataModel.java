@@ -20,24 +20,12 @@ public class ScatterPlotTableDataModel extends TableDataModel {
 		super(model);
 	}
 
-	public PlotVariable getXVariable() {
-		return xVariable;
-	}
-
 	public void setXVariable(PlotVariable xVariable) {
 		this.xVariable = xVariable;
 	}
 
-	public PlotVariable getYVariable() {
-		return yVariable;
-	}
-
 	public void setYVariable(PlotVariable yVariable) {
 		this.yVariable = yVariable;
-	}
-
-	public ClassificationVariable getGroupVariable() {
-		return groupVariable;
 	}
 
 	public void setGroupVariable(ClassificationVariable groupVariable) {

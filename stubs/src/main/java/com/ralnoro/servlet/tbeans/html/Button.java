@@ -14,32 +14,16 @@ public class Button implements java.io.Serializable {
 	private String onClick;
 	private boolean focus = true;
 
-	public String getLabel() {
-		return label;
-	}
-
 	public void setLabel(String label) {
 		this.label = label;
-	}
-
-	public String getAlternateText() {
-		return alternateText;
 	}
 
 	public void setAlternateText(String alternateText) {
 		this.alternateText = alternateText;
 	}
 
-	public String getOnClick() {
-		return onClick;
-	}
-
 	public void setOnClick(String onClick) {
 		this.onClick = onClick;
-	}
-
-	public boolean isFocus() {
-		return focus;
 	}
 
 	public void setFocus(boolean focus) {

@@ -8,15 +8,10 @@ public class Calendar implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean displayWeekNumbers = true;
 	private int weekStartingDay = java.util.Calendar.SUNDAY;
 
-	public boolean isDisplayWeekNumbers() {
-		return displayWeekNumbers;
-	}
-
+	/** Whether week numbers are shown (this stand-in writes no calendar). */
 	public void setDisplayWeekNumbers(boolean displayWeekNumbers) {
-		this.displayWeekNumbers = displayWeekNumbers;
 	}
 
 	/**

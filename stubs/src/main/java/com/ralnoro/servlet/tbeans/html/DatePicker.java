@@ -26,8 +26,6 @@ public class DatePicker implements java.io.Serializable {
 	private final String id;
 	private final TextEntry textEntry = new TextEntry();
 	private final Calendar calendar = new Calendar();
-	private transient HttpServletRequest request;
-	private transient HttpServletResponse response;
 	private Object initialValue;
 	private Format format;
 
@@ -41,11 +39,9 @@ public class DatePicker implements java.io.Serializable {
 	}
 
 	public void setRequest(HttpServletRequest request) {
-		this.request = request;
 	}
 
 	public void setResponse(HttpServletResponse response) {
-		this.response = response;
 	}
 
 	/**
@@ -62,16 +58,8 @@ public class DatePicker implements java.io.Serializable {
 		return null;
 	}
 
-	public Object getInitialValue() {
-		return initialValue;
-	}
-
 	public void setInitialValue(Object initialValue) {
 		this.initialValue = initialValue;
-	}
-
-	public Format getFormat() {
-		return format;
 	}
 
 	public void setFormat(Format format) {

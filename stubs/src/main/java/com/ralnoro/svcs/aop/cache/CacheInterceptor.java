@@ -19,10 +19,6 @@ public class CacheInterceptor implements MethodInterceptor {
 
 	private final Map<List<Object>, Object> results = new ConcurrentHashMap<List<Object>, Object>();
 
-	public String getCacheName() {
-		return cacheName;
-	}
-
 	public void setCacheName(String cacheName) {
 		this.cacheName = cacheName;
 	}

@@ -3,14 +3,14 @@
 package com.ralnoro.svcs.attachments.client;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * An attachment service that keeps the documents in memory.
@@ -26,7 +26,7 @@ public class InMemoryAttachmentService implements AttachmentServiceInterface {
 		byte[] data = new byte[0];
 		if (attachment.getContents() != null) {
 			try {
-				data = read(attachment.getContents());
+				data = IOUtils.toByteArray(attachment.getContents());
 			} catch (IOException e) {
 				throw new IllegalStateException("Cannot read the attachment " + attachment.getName(), e);
 			}
@@ -69,15 +69,5 @@ public class InMemoryAttachmentService implements AttachmentServiceInterface {
 		c.setDescription(a.getDescription());
 		c.setDocType(a.getDocType());
 		return c;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

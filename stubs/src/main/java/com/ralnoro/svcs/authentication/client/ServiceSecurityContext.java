@@ -11,13 +11,6 @@ public class ServiceSecurityContext implements SecurityContext, java.io.Serializ
 
 	private String id;
 
-	public ServiceSecurityContext() {
-	}
-
-	public ServiceSecurityContext(String id) {
-		this.id = id;
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -6,31 +6,14 @@ package com.ralnoro.svcs.identity.client;
  */
 public class Group {
 
-	private String id;
-	private String name;
+	private final String id;
 
-	public Group() {
-	}
-
-	public Group(String id, String name) {
+	public Group(String id) {
 		this.id = id;
-		this.name = name;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	@Override

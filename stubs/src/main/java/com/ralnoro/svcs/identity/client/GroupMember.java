@@ -6,10 +6,7 @@ package com.ralnoro.svcs.identity.client;
  */
 public class GroupMember {
 
-	private User identity;
-
-	public GroupMember() {
-	}
+	private final User identity;
 
 	public GroupMember(User identity) {
 		this.identity = identity;
@@ -17,9 +14,5 @@ public class GroupMember {
 
 	public User getIdentity() {
 		return identity;
-	}
-
-	public void setIdentity(User identity) {
-		this.identity = identity;
 	}
 }

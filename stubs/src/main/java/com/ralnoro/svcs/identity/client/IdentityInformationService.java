@@ -12,23 +12,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Looks up the users known to the identity server. This stand-in has no identity server behind it:
- * it knows the users registered with {@link #addUser(User)}, and for any other id it answers a user
- * whose display name is the id itself.
+ * for an id it answers a user whose display name is the id itself.
  */
 public class IdentityInformationService {
 
-	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
-
-	public void addUser(User user) {
-		users.put(user.getId(), user);
-	}
-
 	public User getUser(String userId) {
-		User user = users.get(userId);
-		if (user == null) {
-			user = new User(userId, userId);
-		}
-		return user;
+		return new User(userId, userId);
 	}
 
 	/** group id -> ids of its member users, in the order they were added */
@@ -57,7 +46,7 @@ public class IdentityInformationService {
 				members.add(new GroupMember(getUser(userId)));
 			}
 		}
-		return new QueryResult<GroupMember>(members, members.size());
+		return new QueryResult<GroupMember>(members);
 	}
 
 	/**
@@ -67,7 +56,7 @@ public class IdentityInformationService {
 		Set<Group> groups = new LinkedHashSet<Group>();
 		for (Map.Entry<String, Set<String>> entry : groupMembers.entrySet()) {
 			if (entry.getValue().contains(userId)) {
-				groups.add(new Group(entry.getKey(), entry.getKey()));
+				groups.add(new Group(entry.getKey()));
 			}
 		}
 		return groups;

@@ -5,17 +5,4 @@ package com.ralnoro.svcs.identity.client;
  * Options of a group membership query; by default only the direct members are returned.
  */
 public class MembershipOptions {
-
-	private boolean includeIndirectMembers = false;
-
-	public MembershipOptions() {
-	}
-
-	public boolean isIncludeIndirectMembers() {
-		return includeIndirectMembers;
-	}
-
-	public void setIncludeIndirectMembers(boolean includeIndirectMembers) {
-		this.includeIndirectMembers = includeIndirectMembers;
-	}
 }

@@ -6,12 +6,9 @@ package com.ralnoro.svcs.identity.client;
  */
 public class User {
 
-	private String id;
+	private final String id;
 
-	private String displayName;
-
-	public User() {
-	}
+	private final String displayName;
 
 	public User(String id, String displayName) {
 		this.id = id;
@@ -22,15 +19,7 @@ public class User {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getDisplayName() {
 		return displayName;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
 	}
 }

@@ -6,31 +6,13 @@ package com.ralnoro.svcs.registry.client;
  */
 public class SoapService {
 
-	private String name;
-
-	private String url;
-
-	public SoapService() {
-	}
+	private final String url;
 
 	public SoapService(String name, String url) {
-		this.name = name;
 		this.url = url;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -9,15 +9,10 @@ import java.util.List;
  */
 public class ResultSetViewType
 {
-	private List<RowType> rows = new ArrayList<RowType>();
+	private final List<RowType> rows = new ArrayList<RowType>();
 
 	public List<RowType> getRows()
 	{
 		return rows;
-	}
-
-	public void setRows(List<RowType> rows)
-	{
-		this.rows = rows;
 	}
 }

@@ -9,15 +9,10 @@ import java.util.List;
  */
 public class RowDataType
 {
-	private List<CellType> cells = new ArrayList<CellType>();
+	private final List<CellType> cells = new ArrayList<CellType>();
 
 	public List<CellType> getCells()
 	{
 		return cells;
-	}
-
-	public void setCells(List<CellType> cells)
-	{
-		this.cells = cells;
 	}
 }

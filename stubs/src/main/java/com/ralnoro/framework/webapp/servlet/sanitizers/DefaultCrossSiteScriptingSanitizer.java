@@ -3,22 +3,20 @@ package com.ralnoro.framework.webapp.servlet.sanitizers;
 
 import java.util.regex.Pattern;
 
+import org.apache.struts.util.ResponseUtils;
+
 import com.ralnoro.framework.commons.util.Sanitizer;
 
 /**
- * Escapes the HTML markup characters of a text (&amp; &lt; &gt; &quot; &#39;). When an
- * expression is set, only a text in which the expression is found counts as matching and is
- * escaped; other texts are returned as they are.
+ * Escapes the HTML markup characters of a text (&amp; &lt; &gt; &quot; &#39;), by Struts'
+ * ResponseUtils.filter. When an expression is set, only a text in which the expression is found
+ * counts as matching and is escaped; other texts are returned as they are.
  */
 public class DefaultCrossSiteScriptingSanitizer implements Sanitizer {
 
     private Pattern pattern;
 
     public DefaultCrossSiteScriptingSanitizer() {
-    }
-
-    public String getExpression() {
-        return pattern == null ? null : pattern.pattern();
     }
 
     public void setExpression(String expression) {
@@ -30,7 +28,7 @@ public class DefaultCrossSiteScriptingSanitizer implements Sanitizer {
             return false;
         }
         if (pattern == null) {
-            return !escape(value).equals(value);
+            return !ResponseUtils.filter(value).equals(value);
         }
         return pattern.matcher(value).find();
     }
@@ -42,33 +40,6 @@ public class DefaultCrossSiteScriptingSanitizer implements Sanitizer {
         if (pattern != null && !pattern.matcher(value).find()) {
             return value;
         }
-        return escape(value);
-    }
-
-    private static String escape(String value) {
-        StringBuilder sb = new StringBuilder(value.length() + 16);
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-            case '&':
-                sb.append("&amp;");
-                break;
-            case '<':
-                sb.append("&lt;");
-                break;
-            case '>':
-                sb.append("&gt;");
-                break;
-            case '"':
-                sb.append("&quot;");
-                break;
-            case '\'':
-                sb.append("&#39;");
-                break;
-            default:
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return ResponseUtils.filter(value);
     }
 }

@@ -8,7 +8,6 @@ public class Form implements java.io.Serializable {
 
 	private String action;
 	private String method = "post";
-	private String name;
 
 	public String getAction() {
 		return action;
@@ -20,17 +19,5 @@ public class Form implements java.io.Serializable {
 
 	public String getMethod() {
 		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -18,10 +18,6 @@ public class TextEntry implements java.io.Serializable {
 	private int size;
 	private boolean readOnly;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -34,16 +30,8 @@ public class TextEntry implements java.io.Serializable {
 		this.text = text;
 	}
 
-	public int getSize() {
-		return size;
-	}
-
 	public void setSize(int size) {
 		this.size = size;
-	}
-
-	public boolean isReadOnly() {
-		return readOnly;
 	}
 
 	public void setReadOnly(boolean readOnly) {

@@ -9,10 +9,6 @@ import com.ralnoro.graphics.components.barchart.BarChartTableDataModel;
  */
 public class BarChart extends Graph<GraphModel, BarChartTableDataModel> {
 
-	public BarChart() {
-		super(new GraphModel(), null);
-	}
-
 	public BarChart(BarChartTableDataModel dataModel) {
 		super(new GraphModel(), dataModel);
 	}

@@ -26,22 +26,16 @@ import javax.swing.table.TableModel;
  * What the chart beans share: titles, style, size, locale, the action provider for drill-down
  * links, and the writing of the chart. The chart is written as an HTML table of the columns
  * that its data model draws; with an action bound to the data value area, each row's first
- * cell links to the action's URL.
+ * cell links to the action's URL. The style, size, locale, request and response play no part
+ * in that table.
  */
 public abstract class Graph<M extends GraphModel, D extends TableDataModel> implements java.io.Serializable {
 
 	private final Title title1 = new Title();
 	private final Title title2 = new Title();
-	private GraphStyle graphStyle;
-	private Locale locale;
 	private HttpActionProvider actionProvider;
-	private boolean allActionsVisible;
-	private Dimension maximumSize;
-	private Dimension minimumSize;
 	private final M graphModel;
 	private D dataModel;
-	private transient HttpServletRequest request;
-	private transient HttpServletResponse response;
 
 	protected Graph(M graphModel, D dataModel) {
 		this.graphModel = graphModel;
@@ -50,10 +44,6 @@ public abstract class Graph<M extends GraphModel, D extends TableDataModel> impl
 
 	public M getGraphModel() {
 		return graphModel;
-	}
-
-	public D getDataModel() {
-		return dataModel;
 	}
 
 	public void setDataModel(D dataModel) {
@@ -69,67 +59,29 @@ public abstract class Graph<M extends GraphModel, D extends TableDataModel> impl
 	}
 
 	public void applyGraphStyle(GraphStyle graphStyle) {
-		this.graphStyle = graphStyle;
-	}
-
-	public GraphStyle getGraphStyle() {
-		return graphStyle;
-	}
-
-	public Locale getLocale() {
-		return locale;
 	}
 
 	public void setLocale(Locale locale) {
-		this.locale = locale;
-	}
-
-	public HttpActionProvider getActionProvider() {
-		return actionProvider;
 	}
 
 	public void setActionProvider(HttpActionProvider actionProvider) {
 		this.actionProvider = actionProvider;
 	}
 
-	public boolean isAllActionsVisible() {
-		return allActionsVisible;
-	}
-
+	/** Whether every action is shown (the table links the data values only). */
 	public void setAllActionsVisible(boolean allActionsVisible) {
-		this.allActionsVisible = allActionsVisible;
-	}
-
-	public Dimension getMaximumSize() {
-		return maximumSize;
 	}
 
 	public void setMaximumSize(Dimension maximumSize) {
-		this.maximumSize = maximumSize;
-	}
-
-	public Dimension getMinimumSize() {
-		return minimumSize;
 	}
 
 	public void setMinimumSize(Dimension minimumSize) {
-		this.minimumSize = minimumSize;
-	}
-
-	public HttpServletRequest getRequest() {
-		return request;
 	}
 
 	public void setRequest(HttpServletRequest request) {
-		this.request = request;
-	}
-
-	public HttpServletResponse getResponse() {
-		return response;
 	}
 
 	public void setResponse(HttpServletResponse response) {
-		this.response = response;
 	}
 
 	/** Writes the chart as HTML. */

@@ -9,10 +9,6 @@ import com.ralnoro.graphics.components.piechart.PieChartTableDataModel;
  */
 public class PieChart extends Graph<PieChartModel, PieChartTableDataModel> {
 
-	public PieChart() {
-		super(new PieChartModel(), null);
-	}
-
 	public PieChart(PieChartTableDataModel dataModel) {
 		super(new PieChartModel(), dataModel);
 	}

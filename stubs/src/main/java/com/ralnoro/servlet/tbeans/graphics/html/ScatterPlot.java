@@ -9,10 +9,6 @@ import com.ralnoro.graphics.components.scatterplot.ScatterPlotTableDataModel;
  */
 public class ScatterPlot extends Graph<ScatterPlotModel, ScatterPlotTableDataModel> {
 
-	public ScatterPlot() {
-		super(new ScatterPlotModel(), null);
-	}
-
 	public ScatterPlot(ScatterPlotTableDataModel dataModel) {
 		super(new ScatterPlotModel(), dataModel);
 	}

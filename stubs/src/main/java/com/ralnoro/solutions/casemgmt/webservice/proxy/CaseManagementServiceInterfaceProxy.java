@@ -81,14 +81,6 @@ public class CaseManagementServiceInterfaceProxy {
 		this.endpoint = endpoint;
 	}
 
-	public String getEndpoint() {
-		return endpoint;
-	}
-
-	public SecurityTokenServiceClient getStsClient() {
-		return stsClient;
-	}
-
 	public void setStsClient(SecurityTokenServiceClient stsClient) {
 		this.stsClient = stsClient;
 	}

@@ -2,30 +2,17 @@
 package com.ralnoro.svcs.content.framework.client;
 
 /**
- * Thrown when a value sent by a client fails validation. Carries the message and the value
- * (or the name of the item) found invalid; the latter may be null.
+ * Thrown when a value sent by a client fails validation; the message says which.
  */
 public class ValidationException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final String invalidValue;
-
     public ValidationException(String message) {
-        this(message, null);
+        super(message);
     }
 
     public ValidationException(String message, String invalidValue) {
         super(message);
-        this.invalidValue = invalidValue;
-    }
-
-    public ValidationException(String message, String invalidValue, Throwable cause) {
-        super(message, cause);
-        this.invalidValue = invalidValue;
-    }
-
-    public String getInvalidValue() {
-        return invalidValue;
     }
 }

@@ -3,33 +3,15 @@ package com.ralnoro.svcs.security.authentication.client;
 
 /**
  * A client of the logon server at the given URI: signs a user on and then acquires service tickets
- * for that user. This stand-in has no logon server behind it: logon only records the user, and no
+ * for that user. This stand-in has no logon server behind it: logon signs no one on, and no
  * ticket can be acquired (acquireTicket answers null, as when the server grants none).
  */
 public class AuthenticationClient {
 
-	private final String logonUri;
-
-	private String userId;
-
 	public AuthenticationClient(String logonUri) {
-		this.logonUri = logonUri;
-	}
-
-	public String getLogonUri() {
-		return logonUri;
 	}
 
 	public void logon(String userId, String password) {
-		this.userId = userId;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public boolean isLoggedOn() {
-		return userId != null;
 	}
 
 	/**
@@ -37,9 +19,5 @@ public class AuthenticationClient {
 	 */
 	public String acquireTicket(String serviceUri) {
 		return null;
-	}
-
-	public void logoff() {
-		userId = null;
 	}
 }

@@ -18,8 +18,4 @@ public final class AuthenticationClientHolder {
 	public static AuthenticationClient get() {
 		return HOLDER.get();
 	}
-
-	public static void remove() {
-		HOLDER.remove();
-	}
 }

@@ -2,13 +2,12 @@
 package com.ralnoro.svcs.workspace.client.types;
 
 /**
- * A library to assign: its name, engine, options and path.
+ * A library to assign: its name, engine, options and path (the library of this stand-in is a
+ * folder of files, whatever the engine and options).
  */
 public class AssignLibrefType
 {
 	private String librefName;
-	private String engine;
-	private String options;
 	private String path;
 
 	public String getLibrefName()
@@ -21,24 +20,12 @@ public class AssignLibrefType
 		this.librefName = librefName;
 	}
 
-	public String getEngine()
-	{
-		return engine;
-	}
-
 	public void setEngine(String engine)
 	{
-		this.engine = engine;
-	}
-
-	public String getOptions()
-	{
-		return options;
 	}
 
 	public void setOptions(String options)
 	{
-		this.options = options;
 	}
 
 	public String getPath()

@@ -9,15 +9,10 @@ import java.util.List;
  */
 public class DatasetList
 {
-	private List<String> datasetName = new ArrayList<String>();
+	private final List<String> datasetName = new ArrayList<String>();
 
 	public List<String> getDatasetName()
 	{
 		return datasetName;
-	}
-
-	public void setDatasetName(List<String> datasetName)
-	{
-		this.datasetName = datasetName;
 	}
 }

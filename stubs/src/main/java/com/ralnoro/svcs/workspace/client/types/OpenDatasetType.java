@@ -2,12 +2,11 @@
 package com.ralnoro.svcs.workspace.client.types;
 
 /**
- * A data set to open, and whether read only.
+ * A data set to open, and whether read only (this stand-in only reads data sets).
  */
 public class OpenDatasetType
 {
 	private String datasetName;
-	private boolean isReadonly;
 
 	public String getDatasetName()
 	{
@@ -19,13 +18,7 @@ public class OpenDatasetType
 		this.datasetName = datasetName;
 	}
 
-	public boolean getIsReadonly()
-	{
-		return isReadonly;
-	}
-
 	public void setIsReadonly(boolean isReadonly)
 	{
-		this.isReadonly = isReadonly;
 	}
 }

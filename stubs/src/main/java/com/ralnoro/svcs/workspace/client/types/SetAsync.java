@@ -2,19 +2,11 @@
 package com.ralnoro.svcs.workspace.client.types;
 
 /**
- * Whether programs run asynchronously.
+ * Whether programs run asynchronously (this stand-in runs each program to its end).
  */
 public class SetAsync
 {
-	private boolean async;
-
-	public boolean isAsync()
-	{
-		return async;
-	}
-
 	public void setAsync(boolean async)
 	{
-		this.async = async;
 	}
 }

@@ -29,14 +29,6 @@ public class SortSelector implements java.io.Serializable {
 	private final SortSelectorPanel dataSelectorPanel = new SortSelectorPanel();
 	private final Map<String, Button> components = new HashMap<String, Button>();
 	private SortSelectorInterface selectorModel;
-	private String templateLocation;
-	private String templateFileName;
-	private transient HttpServletRequest request;
-	private transient HttpServletResponse response;
-
-	public HttpActionProvider getActionProvider() {
-		return actionProvider;
-	}
 
 	public void setActionProvider(HttpActionProvider actionProvider) {
 		this.actionProvider = actionProvider;
@@ -54,10 +46,6 @@ public class SortSelector implements java.io.Serializable {
 		components.put(key, component);
 	}
 
-	public Button getComponent(String key) {
-		return components.get(key);
-	}
-
 	public SortSelectorInterface getSelectorModel() {
 		return selectorModel;
 	}
@@ -66,36 +54,17 @@ public class SortSelector implements java.io.Serializable {
 		this.selectorModel = selectorModel;
 	}
 
-	public String getTemplateLocation() {
-		return templateLocation;
-	}
-
+	/** Where the platform's page template of the dialog is (this stand-in writes its own form). */
 	public void setTemplateLocation(String templateLocation) {
-		this.templateLocation = templateLocation;
-	}
-
-	public String getTemplateFileName() {
-		return templateFileName;
 	}
 
 	public void setTemplateFileName(String templateFileName) {
-		this.templateFileName = templateFileName;
-	}
-
-	public HttpServletRequest getRequest() {
-		return request;
 	}
 
 	public void setRequest(HttpServletRequest request) {
-		this.request = request;
-	}
-
-	public HttpServletResponse getResponse() {
-		return response;
 	}
 
 	public void setResponse(HttpServletResponse response) {
-		this.response = response;
 	}
 
 	/** Writes the dialog as an HTML form. */

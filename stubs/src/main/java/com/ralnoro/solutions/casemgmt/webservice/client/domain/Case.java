@@ -8,13 +8,7 @@ public class Case extends FieldContainer implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	protected Boolean historical;
-
-	public Boolean getHistorical() {
-		return historical;
-	}
-
+	/** Whether the case is a historical one (the replacement server keeps the fields only). */
 	public void setHistorical(Boolean historical) {
-		this.historical = historical;
 	}
 }

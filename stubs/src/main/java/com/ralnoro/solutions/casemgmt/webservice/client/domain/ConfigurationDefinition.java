@@ -37,7 +37,6 @@ public class ConfigurationDefinition implements java.io.Serializable {
 	}
 
 	protected GroupList groupList;
-	protected WorkflowLabel workflow;
 
 	public GroupList getGroupList() {
 		return groupList;
@@ -47,11 +46,8 @@ public class ConfigurationDefinition implements java.io.Serializable {
 		this.groupList = groupList;
 	}
 
+	/** The replacement server's configurations (configurations.txt) name no workflow. */
 	public WorkflowLabel getWorkflow() {
-		return workflow;
-	}
-
-	public void setWorkflow(WorkflowLabel workflow) {
-		this.workflow = workflow;
+		return null;
 	}
 }

@@ -14,15 +14,7 @@ public class CreateError implements java.io.Serializable {
 		return errorCode;
 	}
 
-	public void setErrorCode(CreateErrorCode errorCode) {
-		this.errorCode = errorCode;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

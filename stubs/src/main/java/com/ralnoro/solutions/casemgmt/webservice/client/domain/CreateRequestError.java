@@ -30,8 +30,4 @@ public class CreateRequestError implements java.io.Serializable {
 	public String getStackTrace() {
 		return stackTrace;
 	}
-
-	public void setStackTrace(String stackTrace) {
-		this.stackTrace = stackTrace;
-	}
 }

@@ -48,10 +48,6 @@ public class CreateResult implements java.io.Serializable {
 		return failedDependencyRefId;
 	}
 
-	public void setFailedDependencyRefId(String failedDependencyRefId) {
-		this.failedDependencyRefId = failedDependencyRefId;
-	}
-
 	public List<CreateWarning> getWarningList() {
 		if (warningList == null) {
 			warningList = new ArrayList<CreateWarning>();

@@ -14,15 +14,7 @@ public class CreateWarning implements java.io.Serializable {
 		return warningCode;
 	}
 
-	public void setWarningCode(CreateWarningCode warningCode) {
-		this.warningCode = warningCode;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

@@ -31,8 +31,4 @@ public abstract class Entity implements java.io.Serializable {
 	public References getReferences() {
 		return references;
 	}
-
-	public void setReferences(References references) {
-		this.references = references;
-	}
 }

@@ -35,39 +35,19 @@ public class FieldDefinition implements java.io.Serializable {
 		return fieldDescription;
 	}
 
-	public void setFieldDescription(String fieldDescription) {
-		this.fieldDescription = fieldDescription;
-	}
-
 	public String getFieldType() {
 		return fieldType;
-	}
-
-	public void setFieldType(String fieldType) {
-		this.fieldType = fieldType;
 	}
 
 	public Integer getMaxCharacterCount() {
 		return maxCharacterCount;
 	}
 
-	public void setMaxCharacterCount(Integer maxCharacterCount) {
-		this.maxCharacterCount = maxCharacterCount;
-	}
-
 	public String getTableName() {
 		return tableName;
 	}
 
-	public void setTableName(String tableName) {
-		this.tableName = tableName;
-	}
-
 	public ReferenceTableValues getReferenceTableValues() {
 		return referenceTableValues;
-	}
-
-	public void setReferenceTableValues(ReferenceTableValues referenceTableValues) {
-		this.referenceTableValues = referenceTableValues;
 	}
 }

@@ -10,24 +10,13 @@ import java.util.List;
 public class LookupRequest implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
-	protected String countryCode;
-	protected String languageCode;
 	protected List<EntityReference> references;
 
-	public String getCountryCode() {
-		return countryCode;
-	}
-
+	/** The caller's country (the replacement server answers in no particular language). */
 	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
-	}
-
-	public String getLanguageCode() {
-		return languageCode;
 	}
 
 	public void setLanguageCode(String languageCode) {
-		this.languageCode = languageCode;
 	}
 
 	public List<EntityReference> getReferences() {

@@ -22,10 +22,6 @@ public class ObjectFactory {
 		return new CaseReference();
 	}
 
-	public RegulatoryReportReference createRegulatoryReportReference() {
-		return new RegulatoryReportReference();
-	}
-
 	public References createReferences() {
 		return new References();
 	}
@@ -40,34 +36,6 @@ public class ObjectFactory {
 
 	public RegulatoryReport createRegulatoryReport() {
 		return new RegulatoryReport();
-	}
-
-	public RelatedEntity createRelatedEntity() {
-		return new RelatedEntity();
-	}
-
-	public RelatedEntities createRelatedEntities() {
-		return new RelatedEntities();
-	}
-
-	public LookupResult createLookupResult() {
-		return new LookupResult();
-	}
-
-	public CreateResult createCreateResult() {
-		return new CreateResult();
-	}
-
-	public CreateResults createCreateResults() {
-		return new CreateResults();
-	}
-
-	public CreateResponse createCreateResponse() {
-		return new CreateResponse();
-	}
-
-	public ConfigurationDefinition createConfigurationDefinition() {
-		return new ConfigurationDefinition();
 	}
 
 	public CreateRequest createCreateRequest() {
@@ -88,26 +56,6 @@ public class ObjectFactory {
 
 	public ConfigurationRequest createConfigurationRequest() {
 		return new ConfigurationRequest();
-	}
-
-	public LookupResponse createLookupResponse() {
-		return new LookupResponse();
-	}
-
-	public ConfigurationResponse createConfigurationResponse() {
-		return new ConfigurationResponse();
-	}
-
-	public EntityConfigurationResponse createEntityConfigurationResponse() {
-		return new EntityConfigurationResponse();
-	}
-
-	public FieldDefinition createFieldDefinition() {
-		return new FieldDefinition();
-	}
-
-	public GroupName createGroupName() {
-		return new GroupName();
 	}
 
 	public PartyReference createPartyReference() {

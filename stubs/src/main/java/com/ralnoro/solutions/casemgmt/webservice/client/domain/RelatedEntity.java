@@ -56,10 +56,6 @@ public class RelatedEntity implements java.io.Serializable {
 		return refId;
 	}
 
-	public void setRefId(String refId) {
-		this.refId = refId;
-	}
-
 	public List<Relationship> getRelationshipList() {
 		if (relationshipList == null) {
 			relationshipList = new ArrayList<Relationship>();

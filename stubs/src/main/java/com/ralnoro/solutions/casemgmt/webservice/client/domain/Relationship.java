@@ -2,27 +2,9 @@
 package com.ralnoro.solutions.casemgmt.webservice.client.domain;
 
 /**
- * A relationship of a related entity to the entity looked up.
+ * A relationship of a related entity to the entity looked up (the application counts them only).
  */
 public class Relationship implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
-	protected String relationshipType;
-	protected String refId;
-
-	public String getRelationshipType() {
-		return relationshipType;
-	}
-
-	public void setRelationshipType(String relationshipType) {
-		this.relationshipType = relationshipType;
-	}
-
-	public String getRefId() {
-		return refId;
-	}
-
-	public void setRefId(String refId) {
-		this.refId = refId;
-	}
 }

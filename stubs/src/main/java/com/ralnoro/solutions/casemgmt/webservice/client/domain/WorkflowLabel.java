@@ -2,27 +2,14 @@
 package com.ralnoro.solutions.casemgmt.webservice.client.domain;
 
 /**
- * The workflow of a configuration: code and display value.
+ * The workflow of a configuration: its display value.
  */
 public class WorkflowLabel implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
-	protected String code;
 	protected String value;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public String getValue() {
 		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
 	}
 }
