@@ -50,6 +50,13 @@ public class SignOnIT extends WebAppTestSupport {
     }
 
     @Test
+    public void usersOfTheFileAreKnownByTheirCapabilities() throws Exception {
+        ContentResponse users = get("/rest/users?capabilities=AML.LOGS.ACCESS", "amluser", "amluser");
+        assertEquals(users.getContentAsString(), 200, users.getStatus());
+        assertTrue(users.getContentAsString(), users.getContentAsString().contains("\"userId\" : \"amluser\""));
+    }
+
+    @Test
     public void noSignInAndAWrongPasswordAreRefused() throws Exception {
         for (ContentResponse refused : new ContentResponse[] { get("/rest/customers/H14-C1", null, null),
                 get("/controller/customers/H14-C1", "amluser", "wrong") }) {

@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.aml.test.WebAppTestSupport;
-import com.ralnoro.svcs.userinfo.client.LocalUserInfoService;
 
 /**
  * The administration tabs: users, groups, reports, the users' reports, the cache, and the lists of the compliance
@@ -89,11 +88,9 @@ public class AdminPagesIT extends WebAppTestSupport {
 
     @Test
     public void usersReportsShowEachUsersPrivilegesAndCapabilities() throws Exception {
-        bean(LocalUserInfoService.class).addCapableUser("AML.LOGS.ACCESS", "cap960504", "Cary Capable");
-
         assertPage(get("/vxi/UsersPrivilegesReport"), "<th>Administer users</th>", "<tr><th>AML User</th>",
                 "/vxi/UsersPrivilegesReportExport");
-        assertPage(get("/vxi/UsersCapabilitiesReport"), "<th>Access the logs</th>", "<tr><th>Cary Capable</th>",
+        assertPage(get("/vxi/UsersCapabilitiesReport"), "<th>Access the logs</th>", "<tr><th>amluser</th>",
                 "/vxi/UsersCapabilitiesReportExport");
     }
 

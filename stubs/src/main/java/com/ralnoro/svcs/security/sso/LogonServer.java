@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ralnoro.svcs.userinfo.client.LocalUserInfoService;
+
 import org.jasig.cas.client.validation.AssertionImpl;
 import org.springframework.core.io.Resource;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
@@ -21,7 +23,8 @@ import org.springframework.util.StringUtils;
  * The logon server: knows the users of its users file, checks a user's name and password (Spring
  * Security's DaoAuthenticationProvider) and answers the CAS authentication of the signed-in user.
  * The users file holds one user a line, "name,password,capabilities,roles,business unit", the
- * capabilities and roles separated by ";"; a line beginning with "#" is a comment.
+ * capabilities and roles separated by ";"; a line beginning with "#" is a comment. The platform's
+ * user information service knows the users' roles and capabilities.
  */
 public class LogonServer extends DaoAuthenticationProvider implements UserDetailsService {
 
@@ -30,8 +33,14 @@ public class LogonServer extends DaoAuthenticationProvider implements UserDetail
 	/** user name -> the fields of the user's line */
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 
+	private LocalUserInfoService userInfoService;
+
 	public LogonServer() {
 		setUserDetailsService(this);
+	}
+
+	public void setUserInfoService(LocalUserInfoService userInfoService) {
+		this.userInfoService = userInfoService;
 	}
 
 	public void setUsersFile(Resource usersFile) throws IOException {
@@ -45,6 +54,20 @@ public class LogonServer extends DaoAuthenticationProvider implements UserDetail
 			}
 		} finally {
 			lines.close();
+		}
+	}
+
+	/**
+	 * Gives the user information service the roles and capabilities of each user of the file.
+	 */
+	@Override
+	protected void doAfterPropertiesSet() throws Exception {
+		super.doAfterPropertiesSet();
+		for (Map.Entry<String, String[]> user : users.entrySet()) {
+			for (String capability : StringUtils.tokenizeToStringArray(user.getValue()[2], ";"))
+				userInfoService.addCapableUser(capability, user.getKey(), user.getKey());
+			for (String role : StringUtils.tokenizeToStringArray(user.getValue()[3], ";"))
+				userInfoService.addRoleMember(role, user.getKey());
 		}
 	}
 
