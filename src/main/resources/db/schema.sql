@@ -1528,15 +1528,15 @@ ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS execution_price NUMBER(1
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS country_name VARCHAR2(100);
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS credit_debit_code VARCHAR2(1);
 -- a transaction with the names of its account, branch, associate, party and external parties; the first 46
--- columns in the order that the transaction detail reads them by position
+-- columns in the order that the transaction detail reads them by position (its dates as yyyyMMdd, the hour 0-23)
 CREATE OR REPLACE VIEW fsc_transaction_detail_v AS
   SELECT f.transaction_amount AS currency_amount, f.currency_amount AS transaction_currency_amount, f.account_currency_amount,
     f.transaction_currency_code, f.account_currency_code, f.account_number, NVL(a.account_name, f.account_name) AS account_name,
     f.branch_name, TO_CHAR(f.branch_key) AS branch_key, f.branch_number, f.transaction_reference_number, f.transaction_description,
     f.security_name, f.deal_number, f.funds_securities_desc, f.transaction_cdi_desc, f.primary_medium_desc, f.secondary_medium_desc,
     f.mechanism_desc, s.associate_first_name, s.associate_middle_name, s.associate_last_name, f.party_name,
-    TO_CHAR(f.transaction_date, 'YYYY-MM-DD') AS transaction_date_text, TO_CHAR(f.posted_date, 'YYYY-MM-DD') AS posted_date_text,
-    TO_CHAR(f.transaction_date, 'HH') AS transaction_hour, TO_CHAR(f.transaction_date, 'MI') AS transaction_minute,
+    TO_CHAR(f.transaction_date, 'YYYYMMDD') AS transaction_date_text, TO_CHAR(f.posted_date, 'YYYYMMDD') AS posted_date_text,
+    TO_CHAR(f.transaction_date, 'HH24') AS transaction_hour, TO_CHAR(f.transaction_date, 'MI') AS transaction_minute,
     TO_CHAR(f.transaction_date, 'SS') AS transaction_second, TO_CHAR(f.transaction_date, 'AM') AS transaction_am_pm,
     f.status_desc, f.status_reason_desc, f.associate_number, f.party_number, f.associate_key, f.party_key, f.account_key,
     f.country_name, TO_CHAR(f.settlement_date, 'YYYY-MM-DD') AS settlement_date_text, f.quantity_executed, f.execution_price,
@@ -1851,8 +1851,8 @@ ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS monetary_instrument_
 ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS total_credits_amount NUMBER(15,2);
 ALTER TABLE fsc_party_profile_fact ADD COLUMN IF NOT EXISTS total_debits_amount NUMBER(15,2);
 ALTER TABLE fsk_entity_queue ADD COLUMN IF NOT EXISTS alerted_entity_key NUMBER(12);
--- helper sqlfix: fsk_user.user_privileges_code holds the privilege bit mask (bits up to 2^54, Administration.properties);
+-- fsk_user.user_privileges_code holds the privilege bit mask (bits up to 2^54, Administration.properties);
 -- widened for databases made before (the CREATE above has NUMBER(19) already)
 ALTER TABLE fsk_user ALTER COLUMN user_privileges_code SET DATA TYPE NUMBER(19);
--- helper sqlfix: RiskService.createClassifier stores the end of the version's validity (far future for the current one)
+-- RiskService.createClassifier stores the end of the version's validity (far future for the current one)
 ALTER TABLE fsk_risk_classifier ADD COLUMN IF NOT EXISTS effective_to_date TIMESTAMP;

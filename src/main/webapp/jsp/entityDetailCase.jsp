@@ -30,7 +30,8 @@
   <tr><th>Status</th><td><c:out value="${theCase.status}"/> <c:out value="${theCase.closeReason}"/></td></tr>
   <tr><th>Reason</th><td><c:out value="${theCase.reason}"/></td></tr>
   <tr><th>Created</th><td><c:out value="${theCase.caseDateTime}"/> <c:out value="${theCase.createUserId}"/></td></tr>
-  <tr><th>Owner</th><td><c:out value="${empty theCase.caseOwnerName ? theCase.userId : theCase.caseOwnerName}"/></td></tr>
+  <tr><th>Owner</th><td><c:if test="${theCase.userId != '-1'}"><c:out value="${empty theCase.caseOwnerName ? theCase.userId : theCase.caseOwnerName}"/></c:if></td></tr>
+  <tr><th>Queue</th><td><c:if test="${theCase.groupId != '-1'}"><c:out value="${theCase.groupId}"/></c:if></td></tr>
 </table>
 <h2>Suspects</h2>
 <table border="1">

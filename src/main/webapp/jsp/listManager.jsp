@@ -3,6 +3,7 @@
 <head><title>Lists</title></head>
 <body>
 <%@ include file="/jsp/include/header.jspf" %>
+<%@ include file="/jsp/include/complianceMenu.jspf" %>
 <h1>Lists</h1>
 <c:url var="listManager" value="/vxi/ListManager"/>
 <c:forEach var="cat" items="${categories}">

@@ -4,6 +4,7 @@
 <body>
 <%@ include file="/jsp/include/header.jspf" %>
 <h1>Reports</h1>
+<p><a href="<c:url value='/vxi/Report314A'/>">314(a) search</a></p>
 <table>
   <tr><th>Report</th><th>Description</th></tr>
   <c:forEach var="report" items="${reportDefinitions}">

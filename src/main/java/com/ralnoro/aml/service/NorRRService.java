@@ -1416,15 +1416,9 @@ public class NorRRService extends BaseService
 		NorRRTransactionContent ntContent;
 		int size;
 		
-		// Get the size of the array, then check this value.
+		// Get the size of the array: a report without transaction rows saves none.
 		size = transactions.size();
-		if (size == 0 ) {
-			size = 1;
-		}
 		
-		// When the list is empty, size is forced to 1, so get(0) runs on an empty list and throws
-		// IndexOutOfBoundsException. Content built by createNorRR always holds at least one row,
-		// because getAlertTransactions adds a blank row when the alert has none.
 		for (int i=0; i<size; i++) {
 			// A fresh statement is prepared and returned on every pass, so each row uses its own
 			// statement on the shared connection.

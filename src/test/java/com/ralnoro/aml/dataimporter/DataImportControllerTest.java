@@ -101,8 +101,9 @@ public class DataImportControllerTest extends RestTestSupport {
 
     @Test
     public void importOfAnUnknownTypeIsRefused() throws Exception {
+        // Accept */*, curl's default: the message is the reply's text
         mockMvc.perform(post("/import/importEntities").contentType(MediaType.APPLICATION_JSON)
-            .content("{\"entities\":[\"TWATCH\"],\"importType\":\"partial\"}").accept(MediaType.TEXT_PLAIN).with(admin))
+            .content("{\"entities\":[\"TWATCH\"],\"importType\":\"partial\"}").accept(MediaType.ALL).with(admin))
             .andExpect(status().isBadRequest())
             .andExpect(content().string(DataImportConstants.INVALID_IMPORT_TYPE));
         assertEquals(2, runs("TWATCH"));

@@ -60,7 +60,8 @@ public abstract class WebAppTestSupport {
         Configuration.ClassList.setServerDefault(jetty)
                 .addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
                         "org.eclipse.jetty.annotations.AnnotationConfiguration");
-        WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+        // under the context path of jetty:run (pom.xml)
+        WebAppContext webApp = new WebAppContext("src/main/webapp", "/aml");
         webApp.setParentLoaderPriority(true);
         // the tag libraries (struts-taglib, JSTL) are found in the jars of the class path
         webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
@@ -69,12 +70,14 @@ public abstract class WebAppTestSupport {
         jetty.setHandler(webApp);
         jetty.start();
         root = WebApplicationContextUtils.getRequiredWebApplicationContext(webApp.getServletContext());
+        // the tests' example rows, after the schema and reference rows that the application applied at its start
+        RestTestSupport.addTestData(root.getBean("dataSource", DataSource.class));
         root.getBean(RequestFilter.class).setSystemValidationService(new SystemValidationServiceInterface() {
             public boolean check(String applicationName) {
                 return true;
             }
         });
-        baseUrl = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+        baseUrl = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/aml";
         server = jetty;
     }
 

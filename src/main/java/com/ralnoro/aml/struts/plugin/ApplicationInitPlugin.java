@@ -7,6 +7,7 @@ import com.ralnoro.aml.service.ServiceLoader;
 import com.ralnoro.aml.service.util.ServiceLocator;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,6 +65,8 @@ public class ApplicationInitPlugin implements PlugIn
        * they can be accessed from Struts Actions.
        */
       context.setAttribute("sasaml.config", _configProperties);
+      // The files of the documents are written to this folder (sasaml.config), which nothing else makes.
+      new File(_configProperties.getProperty("sasaml.attachments.dir")).mkdirs();
       
       String dbName = _configProperties.getProperty("sasaml.database");
       

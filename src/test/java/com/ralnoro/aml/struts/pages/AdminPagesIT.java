@@ -9,7 +9,9 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.aml.stubservers.StoredProcessServer;
 import com.ralnoro.aml.test.WebAppTestSupport;
+import com.ralnoro.svcs.config.client.UrlGenerator;
 
 /**
  * The administration tabs: users, groups, reports, the users' reports, the cache, and the lists of the compliance
@@ -63,27 +65,44 @@ public class AdminPagesIT extends WebAppTestSupport {
     }
 
     @Test
-    public void reportDefinitionIsShownInTheReportsTabAndSavedByItsAdministration() throws Exception {
-        File dir = new File("target/reports");
-        FileUtils.writeStringToFile(new File(dir, "reportDefinitions.xml"), "<reportDefinitions><reportDefinition>"
-                + "<name>alertAging</name><linkText>Alert aging</linkText><description>Active alerts by age</description>"
-                + "<activeYN>Y</activeYN><outputURL>/reports/alertAging.html</outputURL><treeNode>1</treeNode>"
-                + "<parentTreeNode>0</parentTreeNode></reportDefinition></reportDefinitions>", "UTF-8");
-        FileUtils.writeStringToFile(new File(dir, "reportLinks.xml"), "<reportLinks><sections><regulatory><link>"
+    public void shippedReportsAreListedInTheReportsTabAndOneRunsThroughTheStoredProcessServer() throws Exception {
+        StoredProcessServer storedProcesses = new StoredProcessServer(0);
+        bean(UrlGenerator.class).setInternalBaseUrl("http://localhost:" + storedProcesses.getPort());
+        try {
+            assertPage(get("/vxi/Reports"), "<a href=\"/aml/rest/storedProcess?stpName=alert_aging\">Alert aging</a>",
+                    "<a href=\"/aml/vxi/UsersCapabilitiesReport\">", "<a href=\"/aml/vxi/UsersPrivilegesReport\">");
+            assertPage(get("/rest/storedProcess?stpName=alert_aging"), "/alert_aging\n",
+                    "\nsegment_id=AML\n");
+        } finally {
+            bean(UrlGenerator.class).setInternalBaseUrl("");
+            storedProcesses.stop();
+        }
+    }
+
+    @Test
+    public void reportDefinitionIsSavedByItsAdministrationAndLinksAreShownInTheReportsTab() throws Exception {
+        File dir = new File("src/main/webapp/WEB-INF/reports");
+        File definitions = new File(dir, "reportDefinitions.xml");
+        File links = new File(dir, "reportLinks.xml");
+        byte[] shipped = FileUtils.readFileToByteArray(definitions);
+        FileUtils.writeStringToFile(links, "<reportLinks><sections><regulatory><link>"
                 + "<preurl>See </preurl><urltext>FinCEN</urltext><url>/reports/fincen.html</url><posturl>.</posturl>"
                 + "</link></regulatory></sections></reportLinks>", "UTF-8");
-
-        assertPage(get("/vxi/Reports"), "<a href=\"/reports/alertAging.html\">Alert aging</a>", "Active alerts by age",
-                "See <a href=\"/reports/fincen.html\">FinCEN</a>.");
-        assertPage(get("/vxi/ReportAdmin?sel=modifyReport"), "<option value=\"alertAging\">Alert aging</option>");
-        assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
-                "submitType", "Show"), "name=\"description\" size=\"60\" value=\"Active alerts by age\"");
-        assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
-                "submitType", "Save", "name", "alertAging", "linkText", "Alert aging", "description", "Active alerts by their age",
-                "activeYN", "Y", "newWindowYN", "N", "owner", "", "outputURL", "/reports/alertAging.html", "helpURL", "",
-                "treeNode", "1", "parentTreeNode", "-1", "input", "", "outputDirectory", "", "outputBody", "", "outputDevice", "",
-                "sascodelocation", "", "newParm", "", "newLabel", ""), "The report was saved.");
-        assertTrue(FileUtils.readFileToString(new File(dir, "reportDefinitions.xml"), "UTF-8").contains("Active alerts by their age"));
+        try {
+            assertPage(get("/vxi/Reports"), "See <a href=\"/aml/reports/fincen.html\">FinCEN</a>.");
+            assertPage(get("/vxi/ReportAdmin?sel=modifyReport"), "<option value=\"alertAging\">Alert aging</option>");
+            assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
+                    "submitType", "Show"), "name=\"outputURL\" size=\"60\" value=\"/rest/storedProcess?stpName=alert_aging\"");
+            assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "alertAging",
+                    "submitType", "Save", "name", "alertAging", "linkText", "Alert aging", "description", "Active alerts by their age",
+                    "activeYN", "Y", "newWindowYN", "N", "owner", "", "outputURL", "/rest/storedProcess?stpName=alert_aging",
+                    "helpURL", "", "treeNode", "1", "parentTreeNode", "-1", "input", "", "outputDirectory", "", "outputBody", "",
+                    "outputDevice", "", "sascodelocation", "", "newParm", "", "newLabel", ""), "The report was saved.");
+            assertTrue(FileUtils.readFileToString(definitions, "UTF-8").contains("<description>Active alerts by their age</description>"));
+        } finally {
+            FileUtils.writeByteArrayToFile(definitions, shipped);
+            links.delete();
+        }
     }
 
     @Test
@@ -103,7 +122,7 @@ public class AdminPagesIT extends WebAppTestSupport {
     public void listsKeepTheirCategoriesAndEntriesAndRefuseEntriesThatAreNoParty() throws Exception {
         party(960505, "Lou Listed");
         assertPage(post("/vxi/ListManager", "mode", "addCategory", "categoryname", "Watch960505", "categorydescription", "Watched"),
-                "<h2>Watch960505</h2>");
+                "<h2>Watch960505</h2>", "/vxi/RiskClassifierManager\">Risk classifiers", "/vxi/AssessmentRoute\">");
         long category = jdbc.queryForLong("SELECT MAX(list_category_id) FROM fsk_list_category WHERE list_category_name = 'Watch960505'");
         assertPage(post("/vxi/ListManager", "mode", "addList", "categorykey", String.valueOf(category), "listname", "Parties960505",
                 "listdescription", "Watched parties", "listvalidation", "P"), ">Parties960505</a>", "party numbers");

@@ -124,7 +124,7 @@ public class AlertPagesIT extends WebAppTestSupport {
                 + " 'amluser', 'N')");
         logOn();
         assertPage(get("/vxi/AlertComments?alertId=970001&queryType=user"), "Comments (1)", "Called the branch",
-                "/vxi/DeleteComment?alertId=970001&commentId=970001", "action=\"/vxi/SaveComment\"", "name=\"text\"",
+                "/vxi/DeleteComment?alertId=970001&commentId=970001", "action=\"/aml/vxi/SaveComment\"", "name=\"text\"",
                 "/vxi/AlertDocuments?alertId=970001", "/vxi/AlertHistory?alertId=970001", "/vxi/AlertSARs?alertId=970001");
     }
 
@@ -137,7 +137,7 @@ public class AlertPagesIT extends WebAppTestSupport {
         logOn();
         assertPage(get("/vxi/AlertDocuments?alertId=970001&queryType=user"), "Documents (1)", "statement.pdf", "Bank statement",
                 "/vxi/ViewDocument?documentID=970001&type=alert", "/vxi/DeleteDocument?alertId=970001&documentId=970001",
-                "action=\"/vxi/SaveDocument\"", "name=\"uploadFile\"");
+                "action=\"/aml/vxi/SaveDocument\"", "name=\"uploadFile\"");
     }
 
     @Test
@@ -201,7 +201,7 @@ public class AlertPagesIT extends WebAppTestSupport {
             logOn();
             get("/vxi/GroupAlertList?alertStatus=ACT");
             assertPage(get("/vxi/ForceCheckIn?alertId=970006&currentOwnerId=970101"), "Notify its previous owner",
-                    "action=\"/vxi/SendNotification\"");
+                    "action=\"/aml/vxi/SendNotification\"");
             assertPage(post("/vxi/SendNotification"), "The e-mail was sent.", "Alert 970006");
             assertTrue(smtp.getReceivedMessages().length > 0);
         } finally {
@@ -251,7 +251,7 @@ public class AlertPagesIT extends WebAppTestSupport {
         caseOfTheUser();
         logOn();
         assertPage(get("/vxi/EditReason?caseId=970601&value=Smurfing"), "Reason of case 970601", ">Smurfing</textarea>",
-                "action=\"/vxi/ChangeReason\"");
+                "action=\"/aml/vxi/ChangeReason\"");
         assertPage(post("/vxi/ChangeReason", "caseId", "970601", "reason", "Structuring"), "The reason is now: Structuring");
         assertEquals("Structuring", jdbc.queryForObject("SELECT case_description FROM fsk_case WHERE case_id = 970601", String.class));
     }
@@ -303,7 +303,7 @@ public class AlertPagesIT extends WebAppTestSupport {
         try {
             logOn();
             ContentResponse page = get("/vxi/AlertEmail?alertId=970008");
-            assertPage(page, "E-mail Alert 970008", "action=\"/vxi/SendEmail\"", "name=\"toAddresses\"");
+            assertPage(page, "E-mail Alert 970008", "action=\"/aml/vxi/SendEmail\"", "name=\"toAddresses\"");
             String form = page.getContentAsString();
             Matcher token = Pattern.compile("name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]+)\"").matcher(form);
             assertTrue(form, token.find());

@@ -21,12 +21,12 @@ public class AnalysisPagesIT extends WebAppTestSupport {
     @Test
     public void fundsTrackerShowsTheNetworkAndExcludesALink() throws Exception {
         assertPage(get("/vxi/FundsTracker?networkKey=945001"), "Funds tracker network 945001", "XA945001", "28000.0",
-                "src=\"/vxi/FundsTrackerChart?networkKey=945001\"",
+                "src=\"/aml/vxi/FundsTrackerChart?networkKey=945001\"",
                 "/vxi/FundsTrackerUpdate?remAcct=A945001&benAcct=XA945001&networkKey=945001");
         assertEquals("image/png", get("/vxi/FundsTrackerChart?networkKey=945001").getMediaType());
         assertPage(get("/vxi/FundsTrackerUpdate?remAcct=A948001&benAcct=A948002&networkKey=945001"),
                 "name=\"remAcct\" value=\"A948001\"", "name=\"benAcct\" value=\"A948002\"", "<option value=\"E_R_B\">",
-                "action=\"/vxi/FundsTrackerUpdate\"");
+                "action=\"/aml/vxi/FundsTrackerUpdate\"");
 
         jdbc.update("DELETE FROM fsk_ft_exclusion WHERE remitter_account_number = 'A948001'");
         assertPage(post("/vxi/FundsTrackerUpdate", "remAcct", "A948001", "benAcct", "A948002", "modify", "E_R_B", "relType", "",

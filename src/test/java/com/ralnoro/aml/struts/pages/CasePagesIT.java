@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.client.api.ContentResponse;
 import org.junit.Before;
@@ -176,16 +178,27 @@ public class CasePagesIT extends WebAppTestSupport {
     }
 
     @Test
-    public void caseIsCreatedFromAnAlert() throws Exception {
+    public void casesCreatedOnTheScreensAreInTheirLists() throws Exception {
         logOn();
-        assertPage(get("/vxi/CreateCase?alertIds=980105"), "Create a Case", "Alerts: 980105", "name=\"customerNum\" value=\"P980101\"",
-                "name=\"otherSuspectNumbers\" value=\"P980101\"", "name=\"theIds\" value=\"980105\"");
-        ContentResponse created = post("/vxi/CreateCase", "mode", "create", "theIds", "980105", "typeCode", "AML", "customerNum", "P980101",
-                "reason", "From the alert", "caseDate", today(), "routeTo", "-1", "caseComment", "",
-                "otherSuspectIds", "980101", "otherSuspectNames", "Carl Casey", "otherSuspectNumbers", "P980101");
-        assertPage(created, "was created.", "/vxi/CaseListUser");
-        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_case_alert a JOIN fsk_case c ON c.case_id = a.case_id"
-                + " WHERE a.alert_id = 980105 AND c.case_description = 'From the alert'"));
+        assertPage(get("/vxi/CreateCase?alertIds=980105&alertIds=980106"), "Create a Case", "Alerts: 980105,980106",
+                "name=\"customerNum\" value=\"P980101\"", "name=\"otherSuspectNumbers\" value=\"P980101\"",
+                "name=\"theIds\" value=\"980105,980106\"");
+        String mine = createdCase(post("/vxi/CreateCase", "mode", "create", "theIds", "980105,980106", "typeCode", "AML",
+                "customerNum", "P980101", "reason", "From the alerts", "caseDate", today(), "routeTo", "-1", "caseComment", "",
+                "otherSuspectIds", "980101", "otherSuspectNames", "Carl Casey", "otherSuspectNumbers", "P980101"));
+        assertPage(get("/vxi/CaseListUser"), "caseId=" + mine);
+        assertPage(get("/vxi/EntityDetail?caseId=" + mine), "<th>Owner</th><td>AML User</td>", "alertId=980105", "alertId=980106");
+
+        String queued = createdCase(post("/vxi/CreateManualCase", "typeCode", "AML", "customerNumber", "P980102",
+                "reason", "To the queue", "caseDate", today(), "routeTo", "GQueue 980103", "caseComment", ""));
+        assertPage(get("/vxi/GroupCaseList?caseStatus=ACT"), "caseId=" + queued);
+        assertPage(get("/vxi/EntityDetail?caseId=" + queued), "<th>Queue</th><td>980103</td>");
+    }
+
+    private static String createdCase(ContentResponse page) {
+        Matcher created = Pattern.compile("Case (\\d+) was created.").matcher(page.getContentAsString());
+        assertTrue(page.getContentAsString(), created.find());
+        return created.group(1);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ralnoro.aml.struts.pages;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,8 +30,6 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
                 + " primary_entity_number, primary_entity_name, money_laundering_risk_score, create_date, run_date,"
                 + " owner_user_long_id, version_number, logical_delete_ind) KEY (alert_id) VALUES (947001, 'ACT', 'PTY', 947001, ?,"
                 + " 'Carla Comment', 50, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'amluser', 1, 'N')", PARTY);
-        // the documents folder of sasaml.config, as an installation has it
-        new File("target/attachments").mkdirs();
         logOn();
     }
 
@@ -40,11 +37,11 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
     public void customerCommentIsSavedListedAndDeleted() throws Exception {
         assertPage(get("/vxi/Comments?entityID=P945001&entityType=PTY"), "Comments (1)", "Known to the branch since 2019",
                 "/vxi/DeleteEntityComment?entityId=P945001&entityType=PTY&commentId=945001", "/vxi/EntityDetail?custNum=P945001");
-        assertPage(get("/vxi/Comments?entityID=" + PARTY + "&entityType=PTY"), "Comments (0)", "action=\"/vxi/SaveEntityComment\"",
+        assertPage(get("/vxi/Comments?entityID=" + PARTY + "&entityType=PTY"), "Comments (0)", "action=\"/aml/vxi/SaveEntityComment\"",
                 "name=\"entityID\" value=\"" + PARTY + "\"", "name=\"entityType\" value=\"PTY\"", "name=\"text\"");
 
         assertPage(post("/vxi/SaveEntityComment", "entityID", PARTY, "entityType", "PTY", "text", ""),
-                "Please enter the text of the comment.", "action=\"/vxi/SaveEntityComment\"", "name=\"text\"");
+                "Please enter the text of the comment.", "action=\"/aml/vxi/SaveEntityComment\"", "name=\"text\"");
         assertPage(post("/vxi/SaveEntityComment", "entityID", PARTY, "entityType", "PTY", "text", "Moved abroad"),
                 "The comment was saved.", "/vxi/Comments?entityID=" + PARTY + "&entityType=PTY");
 
@@ -61,7 +58,7 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
     public void customerDocumentIsUploadedViewedAndDeleted() throws Exception {
         assertPage(get("/vxi/EntityDocuments?entityID=A945001&entityType=ACC"), "Documents (0)", "name=\"entityType\" value=\"ACC\"");
         assertPage(get("/vxi/EntityDocuments?entityID=" + PARTY + "&entityType=PTY"), "Documents (0)",
-                "action=\"/vxi/SaveEntityDocument\"", "name=\"uploadFile\"");
+                "action=\"/aml/vxi/SaveEntityDocument\"", "name=\"uploadFile\"");
         assertPage(upload("/vxi/SaveEntityDocument", "entityID", PARTY, "entityType", "PTY", "description", "Bill", null),
                 "The file was not found.", "name=\"uploadFile\"");
         assertPage(upload("/vxi/SaveEntityDocument", "entityID", PARTY, "entityType", "PTY", "description", "Utility bill", "electricity, March"),
@@ -87,7 +84,7 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
     public void alertCommentAndDocumentAreSavedViewedAndDeleted() throws Exception {
         get("/vxi/AlertListUser"); // the versions of the user's alerts, checked on saving and deleting
         assertPage(post("/vxi/SaveComment", "alertId", "947001", "text", ""), "Please enter the text of the comment.",
-                "action=\"/vxi/SaveComment\"");
+                "action=\"/aml/vxi/SaveComment\"");
         assertPage(post("/vxi/SaveComment", "alertId", "947001", "text", "Customer called back"), "The comment was saved.",
                 "/vxi/AlertComments?alertId=947001");
         long comment = jdbc.queryForLong("SELECT comment_id FROM fsk_comment WHERE object_type_cd = 'ALT' AND object_id = '947001'"
@@ -96,7 +93,7 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
                 "/vxi/AlertComments?alertId=947001");
 
         assertPage(upload("/vxi/SaveDocument", "alertId", "947001", null, null, "description", "Statement", null),
-                "The file was not found.", "action=\"/vxi/SaveDocument\"", "value=\"Statement\"");
+                "The file was not found.", "action=\"/aml/vxi/SaveDocument\"", "value=\"Statement\"");
         assertPage(upload("/vxi/SaveDocument", "alertId", "947001", null, null, "description", "Statement", "balance 10"),
                 "The document was saved.", "/vxi/AlertDocuments?alertId=947001");
         long document = jdbc.queryForLong("SELECT attachment_id FROM fsk_attachment WHERE object_type_cd = 'ALT' AND object_id = '947001'"

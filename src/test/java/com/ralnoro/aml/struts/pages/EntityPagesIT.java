@@ -10,7 +10,7 @@ import com.ralnoro.aml.test.WebAppTestSupport;
 
 /**
  * The screens of an account, customer, household, associate, branch and external party in the container with their
- * pages, over the rows of db/data.sql (issue 25): their details, alerts, cases, rap sheet, related entities and the
+ * pages, over the rows of db/test-data.sql: their details, alerts, cases, rap sheet, related entities and the
  * customer's and case's transactions with their export.
  */
 public class EntityPagesIT extends WebAppTestSupport {

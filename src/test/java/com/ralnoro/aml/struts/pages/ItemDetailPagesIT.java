@@ -12,7 +12,7 @@ import com.ralnoro.aml.test.WebAppTestSupport;
 
 /**
  * The detail of an alert, a case and a risk assessment (EntityDetail) in the container with their pages, over the rows
- * of db/data.sql (issue 25), and what they lead to: the alerted entity, a transaction, the risk factors, the scenario,
+ * of db/test-data.sql, and what they lead to: the alerted entity, a transaction, the risk factors, the scenario,
  * the near neighbors, the profile graph, a suspect and the assessed customer.
  */
 public class ItemDetailPagesIT extends WebAppTestSupport {
@@ -62,7 +62,7 @@ public class ItemDetailPagesIT extends WebAppTestSupport {
                 "Wires to a new beneficiary", "/vxi/CustomerTransactionList?caseId=945001", "/vxi/AlertComments?caseId=945001",
                 "/vxi/AlertDocuments?caseId=945001", "/vxi/SARList?caseId=945001", "/vxi/TaskList?actionType=0&caseID=945001",
                 "/vxi/ShowCaseActions?caseIds=945001", "/vxi/RemoveAlert?caseId=945001&removeAlertId=945002",
-                "action=\"/vxi/AddSuspect\"", "name=\"suspectNumber\"", "/vxi/EntityDetail?alertId=945002");
+                "action=\"/aml/vxi/AddSuspect\"", "name=\"suspectNumber\"", "/vxi/EntityDetail?alertId=945002");
         Matcher suspect = Pattern.compile("/vxi/EntityDetail\\?custKey=945001&caseId=945001&caseDateTime=[^&\"]+").matcher(detail);
         assertTrue(detail, suspect.find());
         assertPage(get(suspect.group()), "Customer P945001 ELLA ENTITY", "Back to case 945001");

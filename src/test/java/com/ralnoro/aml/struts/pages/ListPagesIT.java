@@ -18,15 +18,15 @@ public class ListPagesIT extends WebAppTestSupport {
     @Test
     public void sortDialogSendsTheSortToTheListsNavigation() throws Exception {
         assertPage(get("/vxi/SortDialog?mode=display&queryType=user&listType=alert&itemStatus=ACT"),
-                "action=\"/vxi/NavigateAlerts?mode=sort&amp;queryType=user\"", "name=\"aml_ap_sortByChoiceBox\"",
+                "action=\"/aml/vxi/NavigateAlerts?mode=sort&amp;queryType=user\"", "name=\"aml_ap_sortByChoiceBox\"",
                 "<option value=\"0\">Alert ID</option>", "name=\"aml_ap_thenByRadioBox\"");
         assertPage(get("/vxi/SortDialog?mode=display&queryType=group&listType=case&itemStatus=CLS"),
-                "action=\"/vxi/NavigateCases?mode=sort&amp;queryType=group&amp;itemStatus=CLS\"");
+                "action=\"/aml/vxi/NavigateCases?mode=sort&amp;queryType=group&amp;itemStatus=CLS\"");
     }
 
     @Test
     public void filterDialogShowsTheListsFilterAndClearsIt() throws Exception {
-        assertPage(get("/vxi/FilterDialog?mode=display&queryType=user"), "action=\"/vxi/NavigateAlerts?mode=filter&queryType=user\"",
+        assertPage(get("/vxi/FilterDialog?mode=display&queryType=user"), "action=\"/aml/vxi/NavigateAlerts?mode=filter&queryType=user\"",
                 "<option>Structuring</option>", "<option>AML</option>", "<option value=\"-1\">Owned</option>");
         post("/vxi/NavigateAlerts?mode=filter&queryType=user", "alertId", "960301", "name", "Lia", "availability", "");
 
@@ -41,7 +41,7 @@ public class ListPagesIT extends WebAppTestSupport {
         anotherUser();
 
         assertPage(get("/vxi/ShowActions?alertIds=960201&alertIds=960202"), "Actions on alerts 960201,960202",
-                "action=\"/vxi/RouteAlert\"", "name=\"alertIds\" value=\"960201,960202\"", "<option value=\"Uhb840001\">Hanna Bee</option>",
+                "action=\"/aml/vxi/RouteAlert\"", "name=\"alertIds\" value=\"960201,960202\"", "<option value=\"Uhb840001\">Hanna Bee</option>",
                 "<option value=\"False positive\">False positive</option>");
     }
 

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdfparser.FDFParser;
+import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.eclipse.jetty.client.api.ContentResponse;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +20,8 @@ import com.ralnoro.aml.test.WebAppTestSupport;
 
 /**
  * The regulatory report screens in the container with their pages: the SARs of an alert (list, new, display, update,
- * names, correction, delete), the older SAR screens, the Norwegian reports, the 314(a) search and the reports filed in
- * case management. Alert 990001 of data.sql is amluser's, with an open general SAR (990001) and an open N1 report
+ * names, correction, delete, PDF), the older SAR screens, the Norwegian reports, the 314(a) search and the reports filed in
+ * case management. Alert 990001 of test-data.sql is amluser's, with an open general SAR (990001) and an open N1 report
  * (990002); the tests that change a report make their own on it. Case 990501 is amluser's too.
  */
 public class RegulatoryReportPagesIT extends WebAppTestSupport {
@@ -140,6 +146,17 @@ public class RegulatoryReportPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void newNorwegianReportIsOfferedWithTheAlertsTransactionsAndOpensWithoutAny() throws Exception {
+        assertPage(post("/vxi/CreateNext", "alertId", ALERT, "sarType", "N1:N1"), "/vxi/CreateSAR", "/vxi/NorRRCreate",
+                "value=\"990001:1\"");
+        String sarId = find(post("/vxi/CreateSAR", "alertId", ALERT, "sarType", "N1", "institutionId", "990001",
+                "branchSequence", "990001:1"), "Report (\\d+) was created");
+        assertPage(get("/vxi/NorRRDisplay?sarId=" + sarId + "&alertId=" + ALERT), "N1 form", "name=\"numTransactions\" value=\"0\"");
+        assertPage(post("/vxi/NorRRUpdate", "sarId", sarId, "alertId", ALERT, "nameSequence", "1", "numTransactions", "0",
+                "_method", "SAVE"), "The report was saved.");
+    }
+
+    @Test
     public void norwegianReportIsCreatedSavedFiledAndCorrected() throws Exception {
         assertPage(get("/vxi/NorRRDisplay?sarId=990002&alertId=" + ALERT), "N1 form", "Cash deposit", "name=\"amt(0)\" value=\"9500\"",
                 "/vxi/NorRRUpdate", "value=\"FILE\"", "Structuring: cash deposits just under the reporting limit");
@@ -173,7 +190,30 @@ public class RegulatoryReportPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void viewPdfNamesTheApplicationsFormThatItsValuesFill() throws Exception {
+        jdbc.update("DELETE FROM sar_institution WHERE sar_id = 990901");
+        jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, correction, number_suspects, create_user) KEY (sar_id)"
+                + " VALUES (990901, 'SAR', 'OP', 'N', 2, 'amluser')");
+        jdbc.update("INSERT INTO sar_institution (sar_id, name, city) VALUES (990901, 'First Example Bank', 'Cary')");
+
+        ContentResponse answer = get("/vxi/ViewSARPdf?sarId=990901");
+        assertEquals("application/vnd.fdf", answer.getMediaType());
+        FDFDocument fdf = new FDFParser(new RandomAccessReadBuffer(answer.getContent())).parse();
+        String form = fdf.getCatalog().getFDF().getCOSObject().getString(COSName.F);
+        assertEquals(baseUrl + "/forms/SAR.pdf", form);
+        ContentResponse pdf = browser.newRequest(form).send();
+        assertEquals(200, pdf.getStatus());
+        assertEquals("application/pdf", pdf.getMediaType());
+        PDAcroForm fields = Loader.loadPDF(pdf.getContent()).getDocumentCatalog().getAcroForm();
+        fields.importFDF(fdf);
+        assertEquals("990901", fields.getField("sarId").getValueAsString());
+        assertEquals("2", fields.getField("numberOfSuspects").getValueAsString());
+        assertEquals("First Example Bank", fields.getField("institutionName").getValueAsString());
+    }
+
+    @Test
     public void report314aFindsTheAccountsOfTheNamedParties() throws Exception {
+        assertPage(get("/vxi/Reports"), "/vxi/Report314A");
         assertPage(get("/vxi/Report314A"), "name=\"custList\"", "name=\"contains\" value=\"false\"");
 
         assertPage(post("/vxi/Report314A", "custList", "'REPORTED PARTY'", "contains", "false"), "1 account(s)",

@@ -92,6 +92,8 @@ public class RiskAssessmentPagesIT extends WebAppTestSupport {
         assertPage(get("/vxi/GroupRiskAssessmentList?assessmentStatus=ACT"), "Active Group Risk Assessments",
                 "/vxi/CheckOutAlert?assessmentId=980203", "name=\"theAssessmentIds\"", "/vxi/CheckOutAlerts",
                 "/vxi/NavigateAssessments?queryType=group&itemStatus=ACT", "/vxi/ExportGroupAssessmentList?assessmentStatus=ACT");
+        assertPage(post("/vxi/CheckOutAlerts", "theAssessmentIds", "980203"), "The risk assessments 980203 are yours now.",
+                "My risk assessments");
         assertPage(post("/vxi/ChangeGroupAssessmentRowsPerPage", "rowsPerPage", "20", "assessmentStatus", "CLS"),
                 "Closed Group Risk Assessments", "/vxi/ActivateAlert?assessmentId=980204&assessmentStatus=CLS",
                 "/vxi/ActivateMultipleAssessments");
@@ -150,6 +152,8 @@ public class RiskAssessmentPagesIT extends WebAppTestSupport {
                 + " risk_points) VALUES (980201, 980201, '50000', 7)");
         logOn();
         assertPage(get("/vxi/RAUser"), "Cash intensive");
+        assertPage(get("/vxi/EntityDetail?assessmentId=980201"), "Triggered Risk Classifications</th><td>Cash intensive</td>",
+                "<th>Date</th><td>" + DateFormat.getDateInstance().format(new Date()) + "</td>");
         assertPage(get("/vxi/AssessmentTriggeredRC?assessmentId=980201&trigger=Y"), "Risk Classifiers of a Risk Assessment",
                 "Rita Risk", "Cash intensive", "Much cash", "total_cash_credits_amount", "/vxi/EntityDetail?assessmentId=980201",
                 "/vxi/AssessmentTriggeredRC?assessmentId=980201&trigger=A");

@@ -30,7 +30,7 @@ public class SearchPagesIT extends WebAppTestSupport {
     public void queryTabSearchesATableByTheCriteriaAdded() throws Exception {
         assertPage(get("/vxi/SearchAlert?queryType=alert&table=alert&level=LIT"), "/vxi/Query",
                 "/vxi/SearchAlert?queryType=alert&table=ALERT&level=LIT\">Alerts</a>");
-        assertPage(get("/vxi/SearchAlert?queryType=alert&table=ALERT&level=LIT"), "action=\"/vxi/SearchResult\"",
+        assertPage(get("/vxi/SearchAlert?queryType=alert&table=ALERT&level=LIT"), "action=\"/aml/vxi/SearchResult\"",
                 "<option value=\" ALERT_ENTITY_NUMBER=\">Entity number is equal to</option>");
         assertPage(get("/vxi/SearchAlert?queryType=alert&table=ALERT&level=LIT&filters=+ALERT_ENTITY_NUMBER%3D"),
                 "<td>Entity number</td>", "name=\"value0\"");
@@ -54,7 +54,7 @@ public class SearchPagesIT extends WebAppTestSupport {
 
     @Test
     public void alertQueryListsTheAlertsOfACustomer() throws Exception {
-        assertPage(get("/vxi/Query"), "action=\"/vxi/QueryResult\"", "name=\"custNum\"", "<option value=\"ACT\">Active</option>");
+        assertPage(get("/vxi/Query"), "action=\"/aml/vxi/QueryResult\"", "name=\"custNum\"", "<option value=\"ACT\">Active</option>");
 
         assertPage(post("/vxi/QueryResult", "newQuery", "Y", "queryType", "customer", "custNum", "P960401", "status", "ACT",
                 "riskLow", "0", "riskHigh", "0"), "Customer Alerts", "Customer Number: P960401", "<p>1 alerts</p>",
@@ -63,7 +63,7 @@ public class SearchPagesIT extends WebAppTestSupport {
 
     @Test
     public void partySearchFindsTheNamesThenTheNumbersOfAName() throws Exception {
-        assertPage(get("/vxi/SearchQueryWindow?searchType=1"), "action=\"/vxi/SearchQueryFrame\"", "name=\"searchText\"");
+        assertPage(get("/vxi/SearchQueryWindow?searchType=1"), "action=\"/aml/vxi/SearchQueryFrame\"", "name=\"searchText\"");
 
         assertPage(post("/vxi/SearchQueryFrame", "queryType", "0", "entityType", "1", "searchText", "seeker"),
                 "/vxi/SearchQueryFrame?queryType=1&entityType=1&searchText=Sam+Seeker");

@@ -35,7 +35,7 @@ public class TransactionPagesIT extends WebAppTestSupport {
     public void caseTransactionsAreListedAndSorted() throws Exception {
         assertPage(get(LIST), "Transactions of case 970701", "T970701", "T970703", "Sam Suspect",
                 "/vxi/TransactionDetail?taKey=970701", "/vxi/TransactionFilterDialog?mode=display&caseId=970701",
-                "/vxi/TransactionSortDialog?mode=display&caseId=970701", "action=\"/vxi/ChangeTransactionRows\"");
+                "/vxi/TransactionSortDialog?mode=display&caseId=970701", "action=\"/aml/vxi/ChangeTransactionRows\"");
         String sorted = get(LIST + "&sortBy=currency_amount&sortDir=DESC").getContentAsString();
         assertTrue(sorted, sorted.indexOf("T970703") < sorted.indexOf("T970701"));
         assertTrue(sorted, sorted.contains("sortBy=currency_amount&sortDir=ASC"));
@@ -54,7 +54,7 @@ public class TransactionPagesIT extends WebAppTestSupport {
     public void filterOfTheDialogNarrowsTheList() throws Exception {
         get(LIST);
         assertPage(get("/vxi/TransactionFilterDialog?mode=display&caseId=970701"), "Filter the transactions",
-                "name=\"transactionNumber\"", "name=\"mode\" value=\"filter\"", "action=\"/vxi/NavigateTransactions\"");
+                "name=\"transactionNumber\"", "name=\"mode\" value=\"filter\"", "action=\"/aml/vxi/NavigateTransactions\"");
         String filtered = post("/vxi/NavigateTransactions", "mode", "filter", "caseId", "970701", "transactionNumber", "T970702")
                 .getContentAsString();
         assertTrue(filtered, filtered.contains("T970702") && !filtered.contains("T970701"));

@@ -7,10 +7,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.ralnoro.aml.service.ServiceProperties;
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
 import com.ralnoro.aml.util.UserCapability;
 import com.ralnoro.svcs.identity.client.IdentityInformationService;
+
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +32,16 @@ public class AlertControllerTest extends RestTestSupport {
     @Autowired
     private IdentityInformationService identity;
 
+    @Autowired
+    private ServiceProperties serviceProperties;
+
     private SignedInUser analyst;
 
     @Before
     public void insertAlert() {
         analyst = new SignedInUser(identity, "t-cases-analyst", "TCAS", UserCapability.TAKE_OWNERSHIP_ALERT,
             UserCapability.ROUTE_ALERT, UserCapability.CLOSE_ALERT, UserCapability.SUPPRESS_ALERT,
-            UserCapability.ACTIVATE_SUPPRESSED_ALERT);
+            UserCapability.ACTIVATE_SUPPRESSED_ALERT, UserCapability.ACCESS_ALERTS_ALL);
         jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
             + " primary_entity_key, primary_entity_number, primary_entity_name, scenario_id, scenario_name,"
             + " money_laundering_risk_score, terror_financing_risk_score, run_date, create_date, owner_user_long_id)"
@@ -69,6 +75,26 @@ public class AlertControllerTest extends RestTestSupport {
     public void unknownAlertIsNotFound() throws Exception {
         mockMvc.perform(get("/alerts/931999").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isNotFound());
+    }
+
+    @Test
+    public void alertListOnceSwitchedOnIsPagedAndFiltered() throws Exception {
+        for (long id = 931101; id <= 931103; id++)
+            jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_key,"
+                + " run_date, create_date, owner_user_long_id) KEY (alert_id) VALUES (?, ?, 'PTY', 931001, CURRENT_TIMESTAMP,"
+                + " CURRENT_TIMESTAMP, 't-cases-931')", id, id == 931103 ? "CLS" : "ACT");
+        Properties settings = serviceProperties.getAmlProperties();
+        settings.setProperty("aml.alerts.enabled", "true");
+        try {
+            mockMvc.perform(get("/alerts/alerts?ownerUserLongId=cases-931&status=ACT&start=1&limit=1").accept(MediaType.APPLICATION_JSON)
+                .with(analyst))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.count").value(2))
+                .andExpect(jsonPath("$.items[0].alertId").value("931101"))
+                .andExpect(jsonPath("$.items[1]").doesNotExist());
+        } finally {
+            settings.remove("aml.alerts.enabled");
+        }
     }
 
     @Test

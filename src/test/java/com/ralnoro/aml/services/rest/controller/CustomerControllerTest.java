@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The customers resource: a customer by number, its accounts; not found, and the queue rule
+ * The customers resource: a customer by number, its accounts, its addresses as of a date; not found, and the queue rule
  * (an entity in a queue is open only to holders of the queue's access role).
  */
 public class CustomerControllerTest extends RestTestSupport {
@@ -102,6 +102,21 @@ public class CustomerControllerTest extends RestTestSupport {
         mockMvc.perform(get("/customers/TENT-C1/associatedDetails").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.accountList[0].accountNumber").value("TENT-CA1"));
+    }
+
+    @Test
+    public void getsTheAddressesOfACustomerAsOfADate() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind) KEY (party_key)"
+            + " VALUES (910651, 'TENT-C7', 'Tent Moved', TIMESTAMP '2020-01-01 00:00:00', 'Y')");
+        jdbc.update("MERGE INTO fsc_address_dim (address_key, party_number, address_type_code, address_line_1_text, change_begin_date,"
+            + " change_end_date, change_current_ind) KEY (address_key) VALUES (910651, 'TENT-C7', 'HOME', '1 Old Street',"
+            + " TIMESTAMP '2020-01-01 00:00:00', TIMESTAMP '2025-01-01 00:00:00', 'N'), (910652, 'TENT-C7', 'HOME', '2 New Street',"
+            + " TIMESTAMP '2025-01-01 00:00:00', TIMESTAMP '5999-01-01 00:00:00', 'Y')");
+        mockMvc.perform(get("/customers/TENT-C7/associatedDetails").param("date", "2024-06-01").accept(MediaType.APPLICATION_JSON)
+                .with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.relatedAddresses[0].street").value("1 Old Street"))
+            .andExpect(jsonPath("$.relatedAddresses[1]").doesNotExist());
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.springframework.http.MediaType;
 
 /**
  * The funds tracker of an account: the network of money flows (first degree, then the flows of
- * the counterparties), and the transactions of one edge.
+ * the counterparties; an edge dated by its first transaction), and the transactions of one edge.
  */
 public class FundsTrackerControllerTest extends RestTestSupport {
 
@@ -47,6 +47,7 @@ public class FundsTrackerControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.items[0].toNode").value("TENT-F2"))
             .andExpect(jsonPath("$.items[0].degree").value(1))
             .andExpect(jsonPath("$.items[0].currencyAmount").value(150.0))
+            .andExpect(jsonPath("$.items[0].date").value("2020-05-01T09:00:00.000+0000"))
             .andExpect(jsonPath("$.items[1].toNode").value("TENT-F3"))
             .andExpect(jsonPath("$.items[1].degree").value(2));
     }

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
+import com.ralnoro.aml.test.TestSolr;
 import com.ralnoro.aml.util.UserCapability;
 import com.ralnoro.svcs.identity.client.IdentityInformationService;
 
@@ -20,8 +21,8 @@ import org.springframework.http.MediaType;
 /**
  * The risk assessments resource: an assessment by id, a filtered list, the check-out/check-in of its ownership with
  * the audit events they leave, routing (who may route whose assessment), and the rules in front of
- * them (the right, unknown assessments, one open assessment per customer).
- * Accepting or rejecting one ends by updating the search index (Solr), which is not here.
+ * them (the right, unknown assessments, one open assessment per customer, until it is accepted).
+ * Accepting or rejecting one ends by updating the search index (Solr), started where a test accepts one.
  */
 public class RiskAssessmentControllerTest extends RestTestSupport {
 
@@ -120,6 +121,24 @@ public class RiskAssessmentControllerTest extends RestTestSupport {
         mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
             .content("{}").with(creator))
             .andExpect(status().isBadRequest());
+    }
+
+    @Test
+    public void acceptedAssessmentLeavesTheCustomerOpenToANewOne() throws Exception {
+        TestSolr.start(jdbc, context);
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
+            + " VALUES (931402, 'TCAS-P5', 'Tcas Party Five', 'Y')");
+        jdbc.update("MERGE INTO fsk_risk_assessment (risk_assessment_id, party_number, party_key, party_name, risk_assessment_status_code,"
+            + " create_date, current_risk_classification, proposed_risk_classification) KEY (risk_assessment_id)"
+            + " VALUES (931402, 'TCAS-P5', 931402, 'Tcas Party Five', 'ACT', CURRENT_TIMESTAMP, 1, 3)");
+        mockMvc.perform(post("/riskAssessments/931402/triageRequests/accept").contentType(MediaType.APPLICATION_JSON)
+            .content("{}").with(assessor))
+            .andExpect(status().isOk());
+        SignedInUser creator = new SignedInUser(identity, "t-cases-ra-reassessor", "TCAS", UserCapability.CREATE_RISK_ASSESSMENT,
+            UserCapability.ACCESS_ENTITY_ALL);
+        mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content("{\"customerNumber\":\"TCAS-P5\"}").with(creator))
+            .andExpect(status().isCreated());
     }
 
     @Test

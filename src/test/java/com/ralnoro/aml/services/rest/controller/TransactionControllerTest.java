@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * The transactions resource: a transaction by reference number, in the base currency, with its
+ * The transactions resource: a transaction by reference number, with its date and time, in the base currency, with its
  * associated entities (the current account, the remitter) when asked for.
  */
 public class TransactionControllerTest extends RestTestSupport {
@@ -44,6 +44,8 @@ public class TransactionControllerTest extends RestTestSupport {
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.transactionReferenceNumber").value("TENT-T1"))
             .andExpect(jsonPath("$.transactionDescription").value("Tent wire"))
+            .andExpect(jsonPath("$.transactionDate").value("2020-03-04T00:00:00.000+0000"))
+            .andExpect(jsonPath("$.transactionTime").value("2020-03-04T13:14:15.000+0000"))
             .andExpect(jsonPath("$.currencyCode").value("USD"))
             .andExpect(jsonPath("$.remitterNumber").value("TENT-X5"))
             .andExpect(jsonPath("$.currentAccount.accountName").value("Tent Transaction Account"))
