@@ -71,7 +71,7 @@ CREATE TABLE IF NOT EXISTS fsk_preference (
   pref_value_default VARCHAR(4000)
 );
 
--- ===== Tables and views of the SQL property file com/ralnoro/aml/sasaml.oracle (helper "sql") =====
+-- ===== Tables and views of the SQL property file com/ralnoro/aml/sasaml.oracle =====
 -- Alerts
 CREATE TABLE IF NOT EXISTS fsk_alert (
   alert_id NUMBER(12) NOT NULL PRIMARY KEY,
@@ -962,7 +962,7 @@ CREATE TABLE IF NOT EXISTS fsk_queue (
   change_current_ind VARCHAR2(1) DEFAULT 'Y'
 );
 
--- ===== More columns and tables of com/ralnoro/aml/sasaml.oracle (helper "sql") =====
+-- ===== More columns and tables of com/ralnoro/aml/sasaml.oracle =====
 ALTER TABLE fsc_account_dim ADD COLUMN IF NOT EXISTS opened_by_party_number VARCHAR2(50);
 ALTER TABLE fsc_account_dim ADD COLUMN IF NOT EXISTS opened_by_party_name VARCHAR2(200);
 ALTER TABLE fsc_account_dim ADD COLUMN IF NOT EXISTS opened_by_party_title VARCHAR2(100);
@@ -1671,7 +1671,7 @@ CREATE TABLE IF NOT EXISTS fsk_profile_history (
 );
 
 -- ---------------------------------------------------------------------------------------------
--- helper sql: audit trail of entities, CDD reviews, reports and e-files (AuditTrailDao), and the
+-- audit trail of entities, CDD reviews, reports and e-files (AuditTrailDao), and the
 -- union view the REST audit list reads (AuditTrailService.getAuditEvents)
 -- ---------------------------------------------------------------------------------------------
 ALTER TABLE fsk_case_event ADD COLUMN IF NOT EXISTS entity_level_code VARCHAR2(3);
@@ -1753,7 +1753,7 @@ SELECT 'EFL', e.event_id, NULL, NULL, NULL, NULL, e.efile_key, NULL, NULL, NULL,
   e.event_type_code, e.event_description, e.create_user_id, e.create_date
   FROM fsk_efile_event e;
 
--- helper sql: transaction list columns the transaction row mappers read (AbstractTransactionRowMapper)
+-- transaction list columns the transaction row mappers read (AbstractTransactionRowMapper)
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS secondary_account_name VARCHAR2(200);
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS tertiary_medium_desc VARCHAR2(100);
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS executing_party_number VARCHAR2(50);
@@ -1765,7 +1765,7 @@ ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS associate_first_name VAR
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS associate_middle_name VARCHAR2(100);
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS associate_last_name VARCHAR2(100);
 ALTER TABLE fsc_cash_flow_fact ADD COLUMN IF NOT EXISTS transaction_type_key NUMBER(12);
--- helper sql: transaction list (replaces the earlier definition): date_key as the yyyymmdd number and time_key as the
+-- transaction list (replaces the earlier definition): date_key as the yyyymmdd number and time_key as the
 -- 1-based second of the day, as the row mappers and the date filters expect (DateUtil.getDateFromDateKeyAndTimeKey)
 CREATE OR REPLACE VIEW fsc_transaction_list_v AS
 SELECT f.transaction_key,
@@ -1835,7 +1835,7 @@ SELECT f.transaction_key,
   NVL((SELECT MAX(t.triggering_ind) FROM fsk_alert_transaction t WHERE t.transaction_key = f.transaction_key), 'N') AS trigger_ind
   FROM fsc_cash_flow_fact f;
 
--- helper sql: transaction types (AlertService type descriptions) and the monthly counts of the profile graphs
+-- transaction types (AlertService type descriptions) and the monthly counts of the profile graphs
 CREATE TABLE IF NOT EXISTS fsc_transaction_type_dim (
   transaction_type_key NUMBER(12) NOT NULL PRIMARY KEY,
   transaction_type_code VARCHAR2(20),

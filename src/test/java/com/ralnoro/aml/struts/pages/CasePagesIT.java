@@ -113,6 +113,8 @@ public class CasePagesIT extends WebAppTestSupport {
         assertPage(get("/vxi/GroupCaseList?caseStatus=ACT"), "Active Group Cases", "Queued case",
                 "/vxi/CheckOutAlert?caseId=980103", "name=\"theCaseIds\"", "/vxi/CheckOutAlerts",
                 "/vxi/NavigateCases?queryType=group&itemStatus=ACT", "/vxi/ExportGroupCaseList?caseStatus=ACT");
+        assertPage(post("/vxi/CheckOutAlerts", "theCaseIds", "980103", "caseStatus", "ACT"), "The cases 980103 are yours now.");
+        assertPage(get("/vxi/CaseListUser"), "caseId=980103");
         assertPage(post("/vxi/ChangeGroupCaseRowsPerPage", "rowsPerPage", "20", "caseStatus", "CLS"), "Closed Group Cases",
                 "Closed case", "/vxi/ActivateAlert?caseId=980104&caseStatus=CLS", "/vxi/ActivateMultipleCases");
         assertPage(get("/vxi/NavigateCases?queryType=group&itemStatus=CLS&sortBy=amlcase.case_id&sortDir=DESC"),

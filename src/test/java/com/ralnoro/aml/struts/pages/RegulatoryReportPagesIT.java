@@ -153,7 +153,8 @@ public class RegulatoryReportPagesIT extends WebAppTestSupport {
                 "branchSequence", "990001:1"), "Report (\\d+) was created");
         assertPage(get("/vxi/NorRRDisplay?sarId=" + sarId + "&alertId=" + ALERT), "N1 form", "name=\"numTransactions\" value=\"0\"");
         assertPage(post("/vxi/NorRRUpdate", "sarId", sarId, "alertId", ALERT, "nameSequence", "1", "numTransactions", "0",
-                "_method", "SAVE"), "The report was saved.");
+                "reportReason", "Many small deposits", "_method", "SAVE"), "The report was saved.");
+        assertPage(get("/vxi/NorRRDisplay?sarId=" + sarId + "&alertId=" + ALERT), "Many small deposits");
     }
 
     @Test
