@@ -15,7 +15,7 @@ MERGE INTO fsk_preference p USING (VALUES
   ('solrConfig.importThreadCount', '4', 'integer', '4'),
   ('solrConfig.importPageSize', '500', 'integer', '500'),
   ('baseCurrency', 'USD', 'string', 'USD'),
-  ('fcf.riskScore.source', 'MONEY_LAUNDERING_RISK_SCORE', 'string', 'MONEY_LAUNDERING_RISK_SCORE'),
+  ('fcf.riskScore.source', 'AML', 'string', 'AML'),
   ('fcf.svr.workspaceServerName', 'Workspace Server', 'string', 'Workspace Server'),
   ('fcf.svr.AMLROOT', 'target/aml', 'string', 'target/aml'),
   ('fcf.svr.CDDROOT', 'target/cdd', 'string', 'target/cdd'),

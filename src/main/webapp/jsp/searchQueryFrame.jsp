@@ -15,11 +15,11 @@
   </c:when>
   <c:otherwise>
     <h1><c:out value="${param.searchText}"/></h1>
-    <c:set var="keyName" value="${param.entityType == 0 ? 'acctKey' : (param.entityType == 1 ? 'custKey' : 'hhKey')}"/>
+    <c:set var="numberName" value="${param.entityType == 0 ? 'acctNum' : (param.entityType == 1 ? 'custNum' : 'hhNum')}"/>
     <table border="1">
       <c:forEach var="row" items="${data.displayArray}" varStatus="s">
         <tr><c:forEach var="cell" items="${row}"><td><c:out value="${cell}"/></td></c:forEach>
-          <td><a href="<c:url value='/vxi/EntityDetail'><c:param name='${keyName}' value='${data.valuesArray[s.index][2]}'/></c:url>"><c:out value="${data.valuesArray[s.index][1]}"/></a></td></tr>
+          <td><a href="<c:url value='/vxi/EntityDetail'><c:param name='${numberName}' value='${data.valuesArray[s.index][1]}'/></c:url>"><c:out value="${data.valuesArray[s.index][1]}"/></a></td></tr>
       </c:forEach>
     </table>
     <c:if test="${empty data.displayArray}"><p>No numbers found.</p></c:if>

@@ -99,6 +99,7 @@ public class CommentDocumentPagesIT extends WebAppTestSupport {
         long document = jdbc.queryForLong("SELECT attachment_id FROM fsk_attachment WHERE object_type_cd = 'ALT' AND object_id = '947001'"
                 + " AND attachment_desc = 'Statement'");
         assertEquals("balance 10", get("/vxi/ViewDocument?documentID=" + document + "&type=alert").getContentAsString());
+        assertEquals("balance 10", get("/rest/attachments/" + document + "/content").getContentAsString());
         assertPage(get("/vxi/DeleteDocument?alertId=947001&documentId=" + document), "The document was deleted.",
                 "/vxi/AlertDocuments?alertId=947001");
         assertEquals("Y", jdbc.queryForObject("SELECT logical_delete_ind FROM fsk_attachment WHERE attachment_id = ?", String.class,

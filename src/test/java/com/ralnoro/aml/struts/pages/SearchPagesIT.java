@@ -68,6 +68,17 @@ public class SearchPagesIT extends WebAppTestSupport {
         assertPage(post("/vxi/SearchQueryFrame", "queryType", "0", "entityType", "1", "searchText", "seeker"),
                 "/vxi/SearchQueryFrame?queryType=1&entityType=1&searchText=Sam+Seeker");
         assertPage(get("/vxi/SearchQueryFrame?queryType=1&entityType=1&searchText=Sam+Seeker"), "960-40-1000",
-                "/vxi/EntityDetail?custKey=960401\">P960401</a>");
+                "/vxi/EntityDetail?custNum=P960401\">P960401</a>");
+    }
+
+    @Test
+    public void eachPartySearchResultOpensItsParty() throws Exception {
+        String[][] results = { { "0", "Ella+Entity+checking", "Account A945001 Ella Entity checking" },
+                { "1", "ELLA+ENTITY", "Customer P945001 ELLA ENTITY" }, { "2", "ELLA+ENTITY", "Household H945001" } };
+        for (String[] r : results) {
+            String html = get("/vxi/SearchQueryFrame?queryType=1&entityType=" + r[0] + "&searchText=" + r[1]).getContentAsString();
+            int link = html.indexOf("/vxi/EntityDetail?");
+            assertPage(get(html.substring(link, html.indexOf('"', link))), r[2]);
+        }
     }
 }

@@ -53,6 +53,16 @@ public class FundsTrackerControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void datesAnEdgeOfTransfersOnTwoDaysByItsEarliestTransfer() throws Exception {
+        jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, account_number, secondary_account_number, transaction_amount, date_key,"
+            + " transaction_date) KEY (transaction_key) VALUES (910704, 'TENT-F4', 'TENT-F5', 10, DATE '2026-12-10', TIMESTAMP '2026-12-10 09:05:00'),"
+            + " (910705, 'TENT-F4', 'TENT-F5', 20, DATE '2026-12-11', TIMESTAMP '2026-12-11 07:00:00')");
+        mockMvc.perform(get("/accounts/TENT-F4/fundsTracker").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.items[0].date").value("2026-12-10T09:05:00.000+0000"));
+    }
+
+    @Test
     public void getsTheTransactionsOfAnEdgeInTimeOrder() throws Exception {
         mockMvc.perform(get("/accounts/TENT-F1/fundsTracker/transactionsDetails").param("fromNode", "TENT-F1").param("toNode", "TENT-F2")
                 .accept(MediaType.APPLICATION_JSON).with(analyst))
