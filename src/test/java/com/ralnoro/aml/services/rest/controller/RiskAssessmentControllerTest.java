@@ -124,7 +124,7 @@ public class RiskAssessmentControllerTest extends RestTestSupport {
     }
 
     @Test
-    public void acceptedAssessmentLeavesTheCustomerOpenToANewOne() throws Exception {
+    public void acceptedAssessmentGivesTheCustomerItsClassificationAndLeavesItOpenToANewOne() throws Exception {
         TestSolr.start(jdbc, context);
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
             + " VALUES (931402, 'TCAS-P5', 'Tcas Party Five', 'Y')");
@@ -138,27 +138,10 @@ public class RiskAssessmentControllerTest extends RestTestSupport {
             UserCapability.ACCESS_ENTITY_ALL);
         mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
             .content("{\"customerNumber\":\"TCAS-P5\"}").with(creator))
-            .andExpect(status().isCreated());
-    }
-
-    @Test
-    public void acceptedClassificationIsTheCustomersAndTheNextAssessmentsCurrentOne() throws Exception {
-        TestSolr.start(jdbc, context);
-        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
-            + " VALUES (931403, 'TCAS-P6', 'Tcas Party Six', 'Y')");
-        jdbc.update("MERGE INTO fsk_risk_assessment (risk_assessment_id, party_number, party_key, party_name, risk_assessment_status_code,"
-            + " create_date, current_risk_classification, proposed_risk_classification) KEY (risk_assessment_id)"
-            + " VALUES (931403, 'TCAS-P6', 931403, 'Tcas Party Six', 'ACT', CURRENT_TIMESTAMP, 1, 3)");
-        mockMvc.perform(post("/riskAssessments/931403/triageRequests/accept").contentType(MediaType.APPLICATION_JSON)
-            .content("{}").with(assessor))
-            .andExpect(status().isOk());
-        SignedInUser creator = new SignedInUser(identity, "t-cases-ra-reclassifier", "TCAS", UserCapability.CREATE_RISK_ASSESSMENT,
-            UserCapability.ACCESS_ENTITY_ALL);
-        mockMvc.perform(get("/customers/TCAS-P6").accept(MediaType.APPLICATION_JSON).with(creator))
-            .andExpect(jsonPath("$.riskClassification").value("3"));
-        mockMvc.perform(post("/riskAssessments").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
-            .content("{\"customerNumber\":\"TCAS-P6\"}").with(creator))
+            .andExpect(status().isCreated())
             .andExpect(jsonPath("$.currentRiskClassification").value(3));
+        mockMvc.perform(get("/customers/TCAS-P5").accept(MediaType.APPLICATION_JSON).with(creator))
+            .andExpect(jsonPath("$.riskClassification").value("3"));
     }
 
     @Test
