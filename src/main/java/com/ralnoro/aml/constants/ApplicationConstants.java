@@ -208,6 +208,7 @@ public class ApplicationConstants {
 	public static final String DB_NAME_TERADATA = "teradata";
 	public static final String DB_NAME_MYSQL = "mysql";
 	public static final String DB_NAME_SQLSERVER = "sqlserver";
+	public static final String DB_NAME_POSTGRES = "postgres";
 
 	/**
 	 * A value of 0 means the type is not set yet. Once set it holds one of the DB_TYPE_* codes.
@@ -234,6 +235,8 @@ public class ApplicationConstants {
 				ApplicationConstants.KC_DB_TYPE = 4;
 			} else if ( ApplicationConstants.DB_NAME_SQLSERVER.equals(aDbType) ) {
 				ApplicationConstants.KC_DB_TYPE = 5;
+			} else if ( ApplicationConstants.DB_NAME_POSTGRES.equals(aDbType) ) {
+				ApplicationConstants.KC_DB_TYPE = 6;
 			} else {
 				throw new ApplicationException("Invalid Knowledge Center Database defined in the aml configuration file.");
 			}

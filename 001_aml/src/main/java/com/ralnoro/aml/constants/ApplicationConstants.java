@@ -109,12 +109,13 @@ public class ApplicationConstants {
      * Return a DB_TYPE if parameter refers to a valid database type, else return null.
      */
     public static DB_TYPE getValidDBType(String aDbType){
-        // Only these four names are accepted. "postgres" is not matched and returns null, so
-        // setKcDbType rejects it even though POSTGRES exists as an enum constant.
+        // Only these five names are accepted; any other name returns null, so setKcDbType
+        // rejects it.
         if (DB_NAME_ORACLE.equals(aDbType))  return DB_TYPE.ORACLE;
         if (DB_NAME_DB2.equals(aDbType))     return DB_TYPE.DB2;
         if (DB_NAME_TERADATA.equals(aDbType)) return DB_TYPE.TERADATA;
         if (DB_NAME_SQLSERVER.equals(aDbType)) return DB_TYPE.SQLSERVER;
+        if (DB_NAME_POSTGRES.equals(aDbType)) return DB_TYPE.POSTGRES;
 
         return null;
     }
