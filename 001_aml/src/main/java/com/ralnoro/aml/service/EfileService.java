@@ -130,6 +130,7 @@ public class EfileService extends BaseService
 	
 	@Transactional
 	public void rejectEfile(long efileKey, List<Long> reportKeys ) throws ServiceException, SQLException {
+		verifyUserIsAuthorized(UserCapability.EDIT_EFILE);
 		int updated = 0;
 		 updated = efileDao.updateEfileStatus(efileKey, "RJ");
 		if (updated < 1) {
