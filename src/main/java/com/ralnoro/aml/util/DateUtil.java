@@ -27,8 +27,8 @@ import org.joda.time.format.ISODateTimeFormat;
 public class DateUtil {
 
   /**
-   * One shared instance; SimpleDateFormat keeps parse state, so concurrent callers of
-   * parseYearMonthDay share it.
+   * One shared instance; SimpleDateFormat keeps parse state, so parseYearMonthDay holds its
+   * lock while parsing.
    */
   private static final SimpleDateFormat yearMonthDayFormatter =
     new SimpleDateFormat( "yyyyMMdd" );
@@ -347,7 +347,9 @@ public class DateUtil {
      */
     public static Date parseYearMonthDay(String text ) throws ParseException {
         // Shared static formatter; lenient by default, so out-of-range fields roll over.
-        return yearMonthDayFormatter.parse(text);
+        synchronized (yearMonthDayFormatter) {
+            return yearMonthDayFormatter.parse(text);
+        }
     }
 
     /**

@@ -22,7 +22,7 @@ public class DateUtil {
 
     /**
      * SimpleDateFormat keeps parse state per instance, so this shared formatter is not meant for
-     * concurrent use; parseYearMonthDay relies on it as it stands.
+     * concurrent use; parseYearMonthDay holds its lock while parsing.
      */
     private static final SimpleDateFormat yearMonthDayFormatter = new SimpleDateFormat("yyyyMMdd");
     
@@ -277,6 +277,8 @@ public class DateUtil {
      * @throws ParseException
      */
     public static Date parseYearMonthDay(String toParse) throws ParseException {
-        return yearMonthDayFormatter.parse(toParse);
+        synchronized (yearMonthDayFormatter) {
+            return yearMonthDayFormatter.parse(toParse);
+        }
     }
 }
