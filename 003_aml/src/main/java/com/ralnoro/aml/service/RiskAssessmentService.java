@@ -314,9 +314,9 @@ public class RiskAssessmentService extends BaseService {
                 	content.setClassifierName(result.getString("risk_classifier_name"));
                 	content.setClassifierShortDesc(result.getString("risk_classifier_short_desc"));
                 	content.setClassifierDesc(result.getString("risk_classifier_desc"));
-                	result.getString("risk_classifier_type_code");
+                	rcTypeDesc = result.getString("risk_classifier_type_code");
 
-                	// rcTypeDesc is never assigned, so the type is always set to the empty string.
+                	// The type is set from the classifier type code of the current row.
                 	content.setType(rcTypeDesc);
                 	content.setActive(result.getString("active_ind"));
                 	content.setWeight(result.getLong("weight"));
