@@ -646,7 +646,7 @@ public class JSONEncoder {
 
 		final Class<?> componentType = propertyClass.getComponentType();
 		// Primitive arrays cannot be cast to Object[], so each primitive type needs its own
-		// branch; short arrays match none of them and come out empty.
+		// branch.
 		if (componentType.isPrimitive())
 		{
 			if (componentType == Integer.TYPE)
@@ -705,6 +705,14 @@ public class JSONEncoder {
 				for (int i = 0; i < array.length; ++i)
 				{
 					encodeProperty(null, Double.toString(array[i]));
+				}
+			}
+			else if (componentType == Short.TYPE)
+			{
+				final short[] array = (short[]) propertyValue;
+				for (int i = 0; i < array.length; ++i)
+				{
+					encodeInteger(null, array[i]);
 				}
 			}
 		}

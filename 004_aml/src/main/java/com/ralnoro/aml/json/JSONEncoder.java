@@ -579,8 +579,7 @@ public class JSONEncoder
     encodeArrayBegin(propertyName);
 
     Class<?> componentType = propertyClass.getComponentType();
-    // Primitive arrays need a separate cast for each type. A short[] array matches no branch and
-    // produces an empty array.
+    // Primitive arrays need a separate cast for each type.
     if (componentType.isPrimitive()) {
       if (componentType == Integer.TYPE) {
         int[] array = (int[]) propertyValue;
@@ -623,6 +622,12 @@ public class JSONEncoder
         double[] array = (double[]) propertyValue;
         for (int i = 0; i < array.length; ++i) {
           encodeProperty(null, Double.toString(array[i]));
+        }
+      }
+      else if (componentType == Short.TYPE) {
+        short[] array = (short[]) propertyValue;
+        for (int i = 0; i < array.length; ++i) {
+          encodeInteger(null, array[i]);
         }
       }
     }
