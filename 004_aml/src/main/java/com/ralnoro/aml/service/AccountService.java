@@ -86,6 +86,9 @@ public class AccountService extends EntityBaseService {
 		}
 		
 		AccountContent acctC = getAlertAccountContent(accountKey, alertDateTime);
+		if (acctC.getAccountNumber() == null) {
+			throw new ServiceException("Error getting account content.  No account found for key " + accountKey + " for alert" + alertId);
+		}
 		
 		acctC.setAlertCount(getAlertCount("ACC", acctC.getAccountNumber()));
 		acctC.setAlertCountAccounts(getAlertCountAllAccounts(acctC.getAccountNumber()));
@@ -126,6 +129,9 @@ public class AccountService extends EntityBaseService {
         }
         
         AccountContent acctC = getAlertAccountContent(accountKey, caseDateTime);
+        if (acctC.getAccountNumber() == null) {
+            throw new ServiceException("Error getting account content.  No account found for key " + accountKey + " for case" + caseId);
+        }
         
         acctC.setAlertCount(getAlertCount("ACC", acctC.getAccountNumber()));
         acctC.setAlertCountAccounts(getAlertCountAllAccounts(acctC.getAccountNumber()));
