@@ -30,8 +30,8 @@ public  class ApplicationFormattingService extends BaseService
 {
   private  HashMap formats;
   /**
-   * The shared NumberFormat instances use the default locale and are not synchronized, so
-   * concurrent calls on one instance can interfere.
+   * The shared NumberFormat instances use the default locale and are not synchronized themselves,
+   * so each use goes through formatNumber, which locks the instance.
    */
   private  NumberFormat numberFormat = NumberFormat.getInstance();
   private  NumberFormat numberFormatWith2Digits = NumberFormat.getInstance();
@@ -43,6 +43,22 @@ public  class ApplicationFormattingService extends BaseService
     numberFormatWith2Digits.setMinimumFractionDigits(2) ;
     numberFormatWith3Digits.setMaximumFractionDigits(3) ;
     numberFormatWith3Digits.setMinimumFractionDigits(3) ;
+  }
+
+  private String formatNumber(NumberFormat format, double num)
+  {
+    synchronized (format)
+    {
+      return format.format(num);
+    }
+  }
+
+  private String formatNumber(NumberFormat format, long num)
+  {
+    synchronized (format)
+    {
+      return format.format(num);
+    }
   }
 
   /**
@@ -138,25 +154,25 @@ public  class ApplicationFormattingService extends BaseService
     if (type == null || type.length()==0) type = ",";
     if ("$".equals(type))
     {
-      return "$"+numberFormatWith2Digits.format(num);
+      return "$"+formatNumber(numberFormatWith2Digits, num);
     }
     else if ("currency".equals(type))
     {
-      return numberFormatWith2Digits.format(num);
+      return formatNumber(numberFormatWith2Digits, num);
     }
     else if (",".equals(type))
     {
-      return numberFormat.format(num);
+      return formatNumber(numberFormat, num);
     }
     else if (".".equals(type))
     {
       // The first "." branch always matches, so "." gives two decimals and the next branch is
       // never taken.
-      return numberFormatWith2Digits.format(num);
+      return formatNumber(numberFormatWith2Digits, num);
     }
     else if (".".equals(type))
     {
-      return numberFormatWith3Digits.format(num);
+      return formatNumber(numberFormatWith3Digits, num);
     }
     else
     {
@@ -183,7 +199,7 @@ public  class ApplicationFormattingService extends BaseService
       if (type == null || type.length()==0) type = ",";
       if (",".equals(type))
         {
-        return numberFormat.format(num);
+        return formatNumber(numberFormat, num);
       }
       else
       {
@@ -283,7 +299,7 @@ public  class ApplicationFormattingService extends BaseService
     }
     else if (",".equals(type))
     {
-      return numberFormat.format(num);
+      return formatNumber(numberFormat, num);
     }
     else if ("0".equals(type))
     {
@@ -391,7 +407,7 @@ public  class ApplicationFormattingService extends BaseService
           }
           else if (formatCode.equals("DB3"))
           {
-            formattedValue = numberFormatWith3Digits.format(unFormattedValue);
+            formattedValue = formatNumber(numberFormatWith3Digits, unFormattedValue);
           }
           else if (formatCode.equals("DBL"))
           {
