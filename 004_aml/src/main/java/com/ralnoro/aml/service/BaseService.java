@@ -890,6 +890,7 @@ public abstract class BaseService {
 		
 		Connection connection = getConnection();
 		PreparedStatement pStatement = null;
+		try {
 		if (entityType.equals("ALT")) {
 			pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
 		} else if (entityType.equals("AST")) {
@@ -899,7 +900,6 @@ public abstract class BaseService {
 		} else {
 			pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
 		}
-		try {
 			
 			pStatement.setString(1,entityID);
 
@@ -944,6 +944,7 @@ public abstract class BaseService {
 		
 		Connection connection = getConnection();
 		PreparedStatement pStatement = null;
+		try {
 		if (entityType.equals("ALT")) {
 			pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
 		} else if (entityType.equals("ASM")) {
@@ -953,7 +954,6 @@ public abstract class BaseService {
 		} else {
 			pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
 		}
-		try {
 			
 			pStatement.setString(1,entityID);
 
@@ -990,9 +990,10 @@ public abstract class BaseService {
 	 */
 	public void deleteEntityComment(String entityID, long commentID, String userId) throws ServiceException {
 		Connection connection = getConnection();
-		PreparedStatement pStatement =
-		prepareStatement(connection, getSQLProperty("sasaml.deleteentitycomment.sql"));
+		PreparedStatement pStatement = null;
 		try {
+			pStatement =
+			prepareStatement(connection, getSQLProperty("sasaml.deleteentitycomment.sql"));
 			pStatement.setLong(1, commentID);
 			pStatement.executeUpdate();
 			connection.commit();
