@@ -49,6 +49,7 @@ import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -77,8 +78,8 @@ public class ECMServiceImpl implements ECMService {
 
     private String ecmURL;
 
-    private final Map<Locale, List<FieldDefinition>> cachedRegulatoryReportFieldDefinitions = new HashMap<Locale, List<FieldDefinition>>();
-    private final Map<ConfigKey, String[]> cachedRegulatoryReportConfigDescriptions = new HashMap<ConfigKey, String[]>();
+    private final Map<Locale, List<FieldDefinition>> cachedRegulatoryReportFieldDefinitions = Collections.synchronizedMap(new HashMap<Locale, List<FieldDefinition>>());
+    private final Map<ConfigKey, String[]> cachedRegulatoryReportConfigDescriptions = Collections.synchronizedMap(new HashMap<ConfigKey, String[]>());
 
     private final static ObjectFactory ecmObjectFactory = new ObjectFactory();
 
@@ -421,6 +422,7 @@ public class ECMServiceImpl implements ECMService {
             // that's retrieved)
             List<ConfigurationDefinition> reportConfigurations = getRegulatoryReportConfigurations(servletRequest, ConfigsSelection.ALL);
 
+            Map<ConfigKey, String[]> loadedDescriptions = new HashMap<ConfigKey, String[]>();
             for (ConfigurationDefinition configurationDefinition : reportConfigurations) {
                 TypeLabel type = configurationDefinition.getType();
                 CategoryLabel category = configurationDefinition.getCategory();
@@ -437,8 +439,9 @@ public class ECMServiceImpl implements ECMService {
                 // put this result into the cache, using the type, category, and subcategory codes as the key
                 ConfigKey configKey = new ConfigKey(type != null ? type.getCode() : null, category != null ? category.getCode() : null, subcategory != null ? subcategory
                     .getCode() : null);
-                cachedRegulatoryReportConfigDescriptions.put(configKey, configDescription);
+                loadedDescriptions.put(configKey, configDescription);
             }
+            cachedRegulatoryReportConfigDescriptions.putAll(loadedDescriptions);
         }
 
         // see if we had a cache hit; if not, just return the codes
