@@ -53,7 +53,7 @@ public class RelatedEntitiesService extends BaseService {
 	 * @param key The key of the customer to use to search for related entities.
 	 * @return Returns the matches in a RelatedEntitiesContent object.
 	 */
-	public RelatedEntitiesContent getCustomerRelatedEntitiesContent(long key)
+	public synchronized RelatedEntitiesContent getCustomerRelatedEntitiesContent(long key)
 				throws ServiceException{
 		// get initial connection to aml repository
 		Connection connection = getConnection();
@@ -78,8 +78,9 @@ public class RelatedEntitiesService extends BaseService {
 			pStatement.setMaxRows(maxScreenRows);
 			ResultSet result = pStatement.executeQuery();
 			// If no customer row is found, taxId, the phones, employer and partyTypeDesc stay null
-			// and are bound as nulls in the match queries. eNumber keeps whatever an earlier call
-			// on this instance set.
+			// and are bound as nulls in the match queries. eNumber is cleared first, so it is
+			// bound as null too.
+			eNumber = null;
 			if (result.next()) {
 				eName = result.getString(1);
 				eNumber = result.getString(2);
@@ -226,7 +227,7 @@ public class RelatedEntitiesService extends BaseService {
 	 * @param custNum The Customer Number.
 	 * @return Returns the matches in a RelatedEntitiesContent object.
 	 */
-	public RelatedEntitiesContent getCustomerRelatedEntitiesContent(String custNum)
+	public synchronized RelatedEntitiesContent getCustomerRelatedEntitiesContent(String custNum)
 		throws ServiceException {
 		// get initial connection to aml repository
 		Connection connection = getConnection();
@@ -247,6 +248,7 @@ public class RelatedEntitiesService extends BaseService {
 			// SQL, the key and the number passed to address and name matching differ.
 			pStatement.setString(1,custNum);
 			pStatement.setMaxRows(maxScreenRows);
+			eNumber = null;
 			ResultSet result = pStatement.executeQuery();
 			if (result.next()) {
 				eName = result.getString(1);
@@ -672,7 +674,7 @@ public class RelatedEntitiesService extends BaseService {
 		// The comparison ignores case and surrounding spaces, so " individual " selects the
 		// individual query. Any other description, including an empty one, selects the
 		// organization query.
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			queryStr = "sasaml.related.entities.individual.names.sql";
 		} else {
 			queryStr = "sasaml.related.entities.organization.names.sql";
@@ -721,7 +723,7 @@ public class RelatedEntitiesService extends BaseService {
 		String queryStr = null;
 		// This uses the same individual or organization rule as getNameMatches, so the count pairs
 		// with the list that was returned.
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			queryStr = "sasaml.related.entities.individual.namecount.sql";
 		} else {
 			queryStr = "sasaml.related.entities.organization.namecount.sql";
