@@ -52,6 +52,7 @@ public class SearchQueryFrameAction extends Action {
 				} 
 				catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				
 				request.setAttribute("data", results);
@@ -65,6 +66,7 @@ public class SearchQueryFrameAction extends Action {
 				}
 				catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 
 				request.setAttribute("data", results);

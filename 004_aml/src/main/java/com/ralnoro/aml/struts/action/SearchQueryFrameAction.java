@@ -39,6 +39,7 @@ public class SearchQueryFrameAction extends Action {
                 }
                 catch(SQLException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 request.setAttribute("data",results);
                 break;
@@ -49,6 +50,7 @@ public class SearchQueryFrameAction extends Action {
                 }
                 catch(SQLException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 request.setAttribute("data",results);
                 break;

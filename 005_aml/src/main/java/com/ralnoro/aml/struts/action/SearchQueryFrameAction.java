@@ -49,6 +49,7 @@ public class SearchQueryFrameAction extends Action {
                      results = sqfs.getNames(text, entityType);
                  } catch (SQLException e) {
 					_log.error(e);
+					throw new RuntimeException(e);
 				}
                 
                 request.setAttribute("data", results);
@@ -61,6 +62,7 @@ public class SearchQueryFrameAction extends Action {
                      results2 = sqfs.getNumbersForName(text2, entityType, request);
                  } catch (SQLException e) {
 					_log.error(e);
+					throw new RuntimeException(e);
 				}
                 
                 request.setAttribute("data", results2);
