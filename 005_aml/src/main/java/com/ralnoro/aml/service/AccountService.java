@@ -79,7 +79,7 @@ public class AccountService extends BaseService  {
 		AccountContent acctC = this.getAlertAccountContent( accountKey, alertDateTime );
 		// Alert profile figures are only merged in when an alert id is given. Otherwise the
 		// content holds the account attributes only.
-		if ( StringUtils.hasText(alertId) ) {
+		if ( StringUtils.hasText(alertId) && acctC.getAccountNumber() != null ) {
 
 			// The account number is trimmed before binding so it matches the number stored for the
 			// alert profile.
