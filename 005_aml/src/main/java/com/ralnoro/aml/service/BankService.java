@@ -151,11 +151,12 @@ public class BankService extends BaseService{
 		}catch(DAOException e){
 			if(e.getCause() instanceof SQLException){
 				// A "too many results" error means more than one current row exists, which is
-				// counted as existing; other DAO errors fall through and report false.
+				// counted as existing; other DAO errors are reported as a service error.
 				if(e.getCause().getMessage() != null && e.getCause().getMessage().contains("too many results")){
 					return true;
 				}
 			}
+			throw new ServiceException("Error checking bank existence", e);
 		}
 		return exists;
 	}

@@ -136,8 +136,8 @@ public class BankService extends BaseService {
 	
 	/**
 	 * A DAOException caused by an SQLException whose message contains "too many results" means
-	 * more than one match and counts as existing; any other DAOException is swallowed and returns
-	 * false.
+	 * more than one match and counts as existing; any other DAOException is rethrown as a
+	 * ServiceException.
 	 */
 	public boolean checkCurrentBankExists(String customerNumber) throws ServiceException {
 		boolean exists = false;
@@ -148,6 +148,7 @@ public class BankService extends BaseService {
 					&& e.getCause().getMessage().contains("too many results")) {
 				return true;
 			}
+			throw new ServiceException(e);
 		}
 		return exists;
 	}
