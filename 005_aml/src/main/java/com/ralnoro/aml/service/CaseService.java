@@ -234,9 +234,8 @@ public class CaseService extends BaseService {
             }
         }
 
-        // Newest open date first, e.g. cases opened on the 3rd and the 1st sort as 3rd, 1st. A
-        // case with no open date compares as -1 in both directions, so it is not a consistent
-        // ordering and the place of undated cases is not fixed.
+        // Newest open date first, e.g. cases opened on the 3rd and the 1st sort as 3rd, 1st. Cases
+        // with no open date sort before all dated cases and compare as equal to each other.
         Collections.sort(casesToReturn, new Comparator<Case>() {
             @Override
             public int compare(Case case1, Case case2) {
@@ -247,7 +246,7 @@ public class CaseService extends BaseService {
                     }
                     return case2.getOpenDate().compareTo(case1.getOpenDate());
                 } else
-                    return -1;
+                    return (case1.getOpenDate() == null) ? 0 : 1;
             }
 
         });
