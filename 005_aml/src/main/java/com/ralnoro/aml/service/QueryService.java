@@ -153,13 +153,13 @@ public class QueryService extends BaseService {
         }
         if ((startDate != null) && (startDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.sdate.prefix"));
-            whereString.append(startDate + " ");
+            whereString.append(startDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.sdate.suffix"));
             sep = SQL_AND;
         }
         if ((endDate != null) && (endDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.edate.prefix"));
-            whereString.append(endDate + " ");
+            whereString.append(endDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.edate.suffix"));
             sep = SQL_AND;
         }         
@@ -275,13 +275,13 @@ public class QueryService extends BaseService {
         }
         if ((startDate != null) && (startDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.sdate.prefix"));
-            whereString.append(startDate + " ");
+            whereString.append(startDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.sdate.suffix"));
             sep = " AND ";
         }
         if ((endDate != null) && (endDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.edate.prefix"));
-            whereString.append(endDate + " ");
+            whereString.append(endDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.edate.suffix"));
             sep = " AND ";
         }
@@ -348,7 +348,7 @@ public class QueryService extends BaseService {
         
         if ((entityLevels != null) && (entityLevels.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.entitylevels.prefix"));
-            whereString.append(entityLevels);
+            whereString.append("'" + entityLevels.replace("'", "").trim().replaceAll("\\s*,\\s*", "','") + "'");
             whereString.append(getSQLProperty("sasaml.queryresult.entitylevels.suffix"));
             sep = " AND ";
         }
@@ -379,14 +379,14 @@ public class QueryService extends BaseService {
                
         if ((startDate != null) && (startDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.sdate.prefix"));
-            whereString.append(startDate + " ");
+            whereString.append(startDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.sdate.suffix"));
             sep = " AND ";
         }
         
         if ((endDate != null) && (endDate.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.edate.prefix"));
-            whereString.append(endDate + " ");
+            whereString.append(endDate.replace("'", "''") + " ");
             whereString.append(getSQLProperty("sasaml.queryresult.edate.suffix"));
             sep = " AND ";
         }
