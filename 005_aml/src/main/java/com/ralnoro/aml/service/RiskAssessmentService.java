@@ -518,6 +518,7 @@ public class RiskAssessmentService extends BaseService {
     }
 
     public void rejectAssessment(String assessmentId) throws ServiceException, UnauthorizedException {
+        verifyUserIsAuthorized(UserCapability.TAKE_OWNERSHIP_ASSESSMENT);
         if (assessmentId == null) {
             throw new ServiceException("Error closing assessment. No assessment ID specified");
         }
@@ -552,6 +553,7 @@ public class RiskAssessmentService extends BaseService {
     }
 
     public void acceptAssessment(String assessmentId) throws ServiceException, UnauthorizedException {
+        verifyUserIsAuthorized(UserCapability.TAKE_OWNERSHIP_ASSESSMENT);
         if (assessmentId == null) {
             throw new ServiceException("Error closing assessment. No assessment ID specified");
         }
