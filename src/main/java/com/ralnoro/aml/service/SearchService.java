@@ -597,7 +597,7 @@ public class SearchService extends BaseService {
 
 			// Non-empty date filters hold an Integer in yyyyMMdd form, set by getLeftOperand;
 			// 20240131 becomes "2024-01-31".
-			if (!isDate || values[i].toString().equalsIgnoreCase("")) {
+			if (!isDate || StringUtil.isEmpty(values[i])) {
 				newValues[i] = values[i];
 			} else {
 				String dateval = ((Integer) values[i]).toString();

@@ -299,7 +299,7 @@ public class SearchService extends BaseService {
             // Only date filters with a value are reformatted. By this point getLeftOperand has
             // already replaced the date text with an Integer of yyyyMMdd digits; an empty date
             // value is still a String and is passed through unchanged.
-            if (isDate && !values[i].toString().equalsIgnoreCase("")) {
+            if (isDate && !isEmpty(values[i])) {
                 String dateval = ((Integer) values[i]).toString();
                 // The eight digits are split into yyyy-MM-dd text, so the digits 12345678 become
                 // "1234-56-78". The SQL properties around the placeholder then append a time of

@@ -43,6 +43,13 @@ public class SearchPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void blankDateCriterionIsSearchedAsNoDate() throws Exception {
+        assertPage(post("/vxi/SearchResult", "newQuery", "Y", "queryType", "alert", "table", "ALERT", "level", "LIT",
+                "filters", " ALERT_ENTITY_NUMBER= ALERT_RUN_DATE=", "value0", "P960401", "value1", "  ", "connector", "OR"),
+                "<p>1 found.</p>", ">Sam Seeker");
+    }
+
+    @Test
     public void searchResultIsExportedWithTheColumnLabels() throws Exception {
         ContentResponse export = post("/vxi/SearchResult", "newQuery", "Y", "queryType", "alert", "table", "ALERT", "level", "LIT",
                 "filters", " ALERT_ENTITY_NUMBER=", "value0", "P960401", "exptflag", "true");
