@@ -55,7 +55,7 @@ public class TransactionQueryService extends BaseService {
 
 	/**
 	 * Counts the transactions of the given customer.
-	 * Returns null if the count could not be read.
+	 * Returns null if the count query returns no row.
 	 * */
 	private Integer getTransactionsCount(String customerNumber)
 			throws ServiceException {
@@ -85,7 +85,8 @@ public class TransactionQueryService extends BaseService {
 			}
 
 		} catch (Exception e) {
-			return totalRows;
+			getLogger().error("Error counting transactions for Customer", e);
+			throw new ServiceException("Error counting Transactions for Customer", e);
 		} finally {
 			returnResultSet(countResult);
 			countResult = null;
