@@ -30,8 +30,8 @@ public abstract class BaseRowMapper<T> implements RowMapper<T> {
 	}
 	
 	/**
-	 * The column set is built once, from the first result set seen, and is reused for every later
-	 * row. An instance must therefore serve only one query shape.
+	 * The column set is built from each new result set seen, and is reused for every later row of
+	 * that result set.
 	 */
 	private void init(ResultSet rs) throws SQLException {
         this.rs = rs;
@@ -41,12 +41,12 @@ public abstract class BaseRowMapper<T> implements RowMapper<T> {
         for (int i = 1; i < n; i++) {
             // Column names are stored in upper case, and containsColumn upper-cases its argument,
             // so the lookup ignores case.
-            availableColumns.add(meta.getColumnName(i).toUpperCase());
+            availableColumns.add(meta.getColumnLabel(i).toUpperCase());
         }
 	}
 
     public T mapRow(ResultSet rs, int rowNum) throws SQLException {
-    	if (availableColumns == null) {
+    	if (availableColumns == null || this.rs != rs) {
     		init(rs);
     	}
         return mapRowImpl(rs, rowNum); 
