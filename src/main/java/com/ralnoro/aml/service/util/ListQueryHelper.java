@@ -533,8 +533,8 @@ public class ListQueryHelper
 	public String addToWhereClause(String existingWhereClause, String additionalWhereClause) {
 		
 		// The separator is chosen from the existing clause: WHERE if it is blank, AND otherwise. A
-		// null existing clause concatenates as "null" in front of " WHERE ".
-		existingWhereClause = existingWhereClause + getWhereSeparator(existingWhereClause) + " " + additionalWhereClause + " ";
+		// null existing clause is treated as empty.
+		existingWhereClause = StringUtils.defaultString(existingWhereClause) + getWhereSeparator(existingWhereClause) + " " + additionalWhereClause + " ";
 		return existingWhereClause;
 	}
 	

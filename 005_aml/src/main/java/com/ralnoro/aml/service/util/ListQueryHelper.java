@@ -233,7 +233,7 @@ public class ListQueryHelper {
 	private String getWhereSeparator(String existingWhereClause) {
 		
 		// A blank or null clause starts a new WHERE; anything else is extended with AND. A null
-		// existing clause is concatenated as the text "null".
+		// existing clause is treated as empty.
 		if (StringUtils.isBlank(existingWhereClause))
 			return " WHERE ";
 		else 
@@ -243,7 +243,7 @@ public class ListQueryHelper {
 	}
 	
 	public String addToWhereClause(String existingWhereClause, String additionalWhereClause) {
-		existingWhereClause =  existingWhereClause + getWhereSeparator(existingWhereClause) + " " + additionalWhereClause + " ";
+		existingWhereClause =  StringUtils.defaultString(existingWhereClause) + getWhereSeparator(existingWhereClause) + " " + additionalWhereClause + " ";
 		
 		return existingWhereClause;
 	}

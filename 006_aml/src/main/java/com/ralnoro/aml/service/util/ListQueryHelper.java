@@ -528,8 +528,8 @@ public class ListQueryHelper
      * @return String
      */
     public String addToWhereClause(String existingWhereClause, String additionalWhereClause) {
-    	// A null existing clause turns into the text "null" here.
-    	existingWhereClause = existingWhereClause + getWhereSeparator(existingWhereClause) + " " +
+    	// A null existing clause is treated as empty.
+    	existingWhereClause = StringUtils.defaultString(existingWhereClause) + getWhereSeparator(existingWhereClause) + " " +
                 additionalWhereClause + " ";
     	
     	return existingWhereClause;
