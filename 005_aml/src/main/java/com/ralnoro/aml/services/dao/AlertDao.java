@@ -83,9 +83,9 @@ public class AlertDao extends BaseJDBCTemplateDAO {
             long scenarioId = getLong("scenario_id");
             alert.setScenarioId(scenarioId);
 
-            // This column is trimmed after reading, so a null score throws a NullPointerException
-            // here. The terror financing score below goes through getTrimmedString instead.
-            alert.setMoneyLaunderingRisk(getString("money_laundering_risk_score").trim());
+            // This column is read through getTrimmedString, so a null score is mapped without
+            // failing. The terror financing score below goes through getTrimmedString as well.
+            alert.setMoneyLaunderingRisk(getTrimmedString("money_laundering_risk_score"));
             alert.setTerrorFinancingRisk(getTrimmedString("terror_financing_risk_score"));
 
             // run_date is read twice, once as a timestamp with the time of day and once as a date.
