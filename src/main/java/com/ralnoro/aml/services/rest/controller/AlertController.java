@@ -1418,7 +1418,7 @@ public class AlertController extends BaseController {
 		}
 	}
 
-	private com.ralnoro.commons.rest.cas.TicketingRestTemplate getTicketingRestTemplate(java.net.URL url) {
+	private synchronized com.ralnoro.commons.rest.cas.TicketingRestTemplate getTicketingRestTemplate(java.net.URL url) {
 		if (url != null) {
 			String path = url.getPath();
 			// If the path has changed on the resttemplate, make a new one.

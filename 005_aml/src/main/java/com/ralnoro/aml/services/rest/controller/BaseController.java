@@ -373,7 +373,7 @@ public abstract class BaseController {
         // all other unreserved characters handled by UrlEncoder
     }
 
-    private TicketingRestTemplate getTicketingRestTemplate(URL url) {
+    private synchronized TicketingRestTemplate getTicketingRestTemplate(URL url) {
         if (url != null) {
             String path = url.getPath();
             // If the path has changed on the resttemplate, make a new one.
