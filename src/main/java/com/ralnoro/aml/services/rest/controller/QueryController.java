@@ -369,9 +369,8 @@ public class QueryController extends BaseController
     
     
     // Builds one generated bean per row so results can be serialized generically. Property names
-    // and types come only from the first row, in column order. A column that is null in the first
-    // row gets no property, so setting it on later rows fails and is logged. An empty input gives
-    // an empty list.
+    // and types come from the first non-null value of each column, in column order. A column that
+    // is null in every row gets no property. An empty input gives an empty list.
     private List<Object> generateDynamicPOJOsFromResults(List<QueryResult> executeQueryById) {
         //here we generate dynamic POJOs with the response data so we can transform
         //to CSV, JSON or XML 
@@ -380,9 +379,7 @@ public class QueryController extends BaseController
         //The names are necessarily transformed to be valid Java identifer names 
         Map<String, Class<?>> properties = new LinkedHashMap<String, Class<?>>();
         List<Object> listOfResultBeans = new ArrayList<Object>(executeQueryById.size());
-        if (!executeQueryById.isEmpty()) {
-            // assuming all the elements are the same, which should be the case
-            QueryResult queryResult = executeQueryById.get(0);
+        for (QueryResult queryResult : executeQueryById) {
             List<QueryResultColumn> queryResultColumns = queryResult.getQueryResultColumns();
             for (QueryResultColumn queryResultColumn : queryResultColumns) {
                 // Null values are skipped because they carry no class for the property type.
@@ -390,7 +387,9 @@ public class QueryController extends BaseController
                 if (val != null) {
                     String resultColumnPropertyName = amlQueryService
                             .getValidJavaPropertyName(queryResultColumn.getPropertyName());
-                    properties.put(resultColumnPropertyName, val.getClass());
+                    if (!properties.containsKey(resultColumnPropertyName)) {
+                        properties.put(resultColumnPropertyName, val.getClass());
+                    }
                 }
             }
         }

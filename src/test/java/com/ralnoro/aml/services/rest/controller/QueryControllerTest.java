@@ -1,6 +1,8 @@
 package com.ralnoro.aml.services.rest.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -21,6 +23,25 @@ public class QueryControllerTest extends RestTestSupport {
 
     @Autowired
     private IdentityInformationService identity;
+
+    @Test
+    public void aColumnEmptyInTheFirstRowKeepsTheValuesOfLaterRows() throws Exception {
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number, run_date,"
+            + " queue_code) KEY (alert_id) VALUES (931911, 'ACT', 'PTY', 'TCQ-E1', CURRENT_TIMESTAMP, NULL)");
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_number, run_date,"
+            + " queue_code) KEY (alert_id) VALUES (931912, 'ACT', 'PTY', 'TCQ-E1', CURRENT_TIMESTAMP, 'TCQ1Q')");
+        SignedInUser user = new SignedInUser(identity, "t-cases-query-csv", "TCQCSV", UserCapability.ACCESS_CUSTOM_QUERY);
+        String whiteList = jdbc.queryForObject("SELECT pref_value FROM fsk_preference WHERE pref_name = 'aml.query.whitelist'",
+            String.class);
+        jdbc.update("UPDATE fsk_preference SET pref_value = 'sasaml.caseent.impact.alerts.sql' WHERE pref_name = 'aml.query.whitelist'");
+        try {
+            mockMvc.perform(get("/query?id=sasaml.caseent.impact.alerts.sql&args=TCQ-E1,PTY,TCQ-E1,PTY").header("Accept", "text/csv").with(user))
+                .andExpect(status().isOk())
+                .andExpect(content().string(containsString("TCQ1Q")));
+        } finally {
+            jdbc.update("UPDATE fsk_preference SET pref_value = ? WHERE pref_name = 'aml.query.whitelist'", whiteList);
+        }
+    }
 
     @Test
     public void runsAWhiteListedQueryAndRefusesOthers() throws Exception {

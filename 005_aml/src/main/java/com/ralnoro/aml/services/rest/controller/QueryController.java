@@ -71,7 +71,7 @@ public class QueryController extends BaseController {
     @Autowired
     private ServiceProperties serviceProperties;
 
-    private HashSet<String> whiteList;
+    private volatile HashSet<String> whiteList;
     
     @Autowired
     private ConfigurationService configService;
@@ -223,8 +223,9 @@ public class QueryController extends BaseController {
      */
     private HashSet<String> getWhiteList() {
         // only calculate once and store
-        if (whiteList == null) {
-            whiteList = new HashSet<String>();
+        HashSet<String> list = whiteList;
+        if (list == null) {
+            list = new HashSet<String>();
             String queryWhiteList = getQueryWhiteListProperty();
             if (StringUtils.hasText(queryWhiteList)) {
                 // Entries are trimmed, so "a, b" yields "a" and "b"; an empty entry from ",,"
@@ -232,11 +233,12 @@ public class QueryController extends BaseController {
                 // asterisk entries are prefix-matched.
                 String[] whiteListArr = queryWhiteList.split(",");
                 for (String whitelistEntry : whiteListArr) {
-                    whiteList.add(whitelistEntry.trim());
+                    list.add(whitelistEntry.trim());
                 }
             }
+            whiteList = list;
         }
-        return whiteList;
+        return list;
     }
 
     /**
@@ -244,10 +246,7 @@ public class QueryController extends BaseController {
      */
     public void clearWhiteList() {
         // the white list is rebuilt on next access
-        if (whiteList != null) {
-            whiteList.clear();
-            whiteList = null;
-        }
+        whiteList = null;
     }
 
     /**
@@ -330,15 +329,14 @@ public class QueryController extends BaseController {
     }
 
     /**
-     * Builds one dynamically generated bean per query result, with properties typed after the first result's values.
+     * Builds one dynamically generated bean per query result, with properties typed after the first non-null value of each column.
      */
     private List<Object> generateDynamicPOJOsFromResults(List<QueryResult> executeQueryById) {
-        // Bean properties come only from the first result; a column that is null there gets no
-        // property, and later values for it fail to set and are only logged.
+        // Bean properties come from all results; a column gets a property from its first non-null
+        // value, and a column that is null in every row gets no property.
         Map<String, Class<?>> properties = new HashMap<String, Class<?>>();
         List<Object> listOfResultBeans = new ArrayList<Object>(executeQueryById.size());
-        if (!executeQueryById.isEmpty()) {
-            QueryResult queryResult = executeQueryById.get(0);
+        for (QueryResult queryResult : executeQueryById) {
             List<QueryResultColumn> queryResultColumns = queryResult.getQueryResultColumns();
             for (QueryResultColumn queryResultColumn : queryResultColumns) {
 
@@ -346,10 +344,12 @@ public class QueryController extends BaseController {
                 // store each property based on the value's class
                 if (val != null) {
                     String resultColumnPropertyName = getValidJavaPropertyName(queryResultColumn.getPropertyName());
-                    // The property type is the runtime class of the first row's value, so a later
+                    // The property type is the runtime class of the first non-null value, so a later
                     // row with a different class for the same column may fail to convert and is
                     // then logged.
-                    properties.put(resultColumnPropertyName, val.getClass());
+                    if (!properties.containsKey(resultColumnPropertyName)) {
+                        properties.put(resultColumnPropertyName, val.getClass());
+                    }
                 }
             }
         }

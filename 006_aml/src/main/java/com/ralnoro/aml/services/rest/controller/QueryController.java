@@ -350,8 +350,8 @@ public class QueryController extends BaseController {
 	
 
 	/**
-	 * Bean properties come only from the first result's columns with non-null values, typed by
-	 * those values' classes. Later rows fill only those same names. Names pass through
+	 * Bean properties come from each column's first non-null value, typed by that value's
+	 * class. A column that is null in every row gets no property. Names pass through
 	 * getValidJavaPropertyName in both loops so they match. An empty input yields an empty list.
 	 */
 	private List<Object> generateDynamicPOJOsFromResults(List<QueryResult> executeQueryById) {
@@ -359,9 +359,8 @@ public class QueryController extends BaseController {
 		Map<String, Class<?>> properties =   new LinkedHashMap<String, Class<?>>();
 	    List<Object> listOfResultBeans = new ArrayList<Object>(executeQueryById.size());
 
-	    if (!executeQueryById.isEmpty()) {
+	    for (QueryResult queryResult : executeQueryById) {
 
-			QueryResult queryResult = executeQueryById.get(0);
 			List<QueryResultColumn> queryResultColumns = queryResult.getQueryResultColumns();
 			for(QueryResultColumn queryResultColumn: queryResultColumns){
 
@@ -369,7 +368,9 @@ public class QueryController extends BaseController {
 
 				if (val != null) {
 					String resultColumnPropertyName = amlQueryService.getValidJavaPropertyName(queryResultColumn.getPropertyName());
-					properties.put(resultColumnPropertyName, val.getClass() );
+					if (!properties.containsKey(resultColumnPropertyName)) {
+						properties.put(resultColumnPropertyName, val.getClass() );
+					}
 				}
 			}
 		}
