@@ -645,12 +645,13 @@ public class RiskAssessmentController extends BaseController {
         }
 
         // Each action link is marked POST, matching the triage request mappings in this
-        // controller.
+        // controller; "accept" and "reject" exist only per assessment, "checkin" and "checkout"
+        // only for the collection.
         LinkMapping mappings[] = new LinkMapping[] {getSelfLink(request),
-                new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name())
-                , new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name())
-                , new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name())
-                , new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name())
+                assessmentId != null ? new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name()) : null
+                , assessmentId == null ? new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name()) : null
+                , assessmentId == null ? new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name()) : null
+                , assessmentId != null ? new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name()) : null
                 , new LinkMapping("route", baseLink + "/route", null, RequestMethod.POST.name())};
 
         addLinks(content.getLinks(), request, mappings);

@@ -520,12 +520,12 @@ public class RiskAssessmentController extends BaseController
 			baseLink = getEntityBaseUri(servicePath, assessmentId) + "/triageRequests";
 		
 		// Each action is advertised as a POST link, matching the POST mappings above; "accept" and
-		// "reject" exist as handlers only per assessment.
+		// "reject" exist as handlers only per assessment, "checkin" and "checkout" only for the collection.
 		addLinks(content.getLinks(), request, getSelfLink(request), 
-				new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name()),
-		 		new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name()),
-		 		new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name()),
-		 		new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name()),
+				assessmentId != null ? new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name()) : null,
+		 		assessmentId == null ? new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name()) : null,
+		 		assessmentId == null ? new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name()) : null,
+		 		assessmentId != null ? new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name()) : null,
 		 		new LinkMapping("route", baseLink + "/route", null, RequestMethod.POST.name()));
 
 		return createResponseEntity(content, request, HttpStatus.OK, null);

@@ -952,15 +952,14 @@ public class RiskAssessmentController extends BaseController {
 			baseLink = getEntityBaseUri(servicePath, assessmentId) + "/triageRequests";
 		}
 
-		// Every action link is advertised as POST to match the triage handlers. The shared base
-		// link also lists accept and reject, which this controller only maps under an assessment
-		// id.
+		// Every action link is advertised as POST to match the triage handlers. Accept and reject
+		// are mapped only under an assessment id, checkin and checkout only for the collection.
 		addLinks(content.getLinks(), request, new LinkMapping[] { //
 				getSelfLink(request), //
-				new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name()), //
-				new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name()), //
-				new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name()), //
-				new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name()), //
+				assessmentId != null ? new LinkMapping("accept", baseLink + "/accept", null, RequestMethod.POST.name()) : null, //
+				assessmentId == null ? new LinkMapping("checkin", baseLink + "/checkin", null, RequestMethod.POST.name()) : null, //
+				assessmentId == null ? new LinkMapping("checkout", baseLink + "/checkout", null, RequestMethod.POST.name()) : null, //
+				assessmentId != null ? new LinkMapping("reject", baseLink + "/reject", null, RequestMethod.POST.name()) : null, //
 				new LinkMapping("route", baseLink + "/route", null, RequestMethod.POST.name()) });
 
 		audit();
