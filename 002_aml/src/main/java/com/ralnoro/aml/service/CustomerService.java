@@ -136,7 +136,7 @@ public class CustomerService extends BaseService {
 		// The follow-up lookups run even when no row matched. In that case the customer number is
 		// still null and it is bound as-is.
 		custC.setRelatedAddresses(
-				getRelatedAddressesForCustomer(custC.getCachedKey(), custC.getCustomerNumber(), null));
+				getRelatedAddressesForCustomer(customerKey, custC.getCustomerNumber(), null));
 		custC.setAssociatedEntityList(getCustomerAssociations(custC.getCustomerNumber(), null));
 		custC.setAlertCount(
 				ServiceLocator.getAlertService().getAlertCountForEntity("PTY", custC.getCustomerNumber()));

@@ -161,7 +161,7 @@ public class CustomerService extends BaseService {
         if (shouldInclude("relatedAddresses")) {
             // The customer number is the one read above. If "customer" is excluded, it is null
             // here.
-            custC.setRelatedAddresses(getRelatedAddressesForCustomer(custC.getCachedKey(), custC.getCustomerNumber(), null));
+            custC.setRelatedAddresses(getRelatedAddressesForCustomer(customerKey, custC.getCustomerNumber(), null));
         }
 
         if (shouldInclude("associatedEntities")) {
