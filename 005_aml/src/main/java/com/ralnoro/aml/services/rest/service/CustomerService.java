@@ -826,10 +826,11 @@ public class CustomerService extends BaseService {
         } catch (DAOException e) {
             // A DAOException whose cause is an SQLException mentioning "too many results" means
             // more than one current row matched, so the customer is reported as existing. Any
-            // other DAOException leaves exists at false.
+            // other DAOException is raised as a service error.
             if (e.getCause() instanceof SQLException && e.getCause().getMessage() != null && e.getCause().getMessage().contains("too many results")) {
                 return true;
             }
+            throw new ServiceException(e);
         }
         return exists;
     }

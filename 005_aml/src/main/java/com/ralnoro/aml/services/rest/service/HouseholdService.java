@@ -433,11 +433,14 @@ public class HouseholdService extends BaseService {
         } catch (DAOException e) {
             // A lookup that fails because more than one row matches the number is treated as
             // "exists", so a duplicated household counts as present rather than raising an error.
-            // Any other DAO failure is swallowed and reported as "does not exist".
+            // Any other DAO failure is raised as a service error.
             if (e.getCause() instanceof SQLException) {
                 if (e.getCause().getMessage() != null && e.getCause().getMessage().contains("too many results")) {
                     exists = true;
                 }
+            }
+            if (!exists) {
+                throw new ServiceException(e);
             }
         }
         return exists;
