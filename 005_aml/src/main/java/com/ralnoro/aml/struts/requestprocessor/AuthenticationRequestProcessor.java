@@ -11,6 +11,7 @@ import com.ralnoro.aml.workflow.service.UsersGroupsService;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -30,7 +31,7 @@ import org.apache.struts.config.ModuleConfig;
 public class AuthenticationRequestProcessor extends RequestProcessor {
     private static Logger logger = Logger.getLogger("amlAuthenticationLogger");
     UsersGroupsService usersGroupsService = null;
-    private boolean sync = false;
+    private final ConcurrentHashMap<String, Boolean> sessionsToSync = new ConcurrentHashMap<String, Boolean>();
 
     @Override
     public void init(ActionServlet actionServlet, ModuleConfig moduleConfig) throws ServletException {
@@ -61,12 +62,13 @@ public class AuthenticationRequestProcessor extends RequestProcessor {
                         if(forwardToFirstTab(request, response)) {
                             //flag the session attributes for refresh when the cache is updated
                             LocalCacheService localCacheService = ServiceLocator.getLocalCacheService();
-                            // The cache callback only raises the sync flag; the session attributes
-                            // are reloaded at the start of the next process call.
-                            localCacheService.addUpdateCache(new UpdateSessionCacheCommand(request.getSession().getId()) {
+                            // The cache callback only flags this session; its attributes
+                            // are reloaded at the start of its next process call.
+                            final String sessionId = request.getSession().getId();
+                            localCacheService.addUpdateCache(new UpdateSessionCacheCommand(sessionId) {
                                 @Override
                                 public void update() throws Exception {
-                                    sync = true;
+                                    sessionsToSync.put(sessionId, Boolean.TRUE);
                                 }
                             });
 
@@ -140,10 +142,9 @@ public class AuthenticationRequestProcessor extends RequestProcessor {
     @Override
     public void process(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         try {
-            // sync is a field of this shared processor, not of one session, so the first request
-            // to arrive after any cache update resets it and reloads its own session only.
-            if(sync) {
-                sync = ! sync;
+            // Each flagged session is reloaded once, by the first of its requests to take the flag.
+            HttpSession session = request.getSession(false);
+            if(session != null && sessionsToSync.remove(session.getId()) != null) {
                 // synch session
                 UserUtil.clearUserSessionAttributes(request.getSession());
                 UserUtil.setUserSessionAttributes(request.getSession());
