@@ -93,6 +93,9 @@ public class ApplicationConstants {
 		else if(DB_NAME_SQLSERVER.equals(aDbType)){
 			dbType = DB_TYPE.SQLSERVER;
 		}
+		else if(DB_NAME_POSTGRES.equals(aDbType)){
+			dbType = DB_TYPE.POSTGRES;
+		}
 		return dbType;
 	}
 	
