@@ -3,6 +3,7 @@ package com.ralnoro.aml.content;
 import com.fasterxml.jackson.annotation.JsonTypeName;
 
 import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
 import java.util.Date;
@@ -20,6 +21,7 @@ public class RegulatoryReportListContent
 	/**
 	 * A primitive long, so a report whose key was never set reads as 0 rather than null.
 	 */
+	@Id
 	private long reportKey;
 	private String id;
 	private String sourceSystemCode;
