@@ -69,9 +69,9 @@ public class CaseSolrDao extends SolrImporterDao<CaseSolrContent> {
 			cs.setVersionNumber(getTrimmedString("version_number"));
 			cs.setLstupdateUserId(getTrimmedString("lstupdate_user_id"));
 			cs.setLstupdateDate(getDate("lstupdate_date"));
-			// Reads the column owner_user_id, while the service query selects OWNER_USER_LONG_ID;
+			// Reads the column owner_user_long_id, which the service query selects as OWNER_USER_LONG_ID;
 			// the column names are matched by BaseRowMapper.
-			cs.setOwnerUserLongId(getTrimmedString("owner_user_id"));
+			cs.setOwnerUserLongId(getTrimmedString("owner_user_long_id"));
 			// An empty trimmed queue code ends up null through the setter.
 			cs.setQueueCode(getTrimmedString("queue_code"));
 			
