@@ -1479,8 +1479,9 @@ public Alert getAlertData(String alertId) throws ServiceException {
 			solrFields.put("alertid", alertId);
 			solrFields.put("alert_status_code", "ACT");
 			solrFields.put("close_date", null);
+			this.solrSearchService.updateSolrEntity("alert", solrFields);
 			// The alert is reread after activation so that the alerted entity level and number are
-			// current. The Solr field map built above is not sent for these alerts.
+			// current.
 			Alert alert = this.getAlertData(alertId);
 			this.entityService.updateSolrEntityAndAlerts(alert.getAlertedEntityLevelCode(), alert.getAlertedEntityNumber());
 		}
