@@ -62,8 +62,8 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 	private static final String QUOTE = "\"";
 	private static final String ESCAPED_QUOTE = "\"\"";
 	/**
-	 * Only the comma is checked, not the configured delimiter, so a value holding a custom
-	 * delimiter such as ';' is written unquoted.
+	 * Only the comma is checked here; a configured delimiter such as ';' is checked separately
+	 * when row values are written.
 	 */
 	private static final char[] CHARACTERS_THAT_MUST_BE_QUOTED = { ',', '"', '\r', '\n' };
 
@@ -99,6 +99,13 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 			result = value;
 		}
 
+		return result;
+	}
+
+	private String escapeForCSVWithDelimiter(String value) {
+		String result = escapeForCSV(value);
+		if (!result.startsWith(QUOTE) && result.contains(getDelimiter()))
+			result = QUOTE + result + QUOTE;
 		return result;
 	}
 
@@ -148,6 +155,7 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 			}
 		} catch (Exception e) {
 			_log.error("Error writing csv column headers", e);
+			rethrow(e);
 		}
 		
 		try {
@@ -158,8 +166,21 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 			}
 		} catch (Exception e) {
 			_log.error("Error writing csv row values", e);
+			rethrow(e);
 		}
 
+	}
+
+	private static void rethrow(Exception e) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		if (e instanceof IllegalAccessException)
+			throw (IllegalAccessException) e;
+		if (e instanceof NoSuchMethodException)
+			throw (NoSuchMethodException) e;
+		if (e instanceof InvocationTargetException)
+			throw (InvocationTargetException) e;
+		if (e instanceof RuntimeException)
+			throw (RuntimeException) e;
+		throw new InvocationTargetException(e, "Error writing csv");
 	}
 
 	private void writeColumnHeaders(Writer outputWriter, Object o)
@@ -237,7 +258,7 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 				if (child != null) {
 					outputChild = child;
 				}
-				outputWriter.write(escapeForCSV(outputChild.toString()));
+				outputWriter.write(escapeForCSVWithDelimiter(outputChild.toString()));
 			} else if (child instanceof Date) {
 
 				// SQL dates and timestamps are first copied into a plain Date through a Calendar
@@ -247,11 +268,11 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 					Calendar calendar = GregorianCalendar.getInstance();
 					calendar.setTime((Date) child);
 					String dateStr = DateUtil.convertToSQLTimeStampFromDate(calendar.getTime());
-					outputWriter.write(escapeForCSV(dateStr));
+					outputWriter.write(escapeForCSVWithDelimiter(dateStr));
 
 				} else {
 					String dateStr = DateUtil.convertToSQLTimeStampFromDate((Date) child);
-					outputWriter.write(escapeForCSV(dateStr));
+					outputWriter.write(escapeForCSVWithDelimiter(dateStr));
 				}
 			} else if (child instanceof Number) {
 				// Numbers are written unquoted via toString; a locale-free form, so a decimal
