@@ -238,11 +238,9 @@ public class CaseService extends BaseService {
 
 		auditTrailService.saveCase(caseEvent);
 
-		// Alerts are only linked here when entities were passed. A create with alert ids but a
-		// null entity list stores the ids on the case and attaches no alerts.
-		if (entities != null) {
-			createCaseEntities(aCase);
-		}
+		// Alerts and entities are linked here, after the case row exists. Either list may be null
+		// or empty.
+		createCaseEntities(aCase);
 
 		getLogger().debug("** CREATE case end transaction.");
 		return aCase;
@@ -1126,10 +1124,12 @@ public class CaseService extends BaseService {
 		String userId = UserUtil.getUserId();
 
 		for (RecordId recordId : recordIds) {
-			HashMap<String, String> solrFields = new HashMap<String, String>();
-			solrFields.put("case_id", recordId.getRecordKey().toString());
-			solrFields.put("owner_user_long_id", owner);
-			solrSearchService.updateSolrEntity("case", solrFields);
+			if ("CIN".equals(activity) || "OUT".equals(activity)) {
+				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("case_id", recordId.getRecordKey().toString());
+				solrFields.put("owner_user_long_id", owner);
+				solrSearchService.updateSolrEntity("case", solrFields);
+			}
 
 			AuditTrailContent caseEvent = new AuditTrailContent();
 			caseEvent.setCaseId(recordId.getRecordKey().toString());
@@ -1224,11 +1224,13 @@ public class CaseService extends BaseService {
 			String ownerToRouteTo, List<RecordId> recordIds) throws ServiceException {
 		String userId = UserUtil.getUserId();
 		for (RecordId recordId : recordIds) {
-			HashMap<String, String> solrFields = new HashMap<String, String>();
-			solrFields.put("case_id", recordId.getRecordKey().toString());
-			solrFields.put("owner_user_long_id", ownerToRouteTo);
-			solrFields.put("queue_code", queueToRouteTo);
-			solrSearchService.updateSolrEntity("case", solrFields);
+			if ("RTQ".equals(queueActivity)) {
+				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("case_id", recordId.getRecordKey().toString());
+				solrFields.put("owner_user_long_id", ownerToRouteTo);
+				solrFields.put("queue_code", queueToRouteTo);
+				solrSearchService.updateSolrEntity("case", solrFields);
+			}
 
 			AuditTrailContent ownerCaseEvent = new AuditTrailContent();
 			ownerCaseEvent.setCaseId(recordId.getRecordKey().toString());
