@@ -57,11 +57,13 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		
 		// if we have not loaded the Map this configuration object with the 
 		// configuration service then do it now
-		if (properties == null) {
+		Map<String, String> current = properties;
+		while (current == null) {
 			loadProperties();
+			current = properties;
 		}
 		
-		return properties.get(key);
+		return current.get(key);
 	}
 
 	/* (non-Javadoc)
@@ -71,12 +73,14 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	public Map<String, String> getProperties() {
 		// if we have not loaded the Map this configuration object with the 
 		// configuration service then do it now
-		if (properties == null) {
+		Map<String, String> current = properties;
+		while (current == null) {
 			loadProperties();
+			current = properties;
 		}
 
 		// return the properties in an unmodifiable Map
-		return Collections.unmodifiableMap(properties);
+		return Collections.unmodifiableMap(current);
 	}
 	
 	/* (non-Javadoc)
@@ -157,12 +161,13 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 */
 	@Override
 	public Integer getMaxTriggeringTransactions() {
-		if (maxTriggeringTransactions == null) {
+		Integer value = maxTriggeringTransactions;
+		if (value == null) {
 			// A missing or non-numeric property gives 100; the result is cached until reload. The
 			// same rule applies to the other limits below, including the age setting.
-			maxTriggeringTransactions = NumberUtils.toInt(getProperty("fcf.alerttransactions.triggering.maxrows"), 100);
+			maxTriggeringTransactions = value = NumberUtils.toInt(getProperty("fcf.alerttransactions.triggering.maxrows"), 100);
 		}
-		return maxTriggeringTransactions;
+		return value;
 	}
 
 	/* (non-Javadoc)
@@ -170,10 +175,11 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 */
 	@Override
 	public Integer getMaxReplicatedTransactions() {
-		if (maxReplicatedTransactions == null) {
-			maxReplicatedTransactions = NumberUtils.toInt(getProperty("fcf.alerttransactions.replicated.maxrows"), 100);
+		Integer value = maxReplicatedTransactions;
+		if (value == null) {
+			maxReplicatedTransactions = value = NumberUtils.toInt(getProperty("fcf.alerttransactions.replicated.maxrows"), 100);
 		}
-		return maxReplicatedTransactions;
+		return value;
 	}
 	
 	/* (non-Javadoc)
@@ -181,10 +187,11 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 */
 	@Override
 	public Integer getMaxCoreTransactions() {
-		if (maxCoreTransactions == null) {
-			maxCoreTransactions = NumberUtils.toInt(getProperty("fcf.alerttransactions.core.maxrows"), 100);
+		Integer value = maxCoreTransactions;
+		if (value == null) {
+			maxCoreTransactions = value = NumberUtils.toInt(getProperty("fcf.alerttransactions.core.maxrows"), 100);
 		}
-		return maxCoreTransactions;
+		return value;
 	}
 
 	/* (non-Javadoc)
@@ -192,10 +199,11 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 */
 	@Override
 	public Integer getMaxCoreTransactionAge() {
-		if (maxCoreTransactionAge == null) {
-			maxCoreTransactionAge = NumberUtils.toInt(getProperty("fcf.alerttransactions.core.maxage"), 100);
+		Integer value = maxCoreTransactionAge;
+		if (value == null) {
+			maxCoreTransactionAge = value = NumberUtils.toInt(getProperty("fcf.alerttransactions.core.maxage"), 100);
 		}
-		return maxCoreTransactionAge;
+		return value;
 	}
 
 	/* (non-Javadoc)
@@ -203,10 +211,11 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 */
 	@Override
 	public Integer getMaxCustomerTransactions() {
-		if (maxCustomerTransactions == null) {
-			maxCustomerTransactions = NumberUtils.toInt(getProperty("fcf.customertransactions.maxrows"), 100);
+		Integer value = maxCustomerTransactions;
+		if (value == null) {
+			maxCustomerTransactions = value = NumberUtils.toInt(getProperty("fcf.customertransactions.maxrows"), 100);
 		}
-		return maxCustomerTransactions;
+		return value;
 	}
 
 	/* (non-Javadoc)

@@ -32,21 +32,25 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 
         // Lazy load on first access; applicationName must already be set, since it selects which
         // settings are fetched.
-        if (properties == null) {
+        Map<String, String> current = properties;
+        while (current == null) {
             loadProperties();
+            current = properties;
         }
 
-        return properties.get(key);
+        return current.get(key);
     }
 
     @Override
     public Map<String, String> getProperties() {
-        if (properties == null) {
+        Map<String, String> current = properties;
+        while (current == null) {
             loadProperties();
+            current = properties;
         }
 
         // Callers get a read-only view; the map it wraps is replaced, not mutated, on reload.
-        return Collections.unmodifiableMap(properties);
+        return Collections.unmodifiableMap(current);
     }
 
     @Override
@@ -66,9 +70,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 
     @SuppressWarnings("unchecked")
     private synchronized void loadProperties() {
-        // Rechecked under the lock so concurrent first readers fetch settings only once. The
-        // unsynchronized checks in the getters can still see the field reset by reload and hit
-        // null between the check and get.
+        // Rechecked under the lock so concurrent first readers fetch settings only once.
         if (properties == null) {
             Map<?, ?> settings = configService.getSettings(getApplicationName());
             // Copied into a fresh HashMap; the unchecked cast assumes every key and value is a
