@@ -389,6 +389,9 @@ public class CustomerService extends BaseService {
 		// The full record is loaded without the queue check, so the summary is reachable even to
 		// users without queue access to this customer.
 		Customer orig = getCustomerContentNoQueueCheck(customerNumber, null, null, null, null, relationships, null);
+		if (orig == null) {
+			return null;
+		}
 
 		// In order to strip some attributes off of the returned representation
 		// and publish a reduced set, customer will be set up in a reduced manner here.
