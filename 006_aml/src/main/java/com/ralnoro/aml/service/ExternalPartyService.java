@@ -56,7 +56,7 @@ public class ExternalPartyService extends BaseService {
 		ExternalParty externalParty = externalPartyDao.getCurrentExternalParty(externalPartyKey);
 		
 		/*Needs READ_ENTITY_ALL at this point.*/
-		if (checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)){
+		if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)){
 			/*Needs a read entity exception applied to the particular entity.*/
 			entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);//$NON-NLS-1$
 		}
@@ -154,9 +154,13 @@ public class ExternalPartyService extends BaseService {
 		ExternalParty externalParty = externalPartyDao.getCurrentExternalParty(externalPartyKey);
 		
 		/*Needs READ_ENTITY_ALL at this point.*/
-		if (checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)){
+		if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)){
 			/*Needs a read entity exception applied to the particular entity.*/
 			entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);//$NON-NLS-1$
+		}
+
+		if (externalParty != null) {
+			verifyUserHasQueueAccessToEntity("EXT", externalParty.getExternalPartyNumber());//$NON-NLS-1$
 		}
 
 		return filterRestrictedFields(externalParty);
