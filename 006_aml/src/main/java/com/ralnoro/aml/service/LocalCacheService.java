@@ -29,6 +29,7 @@ public class LocalCacheService {
         logger.info("Updating session cache");
         // A command whose update throws is dropped for good, so a failing cache never gets updated
         // again.
+        synchronized(updateSessionCaches) {
         Iterator<UpdateSessionCacheCommand> commands = updateSessionCaches.iterator();
         while(commands.hasNext()) {          	
             UpdateSessionCacheCommand command = commands.next();
@@ -41,8 +42,9 @@ public class LocalCacheService {
             }           
         }
         
+        }
         // These flags are set to false and waiters are woken under the list lock. The iteration
-        // above runs without that lock.
+        // above also runs under that lock.
         synchronized(updateSessionCaches) {
         	processingSessionCache = false;
         	updateSessionCaches.notifyAll();        	
@@ -102,15 +104,20 @@ public class LocalCacheService {
     
     //register and remove        
     public void addUpdateCache(UpdateSessionCacheCommand updateCache) {   	
-        updateSessionCaches.add(updateCache);
+        synchronized(updateSessionCaches) {
+            updateSessionCaches.add(updateCache);
+        }
     }    
     
     public void removeUpdateCache(final UpdateSessionCacheCommand updateCache) {   	
-        updateSessionCaches.remove(updateCache);        
+        synchronized(updateSessionCaches) {
+            updateSessionCaches.remove(updateCache);
+        }
     }
 
     public void clearUpdateCache(final String sessionId) {
         //Remove cache commands registered for this session
+        synchronized(updateSessionCaches) {
         Iterator<UpdateSessionCacheCommand> iterator = updateSessionCaches.iterator();
         while(iterator.hasNext()) {
             UpdateSessionCacheCommand command = iterator.next();
@@ -125,7 +132,8 @@ public class LocalCacheService {
                 //No-op
                 logger.debug("command.getUserId() problem", e);
             }          
-        }        
+        }
+        }
     }
 
     
