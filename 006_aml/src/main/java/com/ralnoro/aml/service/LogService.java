@@ -132,8 +132,9 @@ public class LogService extends BaseService {
             if (tail) {
                getResponseForRawLogFileAsHtmlTail(bw, outputStream, logFileName, logFeedInfo, tail, tailLength);
             } else {
-               BufferedReader br = new BufferedReader(new FileReader(logFileInfo.getFile()));
-               writeOutHtmlLines(bw, br);
+               try (BufferedReader br = new BufferedReader(new FileReader(logFileInfo.getFile()))) {
+                  writeOutHtmlLines(bw, br);
+               }
             }
 
             bw.write("</body>");
@@ -351,7 +352,7 @@ public class LogService extends BaseService {
                if (StringUtils.isNotEmpty(fileAppenderFileName)) {
                   File appenderFile = new File(fileAppenderFileName);
 
-                  parentFolder = appenderFile.getParentFile();
+                  parentFolder = appenderFile.getAbsoluteFile().getParentFile();
                   
                   String parentName = parentFolder.getName();
 
@@ -397,7 +398,7 @@ public class LogService extends BaseService {
          }
       }
 
-      File tomcatBaseDirFile = new File(tomcatBaseDirectory);
+      File tomcatBaseDirFile = new File(StringUtils.defaultString(tomcatBaseDirectory));
 
       if (tomcatBaseDirFile.exists()) {
          File webAppServerDir = tomcatBaseDirFile.getParentFile();
@@ -408,6 +409,10 @@ public class LogService extends BaseService {
 
                String webAppServer1LogDir = webAppServerSubDir + "/logs";
                File webAppServer1LogDirFile = new File(webAppServer1LogDir);
+
+               if (!webAppServer1LogDirFile.isDirectory()) {
+                  continue;
+               }
 
                for (File otherFile : webAppServer1LogDirFile.listFiles()) {       
                   addKnownLogFile(requestUrlString, fileMap, parentName, otherFile);
