@@ -2046,9 +2046,7 @@ public class ReportService extends BaseService
             this.preferences.getEnforceRESTEndpointProtection();
         if (enforceEndpointProtection && enforceValidation)
         {
-            verifyUserIsAuthorizedHasAny(
-                UserCapability.EDIT_REPORT,
-                UserCapability.EDIT_REPORT_ALL);
+            verifyUserIsAuthorizedToEditReport(reportKey);
         }
         int updated = 0;
 
@@ -2429,9 +2427,7 @@ public class ReportService extends BaseService
             this.preferences.getEnforceRESTEndpointProtection();
         if (enforceEndpointProtection && enforceValidation)
         {
-            verifyUserIsAuthorizedHasAny(
-                UserCapability.EDIT_REPORT,
-                UserCapability.EDIT_REPORT_ALL);
+            verifyUserIsAuthorizedToEditReport(reportKey);
         }
         int updated = 0;
 
@@ -3258,6 +3254,8 @@ public class ReportService extends BaseService
             com.ralnoro.services.ServiceException, RemoteException
     {
         Long entityKey = reportEntity.getEntityKey();
+        Map<String, LinkedHashMap<String, String>> entityFormCodeFormats =
+            this.formService.getFormCodeFormats(reportFormTypeKey);
 
         /* Compose the entity for this report. */
         reportEntity.setReportKey(aReport.getReportKey());
@@ -3281,7 +3279,7 @@ public class ReportService extends BaseService
                     Long.toString(entityKey));
             }
             String customerUiJson = ReportUtil.replaceCustomerString(
-                this.formCodeFormats,
+                entityFormCodeFormats,
                 aCustomer,
                 customerDefaultJsonString);
 
@@ -3333,7 +3331,7 @@ public class ReportService extends BaseService
             }
 
             String customerUiJson = ReportUtil.replaceExternalPartyString(
-                this.formCodeFormats,
+                entityFormCodeFormats,
                 externalParty,
                 customerDefaultJsonString,
                 ReportUtil.isSAR(formTypeCode));
