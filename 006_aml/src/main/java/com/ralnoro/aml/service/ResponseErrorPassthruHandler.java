@@ -8,7 +8,7 @@ public class ResponseErrorPassthruHandler extends DefaultResponseErrorHandler {
     protected boolean hasError(HttpStatus statusCode) {
         // By default, this method returns "false" for
         // all messages with a status code in the 2xx range.
-        return super.hasError(statusCode);
+        return false;
     }
   
 }
