@@ -299,7 +299,7 @@ public class TransactionQueryService extends BaseService {
 			
 			// The customer number fills every fixed placeholder: three for the alert SQL, six for
 			// the others. These counts must match the chosen SQL.
-			if(includeRelationship("alertTx", relationshipsToInclude )) {
+			if(!includeRelationship("triggerInd", relationshipsToInclude ) && includeRelationship("alertTx", relationshipsToInclude )) {
 				queryArguments.add(customerNumber);
 				queryArguments.add(customerNumber);
 				queryArguments.add(customerNumber);
@@ -336,7 +336,7 @@ public class TransactionQueryService extends BaseService {
 			} else if( includeCalculatedCount ){
 				String sqlCount = null;
 				String baseSqlCount = null; 
-					if(includeRelationship("alertTx", relationshipsToInclude )) {
+					if(!includeRelationship("triggerInd", relationshipsToInclude ) && includeRelationship("alertTx", relationshipsToInclude )) {
 						baseSqlCount = getSQLProperty("sasaml.customer.alert.transactions.count.sql");
 					} else {
 						baseSqlCount = getSQLProperty("sasaml.customer.transaction.count.sql");

@@ -313,7 +313,7 @@ public class TransactionQueryService extends BaseService {
 			// The number of customer number copies must match the placeholders in the chosen SQL:
 			// three for the alert transaction query, six for the others. They are added before the
 			// filter arguments because the filter placeholders follow them in the SQL.
-			if (includeRelationship("alertTx", relationshipsToInclude)) {
+			if (!includeRelationship("triggerInd", relationshipsToInclude) && includeRelationship("alertTx", relationshipsToInclude)) {
 				queryArguments.add(customerNumber);
 				queryArguments.add(customerNumber);
 				queryArguments.add(customerNumber);
@@ -351,7 +351,7 @@ public class TransactionQueryService extends BaseService {
 				String sqlCount = null;
 				String baseSqlCount = null;
 	
-				if (includeRelationship("alertTx", relationshipsToInclude)) {
+				if (!includeRelationship("triggerInd", relationshipsToInclude) && includeRelationship("alertTx", relationshipsToInclude)) {
 					baseSqlCount = getSQLProperty("sasaml.customer.alert.transactions.count.sql");
 				} else {
 					baseSqlCount = getSQLProperty("sasaml.customer.transaction.count.sql");	
