@@ -491,7 +491,7 @@ public final class ReportUtil {
 
         // The account block is inserted after formatting and with no institution, so its
         // accountInstitutionTaxID is always "".
-        if (insertAccountFlag) {
+        if (insertAccountFlag && externalParty != null) {
             String accountNumber = externalParty.getAccountNumber();
             if (accountNumber != null && !accountNumber.isEmpty()) {
                 AccountContent accountContent = new AccountContent();
