@@ -73,10 +73,12 @@ class ToSqlVisitor extends BaseVisitor {
 		List<Expression> arguments = function.getArguments();
 		// With no arguments nothing is appended, not even the parentheses.
 		if (CollectionUtils.isNotEmpty(arguments)) {
+			int groupStart = stringBuffer.length();
 			stringBuffer.append(" (");
 			stringBuffer.append(" ");
 			boolean first = true;
 			for (Expression expression : arguments) {
+				int lengthBefore = stringBuffer.length();
 				// The separator goes before every argument except the first. For "and(a,b,c)" the
 				// output is "( a AND b AND c )".
 				if (!first) {
@@ -89,12 +91,22 @@ class ToSqlVisitor extends BaseVisitor {
 				// Only Function arguments produce SQL. Any other argument is skipped, yet it still
 				// clears first, so the next argument gets a separator.
 				if (expression instanceof Function) {
+					int lengthAfterSeparator = stringBuffer.length();
 					expression.accept(this);
+					if (stringBuffer.length() == lengthAfterSeparator) {
+						// the condition wrote nothing, so its separator is dropped as well
+						stringBuffer.setLength(lengthBefore);
+						continue;
+					}
 				}
 				first = false;
 			}
-			stringBuffer.append(" )");
-			stringBuffer.append(" ");
+			if (first) {
+				stringBuffer.setLength(groupStart);
+			} else {
+				stringBuffer.append(" )");
+				stringBuffer.append(" ");
+			}
 		}
 		return null;
 	}

@@ -107,9 +107,11 @@ class ToSqlVisitor extends BaseVisitor {
         List<Expression> arguments = function.getArguments();
         // An empty or null argument list writes nothing at all, not even "( )".
         if (CollectionUtils.isNotEmpty(arguments)) {
+            int groupStart = stringBuffer.length();
             stringBuffer.append(" ( ");
             boolean first = true;
             for (Expression expression : arguments) {
+            		int lengthBefore = stringBuffer.length();
             		if (!first) {
                     if (isAndLogicOperator) {
                         stringBuffer.append(SQL_AND);
@@ -121,11 +123,21 @@ class ToSqlVisitor extends BaseVisitor {
                 // Arguments that are not functions are skipped, yet the separator for them is
                 // still written, so for example and(eq(a,1), x, eq(b,2)) gives "( A AND AND B )".
                 if (expression instanceof Function) {
+                    int lengthAfterSeparator = stringBuffer.length();
                     expression.accept(this);
+                    if (stringBuffer.length() == lengthAfterSeparator) {
+                        // the condition wrote nothing, so its separator is dropped as well
+                        stringBuffer.setLength(lengthBefore);
+                        continue;
+                    }
                 }
             		first = false;
             }
-            stringBuffer.append(" ) ");
+            if (first) {
+                stringBuffer.setLength(groupStart);
+            } else {
+                stringBuffer.append(" ) ");
+            }
         }
 
         return null;
