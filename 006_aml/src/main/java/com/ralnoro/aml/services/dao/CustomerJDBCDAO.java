@@ -594,7 +594,7 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
      *            The new party Key
      * @param newPurgeDate
      *            The new purge date
-     * @return true if every update affected at least one row
+     * @return true if every update affected at least one row, apart from missing bridge rows
      * @throws ServiceException
      */
     public boolean updatePurgeDate( Long oldPartyKey, Long newPartyKey, Date newPurgeDate) throws ServiceException, UnauthorizedException, SQLException {
@@ -627,38 +627,35 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
         // Fix household_party_bridge
         // Mark the oldParty record as logically deleted at 'now'
         sqlProperty = getSQLProperty("sasaml.updateHouseholdPartyBridge1.sql");
-        // A party with no household bridge row makes this update affect no rows. The method then
-        // returns false, even though the customer row has already been replaced.
+        // A party with no household bridge row makes this update affect no rows. The household
+        // bridge copy is then skipped and the account bridge is still moved.
         result = update(sqlProperty, now, oldPartyKey);
-        if (result < 1) {
-            return false;
-        }
-        // Now we need to create the replacement record based on the old record
-        // The row should be valid from 'now' to the 'changeEndDate'.
-        sqlProperty = getSQLProperty("sasaml.createHouseholdPartyBridge1.sql");
-        // The trailing 'now' is bound after the old key. This lets the configured insert select
-        // only the bridge row that was end-dated just above.
-        result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
-        if (result < 1) {
-            return false;
+        if (result > 0) {
+            // Now we need to create the replacement record based on the old record
+            // The row should be valid from 'now' to the 'changeEndDate'.
+            sqlProperty = getSQLProperty("sasaml.createHouseholdPartyBridge1.sql");
+            // The trailing 'now' is bound after the old key. This lets the configured insert select
+            // only the bridge row that was end-dated just above.
+            result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
+            if (result < 1) {
+                return false;
+            }
         }
         // Fix party_account_bridge
         // Mark the oldParty record as logically deleted at 'now'
         sqlProperty = getSQLProperty("sasaml.updatePartyAccountBridge1.sql");
-        // As with the household bridge, a party with no account bridge row makes the method return
-        // false after the earlier steps have already been applied.
+        // A party with no account bridge row has nothing to copy, so the copy step is skipped.
         result = update(sqlProperty, now, oldPartyKey);
-        if (result < 1) {
-            return false;
-        }
-        // Now we need to create the replacement record based on the old record
-        // The row should be valid from 'now' to the 'changeEndDate'.
-        sqlProperty = getSQLProperty("sasaml.createPartyAccountBridge1.sql");
-        // The same bind order applies as for the household bridge: new key, now, end date, old
-        // key, now.
-        result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
-        if (result < 1) {
-            return false;
+        if (result > 0) {
+            // Now we need to create the replacement record based on the old record
+            // The row should be valid from 'now' to the 'changeEndDate'.
+            sqlProperty = getSQLProperty("sasaml.createPartyAccountBridge1.sql");
+            // The same bind order applies as for the household bridge: new key, now, end date, old
+            // key, now.
+            result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
+            if (result < 1) {
+                return false;
+            }
         }
         return true;
     }
