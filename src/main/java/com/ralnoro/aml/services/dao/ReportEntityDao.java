@@ -238,6 +238,12 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO
 			        userService.getCurrentUser(false, null).getUserId(), node.toString(), reportKey, entityLevelCode, entityKey });
 			if (updated == 1)
 			{
+				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("report_key", String.valueOf(reportKey));
+				solrFields.put("report_entity_level_code", entityLevelCode);
+				solrFields.put("report_entity_name", name == null ? null : name.getTextValue());
+				solrFields.put("report_entity_number", number == null ? null : number.getTextValue());
+				solrSearchService.updateSolrEntity("report", solrFields);
 				AuditTrailContent reportEntityEvent = new AuditTrailContent();
 				reportEntityEvent.setReportKey(String.valueOf(reportKey));
 				reportEntityEvent.setActivity("UPD");

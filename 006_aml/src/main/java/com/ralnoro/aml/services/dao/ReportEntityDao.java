@@ -285,6 +285,11 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
 					throw new com.ralnoro.aml.service.ServiceException("Update Report Entity update fail message here");
 				}
 				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("report_key", String.valueOf(reportKey));
+				solrFields.put("report_entity_level_code", entityLevelCode);
+				solrFields.put("report_entity_name", (name == null ? null : name.getTextValue()));
+				solrFields.put("report_entity_number", (number == null ? null : number.getTextValue()));
+				solrSearchService.updateSolrEntity("report", solrFields);
 				
 				// Audit Trail
 				AuditTrailContent reportEntityEvent = new AuditTrailContent();

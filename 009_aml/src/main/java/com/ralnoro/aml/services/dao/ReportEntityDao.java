@@ -218,6 +218,13 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
                 throw new com.ralnoro.aml.service.ServiceException("Update Report Entity update fail message here");
             }
 
+            HashMap<String, String> solrFields = new HashMap<>();
+            solrFields.put("report_key", String.valueOf(reportKey));
+            solrFields.put("report_entity_level_code", entityLevelCode);
+            solrFields.put("report_entity_name", name == null ? null : name.getTextValue());
+            solrFields.put("report_entity_number", number == null ? null : number.getTextValue());
+            this.solrSearchService.updateSolrEntity("report", solrFields);
+
             AuditTrailContent reportEntityEvent = new AuditTrailContent();
             reportEntityEvent.setReportKey(String.valueOf(reportKey));
             reportEntityEvent.setActivity("UPD");
