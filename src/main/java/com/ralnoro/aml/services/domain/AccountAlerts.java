@@ -7,7 +7,6 @@ import com.ralnoro.commons.rest.links.Link;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.persistence.Entity;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -21,7 +20,6 @@ import org.codehaus.jackson.annotate.JsonTypeName;
  *     allCustomerAlertsForAccount
  *     alertCountOwner, alertCount, alertCountAccounts
  */
-@Entity
 @XmlRootElement(name = "AccountAlerts")
 @JsonTypeName("AccountAlerts")
 public class AccountAlerts {

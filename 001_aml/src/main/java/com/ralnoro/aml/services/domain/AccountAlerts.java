@@ -17,7 +17,6 @@ import org.codehaus.jackson.annotate.JsonTypeName;
  * Entity that carries the alert lists and alert counts for one account. Every list and count
  * starts as null and stays null until a setter assigns it.
  */
-@javax.persistence.Entity
 @XmlRootElement(name="AccountAlerts")
 @JsonTypeName("AccountAlerts")
 public class AccountAlerts {

@@ -15,7 +15,6 @@ import java.util.List;
 /**
  * This class is a Domain Object for REST client API representation.
  */
-@jakarta.persistence.Entity
 @XmlRootElement(name = "AccountAlerts")
 @JsonTypeName("AccountAlerts")
 public class AccountAlerts {
