@@ -14,7 +14,6 @@ import java.util.List;
  * This entity represents the content for collection of transactions.
  */
 
-@jakarta.persistence.Entity
 @XmlRootElement(name = "TransactionList")
 @JsonTypeName("TransactionList")
 public class TransactionListContent {
