@@ -1466,8 +1466,8 @@ public class AlertController extends BaseController {
 			// The service is called only when IDs remain after prefix stripping and filtering. An
 			// empty or absent list skips the add phase.
 			if (alertIds != null && alertIds.length > 0) {
-				List<Alert> alerts = new ArrayList<Alert>(alertIdList.size());
-				for (String alertId : alertIdList) {
+				List<Alert> alerts = new ArrayList<Alert>(alertIds.length);
+				for (String alertId : alertIds) {
 					Alert alert = new Alert();
 					alert.setAlertId(alertId);
 					// Each alert added to a case is given status "CLC" before it is passed to the
