@@ -81,6 +81,7 @@ public class AssociateController extends BaseController {
             if (associateNumber == null)
             {
                 associateNumber = ass.getAssociateNumber();
+                prepareToAudit(associateNumber, Audit.Action.GET, "Get associate");
             }
 
             addLinks(content.getLinks(), request, getSelfLink(request));

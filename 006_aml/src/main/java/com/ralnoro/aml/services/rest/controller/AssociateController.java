@@ -74,6 +74,7 @@ public class AssociateController extends BaseController {
         // the associate that was found.
         if (associateNumber == null) {
             associateNumber = ass.getAssociateNumber();
+            prepareToAudit(associateNumber, Audit.Action.GET, "Get associate");
         }
 
         this.addLinks(content.getLinks(), request,
