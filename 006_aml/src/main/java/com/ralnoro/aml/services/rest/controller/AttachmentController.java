@@ -125,8 +125,15 @@ public class AttachmentController extends BaseController {
 
         String requestUri = getRootUri(request);
         List<Link> links = new ArrayList<Link>();
-        // Paging links carry only filter and sortBy forward; objectId and objectTypeCode are not
-        // repeated on the next and previous links.
+        // Paging links carry filter, sortBy, objectId and objectTypeCode forward to the next and
+        // previous links.
+        HashMap<String, String> pagingParameters = this.getKnownParameters(null, filter, sortBy, null);
+        if (StringUtils.isNotBlank(objectId)) {
+            pagingParameters.put("objectId", objectId);
+        }
+        if (StringUtils.isNotBlank(objectTypeCode)) {
+            pagingParameters.put("objectTypeCode", objectTypeCode);
+        }
         addPagingLinks(
                 links,
                 requestUri,
@@ -134,7 +141,7 @@ public class AttachmentController extends BaseController {
                 limit,
                 new Long(count),
                 request,
-                this.getKnownParameters(null, filter, sortBy, null));
+                pagingParameters);
         ResourceCollection<AttachmentRep> entitiesCollection = RepresentationBeanFactory.createRepResourceCollection(
                 attachments,
                 AttachmentRep.class,
