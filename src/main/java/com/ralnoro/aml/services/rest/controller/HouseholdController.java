@@ -49,7 +49,7 @@ public class HouseholdController extends BaseController {
 
 	@RequestMapping(value = { "/{householdNumber}" }, method = RequestMethod.GET, produces = { 
 			"application/vnd.sas.aml.household+json",
-			"application/vnd.sas.aml.household+json",
+			"application/vnd.sas.aml.household+xml",
 			"application/xml", 
 			"application/json", 
 			"application/vnd.sas.aml.table+json",
@@ -102,7 +102,7 @@ public class HouseholdController extends BaseController {
 	 */
 	@RequestMapping(value = { "/{householdNumber}/associatedDetails" }, method = RequestMethod.GET, produces = { 
 			"application/vnd.sas.aml.household+json",
-			"application/vnd.sas.aml.household+json",
+			"application/vnd.sas.aml.household+xml",
 			"application/xml", 
 			"application/json", 
 			"application/vnd.sas.aml.table+json",
@@ -145,7 +145,7 @@ public class HouseholdController extends BaseController {
 	@RequestMapping(value = { "/{householdNumber}/alerts" }, method = RequestMethod.GET, 
 			produces = { 
 					"application/vnd.sas.aml.household+json",
-					"application/vnd.sas.aml.household+json",
+					"application/vnd.sas.aml.household+xml",
 					"application/xml", 
 					"application/json",
 					"application/vnd.sas.aml.table+json",

@@ -3,6 +3,7 @@ package com.ralnoro.aml.services.rest.controller;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.xpath;
 
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
@@ -52,6 +53,13 @@ public class HouseholdControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.accountList[0].accountNumber").value("TENT-HA1"))
             .andExpect(jsonPath("$.alertCountAccounts").value(1))
             .andExpect(jsonPath("$.alertCountCustomers").value(0));
+    }
+
+    @Test
+    public void getsAHouseholdAsHouseholdXml() throws Exception {
+        mockMvc.perform(get("/households/TENT-H1").header("Accept", "application/vnd.sas.aml.household+xml").with(reader))
+            .andExpect(status().isOk())
+            .andExpect(xpath("/Household/householdNumber").string("TENT-H1"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class HouseholdController extends BaseController {
      * @throws Exception
      */
     @RequestMapping(value = "/{householdNumber}", method = RequestMethod.GET, produces = {
-            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+json", "application/xml",
+            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+xml", "application/xml",
             "application/json", "application/vnd.sas.aml.table+json", "application/vnd.sas.aml.table+xml", "text/csv" })
     @ResponseStatus(HttpStatus.OK)
     public @ResponseBody ResponseEntity<HouseholdRep> getHousehold(
@@ -128,7 +128,7 @@ public class HouseholdController extends BaseController {
      * @throws Exception
      */
     @RequestMapping(value = "/{householdNumber}/associatedDetails", method = RequestMethod.GET, produces = {
-            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+json", "application/xml",
+            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+xml", "application/xml",
             "application/json", "application/vnd.sas.aml.table+json", "application/vnd.sas.aml.table+xml", "text/csv" })
     @ResponseStatus(HttpStatus.OK)
     public @ResponseBody ResponseEntity<HouseholdDetailsRep> getHouseholdDetails(
@@ -176,7 +176,7 @@ public class HouseholdController extends BaseController {
      * @throws Exception
      */
     @RequestMapping(value = "/{householdNumber}/alerts", method = RequestMethod.GET, produces = {
-            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+json", "application/xml",
+            "application/vnd.sas.aml.household+json", "application/vnd.sas.aml.household+xml", "application/xml",
             "application/json", "application/vnd.sas.aml.table+json", "application/vnd.sas.aml.table+xml", "text/csv" })
     @ResponseStatus(HttpStatus.OK)
     public @ResponseBody ResponseEntity<HouseholdAlertsRep> getHouseholdAlerts(
