@@ -304,7 +304,7 @@ public class QueryController extends BaseController {
 	    
 	    // Only these two exact Accept values return the JSON node built by the service. Any other
 	    // value, including none or one with parameters, goes through generated beans.
-	    if (!"application/json".equals(accept) && !"application/vnd.sas.aml.queryResults+xml".equals(accept)   ) {
+	    if (!"application/json".equals(accept) && !"application/vnd.sas.aml.queryResults+json".equals(accept)   ) {
 	    
 		    List<Object> listOfResultBeans = generateDynamicPOJOsFromResults(executedQueryResults);
 
