@@ -58,7 +58,7 @@ public class HeaderRep extends Header implements ILinksRep
     public Header toHeader()
     {
         Header domainObj = new Header();
-        RepresentationUtil.toDomainObject(this, domainObj);
+        toDomainObject(domainObj);
         return domainObj;
     }
 
