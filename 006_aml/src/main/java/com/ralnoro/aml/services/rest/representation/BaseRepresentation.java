@@ -39,10 +39,12 @@ public abstract class BaseRepresentation {
     public Object toDomainObject(Object domainObject) {
         if (domainObject != null) {
             try {
+            synchronized (RepresentationUtil.class) {
             // Registers the standard converters on the shared BeanUtils instance, without throwing
             // and with non-null defaults. This affects every other copy that uses that instance.
             BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
             BeanUtilsBean.getInstance().copyProperties(domainObject, this);
+            }
             } catch (IllegalAccessException e) {
                 _log.error(e);
             } catch (InvocationTargetException e) {
@@ -55,8 +57,10 @@ public abstract class BaseRepresentation {
     protected void initFromDomainObject(Object domainObject) {
         if (domainObject != null) {
             try {
+            synchronized (RepresentationUtil.class) {
             BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
             BeanUtilsBean.getInstance().copyProperties(this, domainObject);
+            }
             } catch (IllegalAccessException e) {
                 _log.error(e);
             } catch (InvocationTargetException e) {

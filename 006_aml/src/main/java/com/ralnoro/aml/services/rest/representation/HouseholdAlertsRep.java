@@ -107,11 +107,13 @@ public class HouseholdAlertsRep {
 		Object tempObject = domainObject;
 		if (tempObject != null) {
 			try {
+				synchronized (RepresentationUtil.class) {
 				// Lenient process-wide conversion: no exceptions, null defaults. It affects every
 				// other BeanUtils copy in the process.
 				BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
 				// Copy direction is rep to domain, the reverse of initFromDomainObject.
 				BeanUtilsBean.getInstance().copyProperties(domainObject, this);
+				}
 			} catch (IllegalAccessException e) {
 				_log.error(e);
 			} catch (InvocationTargetException e) {
@@ -130,9 +132,11 @@ public class HouseholdAlertsRep {
 	protected void initFromDomainObject(Object domainObject) {
 		if (domainObject != null) {
 			try {
+				synchronized (RepresentationUtil.class) {
 				// Register the converter and suppress errors.
 				BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
 				BeanUtilsBean.getInstance().copyProperties(this, domainObject);
+				}
 			} catch (IllegalAccessException e) {
 				_log.error(e);
 			} catch (InvocationTargetException e) {

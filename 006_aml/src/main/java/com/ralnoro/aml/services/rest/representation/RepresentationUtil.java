@@ -42,7 +42,7 @@ public class RepresentationUtil {
      * @param domainObject Domain object to initialize
      * @return initialized domain object (for convenience)
      */
-    public static Object toDomainObject(Object thisObject, Object domainObject) {
+    public static synchronized Object toDomainObject(Object thisObject, Object domainObject) {
         // Convert Properties
         if (domainObject != null) {
             // The copy runs from the representation into the domain object. Because none of the
@@ -73,7 +73,7 @@ public class RepresentationUtil {
      * @param converters List of RepresentationConverter objects to register
      * @return initialized domain object (for convenience)
      */
-    public static Object toDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters) {
+    public static synchronized Object toDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters) {
         // Convert Properties
         if (domainObject != null) {
             // Defaults are registered first, then the custom converters, so a custom converter
@@ -123,7 +123,7 @@ public class RepresentationUtil {
      * @param domainObject {@link Object} to get properties from 
      * @param converters List of RepresentationConverter objects to register
      */
-    public static void initFromDomainObject(Object thisObject, Object domainObject,
+    public static synchronized void initFromDomainObject(Object thisObject, Object domainObject,
             List<RepresentationConverter> converters) {
         // A null domain object leaves thisObject untouched. Copy errors are logged and not
         // rethrown, so a partly filled object can be returned.
