@@ -55,15 +55,17 @@ public class CsvMessageConverter extends AbstractHttpMessageConverter<Object> {
 		String charsetStr = getCharSetFromContentTypeResponseHeader(output);
 		try {
 			csvWriter = new BufferedWriter(new OutputStreamWriter(output.getBody(), charsetStr));
-			// Any failure is logged and not rethrown, so the client may get a partial or empty
-			// body with the status already set.
+			// Any failure is logged and rethrown as HttpMessageNotWritableException.
 			csvBeanWriter.generate(responseObject, csvWriter, rootProperty);
 			
 		} catch (Exception e) {
 			_log.error("Error converting response to CSV format", e);
+			csvWriter = null;
+			throw new HttpMessageNotWritableException("Error converting response to CSV format", e);
 
 		} finally {
-			// Flushing before closing sends the buffered output to the response body.
+			// Flushing before closing sends the buffered output to the response body; after a
+			// failure the writer is left unflushed, so the error status can still be sent.
 			if (csvWriter != null) {
 				csvWriter.flush();
 				csvWriter.close();
