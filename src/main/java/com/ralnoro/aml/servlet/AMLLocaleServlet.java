@@ -1,6 +1,7 @@
 package com.ralnoro.aml.servlet;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,6 +107,10 @@ public class AMLLocaleServlet extends HttpServlet {
 		// the response is a forward.
 		response.setHeader("Location", request.getContextPath() + localeURI);
 
+		if (!isAllowedPath(localeURI)) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		forward(localeURI, request, response);
 	}
 	
@@ -182,6 +187,23 @@ public class AMLLocaleServlet extends HttpServlet {
 		return localeString;
 	}
 	
+	private static boolean isAllowedPath(String uri) throws IOException {
+		String decoded;
+		try {
+			decoded = URLDecoder.decode(uri, "UTF-8");
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+		for (String segment : decoded.split("/")) {
+			String name = segment.split(";", 2)[0];
+			if (name.equals(".") || name.equals("..")
+					|| name.equalsIgnoreCase("WEB-INF") || name.equalsIgnoreCase("META-INF")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private void forward(String aResponsePage, HttpServletRequest aRequest, HttpServletResponse aResponse) 
 		throws ServletException, IOException {
 		RequestDispatcher dispatcher = aRequest.getRequestDispatcher(aResponsePage);

@@ -12,6 +12,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.apache.logging.log4j.LogManager;
@@ -56,6 +58,11 @@ public class AMLLocaleServlet extends HttpServlet
         }
         try
         {
+            if (!isAllowedPath(localeURI))
+            {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
             forward(localeURI, request, response);
         }
         catch (ServletException se)
@@ -116,6 +123,29 @@ public class AMLLocaleServlet extends HttpServlet
 
         logger.debug("Resolved locale path: " + localeString);
         return localeString;
+    }
+
+    private static boolean isAllowedPath(String uri)
+    {
+        String decoded;
+        try
+        {
+            decoded = URLDecoder.decode(uri, StandardCharsets.UTF_8);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return false;
+        }
+        for (String segment : decoded.split("/"))
+        {
+            String name = segment.split(";", 2)[0];
+            if (name.equals(".") || name.equals("..")
+                    || name.equalsIgnoreCase("WEB-INF") || name.equalsIgnoreCase("META-INF"))
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void forward(String aResponsePage, HttpServletRequest aRequest, HttpServletResponse aResponse) throws ServletException, IOException
