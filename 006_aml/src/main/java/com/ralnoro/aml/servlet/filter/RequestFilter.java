@@ -200,7 +200,7 @@ public class RequestFilter extends OncePerRequestFilter
 	}
 
 	private String getExtensionFromRequest(HttpServletRequest request) {
-		return StringUtils.getFilenameExtension(UriUtils.extractFileExtension(urlPathHelper.getRequestUri(request)));
+		return UriUtils.extractFileExtension(urlPathHelper.getRequestUri(request));
 	}
 
 	public HashMap<String, String> getMediaTypes() {
