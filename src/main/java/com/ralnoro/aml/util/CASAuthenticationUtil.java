@@ -27,7 +27,10 @@ public class CASAuthenticationUtil {
     protected Header getAuthorizationHeader() throws com.ralnoro.services.ServiceException, java.rmi.RemoteException {
         Credentials creds = this.getUserIdentity();
         // Basic scheme, UTF-8 credentials, false meaning an Authorization header rather than a
-        // proxy one; a null creds from getUserIdentity is passed through as is.
+        // proxy one; a null creds from getUserIdentity gives no header.
+        if (creds == null) {
+            return null;
+        }
         Header authorizationHeader = BasicScheme.authenticate(creds, "UTF-8", false);
         return authorizationHeader;
     }

@@ -47,8 +47,11 @@ public class CASAuthenticationUtil {
 	 */
 	protected Header getAuthorizationHeader() throws ServiceException, RemoteException {
 		Credentials credentials = getUserIdentity();
-		// Returns a Basic header; this fails if getUserIdentity returned null, which happens for
+		// Returns a Basic header, or null if getUserIdentity returned null, which happens for
 		// PAM and SSPI.
+		if (credentials == null) {
+			return null;
+		}
 		return BasicScheme.authenticate(credentials, "UTF-8", false);
 	}
 
