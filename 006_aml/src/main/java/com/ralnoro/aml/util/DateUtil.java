@@ -25,7 +25,7 @@ import org.joda.time.format.ISODateTimeFormat;
 public class DateUtil {
     /**
      * These two formatters are shared static instances, and SimpleDateFormat keeps mutable state,
-     * so concurrent calls to the parse and format methods below share that state.
+     * so the parse and format methods below synchronize on the formatter they use.
      */
     private static final SimpleDateFormat YEAR_AND_MONTH_FORMAT = new SimpleDateFormat("yyyyMM");
     private static final SimpleDateFormat yearMonthDayFormatter = new SimpleDateFormat("yyyyMMdd");
@@ -284,16 +284,23 @@ public class DateUtil {
 
     public static Date parseYearMonthDay(final String text) throws ParseException {
 
-        return yearMonthDayFormatter.parse(text);
+        synchronized (yearMonthDayFormatter) {
+            return yearMonthDayFormatter.parse(text);
+        }
     }
 
     public static Date parseYearMonth(final String text) throws ParseException {
 
-        return YEAR_AND_MONTH_FORMAT.parse(text);
+        synchronized (YEAR_AND_MONTH_FORMAT) {
+            return YEAR_AND_MONTH_FORMAT.parse(text);
+        }
     }
 
     public static String formatAsYearMonthDate(final Date date) {
-        String yearMonthDateStr = yearMonthDayFormatter.format(date);
+        String yearMonthDateStr;
+        synchronized (yearMonthDayFormatter) {
+            yearMonthDateStr = yearMonthDayFormatter.format(date);
+        }
         return yearMonthDateStr;
     }
 
@@ -407,8 +414,8 @@ public class DateUtil {
                 Date txDate = sdf.parse(String.valueOf(dateKey));
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(txDate.getYear()+1900, txDate.getMonth(), txDate.getDate(), 0, 0, 0);
-                // Milliseconds are not reset here, so the result keeps the current millisecond
-                // from Calendar.getInstance.
+                // Milliseconds are reset so that the result is exactly midnight.
+                calendar.set(Calendar.MILLISECOND, 0);
                 convertedDate = calendar.getTime();
 
             } catch (ParseException e) {
