@@ -26,9 +26,10 @@ public class RequestContext {
          * Clears Request and Response objects after request is complete
          */
         public void clear() {
-                // The cached user context is kept after clear.
+                // The cached user context is dropped as well, so it cannot carry over.
                 servletRequest = null;
                 servletResponse = null;
+                userContext = null;
         }
         
         public ServletRequest getServletRequest() {

@@ -25,12 +25,12 @@ public class RequestContext {
 	}
 	
 	/**
-	 * The cached user context is kept, so getUserContext can still fall back to it after a later
-	 * request is set.
+	 * The cached user context is dropped as well, so it cannot carry over to a later request.
 	 */
 	public void clear() {
 		servletRequest = null;
 		servletResponse = null;
+		userContext = null;
 	}
 
 	public ServletRequest getServletRequest() {
