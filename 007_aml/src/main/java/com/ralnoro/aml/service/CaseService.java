@@ -866,10 +866,12 @@ public class CaseService extends BaseService {
 		String userId = UserUtil.getUserId();
 		for (RecordId recordId : recordIds) {
 			//************************  Update Solr Index  *******************
-			HashMap<String,String> solrFields = new HashMap<String,String>();
-			solrFields.put("case_id", recordId.getRecordKey().toString());
-			solrFields.put("owner_user_long_id", userId);
-			this.solrSearchService.updateSolrEntity("case", solrFields);
+			if (!"CIF".equals(activity) && !"COF".equals(activity)) {
+				HashMap<String,String> solrFields = new HashMap<String,String>();
+				solrFields.put("case_id", recordId.getRecordKey().toString());
+				solrFields.put("owner_user_long_id", StringUtils.isEmpty(owner) ? null : owner);
+				this.solrSearchService.updateSolrEntity("case", solrFields);
+			}
 			AuditTrailContent caseEvent = new AuditTrailContent();
 			caseEvent.setCaseId(recordId.getRecordKey().toString());
 			caseEvent.setActivity(activity);
@@ -939,11 +941,13 @@ public class CaseService extends BaseService {
 		String userId = UserUtil.getUserId();
 		for (RecordId recordId : recordIds) {
 			//************************  Update Solr Index  *******************
-			HashMap<String,String> solrFields = new HashMap<String,String>();
-			solrFields.put("case_id", recordId.getRecordKey().toString());
-			solrFields.put("owner_user_long_id", ownerToRouteTo);
-			solrFields.put("queue_code", queueToRouteTo);
-			this.solrSearchService.updateSolrEntity("case", solrFields);
+			if (!"RTF".equals(ownerActivity)) {
+				HashMap<String,String> solrFields = new HashMap<String,String>();
+				solrFields.put("case_id", recordId.getRecordKey().toString());
+				solrFields.put("owner_user_long_id", ownerToRouteTo);
+				solrFields.put("queue_code", queueToRouteTo);
+				this.solrSearchService.updateSolrEntity("case", solrFields);
+			}
 
 			AuditTrailContent ownerCaseEvent = new AuditTrailContent();
 			ownerCaseEvent.setCaseId(recordId.getRecordKey().toString());
