@@ -202,7 +202,7 @@ public class CDDReviewService extends BaseService {
 			// applies to lastUpdateDate. Any failure is logged and yields null, so creation
 			// carries on without a last review date.
 			queryOptions.setLimit(1);
-			queryOptions.setSortKeys(SortBy.parseSortKeys("lastUpdateDate"));
+			queryOptions.setSortKeys(SortBy.parseSortKeys("lastUpdateDate:descending"));
 			ListWithTotalCount<CDDReview> reviews = getReviews(queryOptions);
 			if (reviews.getResultList().size() > 0) {
 				return reviews.getResultList().get(0);

@@ -184,13 +184,13 @@ public class CDDReviewService extends BaseService {
 		//Get the Review with a status of closed
 		 try {
 			// The lookup matches reviews for the same entity number and level with status "C",
-			// limited to one row ordered by lastUpdateDate.
+			// limited to one row ordered by lastUpdateDate, newest first.
 			Expression primaryEntityNumber = FilterExpressionUtil.eq("primaryEntityNumber", cddReview.getPrimaryEntityNumber());
 			Expression primaryEntityLevelCode = FilterExpressionUtil.eq("primaryEntityLevelCode", cddReview.getPrimaryEntityLevelCode());
 			Expression statusCode = FilterExpressionUtil.eq("statusCode", "C");
 			AMLQueryOptions queryOptions = FilterExpressionUtil.newQueryOptions(primaryEntityNumber, primaryEntityLevelCode, statusCode);
 			queryOptions.setLimit(1);
-			queryOptions.setSortKeys(SortBy.parseSortKeys("lastUpdateDate"));
+			queryOptions.setSortKeys(SortBy.parseSortKeys("lastUpdateDate:descending"));
 			ListWithTotalCount<CDDReview> reviews = this.getReviews(queryOptions);
 			if(reviews.getResultList().size() > 0){
 				return reviews.getResultList().get(0);
@@ -364,8 +364,8 @@ public class CDDReviewService extends BaseService {
 
     private void updateEntityFact(CDDReview cddReview, CDDEntityFact entityFact)
             throws ServiceException, SQLException {
-        // The count is always looked up at level "PTY", whatever the review's level code.
-        Long count = this.cddReviewDao.getEntityFactCount("PTY", cddReview
+        // The count is looked up at the review's own level code.
+        Long count = this.cddReviewDao.getEntityFactCount(cddReview.getPrimaryEntityLevelCode(), cddReview
                 .getPrimaryEntityNumber());
         if (count > 0) {
             this.cddReviewDao.updateEntityFact(entityFact);
@@ -761,7 +761,7 @@ public class CDDReviewService extends BaseService {
 			//Update in SOLR search
 			HashMap<String, String> solrFields = new HashMap<String, String>();
 			solrFields.put("review_key", String.valueOf(reviewKey));
-			solrFields.put("owner_user_long_id", currentUserId);
+			solrFields.put("owner_user_long_id", null);
 			this.solrSearchService.updateSolrEntity("cddreview", solrFields);
 
 			//Insert into the Audit Trail table
@@ -890,7 +890,7 @@ public class CDDReviewService extends BaseService {
 			for (Long reviewKey : reviewKeys) {
 				HashMap<String, String> solrFields = new HashMap<String, String>();
 				solrFields.put("review_key", String.valueOf(reviewKey));
-				solrFields.put("owner_user_long_id", currentUserId);
+				solrFields.put("owner_user_long_id", ownerToRouteTo);
 
 				solrFields.put("queue_code", queueToRouteTo);
 				this.solrSearchService.updateSolrEntity("cddreview", solrFields);
