@@ -125,7 +125,7 @@ public class UserService extends BaseService implements AMLCacheable {
 			// that unit is among their own business units; every kept user is reported under the
 			// current unit's name.
 			for (String userId : capableUsers.keySet()) {
-				if (usersForGroup.containsKey(userId)) {	
+				if (usersForGroup != null && usersForGroup.containsKey(userId)) {	
 					User user = new User();
 					user.setBusinessUnit(businessUnitForCurrentUser.getName());					
 					user.setUserId(userId);
