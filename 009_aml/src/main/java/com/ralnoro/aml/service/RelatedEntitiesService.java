@@ -1116,7 +1116,7 @@ public class RelatedEntitiesService extends BaseService {
 		
 		// "INDIVIDUAL" is matched after trimming and ignoring case, so " individual " qualifies.
 		// Every other type uses the organization SQL.
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			sqlStatementText = "sasaml.related.entities.individual.names.sql";
 		} else {
 			sqlStatementText = "sasaml.related.entities.organization.names.sql";
@@ -1184,7 +1184,7 @@ public class RelatedEntitiesService extends BaseService {
 		
 		// This must pick the same individual or organization variant as getNameMatches, or the
 		// count would describe a different result set.
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			sqlStatementText = "sasaml.related.entities.individual.namecount.sql";
 		} else {
 			sqlStatementText = "sasaml.related.entities.organization.namecount.sql";
