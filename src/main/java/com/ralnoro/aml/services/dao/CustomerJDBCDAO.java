@@ -475,7 +475,7 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
      * date: the old customer, household bridge and account bridge rows are end-dated now and
      * copied under the new key.
      *
-     * @return true if every update affected at least one row
+     * @return true if every update affected at least one row, apart from missing bridge rows
      */
     public boolean updatePurgeDate(Long oldPartyKey, Long newPartyKey, Date newPurgeDate) throws ServiceException, UnauthorizedException, SQLException {
         Calendar calendar = Calendar.getInstance();
@@ -493,25 +493,24 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
         if (result < 1) {
             return false;
         }
+        // A customer with no household or account bridge rows has nothing to copy there.
         sqlProperty = getSQLProperty("sasaml.updateHouseholdPartyBridge1.sql");
         result = update(sqlProperty, now, oldPartyKey);
-        if (result < 1) {
-            return false;
-        }
-        sqlProperty = getSQLProperty("sasaml.createHouseholdPartyBridge1.sql");
-        result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
-        if (result < 1) {
-            return false;
+        if (result > 0) {
+            sqlProperty = getSQLProperty("sasaml.createHouseholdPartyBridge1.sql");
+            result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
+            if (result < 1) {
+                return false;
+            }
         }
         sqlProperty = getSQLProperty("sasaml.updatePartyAccountBridge1.sql");
         result = update(sqlProperty, now, oldPartyKey);
-        if (result < 1) {
-            return false;
-        }
-        sqlProperty = getSQLProperty("sasaml.createPartyAccountBridge1.sql");
-        result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
-        if (result < 1) {
-            return false;
+        if (result > 0) {
+            sqlProperty = getSQLProperty("sasaml.createPartyAccountBridge1.sql");
+            result = update(sqlProperty, newPartyKey, now, changeEndDate, oldPartyKey, now);
+            if (result < 1) {
+                return false;
+            }
         }
         return true;
     }

@@ -468,8 +468,9 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
 	/**
 	 * Moves a customer's current version from oldPartyKey to newPartyKey with a new purge date,
 	 * then moves its household and account bridge rows. The steps run in a fixed order: each old
-	 * row is end dated before its replacement is created from it. The method returns false as soon
-	 * as any statement touches no rows. Earlier steps are not undone in this method, so partial
+	 * row is end dated before its replacement is created from it. Bridge rows are copied only when
+	 * old bridge rows were end dated. The method returns false as soon as a customer statement or a
+	 * bridge copy touches no rows. Earlier steps are not undone in this method, so partial
 	 * work stays in place unless the caller's transaction rolls it back.
 	 */
 	public boolean updatePurgeDate( 
@@ -510,31 +511,32 @@ public class CustomerJDBCDAO extends BaseJDBCTemplateDAO {
 		sqlProperty = getSQLProperty( "sasaml.updateHouseholdPartyBridge1.sql" );
 		result = update( sqlProperty,
 				now, oldPartyKey );
-		if ( result < 1 ) { return false; }
+		if ( result > 0 ) {
 		
-		// Create the new household party bridge rows
-		sqlProperty = getSQLProperty( "sasaml.createHouseholdPartyBridge1.sql" );
-		// The trailing "now" is passed along with the old party key, which lets the statement find
-		// the bridge rows that were closed at this instant in the step before.
-		result = update( sqlProperty, 
-				newPartyKey, now, changeEndDate, oldPartyKey, now );
-		if ( result < 1 ) { return false; }
+			// Create the new household party bridge rows
+			sqlProperty = getSQLProperty( "sasaml.createHouseholdPartyBridge1.sql" );
+			// The trailing "now" is passed along with the old party key, which lets the statement find
+			// the bridge rows that were closed at this instant in the step before.
+			result = update( sqlProperty, 
+					newPartyKey, now, changeEndDate, oldPartyKey, now );
+			if ( result < 1 ) { return false; }
+		}
 
 		// End date the party account bridge rows for the old record
 		sqlProperty = getSQLProperty( "sasaml.updatePartyAccountBridge1.sql" );
 		result = update( sqlProperty,
 				now, oldPartyKey );
-		// A customer with no account bridge rows makes this method return false. By then the
-		// customer and household rows have already been switched.
-		if ( result < 1 ) { return false; }
+		// A customer with no account bridge rows has nothing to copy, so the copy step is skipped.
+		if ( result > 0 ) {
 
-		// Create the new party account bridge rows for the new party key
-		sqlProperty = getSQLProperty( "sasaml.createPartyAccountBridge1.sql" );
-		// Uses the same argument pattern as the household bridge insert. The old key and "now"
-		// select the just-closed account bridge rows, which are then copied under the new key.
-		result = update( sqlProperty, 
-				newPartyKey, now, changeEndDate, oldPartyKey, now );
-		if ( result < 1 ) { return false; } 
+			// Create the new party account bridge rows for the new party key
+			sqlProperty = getSQLProperty( "sasaml.createPartyAccountBridge1.sql" );
+			// Uses the same argument pattern as the household bridge insert. The old key and "now"
+			// select the just-closed account bridge rows, which are then copied under the new key.
+			result = update( sqlProperty, 
+					newPartyKey, now, changeEndDate, oldPartyKey, now );
+			if ( result < 1 ) { return false; }
+		}
 		
 		return true;
 	}

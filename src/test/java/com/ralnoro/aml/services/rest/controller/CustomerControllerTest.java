@@ -83,6 +83,20 @@ public class CustomerControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void updatesThePurgeDateOfACustomerInNoHousehold() throws Exception {
+        SignedInUser purger = new SignedInUser(identity, "t-ent-cu-purger", "TENT", UserCapability.UPDATE_PURGE_DATE,
+            UserCapability.ACCESS_ENTITY_ALL, UserCapability.READ_ENTITY_ALL);
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_current_ind) KEY (party_key)"
+            + " VALUES (910631, 'TENT-C5', 'Tent Customer Without Household', 'Y')");
+        jdbc.update("MERGE INTO fsc_party_account_bridge (party_key, account_key) KEY (party_key, account_key) VALUES (910631, 910631)");
+        mockMvc.perform(put("/customers/TENT-C5").param("partyKey", "910631").param("purgeDate", "2030-01-31")
+                .accept(MediaType.APPLICATION_JSON).with(purger))
+            .andExpect(status().isOk());
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM fsc_party_account_bridge WHERE account_key = 910631"
+            + " AND party_key <> 910631 AND change_current_ind = 'Y'", Integer.class));
+    }
+
+    @Test
     public void listsTheKeysOfTheVersionsOfACustomerOldestFirst() throws Exception {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind) KEY (party_key)"
             + " VALUES (910621, 'TENT-C4', 'Tent Versioned', TIMESTAMP '2019-01-01 00:00:00', 'Y')");
