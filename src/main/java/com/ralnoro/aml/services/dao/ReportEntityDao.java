@@ -97,12 +97,22 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO
 				        userService.getCurrentUser(false, null).getUserId(), new Date(), entityExist.getReportKey(),
 				        entityExist.getEntityKey(), entityExist.getEntityLevelCode() });
 			}
-			// Only the insert path touches the search index and audit trail; updating an existing
-			// entity records neither here. uiJSON must not be null on either path.
+			// Only the insert path records the audit trail, and the search index is written here only
+			// for a restored entity. uiJSON must not be null on either path.
 			updated = jdbcTemplate.update(getSQLProperty("sasaml.report.updateEntity.sql"), new Object[] { reportEntity.getEntityKey(),
 			        reportEntity.getEntityNumber(), reportEntity.getEntityName(), new Date(),
 			        userService.getCurrentUser(false, null).getUserId(), reportEntity.getUiJSON().toString(), reportEntity.getReportKey(),
 			        reportEntity.getEntityLevelCode(), entityExist.getEntityKey() });
+			// A restored entity gets back the search index fields its removal blanked.
+			if (entityExist.getLogicalDeletedInd().equals("Y") && updated == 1)
+			{
+				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("report_key", String.valueOf(reportEntity.getReportKey()));
+				solrFields.put("report_entity_level_code", reportEntity.getEntityLevelCode());
+				solrFields.put("report_entity_name", reportEntity.getEntityName());
+				solrFields.put("report_entity_number", reportEntity.getEntityNumber());
+				solrSearchService.updateSolrEntity("report", solrFields);
+			}
 		} else
 		{
 			params0 = new Object[] { reportEntity.getReportKey(), reportEntity.getEntityLevelCode(), reportEntity.getEntityKey(),

@@ -109,6 +109,15 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
 							reportEntity.getEntityName(), (new Date()),
 							(userService.getCurrentUser(false, null).getUserId()), reportEntity.getUiJSON().toString(),
 							reportEntity.getReportKey(), reportEntity.getEntityLevelCode(), entityExist.getEntityKey() });
+			// A restored entity gets back the search index fields its removal blanked.
+			if (entityExist.getLogicalDeletedInd().equals("Y") && updated == 1) {
+				HashMap<String, String> solrFields = new HashMap<String, String>();
+				solrFields.put("report_key", String.valueOf(reportEntity.getReportKey()));
+				solrFields.put("report_entity_level_code", reportEntity.getEntityLevelCode());
+				solrFields.put("report_entity_name", reportEntity.getEntityName());
+				solrFields.put("report_entity_number", reportEntity.getEntityNumber());
+				solrSearchService.updateSolrEntity("report", solrFields);
+			}
 		} else {
 
 			Object[] params = new Object[] { reportEntity.getReportKey(), reportEntity.getEntityLevelCode(),
@@ -126,7 +135,7 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
 				throw new com.ralnoro.aml.service.ServiceException("Error creating report entity.");
 			}
 
-			// Solr and audit are written only for a new insert; the revive path skips both.
+			// Audit is written only for a new insert; the revive path refills Solr above.
 			HashMap<String, String> solrFields = new HashMap<String, String>();
 			solrFields.put("report_key", String.valueOf(reportEntity.getReportKey()));
 			solrFields.put("report_entity_level_code", reportEntity.getEntityLevelCode());

@@ -96,6 +96,14 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
                     reportEntity.getEntityLevelCode(),
                     entityExist.getEntityKey()
             );
+            if (entityExist.getLogicalDeletedInd().equals("Y") && updated == 1) {
+                HashMap<String, String> solrFields = new HashMap<>();
+                solrFields.put("report_key", String.valueOf(reportEntity.getReportKey()));
+                solrFields.put("report_entity_level_code", reportEntity.getEntityLevelCode());
+                solrFields.put("report_entity_name", reportEntity.getEntityName());
+                solrFields.put("report_entity_number", reportEntity.getEntityNumber());
+                this.solrSearchService.updateSolrEntity("report", solrFields);
+            }
         } else {
             // The order of parameters must follow the placeholders in the create SQL. Logging uses
             // Arrays.toString and is skipped unless INFO is enabled.
@@ -119,8 +127,8 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
             solrFields.put("report_entity_level_code", reportEntity.getEntityLevelCode());
             solrFields.put("report_entity_name", reportEntity.getEntityName());
             solrFields.put("report_entity_number", reportEntity.getEntityNumber());
-            // The Solr update and the audit are done only for new rows, not when an existing
-            // entity is updated or restored.
+            // The audit is done only for new rows, not when an existing entity is updated or
+            // restored; the Solr fields are also refilled when a deleted entity is restored.
             this.solrSearchService.updateSolrEntity("report", solrFields);
 
             AuditTrailContent reportEntityEvent = new AuditTrailContent();
@@ -235,6 +243,7 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
             this.auditTrailService.saveReportEntity(reportEntityEvent);
         } catch (com.ralnoro.aml.service.ServiceException e) {
             this.getLogger().error("Update report entity error:", e);
+            throw e;
         } catch (RemoteException e) {
             this.getLogger().error("Update report entity error:", e);
         }
