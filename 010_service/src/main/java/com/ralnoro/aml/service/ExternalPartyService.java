@@ -116,9 +116,13 @@ public class ExternalPartyService extends BaseService
             this.verifyHasExternalPartyAccess();
         }
         ExternalParty externalParty = externalPartyDao.getCurrentExternalParty(externalPartyKey);
-        if (checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL))
+        if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL))
         {
             entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);
+        }
+        if (externalParty != null)
+        {
+            verifyUserHasQueueAccessToEntity("EXT", externalParty.getExternalPartyNumber());
         }
         return filterRestrictedFields(externalParty);
     }
