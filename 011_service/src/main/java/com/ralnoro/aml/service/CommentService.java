@@ -323,6 +323,7 @@ public class CommentService extends BaseService {
 			SQLException {
 
 		Comment comment = getComment(commentId);
+		if (comment == null) return;	// a missing comment is reported as not found by the caller
 		verifyUserIsAuthorizedDeleteOrEditComment(allCapability,myCapability, comment.getObjectId(),comment.getObjectTypeCode());
 	}
 	public void verifyUserIsAuthorizedDeleteOrEditComment(UserCapability allCapability,UserCapability myCapability,String objectId,String objectType) throws ServiceException,
@@ -421,8 +422,10 @@ public class CommentService extends BaseService {
 		verifyUserIsAuthorized(UserCapability.EDIT_ATTACHMENT);
 		
 		//check if we are able to edit a "my" comment
-		if (attachment.getCommentId() != null) {
-			verifyUserIsAuthorizedDeleteOrEditComment(UserCapability.EDIT_COMMENT, UserCapability.EDIT_COMMENT_MY, attachment.getObjectId(), attachment.getObjectTypeCode());
+		attachment.setId(attachmentId);
+		Attachment storedAttachment = attachmentDao.getAttachment(attachmentId);
+		if (storedAttachment != null && storedAttachment.getCommentId() != null) {
+			verifyUserIsAuthorizedDeleteOrEditComment(UserCapability.EDIT_COMMENT, UserCapability.EDIT_COMMENT_MY, storedAttachment.getObjectId(), storedAttachment.getObjectTypeCode());
 		}
 		int updated = attachmentDao.editAttachment(attachment);
 		if (updated < 1) {
@@ -444,7 +447,7 @@ public class CommentService extends BaseService {
 		boolean enforceEndpointProtection = preferences.getEnforceRESTEndpointProtection();
 		if (enforceEndpointProtection && enforceValidation && attachment != null) verifyAuthorizationForObjectTypeCode(attachment.getObjectTypeCode());
 
-		verifyAuthorizationForObject(attachment.getObjectTypeCode(), attachment.getObjectId());
+		if (attachment != null) verifyAuthorizationForObject(attachment.getObjectTypeCode(), attachment.getObjectId());
 		
 		return attachment;
 	}
