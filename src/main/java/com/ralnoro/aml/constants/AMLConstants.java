@@ -217,7 +217,7 @@ public class AMLConstants {
     public static final String ENTITY_BRIDGE_XML_VALUE = "application/vnd.sas.aml.entity.bridge+xml";
     public static final String HOUSEHOLD_MEDIATYPE = "application/vnd.sas.aml.household";
     public static final String HOUSEHOLD_JSON_VALUE = "application/vnd.sas.aml.household+json";
-    public static final String HOUSEHOLD_XML_VALUE = "application/vnd.sas.aml.household+json";
+    public static final String HOUSEHOLD_XML_VALUE = "application/vnd.sas.aml.household+xml";
     public static final String BANK_MEDIATYPE = "application/vnd.sas.aml.bank";
     public static final String BANK_JSON_VALUE = "application/vnd.sas.aml.bank+json";
     public static final String BANK_XML_VALUE = "application/vnd.sas.aml.bank+xml";
@@ -336,8 +336,8 @@ public class AMLConstants {
     public static final String NEAR_NEIGHBOR_XML_VALUE = "application/vnd.sas.aml.nearNeighbor+xml";
 
     public static final String AML_QUERY_RESULTS_MEDIATYPE = "application/vnd.sas.aml.queryResults";
-    public static final String AML_QUERY_RESULTS_XML_VALUE = "application/vnd.sas.aml.queryResults+json";
-    public static final String AML_QUERY_RESULTS_JSON_VALUE = "application/vnd.sas.aml.queryResults+xml";
+    public static final String AML_QUERY_RESULTS_XML_VALUE = "application/vnd.sas.aml.queryResults+xml";
+    public static final String AML_QUERY_RESULTS_JSON_VALUE = "application/vnd.sas.aml.queryResults+json";
 
     public static final String ACCOUNT_SUMMARY_GROUP_METRICS_MEDIATYPE = "application/vnd.sas.aml.accountSummaryGroupMetrics";
     public static final String ACCOUNT_SUMMARY_GROUP_METRICS_XML_VALUE = "application/vnd.sas.aml.accountSummaryGroupMetrics+xml";

@@ -325,10 +325,10 @@ public class QueryController extends BaseController
         
         List<QueryResult> executedQueryResults = queryResultsList.getResultList();
         HttpHeaders headers = new HttpHeaders();
-        // Only an exact "application/json" or the queryResults+xml type uses the service's JSON.
+        // Only an exact "application/json" or the queryResults+json type uses the service's JSON.
         // Every other value, including a missing Accept header, goes through generated beans.
         if (!"application/json".equals(accept)
-                && !"application/vnd.sas.aml.queryResults+xml".equals(accept)) {
+                && !"application/vnd.sas.aml.queryResults+json".equals(accept)) {
 
             List<Object> listOfResultBeans = generateDynamicPOJOsFromResults(executedQueryResults);
             QueryResultsRep resultsRep = new QueryResultsRep();

@@ -63,4 +63,23 @@ public class QueryControllerTest extends RestTestSupport {
             jdbc.update("UPDATE fsk_preference SET pref_value = ? WHERE pref_name = 'aml.query.whitelist'", whiteList);
         }
     }
+
+    @Test
+    public void queryResultsJsonTypeAnswersJson() throws Exception {
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alert_description, primary_entity_level_code,"
+            + " primary_entity_key, primary_entity_name, run_date, create_date) KEY (alert_id)"
+            + " VALUES (931902, 'ACT', 'Query me too', 'PTY', 931902, 'Tcas Query Party', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+        SignedInUser user = new SignedInUser(identity, "t-cases-query", "TCQRY", UserCapability.ACCESS_CUSTOM_QUERY);
+        String whiteList = jdbc.queryForObject("SELECT pref_value FROM fsk_preference WHERE pref_name = 'aml.query.whitelist'",
+            String.class);
+        jdbc.update("UPDATE fsk_preference SET pref_value = 'sasaml.alertlist*' WHERE pref_name = 'aml.query.whitelist'");
+        try {
+            mockMvc.perform(get("/query?id=sasaml.alertlist.sql&args=931902")
+                    .header("Accept", "application/vnd.sas.aml.queryResults+json").with(user))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.results[0].alertDescription").value("Query me too"));
+        } finally {
+            jdbc.update("UPDATE fsk_preference SET pref_value = ? WHERE pref_name = 'aml.query.whitelist'", whiteList);
+        }
+    }
 }
