@@ -165,8 +165,8 @@ public class TableMetadata implements Cloneable {
 	 * @return The list of table columns.
 	 */
 	public List<ColumnMetadata> getColumns() {
-		// Created on first read so callers can add columns to the returned list; clone relies on
-		// this field not being null.
+		// Created on first read so callers can add columns to the returned list; clone reads it
+		// through here as well.
 		if (columns == null) {
 			columns = new ArrayList<ColumnMetadata>();
 		}
@@ -186,7 +186,7 @@ public class TableMetadata implements Cloneable {
 			//Create a shallow copy of the table
 			TableMetadata clone = (TableMetadata) super.clone();
 			//Create a new list of columns (empty)
-			clone.columns = new ArrayList<ColumnMetadata>(columns.size());
+			clone.columns = new ArrayList<ColumnMetadata>(getColumns().size());
 			//Add cloned columns to the cloned table
 			for (ColumnMetadata column : columns) {
 				clone.columns.add((ColumnMetadata) column.clone());

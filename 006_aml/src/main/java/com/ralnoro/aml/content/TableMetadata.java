@@ -115,9 +115,7 @@ public class TableMetadata implements Cloneable {
            // The shallow copy shares name, fragments, searchLevel and the descriptions map with
            // the source; only the columns are copied deeply.
            TableMetadata clone = (TableMetadata)super.clone();
-           // Uses the columns field directly, so cloning before any column list exists throws
-           // NullPointerException.
-           clone.columns = new ArrayList<>(columns.size());
+           clone.columns = new ArrayList<>(getColumns().size());
            for ( ColumnMetadata column : columns ) {
                clone.columns.add((ColumnMetadata) column.clone());
            }
