@@ -577,10 +577,10 @@ public class TransactionContent {
         // is unset, the string starts with "null" and parsing fails.
         value = this.getTxnDate() + " " + value;
 
-        // hh is a 1-12 hour and the pattern has no AM/PM field, so the parsed time counts as AM.
-        // For example, "12:15:00" parses as 00:15 and "07:00:00" as 07:00. Lenient parsing, the
+        // HH is a 0-23 hour, so the time is read on the 24-hour clock.
+        // For example, "12:15:00" parses as 12:15 and "07:00:00" as 07:00. Lenient parsing, the
         // default, accepts out-of-range fields by rolling them over.
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 
         try {
             this.transactionTime = df.parse(value);

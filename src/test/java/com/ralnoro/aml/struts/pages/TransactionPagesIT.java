@@ -77,4 +77,10 @@ public class TransactionPagesIT extends WebAppTestSupport {
     public void transactionDetailShowsTheTransaction() throws Exception {
         assertPage(get("/vxi/TransactionDetail?taKey=970702&queryType=case"), "Transaction T970702", "A970701");
     }
+
+    @Test
+    public void transactionDetailShowsANoonTimeOnThe24HourClock() throws Exception {
+        jdbc.update("UPDATE fsc_cash_flow_fact SET transaction_date = TIMESTAMP '2024-01-15 12:15:00' WHERE transaction_key = 970702");
+        assertPage(get("/vxi/TransactionDetail?taKey=970702&queryType=case"), "Transaction T970702", "12:15:00");
+    }
 }
