@@ -22,7 +22,7 @@ import javax.security.auth.login.LoginException;
 public class CSVLoginModule extends BaseLoginModule {
 
     /** Contains CSV file data. */
-    private static HashMap users = null;
+    private static volatile HashMap users = null;
     private static Object usersLock = new Object();
 
     /**
@@ -44,7 +44,7 @@ public class CSVLoginModule extends BaseLoginModule {
         if (users == null) {
             String filename = null;
             try {
-                users = new HashMap(100);
+                HashMap loaded = new HashMap(100);
                 filename = (String)this.options.get("csvFile");
                 if (filename == null) {
                     throw new LoginException("User csvFile is not provided in LDAP.properties");
@@ -67,8 +67,9 @@ public class CSVLoginModule extends BaseLoginModule {
                     user.setFirstName((String)row.get(2));
                     user.setLastName((String)row.get(3));
                     user.setEmail((String)row.get(4));
-                    users.put(user.getUsername(), user);
+                    loaded.put(user.getUsername(), user);
                 }
+                users = loaded;
                 if (logger.isDebugEnabled()) {
                     logger.debug("User data loaded from "+filename+".");
                 }
