@@ -129,6 +129,10 @@ class CSVParser {
         for (int i=0; i<this.csvData.size(); i++) {
             row = (ArrayList)this.csvData.get(i);
             str = null;
+            if (row.isEmpty()) {
+                sb.append("\n");
+                continue;
+            }
             for (int j=0; j<row.size()-1; j++) {
                 str = (String)row.get(j);
                 if (str.indexOf("\n") != -1 || str.indexOf(",") != -1)
