@@ -40,12 +40,9 @@ public class JaasConfiguration extends Configuration {
                 ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
                 BufferedInputStream byteInputStream = new BufferedInputStream(inputStream);
                 byte[] b = new byte[1024];
-                int n = byteInputStream.available();
                 int k;
-                while (n > 0) {
-                    k = byteInputStream.read(b);
+                while ((k = byteInputStream.read(b)) != -1) {
                     byteOutputStream.write(b,0,k);
-                    n = byteInputStream.available();
                 }
                 byteOutputStream.flush();
                 byteInputStream.close();
