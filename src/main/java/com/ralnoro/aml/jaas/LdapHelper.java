@@ -178,6 +178,16 @@ class LdapHelper {
         catch (NamingException e) {
             throw new JaasException((new StringBuffer()).append("LDAP Error: ").append(e.getMessage()).toString());
         }
+        finally {
+            if (idc != null) {
+                try {
+                    idc.close();
+                }
+                catch (NamingException e) {
+                    // ignored; the context is being discarded
+                }
+            }
+        }
     }
 
     /**
