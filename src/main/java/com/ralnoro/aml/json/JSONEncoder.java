@@ -133,12 +133,11 @@ public class JSONEncoder {
 		if (sanitize)
 			propertyValue = escapeStringForJavaScript(propertyValue, buffer);
 
-		// The value is written unquoted between two newlines; no quote characters are added around
-		// it here.
+		// The value is written between double quote characters.
 		buffer.setLength(0);
-		buffer.append(NEWLINE);
+		buffer.append(DOUBLE_QUOTE);
 		buffer.append(propertyValue);
-		buffer.append(NEWLINE);
+		buffer.append(DOUBLE_QUOTE);
 
 		encodeProperty(propertyName, buffer.toString());
 	}

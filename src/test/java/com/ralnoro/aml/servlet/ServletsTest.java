@@ -1,8 +1,10 @@
 package com.ralnoro.aml.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.aml.test.RestTestSupport;
+import com.ralnoro.servlet.util.MethodInvocationServlet;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
@@ -86,5 +88,17 @@ public class ServletsTest extends RestTestSupport {
         assertEquals("/help/index_en.html", call(new AMLLocaleServlet(), "AMLLocaleServlet", unsupported).getForwardedUrl());
         MockHttpServletRequest none = request("GET", "/locale", "/help/readme");
         assertEquals("/help/readme_en", call(new AMLLocaleServlet(), "AMLLocaleServlet", none).getForwardedUrl());
+    }
+
+    @Test
+    public void datePickerAnswersTheDateTextAsAString() throws Exception {
+        MockHttpServletRequest request = request("GET", "/MethodInvocationServlet", null);
+        request.addParameter("CLASS_PARAMETER", "com.ralnoro.aml.util.DatePickerUtil");
+        request.addParameter("type", "DATE");
+        request.addParameter("value", "06/15/2024");
+        request.addParameter("format", "MM/dd/yyyy");
+        request.addParameter("isRelative", "true");
+        String body = call(new MethodInvocationServlet(), "MethodInvocationServlet", request).getContentAsString();
+        assertTrue(body, body.contains("'relativeString':\"06/15/2024\""));
     }
 }
