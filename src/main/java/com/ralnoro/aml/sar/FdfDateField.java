@@ -61,10 +61,10 @@ class FdfDateField extends FdfFormField
 			{
 				year = dbValue.substring(0, 4);
 				// Positions 4 and 7 are skipped as separators; "2020-01-15 00:00" gives year
-				// "2020", month "01" and day "15 00:00", since day takes everything after position
-				// 8.
+				// "2020", month "01" and day "15", since day takes positions 8 and 9 and anything
+				// after position 10 is ignored.
 				month = dbValue.substring(5, 7);
-				day = dbValue.substring(8);
+				day = dbValue.substring(8, 10);
 				populateField = true;
 			}
 			else if (dbValue.length() == 10) 
@@ -114,7 +114,7 @@ class FdfDateField extends FdfFormField
 			{
 				year = dbValue.substring(0, 4);
 				month = dbValue.substring(5, 7);
-				day = dbValue.substring(8);
+				day = dbValue.substring(8, 10);
 				populateField = true;
 			}
 			else if (dbValue.length() == 10) 
