@@ -95,7 +95,7 @@ public class AccountService extends EntityBaseService
 
 		// The profile query runs only when an alert identifier is given. It writes balances,
 		// counts and the profile month into the same object loaded above.
-		if (StringUtils.hasText(alertId)) // requires an alert identifier
+		if (StringUtils.hasText(alertId) && acctC.getAccountNumber() != null) // requires an alert identifier
 		{
 			// Get account profile
 			getAlertAccountProfile(acctC, alertId, acctC.getAccountNumber().trim());
@@ -1117,6 +1117,9 @@ public class AccountService extends EntityBaseService
         }
         
         AccountContent acctC = getAlertAccountContent(accountKey, caseDateTime);
+        if (acctC.getAccountNumber() == null) {
+            throw new ServiceException("Error getting account content.  No account found for key " + accountKey + " for case" + caseId);
+        }
         
         acctC.setAlertCount(getAlertCount("ACC", acctC.getAccountNumber()));
         acctC.setAlertCountAccounts(getAlertCountAllAccounts(acctC.getAccountNumber()));

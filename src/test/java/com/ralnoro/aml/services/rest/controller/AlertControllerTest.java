@@ -63,6 +63,14 @@ public class AlertControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void getsAnAccountAlertWhoseAccountHasNoRow() throws Exception {
+        jdbc.update("UPDATE fsk_alert SET primary_entity_level_code = 'ACC', primary_entity_key = 931002 WHERE alert_id = ?", ALERT);
+        mockMvc.perform(get("/alerts/" + ALERT + "?relationships=account").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.alertLevel").value("ACC"));
+    }
+
+    @Test
     public void listsTheRiskFactorsOfAnAlert() throws Exception {
         mockMvc.perform(get("/alerts/" + ALERT + "/riskFactors").accept(MediaType.APPLICATION_JSON).with(analyst))
             .andExpect(status().isOk())
