@@ -4,6 +4,8 @@ import com.ralnoro.aml.content.AlertGraphContent;
 import com.ralnoro.models.SimpleTable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -65,7 +67,7 @@ public class AdvancedTransactionGraphService extends BaseService {
 		}
 		// Values are rounded to two decimals by formatting and parsing back; e.g. avg 10.456 and
 		// sdv 2 give 10.46, 12.46 and 8.46.
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT));
 		for(int x = 0; x < v.size(); x++) {
 			table.setCell(x + 1, col
 					, new Double(df.format(avg)));
