@@ -2381,8 +2381,9 @@ public class AlertService extends BaseService {
 		Connection connection = this.getConnection();
 		PreparedStatement countQuery = this.prepareStatement(connection, getSQLProperty("sasaml.getCurrentMonth"));
 		Calendar c = Calendar.getInstance();
+		ResultSet curMonth = null;
 		try {
-			ResultSet curMonth = countQuery.executeQuery();
+			curMonth = countQuery.executeQuery();
 			curMonth.next();
 			String currentDate = curMonth.getString("month_key");
 			// month_key is read as yyyyMM, with the year in characters 0-3 and the month in
@@ -2416,7 +2417,9 @@ public class AlertService extends BaseService {
 			e.printStackTrace();
 			throw new ServiceException(e);
 		} finally {
-			// Only the connection is returned here, not the statement or the result set.
+			// The result set, the statement and the connection are all returned here.
+			this.returnResultSet(curMonth);
+			this.returnStatement(countQuery);
 			this.returnConnection(connection);
 		}
 	}
