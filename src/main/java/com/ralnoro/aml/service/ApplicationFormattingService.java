@@ -172,22 +172,22 @@ public class ApplicationFormattingService extends BaseService {
 
 		if ("$".equals(type)){
 			// The dollar sign is prefixed literally, whatever the locale of the shared formatter.
-			String f =  "$"+ numberFormatWith2Digits.format(num);
+			String f =  "$"+ ((NumberFormat) numberFormatWith2Digits.clone()).format(num);
 			return f;
 		}
 
 		if ("currency".equals(type)){
-			return numberFormatWith2Digits.format(num);
+			return ((NumberFormat) numberFormatWith2Digits.clone()).format(num);
 		}
 
 		if (",".equals(type))
-			return numberFormat.format(num);
+			return ((NumberFormat) numberFormat.clone()).format(num);
 
 		if (".".equals(type))
-			return numberFormatWith2Digits.format(num);
+			return ((NumberFormat) numberFormatWith2Digits.clone()).format(num);
 
 		if (".".equals(type))
-			return numberFormatWith3Digits.format(num);
+			return ((NumberFormat) numberFormatWith3Digits.clone()).format(num);
 
 		return String.valueOf(num);
 	}
@@ -216,7 +216,7 @@ public class ApplicationFormattingService extends BaseService {
 				type = ",";
 
 			if (",".equals(type))
-				return numberFormat.format(num);
+				return ((NumberFormat) numberFormat.clone()).format(num);
 
 			return String.valueOf(num);
 		} else {
@@ -319,7 +319,7 @@ public class ApplicationFormattingService extends BaseService {
 		}
 
 		if (",".equals(type))
-			return numberFormat.format(num);
+			return ((NumberFormat) numberFormat.clone()).format(num);
 
 		// A zero type gives the plain digits with no grouping, as used for percentages.
 		if ("0".equals(type))
@@ -437,7 +437,7 @@ public class ApplicationFormattingService extends BaseService {
 					}else if(formatCode.equals("CUR")){
 						formattedValue = getFormattedValue(".",unFormattedValue) + " (" + formatModifierText + ")";
 					}else if(formatCode.equals("DB3")){
-						formattedValue = numberFormatWith3Digits.format(unFormattedValue);
+						formattedValue = ((NumberFormat) numberFormatWith3Digits.clone()).format(unFormattedValue);
 					}else if(formatCode.equals("DBL")){	
 						formattedValue = getFormattedValue(".",unFormattedValue);
 					}
