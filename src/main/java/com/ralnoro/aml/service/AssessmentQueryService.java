@@ -626,16 +626,17 @@ public class AssessmentQueryService extends BaseService
 
 			// Update to add sort order to query.
 			StringBuffer groupAssessmentsSqlSB = new StringBuffer(groupAssessmentsSql);
-			groupAssessmentsSqlSB.append(" order by ");
 				
 			if((sortClause == null || sortClause.equalsIgnoreCase(" ")) && aln.getSortColumn().indexOf("TRIGGERED_RISK") < 0)
 			{
+				groupAssessmentsSqlSB.append(" order by ");
 				groupAssessmentsSqlSB.append(sortColumn(aln.getSortColumn()));
 				groupAssessmentsSqlSB.append(" ");
 				groupAssessmentsSqlSB.append(sortOrder(aln.getSortOrder()));
 			} 
 			else if(sortClause != null && !sortClause.equalsIgnoreCase(" ")) 
 			{ 
+				groupAssessmentsSqlSB.append(" order by ");
 				groupAssessmentsSqlSB.append(sortClause);
 			} 
 			else {
