@@ -75,7 +75,8 @@ public class AssociateService extends BaseService {
         AssociateContent associate = queryForObject(sql, new AssociateRowMapper(), associateKey);
         // The key passed in overwrites whatever key the row mapper read, so the returned content
         // always carries the requested key.
-        associate.setAssociateKey(associateKey);
+        if (associate != null)
+            associate.setAssociateKey(associateKey);
         return associate;
     }
 

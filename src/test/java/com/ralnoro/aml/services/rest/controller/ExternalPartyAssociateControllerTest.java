@@ -58,6 +58,12 @@ public class ExternalPartyAssociateControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void associateByAnUnknownKeyIsNotFound() throws Exception {
+        mockMvc.perform(get("/associates/TENT-S1").param("key", "910499").accept(MediaType.APPLICATION_JSON).with(readAll))
+            .andExpect(status().isNotFound());
+    }
+
+    @Test
     public void unknownExternalPartyOrAssociateIsNotFound() throws Exception {
         mockMvc.perform(get("/externalParties/910499").accept(MediaType.APPLICATION_JSON).with(readAll))
             .andExpect(status().isNotFound());
