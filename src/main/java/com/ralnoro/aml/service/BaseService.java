@@ -2009,16 +2009,16 @@ public abstract class BaseService {
 		
 		Connection connection = getConnection();
 		PreparedStatement pStatement = null;
-		if (entityType.equals("ALT")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
-		} else if (entityType.equals("AST")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.assessmentcomments.sql"));
-		} else if (entityType.equals("CAS")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.casecomments.sql"));
-		} else {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
-		}
 		try {
+			if (entityType.equals("ALT")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
+			} else if (entityType.equals("AST")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.assessmentcomments.sql"));
+			} else if (entityType.equals("CAS")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.casecomments.sql"));
+			} else {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
+			}
 			
 			pStatement.setString(1,entityID);
 
@@ -2063,16 +2063,16 @@ public abstract class BaseService {
 		
 		Connection connection = getConnection();
 		PreparedStatement pStatement = null;
-		if (entityType.equals("ALT")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
-		} else if (entityType.equals("ASM")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.assessmentcomments.sql"));
-		} else if (entityType.equals("CAS")) {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.casecomments.sql"));
-		} else {
-			pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
-		}
 		try {
+			if (entityType.equals("ALT")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.alertcomments.sql"));
+			} else if (entityType.equals("ASM")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.assessmentcomments.sql"));
+			} else if (entityType.equals("CAS")) {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.casecomments.sql"));
+			} else {
+				pStatement = prepareStatement(connection, getSQLProperty("sasaml.entitycomments.sql"));
+			}
 			
 			pStatement.setString(1,entityID);
 
@@ -2109,9 +2109,9 @@ public abstract class BaseService {
 	 */
 	public void deleteEntityComment(String entityID, long commentID, String userId) throws ServiceException {
 		Connection connection = getConnection();
-		PreparedStatement pStatement =
-		prepareStatement(connection, getSQLProperty("sasaml.deleteentitycomment.sql"));
+		PreparedStatement pStatement = null;
 		try {
+			pStatement = prepareStatement(connection, getSQLProperty("sasaml.deleteentitycomment.sql"));
 			pStatement.setLong(1, commentID);
 			pStatement.executeUpdate();
 			connection.commit();
