@@ -403,9 +403,9 @@ public class CDDReviewService extends BaseService {
 	 */
 	private void updateEntityFact(CDDReview cddReview, CDDEntityFact entityFact) throws ServiceException, SQLException {
 
-		Long count = cddReviewDao.getEntityFactCount("PTY", cddReview.getPrimaryEntityNumber());
-		// The existence check always uses the PTY level, even when the review's level code
-		// differs, while the fact written carries the review's own level.
+		Long count = cddReviewDao.getEntityFactCount(cddReview.getPrimaryEntityLevelCode(), cddReview.getPrimaryEntityNumber());
+		// The existence check uses the review's own level code, the same level the fact written
+		// carries.
 		if (count > 0) {
 			cddReviewDao.updateEntityFact(entityFact);
 		} else {
