@@ -50,8 +50,8 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 	private static final String QUOTE = "\"";
 	private static final String ESCAPED_QUOTE = "\"\"";
 	/**
-	 * Quoting is decided only from this list, so a configured delimiter other than a comma does
-	 * not cause a value to be quoted.
+	 * Only the comma is checked here; a configured delimiter such as ';' is checked separately
+	 * when row values are written.
 	 */
 	private static final char[] CHARACTERS_THAT_MUST_BE_QUOTED = { ',', '"', '\r', '\n' };
 
@@ -95,6 +95,13 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 		}
 		
 		return value;
+	}
+
+	private String escapeForCSVWithDelimiter(String value) {
+		String result = escapeForCSV(value);
+		if (!result.startsWith(QUOTE) && result.contains(getDelimiter()))
+			result = QUOTE + result + QUOTE;
+		return result;
 	}
 	
 	/** Logger for this class */
@@ -142,6 +149,7 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 		}
 		catch (Exception e) {
 			_log.error("Error writing csv column headers", e);
+			rethrow(e);
 		}
 		
 		try {
@@ -152,7 +160,20 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 		}
 		catch (Exception e) {
 			_log.error("Error writing csv row values", e);
+			rethrow(e);
 		}
+	}
+
+	private static void rethrow(Exception e) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		if (e instanceof IllegalAccessException)
+			throw (IllegalAccessException) e;
+		if (e instanceof NoSuchMethodException)
+			throw (NoSuchMethodException) e;
+		if (e instanceof InvocationTargetException)
+			throw (InvocationTargetException) e;
+		if (e instanceof RuntimeException)
+			throw (RuntimeException) e;
+		throw new InvocationTargetException(e, "Error writing csv");
 	}
 
 	private void writeColumnHeaders(Writer outputWriter, Object o) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, IOException {
@@ -223,7 +244,7 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 					if (child != null) 
 						outputChild = (String) child;
 					
-					outputWriter.write(escapeForCSV(outputChild.toString()));
+					outputWriter.write(escapeForCSVWithDelimiter(outputChild.toString()));
 				} else if (child instanceof Date) {
 					// SQL dates and timestamps are passed through a Calendar so the formatter
 					// receives a plain java.util.Date.
@@ -232,11 +253,11 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 						calendar.setTime((java.util.Date)child);
 						
 						String dateStr = DateUtil.convertToSQLTimeStampFromDate(calendar.getTime());
-						outputWriter.write(escapeForCSV(dateStr));
+						outputWriter.write(escapeForCSVWithDelimiter(dateStr));
 					}
 					else {
 						String dateStr = DateUtil.convertToSQLTimeStampFromDate((Date) child);
-						outputWriter.write(escapeForCSV(dateStr));
+						outputWriter.write(escapeForCSVWithDelimiter(dateStr));
 					}
 				} else if (child instanceof Number) {
 					// Numbers are written with toString and not escaped; they hold no comma, quote
