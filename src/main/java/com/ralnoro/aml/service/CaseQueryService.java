@@ -241,7 +241,7 @@ public class CaseQueryService extends BaseService  {
 			  		if (availability[i].equalsIgnoreCase("Available")) {
 			  			filterBy.append("-1");
 			  		} else {  
-				  	    filterBy.append(availability[i]);
+				  	    filterBy.append(Long.parseLong(availability[i].trim()));
 			  		}
 			  		filterBy.append("");
 	 		    }
@@ -449,9 +449,14 @@ public class CaseQueryService extends BaseService  {
             CaseFilterContent filterContent = aln.getCaseGroupFilterMap();
 			String sortClause = getSortClause(aln,sortMap);
 			String filterClause = getFilterClause(aln, filterContent, "group");
-            String groupCasesSql = getSQLProperty("sasaml.available_cases.sql" + filterClause) ;
-            String groupCasesCountSql = getSQLProperty("sasaml.available_cases_count.sql" + filterClause) ;
-            groupCasesCountSql += getSQLProperty("sasaml.available_cases_count2.sql") ;
+            String groupCasesSql = getSQLProperty("sasaml.available_cases.sql") ;
+            String groupCasesCountSql = getSQLProperty("sasaml.available_cases_count.sql") ;
+            if (groupCasesSql != null) {
+            	groupCasesSql += filterClause ;
+            }
+            if (groupCasesCountSql != null) {
+            	groupCasesCountSql += getSQLProperty("sasaml.available_cases_count2.sql") + filterClause ;
+            }
             
 			
 			if (groupCasesCountSql==null || groupCasesSql==null) {
