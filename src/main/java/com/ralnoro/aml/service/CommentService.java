@@ -670,22 +670,28 @@ public class CommentService extends BaseService {
 	 * @throws SQLException If a database access error occurs.
 	 */
 	public void editAttachment(Long attachmentId, Attachment attachment) throws ServiceException, UnauthorizedException, SQLException, ValidationException {
+		Attachment storedAttachment = attachmentDao.getAttachment(attachmentId, false);
+		if (storedAttachment == null) {
+			throw new ServiceException("Attachment was not updated");
+		}
 		// to update content we are also changing a comment,
 		// so we need also check alter comment capabilities
-		if (attachment.getCommentId() != null) {
+		// (a stored attachment without a comment reads its comment id as 0)
+		if (storedAttachment.getCommentId() != null && storedAttachment.getCommentId() != 0) {
 			verifyUserIsAuthorizedAlterCommentAttachment(
 					UserCapability.EDIT_COMMENT,
 					UserCapability.EDIT_COMMENT_MY,
-					attachment.getObjectId(),
-					attachment.getObjectTypeCode());
+					storedAttachment.getObjectId(),
+					storedAttachment.getObjectTypeCode());
 		}
 		// Verify user is authorized to perform action
 		verifyUserIsAuthorizedAlterCommentAttachment(
 				UserCapability.EDIT_ATTACHMENT,
 				UserCapability.EDIT_ATTACHMENT_MY,
-				attachment.getObjectId(),
-				attachment.getObjectTypeCode());
+				storedAttachment.getObjectId(),
+				storedAttachment.getObjectTypeCode());
 
+		attachment.setId(attachmentId);
 		int updated = attachmentDao.editAttachment(attachment);
 
 		if (updated < 1) {

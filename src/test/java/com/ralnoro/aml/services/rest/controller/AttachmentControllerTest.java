@@ -87,6 +87,21 @@ public class AttachmentControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void theCaseOwnerRenamesItsAttachmentSendingNameAndDescriptionOnly() throws Exception {
+        SignedInUser owner = new SignedInUser(identity, "t-cases-att-owner", "TCAS", UserCapability.EDIT_ATTACHMENT_MY,
+            UserCapability.ACCESS_CASE_MY, UserCapability.ACCESS_ENTITY_ALL);
+        jdbc.update("MERGE INTO fsk_case (case_id, case_type_code, case_status_code, case_description, owner_user_long_id, create_date,"
+            + " create_user_id, opened_ind, modified_ind, version_number, logical_delete_ind) KEY (case_id) VALUES (931202, 'AML',"
+            + " 'ACT', 'Attachment case', 't-cases-att-owner', CURRENT_TIMESTAMP, 't-cases-att-owner', 'N', 'N', 1, 'N')");
+        jdbc.update("UPDATE fsk_attachment SET object_type_cd = 'CAS', object_id = '931202' WHERE attachment_id = ?", ATTACHMENT);
+        mockMvc.perform(put("/attachments/" + ATTACHMENT).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content("{\"name\":\"statement-april.pdf\",\"description\":\"April\"}").with(owner))
+            .andExpect(status().isOk());
+        assertEquals("statement-april.pdf", jdbc.queryForObject("SELECT attachment_name FROM fsk_attachment"
+            + " WHERE attachment_id = ?", String.class, ATTACHMENT));
+    }
+
+    @Test
     public void uploadWithoutTheCreateRightIsRefused() throws Exception {
         mockMvc.perform(fileUpload("/attachments/content").file(new MockMultipartFile("file", "note.txt", "text/plain",
             "abc".getBytes("UTF-8"))).param("objectId", "931201").param("objectTypeCode", "ALT").param("name", "note.txt")
