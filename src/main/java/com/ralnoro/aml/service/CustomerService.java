@@ -381,6 +381,9 @@ public class CustomerService extends EntityBaseService {
 
 		// Get the current customer currently
 		Customer orig = getCustomerContentNoQueueCheck(customerNumber, null, null, null, null, null, null);
+		if (orig == null) {
+			return null;
+		}
 		// Only the summary fields copied below are exposed; the returned object is a new Customer,
 		// not the loaded record.
 		Customer cust = new Customer();
@@ -1549,7 +1552,7 @@ public class CustomerService extends EntityBaseService {
 
 	public Customer getCustomerSummaryContentWithVerification(String customerNumber, Set<String> relationships) throws ServiceException, SQLException {
 		Customer cust = getCustomerSummaryContent(customerNumber, true);
-		if (relationships != null && !relationships.isEmpty()) {
+		if (cust != null && relationships != null && !relationships.isEmpty()) {
 			// the associations are only loaded when relationships are asked for
 			Customer orig = getCustomerContentNoQueueCheck(customerNumber, null, null, null, null, relationships, null);
 			cust.setAssociatedEntityList(orig.getAssociatedEntityList());

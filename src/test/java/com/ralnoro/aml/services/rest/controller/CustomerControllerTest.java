@@ -119,6 +119,12 @@ public class CustomerControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void summaryOfAnUnknownCustomerIsNotFound() throws Exception {
+        mockMvc.perform(get("/customers/TENT-NONE/summary").accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isNotFound());
+    }
+
+    @Test
     public void getsTheAddressesOfACustomerAsOfADate() throws Exception {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, change_begin_date, change_current_ind) KEY (party_key)"
             + " VALUES (910651, 'TENT-C7', 'Tent Moved', TIMESTAMP '2020-01-01 00:00:00', 'Y')");
