@@ -90,11 +90,11 @@ public class ECMServiceImpl implements ECMService
     private static final Logger  logger = Logger.getLogger(ECMServiceImpl.class);
 
     private String                                   ecmURL;
-    private final Map<Locale, List<FieldDefinition>> cachedRegulatoryReportFieldDefinitions       = new HashMap<Locale, List<FieldDefinition>>();
+    private final Map<Locale, List<FieldDefinition>> cachedRegulatoryReportFieldDefinitions       = Collections.synchronizedMap(new HashMap<Locale, List<FieldDefinition>>());
     private final Map<ConfigKey, String[]>           cachedRegulatoryReportConfigDescriptions      = new HashMap<ConfigKey, String[]>();
     private Set<String>                              ecmUsers; // Set of user IDs for all users that
                                                                // are part of the ECM user group
-    private Map<String, Set<String>>                 ecmUsersByGroup = new HashMap<String, Set<String>>();
+    private Map<String, Set<String>>                 ecmUsersByGroup = Collections.synchronizedMap(new HashMap<String, Set<String>>());
     private static final ObjectFactory               ecmObjectFactory  = new ObjectFactory();
 
     private ConfigurationService                     configService;
@@ -146,7 +146,10 @@ public class ECMServiceImpl implements ECMService
             public void update() throws Exception
             {
                 cachedRegulatoryReportFieldDefinitions.clear();
-                cachedRegulatoryReportConfigDescriptions.clear();
+                synchronized (ECMServiceImpl.this)
+                {
+                    cachedRegulatoryReportConfigDescriptions.clear();
+                }
                 // Nulling ecmUsers, rather than clearing it, makes getECMUsers() query the ECM
                 // user group again on its next call.
                 ecmUsers = null;
@@ -799,7 +802,7 @@ public class ECMServiceImpl implements ECMService
      * {@inheritDoc}
      */
     @SuppressWarnings("rawtypes")
-    public String[] getRegulatoryReportFormDescription(HttpServletRequest servletRequest, String reportConfigType, String reportConfigCategory,
+    public synchronized String[] getRegulatoryReportFormDescription(HttpServletRequest servletRequest, String reportConfigType, String reportConfigCategory,
                                                        String reportConfigSubcategory) throws ServiceException
     {
         ConfigKey lookupKey = new ConfigKey(reportConfigType, reportConfigCategory, reportConfigSubcategory);
