@@ -42,8 +42,7 @@ public class ExternalPartyService extends BaseService {
 
     /**
      * The endpoint check here ignores checkReadAuthorization. The party is loaded first because
-     * the read check needs its number; a key with no party makes getExternalPartyNumber throw
-     * NullPointerException.
+     * the read check needs its number; a key with no party skips the read check.
      */
     public List<AlertListContent> getExternalPartyAlerts(Long externalPartyKey, boolean enforceValidation, boolean checkReadAuthorization) throws ServiceException {
         boolean enforceEndpointProtection = preferences.getEnforceRESTEndpointProtection();
@@ -56,7 +55,7 @@ public class ExternalPartyService extends BaseService {
 
         // Users with READ_ENTITY_ALL skip the per-entity read check. Everyone else needs
         // READ_ENTITY access to this particular party.
-        if (checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)) {
+        if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)) {
             entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);
         }
 
@@ -135,7 +134,7 @@ public class ExternalPartyService extends BaseService {
     }
 
     /**
-     * Unlike the by-number overload, this one makes no queue access check.
+     * Like the by-number overload, this one makes a queue access check when the party exists.
      */
     public ExternalParty getExternalPartyContent(Long externalPartyKey, boolean enforceValidation, boolean checkReadAuthorization) throws ServiceException, SQLException {
         boolean enforceEndpointProtection = preferences.getEnforceRESTEndpointProtection();
@@ -148,6 +147,9 @@ public class ExternalPartyService extends BaseService {
 
         if (externalParty != null && checkReadAuthorization && !authorizationService.userHasAnyCapabilities(UserCapability.READ_ENTITY_ALL)) {
             entityService.verifyReadAccess(externalParty.getExternalPartyNumber(), "EXT", UserCapability.READ_ENTITY);
+        }
+        if (externalParty != null) {
+            verifyUserHasQueueAccessToEntity("EXT", externalParty.getExternalPartyNumber());
         }
         return filterRestrictedFields(externalParty);
     }

@@ -81,6 +81,17 @@ public class ExternalPartyAssociateControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void externalPartyInAQueueIsOpenByKeyOnlyToTheQueueRole() throws Exception {
+        jdbc.update("MERGE INTO fsc_ext_party_account_dim (ext_party_account_key, external_party_number, full_name, change_current_ind)"
+            + " KEY (ext_party_account_key) VALUES (910403, 'TENT-X3', 'Tent Queued Outsider', 'Y')");
+        jdbc.update("MERGE INTO fsk_queue (queue_key, queue_code, access_role_name) KEY (queue_key) VALUES (910401, 'TENTXQ', 'Tent Outsider Queue Role')");
+        jdbc.update("MERGE INTO fsk_entity_queue (alerted_entity_level_code, alerted_entity_number, queue_code)"
+            + " KEY (alerted_entity_level_code, alerted_entity_number) VALUES ('EXT', 'TENT-X3', 'TENTXQ')");
+        mockMvc.perform(get("/externalParties/910403").accept(MediaType.APPLICATION_JSON).with(readAll))
+            .andExpect(status().isForbidden());
+    }
+
+    @Test
     public void getsTheAlertsOfAnExternalPartyAndOfAnAssociate() throws Exception {
         jdbc.update("MERGE INTO fsc_ext_party_account_dim (ext_party_account_key, external_party_number, full_name, change_current_ind)"
             + " KEY (ext_party_account_key) VALUES (910402, 'TENT-X2', 'Tent Alerted Outsider', 'Y')");
