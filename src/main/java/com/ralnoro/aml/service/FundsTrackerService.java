@@ -89,6 +89,9 @@ public class FundsTrackerService extends BaseService {
                     logger.error("Funds Tracker Error. Account: " + aAccountContent.getAccountNumber() + " is in more than one network.");
                 } else {
                 	// check to see if any links are null, if they are set the network to -1 and return.
+                	returnResultSet(rs);
+                	rs         = null;
+                	returnStatement(pStmt);
                 	pStmt      = prepareStatement(connection, this.getSQLProperty("sasaml.fundsTracker.chart.links.sql", "CTR"), "CTR");	
                 	pStmt.setLong(1, networkKey);
                     rsLinks = pStmt.executeQuery();
