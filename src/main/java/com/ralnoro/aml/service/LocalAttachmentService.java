@@ -35,8 +35,8 @@ public class LocalAttachmentService {
 	public static final Integer RISK_OBJECT_TYPE_ID = AML_TYPE_ID + 3;
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this instance is shared by every call on the
-	 * service.
+	 * SimpleDateFormat is not thread-safe and this instance is shared by every call on the
+	 * service, so it is used only while holding its own lock.
 	 */
 	private final SimpleDateFormat dateFormatter = new SimpleDateFormat(
 			"yyyy/MM/dd");
@@ -250,7 +250,11 @@ public class LocalAttachmentService {
 
 		// Example: a case for unit "U1" created on 5 March 2024 with source "42" gives
 		// Products/SASAntiMoneyLaundering/U1/Case/2024/03/05/42.
-		path.append("/").append(this.dateFormatter.format(createdDate));
+		String dateFolder;
+		synchronized (this.dateFormatter) {
+			dateFolder = this.dateFormatter.format(createdDate);
+		}
+		path.append("/").append(dateFolder);
 
 		path.append("/").append(source);
 
