@@ -69,14 +69,20 @@ public class LocalCacheService {
 
         // A command that throws is dropped from the list, so a failing command is never retried on
         // later broadcasts.
-        Iterator<UpdateSessionCacheCommand> commands = updateSessionCaches.iterator();
+        List<UpdateSessionCacheCommand> snapshot;
+        synchronized (updateSessionCaches) {
+            snapshot = new ArrayList<UpdateSessionCacheCommand>(updateSessionCaches);
+        }
+        Iterator<UpdateSessionCacheCommand> commands = snapshot.iterator();
         while (commands.hasNext()) {
             UpdateSessionCacheCommand command = commands.next();
             try {
                 command.update();
             } catch (Exception e) {
                 logger.warn("Removing stale cache", e);
-                commands.remove();
+                synchronized (updateSessionCaches) {
+                    updateSessionCaches.remove(command);
+                }
             }
         }
 
@@ -177,11 +183,15 @@ public class LocalCacheService {
 
     // Session caches
     public void addUpdateCache(UpdateSessionCacheCommand updateCache) {
-        updateSessionCaches.add(updateCache);
+        synchronized (updateSessionCaches) {
+            updateSessionCaches.add(updateCache);
+        }
     }
 
     public void removeUpdateCache(UpdateSessionCacheCommand updateCache) {
-        updateSessionCaches.remove(updateCache);
+        synchronized (updateSessionCaches) {
+            updateSessionCaches.remove(updateCache);
+        }
     }
 
     /**
@@ -189,15 +199,17 @@ public class LocalCacheService {
      * getSessionId throws is kept and only logged. sessionId must not be null.
      */
     public void clearUpdateCache(String sessionId) {
-        Iterator<UpdateSessionCacheCommand> iterator = updateSessionCaches.iterator();
-        while (iterator.hasNext()) {
-            UpdateSessionCacheCommand command = iterator.next();
-            try {
-                if (sessionId.equals(command.getSessionId())) {
-                    iterator.remove();
+        synchronized (updateSessionCaches) {
+            Iterator<UpdateSessionCacheCommand> iterator = updateSessionCaches.iterator();
+            while (iterator.hasNext()) {
+                UpdateSessionCacheCommand command = iterator.next();
+                try {
+                    if (sessionId.equals(command.getSessionId())) {
+                        iterator.remove();
+                    }
+                } catch (Exception e) {
+                    logger.debug("command.getUserId() problem", e);
                 }
-            } catch (Exception e) {
-                logger.debug("command.getUserId() problem", e);
             }
         }
     }
