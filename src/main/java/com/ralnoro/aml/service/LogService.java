@@ -172,7 +172,14 @@ public class LogService extends BaseService
 				{
 					BufferedReader br = new BufferedReader ( new FileReader ( logFileInfo.getFile () ) );
 
-					writeOutHtmlLines ( bw, br );
+					try
+					{
+						writeOutHtmlLines ( bw, br );
+					}
+					finally
+					{
+						br.close ();
+					}
 				}
 
 				bw.write ( "</body>" );
@@ -346,6 +353,10 @@ public class LogService extends BaseService
 				{
 					// ignored
 				}
+				finally
+				{
+					access.close ();
+				}
 			}
 			catch ( Exception ex )
 			{
@@ -417,6 +428,10 @@ public class LogService extends BaseService
 		{
 			// ignored
 		}
+		finally
+		{
+			access.close ();
+		}
 
 	}
 
@@ -467,7 +482,7 @@ public class LogService extends BaseService
 					FileAppender fileAppender = (FileAppender)appender;
 					File         f            = new File ( fileAppender.getFile () );
 
-					File         folder = f.getParentFile ();
+					File         folder = f.getAbsoluteFile ().getParentFile ();
 
 					for ( File otherFile : folder.listFiles () )
 					{
@@ -535,6 +550,11 @@ public class LogService extends BaseService
 					String folderName  = webAppServerSubDir.getName ();
 					String webAppServer1LogDir = webAppServerSubDir + "/logs";
 					File   webAppServer1LogDirFile = new File ( webAppServer1LogDir );
+
+					if ( !webAppServer1LogDirFile.isDirectory () )
+					{
+						continue;
+					}
 
 					for ( File otherFile : webAppServer1LogDirFile.listFiles () )
 					{
