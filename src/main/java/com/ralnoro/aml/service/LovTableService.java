@@ -28,7 +28,7 @@ public class LovTableService extends BaseService implements AMLCacheable
 
 	/**
 	 * Nested as business unit, then locale string, then table name, then type code to row. Plain
-	 * HashMaps are shared across requests, and only addLovTable is synchronized.
+	 * HashMaps are shared across requests, and are accessed only inside synchronized methods.
 	 */
 	private HashMap<String, HashMap<String, Map<String, LinkedHashMap<String,LovRowRep>>>> lovTablesCache;
 	
@@ -50,7 +50,7 @@ public class LovTableService extends BaseService implements AMLCacheable
 	 * @return a Map of LovTable where key is the table name and value is a Map where the key is the value and the value the description
 	 * @throws ServiceException if an error occurs
 	 */
-	private Map<String, LinkedHashMap<String,LovRowRep>> getLovTableFromCache(Locale locale) throws ServiceException
+	private synchronized Map<String, LinkedHashMap<String,LovRowRep>> getLovTableFromCache(Locale locale) throws ServiceException
 	{
 		Map<String, LinkedHashMap<String,LovRowRep>> map = null;
 		if(locale != null)
@@ -112,11 +112,11 @@ public class LovTableService extends BaseService implements AMLCacheable
                 }
                 lovTablesRep.put(tableName, valMap);
             }
-            // The map is cached before defaults are merged in, so the cached object receives the
-            // merged values too, since the same instance is mutated.
-            addLovTable(locale, lovTablesRep);
             // Entries missing for the requested locale fall back to the default locale's values.
             addDefaultEnglishLovValues(locale, lovTablesRep);
+            // The map is cached only after defaults are merged in, so the cached object is
+            // complete when other requests read it.
+            addLovTable(locale, lovTablesRep);
         }
         return lovTablesRep;
     }
@@ -231,7 +231,7 @@ public class LovTableService extends BaseService implements AMLCacheable
 	 * @return LOV tables from cache
 	 * @throws ServiceException if an error occurs
 	 */
-	public HashMap<String, Map<String, LinkedHashMap<String,LovRowRep>>> getCachedLovTables()  throws ServiceException
+	public synchronized HashMap<String, Map<String, LinkedHashMap<String,LovRowRep>>> getCachedLovTables()  throws ServiceException
 	{
 		try 
 		{
@@ -267,7 +267,7 @@ public class LovTableService extends BaseService implements AMLCacheable
 	}
 
 	@Override
-	public void clearCache()
+	public synchronized void clearCache()
 	{
 		lovTablesCache.clear();
 	}
