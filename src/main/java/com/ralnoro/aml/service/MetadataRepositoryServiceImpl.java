@@ -8,6 +8,7 @@ import com.ralnoro.services.information.metadata.IdentityInterface;
 import com.ralnoro.services.information.metadata.SoftwareComponentInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -31,9 +32,9 @@ public class MetadataRepositoryServiceImpl implements MetadataRepositoryService 
     private LocalCacheService localCacheService;
     
     /**
-     * Plain HashMap with no locking; entries live until the cache update hook clears them.
+     * Synchronized HashMap; entries live until the cache update hook clears them.
      */
-    private final Map<String, String> cachedUserDisplayNames = new HashMap<String, String>();
+    private final Map<String, String> cachedUserDisplayNames = Collections.synchronizedMap(new HashMap<String, String>());
     
     public MetadataRepositoryServiceImpl(UserContextInterface securedUser)
     {
