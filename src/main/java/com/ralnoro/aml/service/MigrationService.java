@@ -71,11 +71,12 @@ public class MigrationService extends BaseService {
     }
     
     public void update(long documentId, long attachmentId, String objectType) {
+        Connection conn = null;
         try {
             // The query text depends on the object type: ALERT, CASE, RISK and ENTITY are known;
             // any other type yields null, which makes prepareStatement fail and is only logged.
             String query = getUpdateQuery(objectType);
-            Connection conn = getConnection();
+            conn = getConnection();
             PreparedStatement pstmt = conn.prepareStatement(query);
             // The first parameter is the new attachment id and the second the document id being
             // updated.
@@ -90,6 +91,13 @@ public class MigrationService extends BaseService {
         } catch (Exception e) {
             logger.debug("getCount error", e);
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
     
