@@ -1220,12 +1220,12 @@ public class NorRRService extends BaseService
 	}
 	
 	/**
-	 * Formats in the same "dd.MMM.yy 'kl' HH:mm:ss" form used for transaction dates. A null date
+	 * Formats in the MM/dd/yyyy form that getSQLDate reads back when the SAR is saved. A null date
 	 * gives an empty string, not a space.
 	 */
 	private String formatNorSQLDate(Date date) {
 		if (date != null) {		
-			SimpleDateFormat df = new SimpleDateFormat("dd.MMM.yy 'kl' HH:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 			return df.format(date);
 		} else {
 			return "";

@@ -43,6 +43,20 @@ public class RegulatoryReportScreensTest extends StrutsTestSupport {
         assertEquals("{\\rtf", response.getContentAsString().substring(0, 5));
     }
 
+    @Test
+    public void correctionKeepsTheDatesOfTheNorwegianReport() throws Exception {
+        norwegianReport(950007);
+        jdbc.update("MERGE INTO sar_institution (sar_id, name, date_closed) KEY (sar_id) VALUES (950007, 'First Example Bank',"
+                + " DATE '2021-03-15')");
+        MockHttpServletRequest request = request("/NorRRCorrected", session, "sarId", "950007", "alertId", ALERT,
+                "institutionId", "990001", "branchId", "1");
+        service(request);
+
+        Long corrected = Long.valueOf((String) request.getAttribute("sarId"));
+        assertEquals(java.sql.Date.valueOf("2021-03-15"), jdbc.queryForObject("SELECT date_closed FROM sar_institution"
+                + " WHERE sar_id = ?", java.sql.Date.class, corrected));
+    }
+
     private void norwegianReport(long sarId) {
         jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, correction, create_user, create_date) KEY (sar_id)"
                 + " VALUES (?, 'N1', 'OP', 'N', ?, CURRENT_TIMESTAMP)", sarId, USER);
