@@ -91,27 +91,37 @@ public ArrayList<AccountSummaryGroupMetricsRep> getAccountSummaryGroupMetrics(St
 	}
 
 	private int alertBeginDate(String alertId) throws SQLException, ServiceException {
-		Connection connection = getConnection();
-		PreparedStatement statement = prepareStatement(connection, getSQLProperty("sasaml.alerts.beginDateForAlert"));
-		statement.setString(1, alertId);
-		ResultSet resultSet = statement.executeQuery();
-		resultSet.next();
-		int returnable = resultSet.getInt("summary_begin_date_key");
-		returnStatement(statement);
-		returnConnection(connection);
-		return returnable;
+		Connection connection = null;
+		PreparedStatement statement = null;
+		try {
+			connection = getConnection();
+			statement = prepareStatement(connection, getSQLProperty("sasaml.alerts.beginDateForAlert"));
+			statement.setString(1, alertId);
+			ResultSet resultSet = statement.executeQuery();
+			resultSet.next();
+			int returnable = resultSet.getInt("summary_begin_date_key");
+			return returnable;
+		} finally {
+			returnStatement(statement);
+			returnConnection(connection);
+		}
 	}
 
 	private int alertPreviousDate(String alertId) throws SQLException, ServiceException {
-		Connection connection = getConnection();
-		PreparedStatement statement = prepareStatement(connection, getSQLProperty("sasaml.alerts.previousPeriodBeginDate"));
-		statement.setString(1, alertId);
-		ResultSet resultSet = statement.executeQuery();
-		resultSet.next();
-		int returnable = resultSet.getInt("summary_begin_date_key");
-		returnStatement(statement);
-		returnConnection(connection);
-		return returnable;
+		Connection connection = null;
+		PreparedStatement statement = null;
+		try {
+			connection = getConnection();
+			statement = prepareStatement(connection, getSQLProperty("sasaml.alerts.previousPeriodBeginDate"));
+			statement.setString(1, alertId);
+			ResultSet resultSet = statement.executeQuery();
+			resultSet.next();
+			int returnable = resultSet.getInt("summary_begin_date_key");
+			return returnable;
+		} finally {
+			returnStatement(statement);
+			returnConnection(connection);
+		}
 	}
 
 	/**
