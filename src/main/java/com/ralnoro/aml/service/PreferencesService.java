@@ -679,7 +679,7 @@ public class PreferencesService extends BaseService implements AMLCacheable {
             // The pattern accepts only runs of word characters separated by whitespace, and the
             // empty string. For example "OPEN CLOSED" passes, while "OPEN,CLOSED" is rejected and
             // yields an empty list.
-            String expression = "^(?:\\s*[\\w]+)*\\s*$";
+            String expression = "^[\\w\\s]*$";
             Pattern p = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
             boolean matches = p.matcher(list).matches();
             if (!matches) {
