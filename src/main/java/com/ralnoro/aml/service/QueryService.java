@@ -152,14 +152,14 @@ public class QueryService extends BaseService {
 		if (sDate != null && sDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.prefix",db));
-    		WHERE.append(""+sDate+" ");
+    		WHERE.append(""+escapeQuotes(sDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.suffix",db));
 			and = " AND ";
 		}
 		if (eDate != null && eDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.prefix",db));
-    		WHERE.append(""+eDate+" ");
+    		WHERE.append(""+escapeQuotes(eDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.suffix",db));
 			and = " AND ";
 		}
@@ -282,14 +282,14 @@ public class QueryService extends BaseService {
 		if (sDate != null && sDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.prefix"));
-    		WHERE.append(""+sDate+" ");
+    		WHERE.append(""+escapeQuotes(sDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.suffix"));
 			and = " AND ";
 		}
 		if (eDate != null && eDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.prefix"));
-    		WHERE.append(""+eDate+" ");
+    		WHERE.append(""+escapeQuotes(eDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.suffix"));
 			and = " AND ";
 		}
@@ -356,7 +356,7 @@ public class QueryService extends BaseService {
 		if (entityLevels != null && entityLevels.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.entitylevels.prefix"));
-    		WHERE.append(entityLevels);
+    		WHERE.append("'" + entityLevels.replace("'", "").trim().replaceAll("\\s*,\\s*", "','") + "'");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.entitylevels.suffix"));
 			and = " AND ";
 		}
@@ -387,14 +387,14 @@ public class QueryService extends BaseService {
 		if (sDate != null && sDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.prefix"));
-    		WHERE.append(""+sDate+" ");
+    		WHERE.append(""+escapeQuotes(sDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.sdate.suffix"));
 			and = " AND ";
 		}
 		if (eDate != null && eDate.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.prefix"));
-    		WHERE.append(""+eDate+" ");
+    		WHERE.append(""+escapeQuotes(eDate)+" ");
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.edate.suffix"));
 			and = " AND ";
 		}
