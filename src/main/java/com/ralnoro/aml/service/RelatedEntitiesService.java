@@ -934,13 +934,12 @@ public class RelatedEntitiesService extends BaseService {
 
 	/**
 	 * Only a party type equal to "INDIVIDUAL", after trimming and ignoring case, uses the
-	 * individual SQL. Every other value uses the organization SQL. partyTypeDesc is dereferenced
-	 * without a null check.
+	 * individual SQL. Every other value, including null, uses the organization SQL.
 	 */
 	private ArrayList<RelatedEntitiesListContent> getNameMatches(String custNum, String entity, String partyTypeDesc) throws ServiceException {
 
 		String sqlStatementText = null;
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			sqlStatementText = "sasaml.related.entities.individual.names.sql";
 		}
 		else {
@@ -997,7 +996,7 @@ public class RelatedEntitiesService extends BaseService {
 	private int getNameMatchCount(String custNum, String partyTypeDesc) throws ServiceException {
 
 		String sqlStatementText = null;
-		if (partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
+		if (partyTypeDesc != null && partyTypeDesc.trim().equalsIgnoreCase("INDIVIDUAL")) {
 			sqlStatementText = "sasaml.related.entities.individual.namecount.sql";
 		}
 		else {
