@@ -264,6 +264,13 @@ public class ReportService extends BaseService {
 			lock = "readOnly";
 		}
 		if (lock.equals("readOnly") == false) {
+			// without READ_REPORT_ALL only the owner may lock the report
+			if (!authorizationService.userHasAnyCapabilities(UserCapability.READ_REPORT_ALL)) {
+				Report ownedReport = reportDao.getReport(reportKey);
+				if (ownedReport != null && !userId.equals(ownedReport.getOwnerUserLongId())) {
+					throw new com.ralnoro.aml.service.exception.UnauthorizedException("User is not authorized to perform this action");
+				}
+			}
 			String lockSql = this.getSQLProperty("sasaml.report.update.lock");
 			updateLockCount = reportDao.updateReportLock(lockSql, userId, lockTimestamp.getTime(), currentTimestamp, reportKey);
 			if (lock.equals("extendLock") == false) {
@@ -1921,6 +1928,7 @@ public class ReportService extends BaseService {
 					throws ServiceException, SQLException, ValidationException, com.ralnoro.services.ServiceException, RemoteException{
 		
 		Long entityKey = reportEntity.getEntityKey();			
+		Map<String, LinkedHashMap<String, String>> entityCodeFormats = formService.getFormCodeFormats(reportFormTypeKey);
 
 		reportEntity.setReportKey(aReport.getReportKey());
 		
@@ -1940,7 +1948,7 @@ public class ReportService extends BaseService {
 						+ " Report cannot be created.", Long.toString(entityKey));
 			}
 			
-			String customerUiJson = ReportUtil.replaceCustomerString(formCodeFormats, aCustomer, customerDefaultJsonString);
+			String customerUiJson = ReportUtil.replaceCustomerString(entityCodeFormats, aCustomer, customerDefaultJsonString);
 			
 			if (ReportUtil.isSAR(formTypeCode)){
 				List<AccountContent> accounts = customerService.getAccounts(aCustomer.getCustomerNumber(), aCustomer.getKey().toString(), null);
@@ -1961,7 +1969,7 @@ public class ReportService extends BaseService {
 			}
 			externalParty.convertCountryCodesToISO2Format(lovTableService.getLovTable("$COUNTRY_3_2", new Locale(LocaleService.DEFAULT_LOCALE)));
 			
-			String customerUiJson = ReportUtil.replaceExternalPartyString(formCodeFormats, externalParty, customerDefaultJsonString, ReportUtil.isSAR(formTypeCode));
+			String customerUiJson = ReportUtil.replaceExternalPartyString(entityCodeFormats, externalParty, customerDefaultJsonString, ReportUtil.isSAR(formTypeCode));
 			reportEntity.setUiJSON(JsonUtil.convertString2CodehausJson(customerUiJson));
 			reportEntityDao.createReportEntity(reportEntity);
 		}

@@ -298,6 +298,18 @@ public class ReportService extends BaseService
         // If we are attempting to get a lock, attempt to update lock first.
         if (!lock.equals("readOnly"))
         {
+            // Without READ_REPORT_ALL only the owner may lock the report.
+            if (checkReadAuthorization && !authorizationService
+                    .userHasAnyCapabilities(UserCapability.READ_REPORT_ALL))
+            {
+                Report ownedReport = this.reportDao.getReport(reportKey);
+                if (ownedReport != null
+                    && !userId.equals(ownedReport.getOwnerUserLongId()))
+                {
+                    throw new UnauthorizedException(
+                        "User is not authorized to perform this action");
+                }
+            }
             String lockSql = getSQLProperty("sasaml.report.update.lock");
             updateLockCount = this.reportDao.updateReportLock(
                 lockSql,

@@ -111,6 +111,14 @@ public class ReportControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void reportOfAnotherOwnerIsNotLockedByAnOwnReportReader() throws Exception {
+        SignedInUser own = new SignedInUser(identity, "t-cases-own-locker", "TCAS", UserCapability.READ_REPORT);
+        mockMvc.perform(get("/regulatoryReports/" + REPORT + "?lock=lockOnly").accept(MediaType.APPLICATION_JSON).with(own))
+            .andExpect(status().isForbidden());
+        assertEquals(null, jdbc.queryForObject("SELECT lock_userid FROM fsk_rc_report WHERE report_key = ?", String.class, REPORT));
+    }
+
+    @Test
     public void reportOfAFormThatIsNotDefinedIsABadRequest() throws Exception {
         SignedInUser creator = new SignedInUser(identity, "t-cases-creator", "TCAS", UserCapability.CREATE_REPORT);
         mockMvc.perform(post("/regulatoryReports").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
