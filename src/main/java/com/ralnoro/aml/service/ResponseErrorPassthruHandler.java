@@ -4,15 +4,15 @@ import org.springframework.http.HttpStatus;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 
 /**
- * Response error handler that defers error detection for HTTP status codes
- * to the default handler.
+ * Response error handler that treats no HTTP status code as an error,
+ * passing every response through to the caller.
  */
 public class ResponseErrorPassthruHandler extends DefaultResponseErrorHandler
 {
 	@Override
 	protected boolean hasError(HttpStatus statusCode)
 	{
-		return super.hasError(statusCode);
+		return false;
 	}
 
 }
