@@ -226,8 +226,8 @@ public class SARService extends BaseService {
         PreparedStatement pStatement = prepareStatement(connection,
                 getSQLProperty("sasaml.sar.search.sql"));
         aSAR.setSarId(SARId);
-        long longSARId = Long.parseLong(SARId);
         try {
+            long longSARId = Long.parseLong(SARId);
             pStatement.setLong(1, longSARId);
             pStatement.setLong(2, longSARId);
             ResultSet result = pStatement.executeQuery();
@@ -911,6 +911,12 @@ public class SARService extends BaseService {
             }
             throw new ServiceException(
                     "Database Error: Could not save SAR form", se);
+        } catch (NumberFormatException nfe) {
+            try {
+                connection.rollback();
+            } catch (SQLException e) {
+            }
+            throw nfe;
         } catch (ServiceException srve) {
             try {
                 connection.rollback();
@@ -944,6 +950,12 @@ public class SARService extends BaseService {
             }
             throw new ServiceException(
                     "Database Error: Could not save SAR_CNTL Record", se);
+        } catch (NumberFormatException nfe) {
+            try {
+                connection.rollback();
+            } catch (SQLException e) {
+            }
+            throw nfe;
         } catch (ServiceException srve) {
             try {
                 connection.rollback();
@@ -1593,13 +1605,13 @@ public class SARService extends BaseService {
     public void updateLastSuspiciousActivityDate(String sarId)
             throws ServiceException {
         
-        Connection connection = getConnection();
         AlertService aService = (AlertService) getApplicationServices().get("AlertService");
         // This needs the SAR's alert before anything is updated. A SAR with no alert gives a null
         // alert ID to getSarAlertContent.
         AlertContent ac = aService.getSarAlertContent(getAlertIdFromSARId(sarId));
         String level = ac.getAlertLevel();
         
+        Connection connection = getConnection();
         PreparedStatement statement = null;
         // Any level other than "PTY", compared without regard to case, uses the account query.
         if (level.equalsIgnoreCase("PTY"))  
