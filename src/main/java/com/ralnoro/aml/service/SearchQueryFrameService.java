@@ -100,8 +100,8 @@ public class SearchQueryFrameService extends BaseService
 			//limit the number of rows retrieved
 			try
 			{
-				// The row cap matters below: the result array is sized to fetchSize, so a driver
-				// that ignores setMaxRows and returns more rows overflows it.
+				// The row cap matters below: the result array is sized to fetchSize, and the loop
+				// stops reading once that many rows are stored.
 				query.setMaxRows(fetchSize);
 				query.setFetchSize(fetchSize);
 			}
@@ -117,7 +117,7 @@ public class SearchQueryFrameService extends BaseService
         
         	//Store the retrieved values in the Content object
         	x=0;
-         	while( namesSet.next() ) 
+         	while( x < fetchSize && namesSet.next() ) 
 			{ 	
 		  		results.valuesArray[x++][0]=results.escape( namesSet.getString( columnName ) );	
          	}
@@ -239,7 +239,7 @@ public class SearchQueryFrameService extends BaseService
          	// For accounts and parties 9-1 gives 8 display columns, for households 5-1 gives 4.
          	numDiplayableColumns=columnValues.length-numNonDisplayColumns;
          	x=0;
-         	while( numbersSet.next() ) 
+         	while( x < fetchSize && numbersSet.next() ) 
 			{ 
 		    
 		    	results.displayArray[x]=  new String[numDiplayableColumns];

@@ -105,7 +105,7 @@ public class SearchQueryFrameService extends BaseService
             // "%null%".
             query.setString(1, "%" + text + "%");
             // Failures to set the row limits are ignored, so the query still runs. If the driver
-            // ignores the limit, more than fetchSize rows would overrun valuesArray.
+            // ignores the limit, the loop below still stops reading at fetchSize rows.
             try
             {
                 query.setMaxRows(fetchSize);
@@ -122,7 +122,7 @@ public class SearchQueryFrameService extends BaseService
             // known.
             results.valuesArray = new String[fetchSize][NUM_VALUE_ELEMENTS - 1];
             int x = 0;
-            while (namesSet.next())
+            while (x < fetchSize && namesSet.next())
             {
                 results.valuesArray[x++][NAME_INDEX] = results
                         .escape(namesSet.getString(colName));
@@ -237,7 +237,7 @@ public class SearchQueryFrameService extends BaseService
             // the key.
             int numDiplayableColumns = colNames.length - numNonDisplayColumns;
             int x = 0;
-            while (numbersSet.next())
+            while (x < fetchSize && numbersSet.next())
             {
                 results.displayArray[x] = new String[numDiplayableColumns];
 
