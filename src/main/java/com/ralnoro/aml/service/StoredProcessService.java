@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.rmi.RemoteException;
 import java.util.Arrays;
@@ -114,9 +115,9 @@ public class StoredProcessService extends BaseService {
 
 		try {
 			hostUrl2.append(getStoredProcessWebAppUrl("/do?"));
-			hostUrl2.append("_program=").append(stpPath).append("/").append(stpName);
+			hostUrl2.append("_program=").append(URLEncoder.encode(stpPath + "/" + stpName, "UTF-8"));
 			for (String key: stpParameters.keySet()) {
-				hostUrl2.append("&").append(key).append("=").append(stpParameters.get(key));
+				hostUrl2.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(stpParameters.get(key)), "UTF-8"));
 			}
 			stpURL = new URL(hostUrl2.toString());
 		} catch (Exception e) {
@@ -135,7 +136,7 @@ public class StoredProcessService extends BaseService {
 			HttpEntity<Void> httpEntity = new HttpEntity<Void>(headers);
 			ResponseEntity<byte[]> response = null;
 			try {
-				response = template.exchange(hostUrl2.toString(), HttpMethod.POST, httpEntity, byte[].class);
+				response = template.exchange(stpURL.toURI(), HttpMethod.POST, httpEntity, byte[].class);
 				
 				if (response.getStatusCode() != HttpStatus.OK) {
 					logStatusError(stpName, stpParameters, hostUrl2.toString(), response);
