@@ -1049,7 +1049,7 @@ private HashMap<String, String> getCustomerTransactionsPropertyToColumnMapping()
 
 /**
 	 * Counts the transactions of the given customer.
-	 * Returns null if the count could not be read.
+	 * Returns null if the count query returns no row.
 	 * */
 	private Integer getTransactionsCount(String customerNumber)
 			throws ServiceException {
@@ -1078,8 +1078,8 @@ private HashMap<String, String> getCustomerTransactionsPropertyToColumnMapping()
 				}
 			}
 
-		} catch (Exception e) {
-			return totalRows;
+		} catch (SQLException e) {
+			throw new ServiceException("Error getting Transactions for Customer", e);
 		} finally {
 			returnResultSet(countResult);
 			countResult = null;
@@ -1288,7 +1288,9 @@ private List<com.ralnoro.aml.service.SortBy> getCustomerTransactionsDefaultSortB
 
 		// the customer number fills every fixed placeholder: three for the alert SQL, six for the others
 		List<Object> queryArguments = new ArrayList<Object>();
-		int customerNumberArguments = includeRelationship("alertTx", relationshipsToInclude) ? 3 : 6;
+		boolean alertTxSql = !includeRelationship("triggerInd", relationshipsToInclude)
+				&& includeRelationship("alertTx", relationshipsToInclude);
+		int customerNumberArguments = alertTxSql ? 3 : 6;
 		for (int i = 0; i < customerNumberArguments; i++) {
 			queryArguments.add(customerNumber);
 		}
@@ -1309,7 +1311,7 @@ private List<com.ralnoro.aml.service.SortBy> getCustomerTransactionsDefaultSortB
 		if ((transactions != null) && (start == 1) && (transactions.size() < endIndex)) {
 			count = new Long(transactions.size());
 		} else if (includeCalculatedCount) {
-			String baseSqlCount = includeRelationship("alertTx", relationshipsToInclude)
+			String baseSqlCount = alertTxSql
 					? getSQLProperty("sasaml.customer.alert.transactions.count.sql")
 					: getSQLProperty("sasaml.customer.transaction.count.sql");
 			String sqlCount = addWhereFilterAndOrderClause(baseSqlCount, listQueryHelper.addWhereAndSeparator(queryFiltersSql), orderBySQLString, true);

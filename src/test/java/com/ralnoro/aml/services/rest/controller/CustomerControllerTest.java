@@ -152,6 +152,18 @@ public class CustomerControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void listsTheTransactionsOfACustomerWithTheirTriggerIndicatorAndAlertTransactions() throws Exception {
+        jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name) KEY (party_key) VALUES (910661, 'TENT-C8', 'Tent Trigger Customer')");
+        jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, transaction_reference_number, transaction_description,"
+            + " party_key, party_number, transaction_amount, date_key, transaction_date) KEY (transaction_key)"
+            + " VALUES (910661, 'TENT-CT8', 'Tent trigger wire', 910661, 'TENT-C8', 65, DATE '2020-06-02', TIMESTAMP '2020-06-02 08:00:00')");
+        mockMvc.perform(get("/customers/TENT-C8/transactions").param("relationships", "triggerInd,alertTx")
+                .accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.transactions[0].transactionNumber").value("TENT-CT8"));
+    }
+
+    @Test
     public void findsTheEntitiesRelatedToACustomerByTaxId() throws Exception {
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name, party_tax_id, change_current_ind) KEY (party_key)"
             + " VALUES (910641, 'TENT-C5', 'Tent Tax One', 'TENT-TAX-5', 'Y')");
