@@ -602,6 +602,10 @@ public class TransactionService
 				tc.setAccountName(result.getString(p++));
 				tc.setBranchName(result.getString(p++));
 				tc.setBranchKey(result.getString(p++));
+				// The "A" query also selects the branch number after the branch key.
+				if (trigger.equalsIgnoreCase("A")) {
+					tc.setBranchNumber(result.getString(p++));
+				}
 				tc.setTransactionReferenceNumber(result.getString(p++));
 				tc.setTransactionDescription(result.getString(p++));
 				tc.setSecurityName(result.getString(p++));

@@ -46,6 +46,11 @@ public class ItemDetailPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void transactionOfTheAlertAmongAllItsTransactionsShowsItsReference() throws Exception {
+        assertPage(get("/vxi/EntityDetail?taKey=945001&alertId=945001&trigger=A"), "Transaction T945001", "9500.0");
+    }
+
+    @Test
     public void profileGraphsOfTheAlertLeadToTheBigGraph() throws Exception {
         String alert = get("/vxi/EntityDetail?alertId=945001").getContentAsString();
         Matcher big = Pattern.compile("/vxi/AdvancedTransactionGraph\\?idHash=\\d+&statsLine=-1&count=true&useUsableId=true&usableId=\\d+")
