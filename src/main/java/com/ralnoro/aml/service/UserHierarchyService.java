@@ -48,8 +48,8 @@ public class UserHierarchyService extends BaseService {
 		try {
 
 			// Reloading holds the userMap lock so that readers never see a partly built tree. The
-			// map is not cleared first, so calling init again on a populated map throws on the
-			// first duplicate id.
+			// map is cleared before the rows are loaded, so calling init again replaces the
+			// previous hierarchy.
 			synchronized (userMap) {
 				String userID = null;
 				String managerID = null;
@@ -70,6 +70,7 @@ public class UserHierarchyService extends BaseService {
 									+ "SQL-sasaml.userManager.sql is missing.");
 				}
 				rs = stmt.executeQuery(usrMgrSql);
+				userMap.clear();
 				root = new UserNode(ROOT);
 				userMap.put(ROOT, root);
 				while (rs.next()) {
