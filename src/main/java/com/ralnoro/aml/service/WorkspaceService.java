@@ -93,11 +93,12 @@ public class WorkspaceService extends BaseService {
 
 		StringBuilder source = new StringBuilder(9999);
 			    	    
+	    WorkspaceServiceInterface workspace = null;
 	    try {
 		    // Each call opens its own workspace on the server named by the preferences and
-		    // destroys it at the end; the destroy calls run only on the normal path, not when an
-		    // exception is thrown.
-		    WorkspaceServiceInterface workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
+		    // destroys it at the end; when an exception is thrown, the workspace is destroyed in
+		    // the handler below.
+		    workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
 		    FileServiceInterface fileService = workspace.getFileService();
 	        
             AssignFileref assignment = new AssignFileref();
@@ -138,6 +139,7 @@ public class WorkspaceService extends BaseService {
 			    
 	    } catch (Exception ex) {
 	    	getLogger().error("Error reading server file: " + fileName + " " + ex.getMessage(),ex);
+	    	destroyWorkspace(workspace);
 		    throw new ServiceException("Error reading server file",ex);
 	    }
 
@@ -181,8 +183,9 @@ public class WorkspaceService extends BaseService {
 
 		byte[] bytes = new byte[0];
 	    	    
+	    WorkspaceServiceInterface workspace = null;
 	    try {
-		    WorkspaceServiceInterface workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
+		    workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
 		    FileServiceInterface fileService = workspace.getFileService();
 	        
             AssignFileref assignment = new AssignFileref();
@@ -216,6 +219,7 @@ public class WorkspaceService extends BaseService {
 
 	    } catch (Exception ex) {
 	    	getLogger().error("Error reading binary server file: " + fileName + " " + ex.getMessage(),ex);
+	    	destroyWorkspace(workspace);
 		    throw new ServiceException("Error reading binary server file",ex);
 	    }
 	    
@@ -253,8 +257,9 @@ public class WorkspaceService extends BaseService {
 		// Null content is rejected after the null file name check and root expansion but before
 		// any workspace is created.
 		if (content != null) {
+			WorkspaceServiceInterface workspace = null;
 			try {
-			    WorkspaceServiceInterface workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
+			    workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
 			    FileServiceInterface fileService = workspace.getFileService();
 		        
 	            AssignFileref assignment = new AssignFileref();
@@ -282,6 +287,7 @@ public class WorkspaceService extends BaseService {
 
 	    	} catch (Exception ex) {
 	    		getLogger().error("Error writing server file: " + fileName + " " + ex.getMessage(),ex);
+	    		destroyWorkspace(workspace);
 	    		throw new ServiceException("Error writing server file",ex);    		
 	    	}
        } else {
@@ -312,8 +318,9 @@ public class WorkspaceService extends BaseService {
 			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 
 		if (fileContent != null) {
+			WorkspaceServiceInterface workspace = null;
 			try {
-			    WorkspaceServiceInterface workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
+			    workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
 			    FileServiceInterface fileService = workspace.getFileService();
 		        
 	            AssignFileref assignment = new AssignFileref();
@@ -331,6 +338,7 @@ public class WorkspaceService extends BaseService {
 
 	    	} catch (Exception ex) {
 	    		getLogger().error("Error writing binary server file: " + fileName + " " + ex.getMessage());
+	    		destroyWorkspace(workspace);
 	    		throw new ServiceException("Error writing binary server file",ex);    		
 	    	}
        } else {
@@ -462,8 +470,9 @@ public class WorkspaceService extends BaseService {
 			throw new ServiceException("Error reading data set info.");
 		}
 
+	    WorkspaceServiceInterface workspace = null;
 	    try {
-		    WorkspaceServiceInterface workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
+		    workspace = workspaceFactory.newWorkspaceByLogicalName(preferencesService.getSASWorkspaceServerName());
 		    LanguageServiceInterface languageService = workspace.getLanguageService(null);
 		    
 		    // Submit is made synchronous so the WORK.ELEMENTS table is complete before it is
@@ -538,6 +547,7 @@ public class WorkspaceService extends BaseService {
 		    workspace.destroy();
 	    } catch (Exception ex) {
 	    	getLogger().error("Error reading data set info.",ex);
+	    	destroyWorkspace(workspace);
 	    	throw new ServiceException("Error reading data set info.",ex);
 	    }
 	    
@@ -551,6 +561,16 @@ public class WorkspaceService extends BaseService {
 	 */
 	private static boolean isSASName(String value) {
 		return value == null || value.matches("&?[A-Za-z_][A-Za-z0-9_]*");
+	}
+
+	private void destroyWorkspace(WorkspaceServiceInterface workspace) {
+		if (workspace == null)
+			return;
+		try {
+			workspace.destroy();
+		} catch (Exception ex) {
+			getLogger().error("Error destroying workspace: " + ex.getMessage(), ex);
+		}
 	}
 
 	/**
