@@ -28,11 +28,11 @@ public class AssessmentComparatorUtil implements Comparator
      		String subject1 =  ((AssessmentListContent)content1).getTriggeredRiskClassifications();
     		String subject2 =  ((AssessmentListContent)content2).getTriggeredRiskClassifications(); 
 
-    		// A null first value sorts before everything. A null second value makes compareTo
-    		// throw, and the result becomes 0, so the order is not symmetric where nulls are
-    		// involved.
+    		// A null value sorts before everything, and two null values are equal.
     		if (subject1 == null)
-                return (-1);
+                return (subject2 == null ? 0 : -1);
+    		if (subject2 == null)
+                return 1;
             
     		return subject1.compareTo(subject2);
 	    } catch(Exception e) 
