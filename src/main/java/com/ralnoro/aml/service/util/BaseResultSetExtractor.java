@@ -46,9 +46,10 @@ public abstract class BaseResultSetExtractor<T> implements ResultSetExtractor<T>
     }
 
     /**
-     * init runs only on the first call; later calls keep the first ResultSet and its columns.
+     * init runs only on the first call; later calls keep its columns but read the ResultSet passed in.
      */
     public T extractData(final ResultSet rs) throws SQLException, DataAccessException {
+        this.rs = rs;
         if (availableColumns == null) {
             init(rs);
         }
