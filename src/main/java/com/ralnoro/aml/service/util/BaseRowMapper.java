@@ -47,12 +47,13 @@ public abstract class BaseRowMapper<T> implements RowMapper<T> {
     }
 
     /**
-     * init runs only on the first row; the stored rs and column set are reused for later rows.
+     * init runs only on the first row; the column set is reused for later rows, and rs is updated on every row.
      */
     public T mapRow(ResultSet rs, int rowNum) throws SQLException {
         if (availableColumns == null) {
             init(rs);
         }
+        this.rs = rs;
         return mapRowImpl(rs, rowNum);
     }
 
