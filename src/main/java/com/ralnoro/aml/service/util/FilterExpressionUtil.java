@@ -170,10 +170,9 @@ public class FilterExpressionUtil {
 	 */
 	@NonNull
 	public static Expression ne(@NonNull String fieldName, @NonNull String param) throws ParseException {
-		// A param with "|" gives in(), not a negation, so "A|B" matches A or B rather than
-		// excluding them.
+		// A param with "|" gives not(in()), so "A|B" excludes both A and B.
 		if (param.indexOf('|') > -1) {
-			return in(fieldName, param);
+			return new Function(NOT, new Expression[] { in(fieldName, param) });
 		} else {
 			return new Function(NE, new Expression[] { new SimpleName(fieldName), quote(param, fieldName) });
 		}		
