@@ -33,21 +33,23 @@ public class MessageResourcesUtil {
      * @param local
      * @return ResourceBundle 
      */
-    public static ResourceBundle getApplicationResources(Locale local) {
+    public static synchronized ResourceBundle getApplicationResources(Locale local) {
     	
     	if (local == null) {
     		local = new Locale(LocaleService.DEFAULT_LOCALE);
     	}
     	
-    	// The cache is keyed by locale string and each bundle is loaded at most once. The
-    	// unsynchronised HashMap can race, but that only repeats a load.
-    	if (applicationResources.get(local.toString()) == null) {
+    	// The cache is keyed by locale string and each bundle is loaded at most once. Access
+    	// to the HashMap is serialised by this synchronized method.
+    	ResourceBundle bundle = applicationResources.get(local.toString());
+    	if (bundle == null) {
 
     		// getBundle throws MissingResourceException when no bundle exists for this name,
     		// including fallbacks.
-    		applicationResources.put(local.toString(), ResourceBundle.getBundle("ApplicationResources", local));
+    		bundle = ResourceBundle.getBundle("ApplicationResources", local);
+    		applicationResources.put(local.toString(), bundle);
     	}
-    	return applicationResources.get(local.toString());
+    	return bundle;
     }
     
     
@@ -55,17 +57,19 @@ public class MessageResourcesUtil {
      * @param local
      * @return ResourceBundle 
      */
-    public static ResourceBundle getUiMetadataResources(Locale local) { 
+    public static synchronized ResourceBundle getUiMetadataResources(Locale local) { 
     	
     	if (local == null) {
     		local = new Locale(LocaleService.DEFAULT_LOCALE);
     	}
     	
-    	if (uiMetadataResources.get(local.toString()) == null) {
+    	ResourceBundle bundle = uiMetadataResources.get(local.toString());
+    	if (bundle == null) {
 
-    		uiMetadataResources.put(local.toString(), ResourceBundle.getBundle("UIMetadataResources", local));
+    		bundle = ResourceBundle.getBundle("UIMetadataResources", local);
+    		uiMetadataResources.put(local.toString(), bundle);
     	}
-    	return uiMetadataResources.get(local.toString());
+    	return bundle;
     }
     
     /**
