@@ -91,16 +91,16 @@ public class ResultSetTableModel extends AbstractTableModel
 				if (columnNames[i-1].
 						equalsIgnoreCase("edge_type_code"))
 				{
-					// The cast needs edge_type_code to come back as a String. A null value fails
-					// at the equals call below.
+					// The cast needs edge_type_code to come back as a String. A null value keeps
+					// the default color.
 					edgeTypeCode = (String)aResultSet.getObject(i);
-					if (edgeTypeCode.equals("U"))
+					if ("U".equals(edgeTypeCode))
 						edgeColor = Color.RED;
-					else if (edgeTypeCode.equals("R"))
+					else if ("R".equals(edgeTypeCode))
 						edgeColor = Color.BLACK;
-					else if (edgeTypeCode.equals("I"))
+					else if ("I".equals(edgeTypeCode))
 						edgeColor = Color.BLUE;
-					else if (edgeTypeCode.equals("O"))
+					else if ("O".equals(edgeTypeCode))
 						edgeColor =  LINK_COLOR_GREEN;
 				}
 			}
@@ -172,11 +172,12 @@ public class ResultSetTableModel extends AbstractTableModel
 	public Object getValueAt(
 		int aRow, int aColumn)
 	{
-		// The cell is rebuilt from its string form, so a null edge_amount becomes the text "null"
-		// and throws NumberFormatException.
+		// The cell is rebuilt from its string form; a null edge_amount is returned as null.
 		if (aColumn == LINK_WIDTH_COLUMN)
 		{
 			Vector row = (Vector) rows.elementAt(aRow);
+			if (row.elementAt(aColumn) == null)
+				return null;
 			String s = row.elementAt(aColumn)+"";
 			return new Double(s);
 		}
