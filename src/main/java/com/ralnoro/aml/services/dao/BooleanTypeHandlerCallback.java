@@ -5,6 +5,7 @@ import com.ibatis.sqlmap.client.extensions.ResultGetter;
 import com.ibatis.sqlmap.client.extensions.TypeHandlerCallback;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Provides functionality to write boolean parameters to and read booleans from
@@ -34,8 +35,9 @@ public class BooleanTypeHandlerCallback implements TypeHandlerCallback {
 	public void setParameter(ParameterSetter setter, Object parameter)
 			throws SQLException {
 		if (parameter == null)
-			setter.setNull(setter.getParameterIndex());
-		setter.setString(booleanToString(((Boolean) parameter)));
+			setter.setNull(Types.VARCHAR);
+		else
+			setter.setString(booleanToString(((Boolean) parameter)));
 
 	}
 

@@ -5,6 +5,7 @@ import com.ibatis.sqlmap.client.extensions.ResultGetter;
 import com.ibatis.sqlmap.client.extensions.TypeHandlerCallback;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * iBATIS type handler that maps Boolean values to "Y" or "N" columns. Null maps to SQL null both
@@ -43,12 +44,11 @@ public class YNBooleanTypeHandlerCallback implements TypeHandlerCallback
 	@Override
 	public void setParameter(ParameterSetter setter, Object parameter) throws SQLException 
     {
-        // There is no return after setNull, so setString below also runs and passes a null string
-        // for a null parameter.
         if (parameter == null) {
-        	setter.setNull(setter.getParameterIndex());
+        	setter.setNull(Types.VARCHAR);
+        } else {
+        	setter.setString(booleanToString((Boolean)parameter));
         }
-        setter.setString(booleanToString((Boolean)parameter));
 	}
 
 	/**
