@@ -367,10 +367,9 @@ public class CDDReviewDao extends BaseJDBCTemplateDAO {
     public List<CDDReview> getCddReviews(String sql, List<Object> queryArguments, String[] codesToExclude)
             throws ServiceException {
         Object[] args = createReviewArgs(queryArguments, codesToExclude);
-        // The placeholder count must equal codesToExclude.length after the sentinel swap, but this
-        // reads the caller's array, so an empty array yields zero placeholders while
-        // createReviewArgs binds one value.
-        String sqlWithCodesPlaceholders = addRequiredNumberOfInClauseParameters(sql, codesToExclude.length);
+        // The placeholder count must equal codesToExclude.length after the sentinel swap, so an
+        // empty array still yields the one placeholder for the value createReviewArgs binds.
+        String sqlWithCodesPlaceholders = addRequiredNumberOfInClauseParameters(sql, Math.max(codesToExclude.length, 1));
 
         List<CDDReview> reviews = queryForList(sqlWithCodesPlaceholders, new CDDReviewRowMapper(), args);
         return reviews;
@@ -382,7 +381,7 @@ public class CDDReviewDao extends BaseJDBCTemplateDAO {
     public Long getReviewsCount(String sqlCountQuery, List<Object> queryArguments, String[] codesToExclude)
             throws ServiceException {
         Object[] args = createReviewArgs(queryArguments, codesToExclude);
-        String sqlWithCodesPlaceholders = addRequiredNumberOfInClauseParameters(sqlCountQuery, codesToExclude.length);
+        String sqlWithCodesPlaceholders = addRequiredNumberOfInClauseParameters(sqlCountQuery, Math.max(codesToExclude.length, 1));
 
         Long count = this.queryForLong(sqlWithCodesPlaceholders, args);
         return count;
