@@ -269,9 +269,11 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO
 		} catch (com.ralnoro.aml.service.ServiceException e)
 		{
 			getLogger().error("Update report entity error:", e);
+			throw e;
 		} catch (RemoteException e)
 		{
 			getLogger().error("Update report entity error:", e);
+			throw new com.ralnoro.aml.service.ServiceException("Update report entity error: " + e.getMessage());
 		}
 	}
 }

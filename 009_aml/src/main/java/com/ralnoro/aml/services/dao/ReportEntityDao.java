@@ -246,6 +246,7 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO {
             throw e;
         } catch (RemoteException e) {
             this.getLogger().error("Update report entity error:", e);
+            throw new com.ralnoro.aml.service.ServiceException("Update report entity error: " + e.getMessage());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralnoro.aml.services.rest.controller;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -72,6 +73,15 @@ public class ReportControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.count").value(1))
             .andExpect(jsonPath("$.items[0].entityName").value("Tcas Subject"))
             .andExpect(jsonPath("$.items[0].uiJSON.lastName").value("Subject"));
+    }
+
+    @Test
+    public void updatingASubjectThatTheReportDoesNotHaveFails() throws Exception {
+        SignedInUser editor = new SignedInUser(identity, "t-cases-rpt-editor", "TCAS", UserCapability.EDIT_REPORT_ALL,
+            UserCapability.ACCESS_REPORT_ALL);
+        mockMvc.perform(put("/regulatoryReports/" + REPORT + "/entities?entityKey=931698").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"entityLevelCode\":\"SUBJECT\",\"entityName\":\"Nobody\",\"uiJSON\":{}}").with(editor))
+            .andExpect(status().isBadRequest());
     }
 
     @Test
