@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.persistence.Entity;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -17,7 +16,6 @@ import org.codehaus.jackson.annotate.JsonTypeName;
  * <p>Holds a list of transactions with transactions-specific links.</p>
  *
  */
-@Entity
 @XmlRootElement(name = "TransactionList")
 @JsonTypeName("TransactionList")
 public class TransactionListContent
