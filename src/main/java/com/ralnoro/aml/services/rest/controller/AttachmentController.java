@@ -129,8 +129,15 @@ public class AttachmentController extends BaseController {
 
         // The Long is unboxed and boxed again; if neither previousCount nor the service gave a
         // count, this line throws.
+        HashMap<String, String> pagingParameters = getKnownParameters(null, filter, sortBy, null);
+        if (StringUtils.isNotBlank(objectId)) {
+            pagingParameters.put("objectId", objectId);
+        }
+        if (StringUtils.isNotBlank(objectTypeCode)) {
+            pagingParameters.put("objectTypeCode", objectTypeCode);
+        }
         this.addPagingLinks(links, requestUri, start, limit,
-                new Long(count.longValue()), request, getKnownParameters(null, filter, sortBy, null));
+                new Long(count.longValue()), request, pagingParameters);
 
         ResourceCollection<AttachmentRep> entitiesCollection = RepresentationBeanFactory
                 .createRepResourceCollection(attachments,

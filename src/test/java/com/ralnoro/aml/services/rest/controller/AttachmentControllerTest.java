@@ -1,5 +1,7 @@
 package com.ralnoro.aml.services.rest.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.hasItem;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -50,6 +52,17 @@ public class AttachmentControllerTest extends RestTestSupport {
             .andExpect(jsonPath("$.count").value(1))
             .andExpect(jsonPath("$.items[0].name").value("statement.pdf"))
             .andExpect(jsonPath("$.items[0].mimeType").value("application/pdf"));
+    }
+
+    @Test
+    public void pagingLinksKeepTheObjectOfTheListing() throws Exception {
+        jdbc.update("MERGE INTO fsk_attachment (attachment_id, attachment_name, object_type_cd, object_id, create_date,"
+            + " create_user_id, logical_delete_ind) KEY (attachment_id)"
+            + " VALUES (931202, 'letter.pdf', 'ALT', '931201', CURRENT_TIMESTAMP, 't-cases-editor', 'N')");
+        mockMvc.perform(get("/attachments?objectTypeCode=ALT&objectId=931201&limit=1").accept(MediaType.APPLICATION_JSON).with(editor))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.links[?(@.rel == 'next')].uri", hasItem(containsString("objectId=931201"))))
+            .andExpect(jsonPath("$.links[?(@.rel == 'next')].uri", hasItem(containsString("objectTypeCode=ALT"))));
     }
 
     @Test
