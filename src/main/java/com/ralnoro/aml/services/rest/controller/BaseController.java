@@ -102,7 +102,7 @@ public abstract class BaseController {
     /**
      * HTML sanitizer support used to check for html markup.
      */
-    protected MultipleSanitizerSupport htmlSanitizer;
+    protected volatile MultipleSanitizerSupport htmlSanitizer;
 
     /**
      * Default constructor
@@ -216,7 +216,7 @@ public abstract class BaseController {
         // The sanitizer is built lazily on first use and then reused. Two threads calling this at
         // the same time may each build one.
         if (htmlSanitizer == null) {
-            htmlSanitizer = new MultipleSanitizerSupport();
+            MultipleSanitizerSupport support = new MultipleSanitizerSupport();
             List<Sanitizer> sanitizers = new ArrayList<Sanitizer>();
 
             // Check for style expression css
@@ -246,7 +246,8 @@ public abstract class BaseController {
             sanitizer.setExpression("(?i)(javascript:)");
             sanitizers.add(sanitizer);
 
-            htmlSanitizer.setSanitizers(sanitizers);
+            support.setSanitizers(sanitizers);
+            htmlSanitizer = support;
         }
         return htmlSanitizer;
     }
