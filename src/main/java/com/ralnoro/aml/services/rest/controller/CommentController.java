@@ -164,18 +164,27 @@ public class CommentController extends BaseController {
         
         String requestUri = getRootUri(request);
         List<Link> links = new ArrayList<Link>();
-        // Paging links carry forward only filter and sortBy, so objectId and objectTypeCode given
-        // as separate parameters are not repeated in next or previous links.
+        // Paging links carry forward filter, sortBy, objectId, objectTypeCode, fields and
+        // relationships, so next and previous links stay scoped like this request.
+        HashMap<String, String> pagingParameters = getKnownParameters(null,
+                                                                      filter,
+                                                                      sortBy,
+                                                                      null);
+        if (StringUtils.isNotBlank(objectId))
+            pagingParameters.put("objectId", objectId);
+        if (StringUtils.isNotBlank(objectTypeCode))
+            pagingParameters.put("objectTypeCode", objectTypeCode);
+        if (StringUtils.isNotBlank(fields))
+            pagingParameters.put("fields", fields);
+        if (StringUtils.isNotBlank(relationships))
+            pagingParameters.put("relationships", relationships);
         addPagingLinks(links,
                        requestUri,
                        start,
                        limit,
                        new Long(count),
                        request,
-                       getKnownParameters(null,
-                                          filter,
-                                          sortBy,
-                                          null));
+                       pagingParameters);
         
         ResourceCollection<CommentRep> commentsCollection =
             RepresentationBeanFactory.createRepResourceCollection(comments,

@@ -133,9 +133,18 @@ public class CommentController extends BaseController
 
       final String requestUri = getRootUri(request);
       final List<Link> links = new ArrayList<>();
-      // Paging links carry only filter and sortBy forward; fields, relationships, objectId and
-      // objectTypeCode are not included in them.
-      addPagingLinks(links, requestUri, start, limit, new Long(count.longValue()), request, getKnownParameters(null, filter, sortBy, null));
+      // Paging links carry filter, sortBy, objectId, objectTypeCode, fields and relationships
+      // forward, so next and previous links stay scoped like this request.
+      final HashMap<String, String> pagingParameters = getKnownParameters(null, filter, sortBy, null);
+      if (StringUtils.isNotBlank(objectId))
+         pagingParameters.put("objectId", objectId);
+      if (StringUtils.isNotBlank(objectTypeCode))
+         pagingParameters.put("objectTypeCode", objectTypeCode);
+      if (StringUtils.isNotBlank(fields))
+         pagingParameters.put("fields", fields);
+      if (StringUtils.isNotBlank(relationships))
+         pagingParameters.put("relationships", relationships);
+      addPagingLinks(links, requestUri, start, limit, new Long(count.longValue()), request, pagingParameters);
 
       final ResourceCollection<CommentRep> commentsCollection = RepresentationBeanFactory
          .createRepResourceCollection(comments, CommentRep.class, links, start, limit,
