@@ -22,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -88,6 +89,8 @@ public class ForwardingRequestController
 		catch (Exception e1)
 		{
 			_log.error(e1);
+			response.setStatus(HttpStatus.BAD_GATEWAY.value());
+			return;
 		}	
 		
 		passThruResponse(response, remoteResponse);
@@ -141,13 +144,19 @@ public class ForwardingRequestController
 				}
 			}
 			
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			String charset = request.getCharacterEncoding();
+			httpPost.setEntity(charset != null ? new UrlEncodedFormEntity(nameValuePairs, charset) : new UrlEncodedFormEntity(nameValuePairs));
 		}
 		else if( request instanceof HttpEntityEnclosingRequest)
 		{
 			// parameters sent via request content
 			HttpEntityEnclosingRequest entityRequest = (HttpEntityEnclosingRequest)request;
 			httpPost.setEntity(entityRequest.getEntity());
+		}
+		else
+		{
+			// parameters sent via servlet request body
+			httpPost.setEntity(new InputStreamEntity(request.getInputStream(), request.getContentLength()));
 		}
 		
 		addAuthorizationHeader(debug, amlUser, amlPasswd, httpPost);
@@ -164,6 +173,8 @@ public class ForwardingRequestController
 		catch (Exception e1)
 		{
 			_log.error(e1);
+			response.setStatus(HttpStatus.BAD_GATEWAY.value());
+			return;
 		}	
 		
 		passThruResponse(response, remoteResponse);
