@@ -76,8 +76,8 @@ public class QueryController extends BaseController
     @Autowired
     UserService userService;
     
-    // Holds one whitelist set per business unit of the calling user. Sets only grow and are
-    // dropped only by clearWhiteList().
+    // Holds one whitelist set per business unit of the calling user. Each lookup replaces the
+    // set with one built from the current preference.
     private HashMap<String, HashSet<String>> whiteListCache = new HashMap<String, HashSet<String>>(1);
     
     @Autowired
@@ -241,10 +241,9 @@ public class QueryController extends BaseController
         return queryWhitelist;
     }
     
-    // Looks up or creates the set for the user's business unit, then adds the current preference
-    // entries to it on every call. Entries dropped from the preference stay in the set until
-    // clearWhiteList() runs. Any failure while reading the business unit becomes a
-    // ServiceException.
+    // Creates a new set for the user's business unit on every call and fills it with the current
+    // preference entries, so entries dropped from the preference are no longer present. Any
+    // failure while reading the business unit becomes a ServiceException.
     private HashSet<String> getWhiteList() throws ServiceException
     {
         HashSet<String> whiteList = null;
@@ -252,10 +251,9 @@ public class QueryController extends BaseController
         try
         {
             String businessUnitForUser = userService.getBusinessUnitForCurrentUser();
-            whiteList = whiteListCache.get(businessUnitForUser);
-            if (whiteList == null)
+            whiteList = new HashSet<String>();
+            synchronized (whiteListCache)
             {
-                whiteList = new HashSet<String>();
                 whiteListCache.put(businessUnitForUser, whiteList);
             }
         }
@@ -284,7 +282,10 @@ public class QueryController extends BaseController
     {
         if (whiteListCache != null) 
         {
-            whiteListCache.clear();
+            synchronized (whiteListCache)
+            {
+                whiteListCache.clear();
+            }
         }
     }
     

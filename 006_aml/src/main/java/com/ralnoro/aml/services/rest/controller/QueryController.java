@@ -244,7 +244,7 @@ public class QueryController extends BaseController {
 	
 	
 	/**
-	 * See if an existing white list exists in the cache, if not create one.
+	 * Create a new white list from the current preference and store it in the cache.
 	 * @return the whitelist
 	 * @throws ServiceException
 	 */
@@ -259,11 +259,9 @@ public class QueryController extends BaseController {
 			// Any failure resolving the business unit is rethrown as ServiceException.
 			String businessUnitForUser = userService.getBusinessUnitForCurrentUser();
 			
-			whiteList = whiteListCache.get(businessUnitForUser);
+			whiteList = new HashSet<String>();
 			
-			if (whiteList == null) { 
-				whiteList = new HashSet<String>();
-				
+			synchronized (whiteListCache) {
 				whiteListCache.put(businessUnitForUser, whiteList); 
 			}
 			
@@ -272,8 +270,8 @@ public class QueryController extends BaseController {
 			throw new ServiceException("Error getting user services for current user" + err.getMessage());
 		}
 		
-		// The preference is reread on every call and its entries are only added. An entry removed
-		// from the preference stays in the cached set until clearWhiteList runs.
+		// The preference is reread on every call, so an entry removed from the preference is no
+		// longer present.
 		String queryWhiteList = getQueryWhiteListProperty();
 		
 		if (StringUtils.hasText(queryWhiteList)) {
@@ -292,7 +290,9 @@ public class QueryController extends BaseController {
      */
 	public void clearWhiteList() {
 		if (whiteListCache != null) {
-			whiteListCache.clear();
+			synchronized (whiteListCache) {
+				whiteListCache.clear();
+			}
 		}
 	}
 	
