@@ -427,8 +427,7 @@ public class RiskAssessmentController extends BaseController {
 
             riskAssessmentService.rejectAssessment(assessmentId);
 
-            // Reject follows the same optional routing as accept, but this method never calls
-            // audit() before returning.
+            // Reject follows the same optional routing as accept.
             if (StringUtils.hasText(assessmentTriageParameters.getOwnerUserLongId())) {
                 riskAssessmentService.routeAssessments(assessmentTriageParameters.getOwnerUserLongId(), null, assessmentId);
             }
@@ -440,6 +439,8 @@ public class RiskAssessmentController extends BaseController {
         }
 
         HttpHeaders responseHeaders = new HttpHeaders();
+
+        audit();
         return new ResponseEntity<Void>((Void) null, responseHeaders, HttpStatus.OK);
     }
 
