@@ -126,7 +126,7 @@ public class UserController extends BaseController
             addLinks(createLinks(request), request, new LinkMapping[] {
                     getSelfLink(request),
                     new LinkMapping("capabilities", "/" + getBaseServicePath() + "/current/capabilities"),
-                    new LinkMapping("capabilities", "/" + getBaseServicePath() + "/current/queues"),
+                    new LinkMapping("queues", "/" + getBaseServicePath() + "/current/queues"),
                     new LinkMapping("clientLocale", "/" + getBaseServicePath() + "/current/locale")
             });
 
