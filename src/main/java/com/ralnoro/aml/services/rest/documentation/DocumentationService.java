@@ -96,6 +96,7 @@ public class DocumentationService {
 
 	protected void processControllerRequestMappingMethod(ApiDoc apiDoc,	Map<String, ApiPath> paths, RequestMappingInfo mappingInfo, Set<String> pattern, Method javaMethod, RequestMethod httpMethod) {		
 		ApiPath apiPath = null;
+		List<ApiPath> apiPaths = new ArrayList<>();
 		
 		com.ralnoro.aml.services.rest.documentation.annotations.ApiDoc apiDocAnnotation = javaMethod.getAnnotation(com.ralnoro.aml.services.rest.documentation.annotations.ApiDoc.class);
 		
@@ -116,6 +117,7 @@ public class DocumentationService {
 				
 		        paths.put(uri, apiPath);
 			}
+			apiPaths.add(apiPath);
 		}
 		
 		if (apiPath == null) return;
@@ -132,7 +134,9 @@ public class DocumentationService {
 		operation.setSummary(summary);
 		operation.setDescription(description);
 		
-		setHttpMethod(httpMethod, apiPath, operation);
+		for (ApiPath documentedPath : apiPaths) {
+			setHttpMethod(httpMethod, documentedPath, operation);
+		}
 		
 		Annotation[][] annotations = javaMethod.getParameterAnnotations();
 		Type[] genericParameterTypes = javaMethod.getGenericParameterTypes();
@@ -270,10 +274,10 @@ public class DocumentationService {
 			apiParam.setType(nameForType);
 			apiParam.setFormat(typeInfoForType.format);
 
-			if (nameForType.equals("file")) {
+			if ("file".equals(nameForType)) {
 				apiParam.setIn("formData");
 			}
-			else if (nameForType.equals("array")) {
+			else if ("array".equals(nameForType)) {
 				TypeInfo itemTypeInfo = typeInfoForType.items;
 				
 				ApiItems items = new ApiItems();
