@@ -40,12 +40,15 @@ public class EntityRep extends com.ralnoro.aml.services.domain.Entity
         {
             try
             {
+                synchronized (RepresentationUtil.class)
+                {
                 // Resets the shared converters first so that the Double override below is the one
                 // in force during this copy.
                 BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
                 // Empty or unconvertible Double values become null instead of zero.
                 BeanUtilsBean.getInstance().getConvertUtils().register(new DoubleConverter(null), Double.class);
                 BeanUtilsBean.getInstance().copyProperties(this, ent);
+                }
             }
             catch (IllegalAccessException e)
             {

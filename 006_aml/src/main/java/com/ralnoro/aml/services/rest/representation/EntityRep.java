@@ -34,6 +34,7 @@ public class EntityRep extends com.ralnoro.aml.services.domain.Entity
         super();
         if (ent != null) {
             try {
+                synchronized (RepresentationUtil.class) {
                 // Makes shared conversion lenient: no exceptions, null defaults, array default
                 // size 0. The settings are global to the BeanUtils singleton, so they affect every
                 // later copy in the process.
@@ -42,6 +43,7 @@ public class EntityRep extends com.ralnoro.aml.services.domain.Entity
                 BeanUtilsBean.getInstance().getConvertUtils().register(new DoubleConverter(null), Double.class);
                 // Copy failures are only logged, so the caller may get a partly filled rep.
                 BeanUtilsBean.getInstance().copyProperties(this, ent);
+                }
             } catch (IllegalAccessException e) {
                 _log.error(e);
             } catch (InvocationTargetException e) {
