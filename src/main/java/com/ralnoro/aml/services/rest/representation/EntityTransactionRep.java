@@ -13,6 +13,7 @@ import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.commons.beanutils.BeanUtilsBean;
+import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.apache.commons.beanutils.converters.DoubleConverter;
 import org.apache.log4j.Logger;
 import org.codehaus.jackson.annotate.JsonTypeName;
@@ -45,10 +46,11 @@ public class EntityTransactionRep extends EntityTransactionListContent
             {
                 // The reset must come before the Double registration, or the reset would replace
                 // the nullable Double converter.
-                BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
+                ConvertUtilsBean convertUtils = new ConvertUtilsBean();
+                convertUtils.register(false, false, 0);
                 // Missing Double values stay null rather than becoming zero.
-                BeanUtilsBean.getInstance().getConvertUtils().register(new DoubleConverter(null), Double.class);
-                BeanUtilsBean.getInstance().copyProperties(this, ent);
+                convertUtils.register(new DoubleConverter(null), Double.class);
+                new BeanUtilsBean(convertUtils, BeanUtilsBean.getInstance().getPropertyUtils()).copyProperties(this, ent);
             }
             catch (IllegalAccessException e)
             {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtilsBean;
+import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.apache.commons.beanutils.converters.DoubleConverter;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -34,14 +35,15 @@ public class EntityTransactionRep extends EntityTransactionListContent {
         super();
         if (ent != null) {
             try {
-                // Changes the process-wide BeanUtils converter settings: no exceptions, null
-                // defaults, array default size 0. Every later copy uses them.
-                BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
+                // Converter settings of this copy only: no exceptions, null defaults, array
+                // default size 0.
+                ConvertUtilsBean convertUtils = new ConvertUtilsBean();
+                convertUtils.register(false, false, 0);
                 // Register DoubleConverter and use a null value as default when converter fails
-                BeanUtilsBean.getInstance().getConvertUtils().register(new DoubleConverter(null), Double.class);
+                convertUtils.register(new DoubleConverter(null), Double.class);
                 // Both failure types are logged and swallowed, so fields copied before a failure
                 // stay set.
-                BeanUtilsBean.getInstance().copyProperties(this, ent);
+                new BeanUtilsBean(convertUtils, BeanUtilsBean.getInstance().getPropertyUtils()).copyProperties(this, ent);
             } catch (IllegalAccessException e) {
                 _log.error(e);
             } catch (InvocationTargetException e) {
