@@ -52,7 +52,7 @@ public class HeaderRep extends Header
 	public Header toHeader()
 	{
 		Header domainObj = new Header();
-		RepresentationUtil.toDomainObject(this,domainObj);
+		toDomainObject(domainObj);
 		return domainObj;
 	}
 	
