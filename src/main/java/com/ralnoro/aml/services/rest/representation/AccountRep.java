@@ -40,6 +40,7 @@ public class AccountRep extends AccountContent {
         super();
         if (cust != null) {
             try {
+                synchronized (RepresentationUtil.class) {
                 // Registers the standard converters on the shared BeanUtils instance so they do
                 // not throw and use non-null defaults with zero-length arrays. This affects every
                 // later copy that uses the same instance.
@@ -49,6 +50,7 @@ public class AccountRep extends AccountContent {
                 BeanUtilsBean.getInstance().getConvertUtils().register(new DoubleConverter(null), Double.class );
                 // A copy failure is only logged, so the object can come back partly filled.
                 BeanUtilsBean.getInstance().copyProperties(this, cust);
+                }
             } catch (IllegalAccessException e) {
                 _log.error(e);
             } catch (InvocationTargetException e) {

@@ -38,11 +38,13 @@ public class BaseRepresentation {
 	public Object toDomainObject(Object domainObject) {
 		if(domainObject!=null){
 			try{
+				synchronized (RepresentationUtil.class) {
 				// Registers converters that leave null and bad values unconverted instead of
 				// throwing; this is set on the shared BeanUtils instance, so it also affects other
 				// users of it.
 				BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
 				BeanUtilsBean.getInstance().copyProperties(domainObject, this);
+				}
 			}
 			catch(IllegalAccessException e){
 				_log.error(e);
@@ -64,8 +66,10 @@ public class BaseRepresentation {
 	protected void initFromDomainObject(Object domainObject) {
 		if (domainObject != null) {
 			try {
+				synchronized (RepresentationUtil.class) {
 				BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
 				BeanUtilsBean.getInstance().copyProperties(this, domainObject);
+				}
 			} catch (IllegalAccessException e) {
 				_log.error(e);
 			} catch (InvocationTargetException e) {

@@ -133,6 +133,7 @@ public class HouseholdAlertsRep {
 	public Object toDomainObject(Object domainObject) {
 		if(domainObject!=null){
 			try {
+				synchronized (RepresentationUtil.class) {
 				// Registers BeanUtils converters so a failed conversion throws instead of
 				// substituting a default, null is not used for missing values, and arrays default
 				// to size 0. This changes the shared BeanUtilsBean instance for every caller in
@@ -142,6 +143,7 @@ public class HouseholdAlertsRep {
 				// domainObject has a writable property of the same name; a null domainObject is
 				// returned unchanged.
 				BeanUtilsBean.getInstance().copyProperties(domainObject, this);
+				}
 			} catch (IllegalAccessException e) {
 				_log.error(e);
 			} catch (InvocationTargetException e) {
@@ -157,10 +159,12 @@ public class HouseholdAlertsRep {
 		
 		if(domainObject!=null){
 			try {
+				synchronized (RepresentationUtil.class) {
 				BeanUtilsBean.getInstance().getConvertUtils().register(false, false, 0);
 				// Reverse direction: fills this representation from the domain object's readable
 				// properties; a null source leaves every field at its default.
 				BeanUtilsBean.getInstance().copyProperties(this, domainObject);
+				}
 			} catch (IllegalAccessException e) {
 				_log.error(e);
 			} catch (InvocationTargetException e) {

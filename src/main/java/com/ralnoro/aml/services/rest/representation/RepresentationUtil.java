@@ -39,7 +39,7 @@ public class RepresentationUtil
      * Copies from thisObject into domainObject using the non-throwing defaults, where null
      * wrappers become 0. A null target is returned as null.
      */
-    public static Object toDomainObject(Object thisObject, Object domainObject)
+    public static synchronized Object toDomainObject(Object thisObject, Object domainObject)
     {
         if(domainObject!=null)
         {
@@ -66,7 +66,7 @@ public class RepresentationUtil
      * The extra converters are registered after the reset, so they override the defaults for their
      * target types in this call and in later calls.
      */
-    public static Object toDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters)
+    public static synchronized Object toDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters)
     {
         if(domainObject!=null)
         {
@@ -108,7 +108,7 @@ public class RepresentationUtil
      * Copies from domainObject into thisObject. Errors are logged, so a failed copy can leave
      * thisObject partly filled.
      */
-    public static void initFromDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters)
+    public static synchronized void initFromDomainObject(Object thisObject, Object domainObject, List<RepresentationConverter> converters)
     {
         if (domainObject != null)
         {
