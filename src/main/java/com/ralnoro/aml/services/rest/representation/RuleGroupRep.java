@@ -42,7 +42,7 @@ public class RuleGroupRep extends RuleGroup implements ILinksRep {
 
 	public RuleGroup toRuleGroup() {
 		RuleGroup domainObj = new RuleGroup();
-		RepresentationUtil.toDomainObject(this, domainObj);
+		toDomainObject(domainObj);
 		return domainObj;
 	}
 
