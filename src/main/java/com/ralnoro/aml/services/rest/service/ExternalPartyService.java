@@ -129,11 +129,12 @@ public class ExternalPartyService extends BaseService {
 			exists = externalPartyDao.externalPartyExists(customerId);
 		} catch (DAOException e) {
 			// More than one match, reported as "too many results", counts as existing; other DAO
-			// failures are swallowed and return false.
+			// failures are rethrown as a ServiceException.
 			if (e.getCause() instanceof SQLException && e.getCause().getMessage() != null
 					&& e.getCause().getMessage().contains("too many results")) {
 				return true;
 			}
+			throw new ServiceException(e);
 		}
 		return exists;
 	}
