@@ -66,13 +66,14 @@ public class CsvMessageConverter extends AbstractHttpMessageConverter<Object> {
             csvBeanWriter.generate(responseObject, csvWriter, rootProperty);
         }
         catch (Exception e) {
-            // Generation failures are logged and swallowed, so the client can receive a partial or
-            // empty CSV body with the status already set.
+            // Generation failures are logged and rethrown, so the request is reported as failed.
             _log.error("Error converting response to CSV format", e);
+            csvWriter = null;
+            throw new HttpMessageNotWritableException("Error converting response to CSV format", e);
         }
         finally {
-            // The writer is flushed and closed here so buffered rows reach the body even after a
-            // failure; close also closes the response stream.
+            // The writer is flushed and closed here so buffered rows reach the body; after a
+            // failure it is left unflushed, so the error status can still be sent.
             if (csvWriter != null) {
                 csvWriter.flush();
                 csvWriter.close();
