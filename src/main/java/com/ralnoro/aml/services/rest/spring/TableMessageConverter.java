@@ -61,13 +61,12 @@ public class TableMessageConverter<T> extends
 	protected void writeInternal(T object, HttpOutputMessage httpOutputMessage)
 			throws IOException, HttpMessageNotWritableException {
 		ServletRequest request = RequestContextHolder.getRequestContext().getServletRequest();
-		// Without a current request the Accept value stays empty, and parseMediaType rejects an
-		// empty string, so writing then fails.
+		// Without a current request the Accept value stays empty.
 		String accept = "";
 		if (null != request) {
 			accept = ((HttpServletRequest)request).getHeader("Accept");
 		}
-		MediaType mediaType = MediaType.parseMediaType(accept);
+		MediaType mediaType = httpOutputMessage.getHeaders().getContentType();
 		// Only an exact match on the Accept header triggers the wrap; a header carrying parameters
 		// or several types is written unwrapped.
 		Object tableRepresentation = ecmTableTransform.generate(object, request);
@@ -83,7 +82,7 @@ public class TableMessageConverter<T> extends
 
 	private void convertTableToOutputFormat(T theOriginalObject, HttpOutputMessage toHttpOutputMessage, MediaType theOutputMediaType, T theTable) throws IOException
 	{
-		// Picks the first converter, other than this one, that can write the original object's
+		// Picks the first converter, other than this one, that can write the table's
 		// class in the requested media type; if none can, nothing is written.
 		final List<HttpMessageConverter<?>> messageConverters = requestMappingHandlerAdapter.getMessageConverters();
 		HttpMessageConverter<?> messageConverter;
@@ -91,9 +90,9 @@ public class TableMessageConverter<T> extends
 		{
 			messageConverter = iterator.next();
 
-			// The check uses the original object's class, but the transformed table is what gets
+			// The check uses the transformed table's class, since the table is what gets
 			// written.
-			if (messageConverter != this && messageConverter.canWrite(theOriginalObject.getClass(), theOutputMediaType))
+			if (messageConverter != this && messageConverter.canWrite(theTable.getClass(), theOutputMediaType))
 			{
 				((HttpMessageConverter<T>)messageConverter).write(theTable, theOutputMediaType, toHttpOutputMessage);
 				break;

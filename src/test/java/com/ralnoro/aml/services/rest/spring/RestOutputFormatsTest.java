@@ -84,4 +84,11 @@ public class RestOutputFormatsTest extends RestTestSupport {
             .andExpect(status().isOk())
             .andExpect(xpath("/TABLE/UIDATA[@NAME='applicationName']/@VALUE").string("aml"));
     }
+
+    @Test
+    public void tableXmlIsWrittenForAnAcceptListWithSeveralTypes() throws Exception {
+        mockMvc.perform(get("/about").with(admin).header("Accept", "application/vnd.sas.aml.table+xml, application/xml;q=0.9"))
+            .andExpect(status().isOk())
+            .andExpect(xpath("/TABLE/UIDATA[@NAME='applicationName']/@VALUE").string("aml"));
+    }
 }
