@@ -35,12 +35,12 @@ public class JsonTokensTransformer {
                 String columnName = field.get(null);
                 Object value = row.get(columnName);
                 //split and change the text back to the columns where they were found
-                try {
-					tokens = parse(value.toString());
-				} catch (IOException e) {
-					getLogger().error("IOException in transformRow.");
-				}
                 if (value != null) {
+                    try {
+                        tokens = parse(value.toString());
+                    } catch (IOException e) {
+                        getLogger().error("IOException in transformRow.");
+                    }
                     row.put(columnName, tokens);
                 }
             }
