@@ -149,6 +149,7 @@ public class SolrOnlineUpdateHandlerService implements ApplicationListener<SolrO
 		} finally {
 			for (LBHttpSolrClient lbHttpSolrClient : lbHttpSolrClients.values()) {
 				lbHttpSolrClient.close();
+				lbHttpSolrClient.getHttpClient().getConnectionManager().shutdown();
 			}
 		}
 	}
