@@ -62,10 +62,12 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.ssl.SSLContexts;
@@ -612,11 +614,13 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
             }
         } catch (Exception e) {
             getLogger().error("Error decoding/encoding q param {}", q,e);
+            throw new ServiceException("Invalid search query.");
         }
+        String filterQuery = "";
         if ((!enforceSolrAccessControl) && (!authorizationService.userHasCapabilities(UserCapability.SEARCH_CASES))) {
             if (q.contains("doc_type:*case*") || q.contains("doc_type:case*") || q.contains("doc_type:*case") || q.contains("doc_type:case"))
                 throw new UnauthorizedException("User is not authorized to perform this action");
-            q = "(-doc_type:case)+AND+"+q;
+            filterQuery = "&fq=-doc_type:case";
         }
 
         if (enforceSolrAccessControl) { 
@@ -624,12 +628,12 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
             _log.debug("Using EMP filter:{}", empFilter);
             String entityFilter = getAccessFilter(docType);
             _log.debug("Using access filter:{}",entityFilter);
-            q = q + empFilter + entityFilter;
+            filterQuery = "&fq=*:*" + empFilter + entityFilter;
         }
 
         _log.debug("SOLR parameter q={}",q);
         String queryString =
-                "q=" + q +
+                "q=" + escapeParamSeparators(q) + filterQuery +
                 "&wt=" + escapeParamSeparators(wt) +
                 (start == null ? "" : "&start=" + start) +
                 (rows == null ? "" : "&rows=" + rows) +
@@ -660,10 +664,10 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
     }
 
     /**
-     * Percent-encodes the query parameter separator so a value stays within its own parameter.
+     * Percent-encodes the query parameter separator and fragment marker so a value stays within its own parameter.
      */
     private String escapeParamSeparators(String value) {
-        return value == null ? null : value.replace("&", "%26");
+        return value == null ? null : value.replace("&", "%26").replace("#", "%23");
     }
 
     private String getQueryStringForFields(String fieldsRequestedFromBrowser) throws ServiceException {
@@ -702,13 +706,14 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
 
         HttpGet query = new HttpGet(solrQueryString);
 
-        HttpClient httpClient = getHttpClient();
-        HttpResponse rsp = httpClient.execute(query);
+        try (CloseableHttpClient httpClient = (CloseableHttpClient) getHttpClient();
+             CloseableHttpResponse rsp = httpClient.execute(query)) {
 
-        OutputStream out = response.getOutputStream();
-        IOUtils.copy(rsp.getEntity().getContent(), out);
-        out.flush();
-        out.close();
+            OutputStream out = response.getOutputStream();
+            IOUtils.copy(rsp.getEntity().getContent(), out);
+            out.flush();
+            out.close();
+        }
     }
 
     public String getConnectionString(boolean returnLeaderNode, int statusLinkHash, Map<String,String> searchConfig) throws KeeperException, InterruptedException, ServiceException {
