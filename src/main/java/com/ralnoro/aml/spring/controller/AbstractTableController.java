@@ -58,7 +58,7 @@ public abstract class AbstractTableController
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to populate the table", e);
 		}
 		// sort the list using the natural order of its entries.
 		Collections.sort(table.getUIDATA(), new Comparator<TABLE.UIDATA>()

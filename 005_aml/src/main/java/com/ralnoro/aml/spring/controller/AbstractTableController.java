@@ -68,7 +68,7 @@ public abstract class AbstractTableController {
                 populate(rootObject, table, excludeProperties);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to populate the table", e);
         }
         // Cells are sorted afterwards, so output order does not depend on property map iteration
         // order.
