@@ -98,9 +98,9 @@ public abstract class AbstractAdminAction
                 }
             } // else a new user add so just return null
         }
-        // If nothing matched, this returns the last user scanned, not null. It returns null only
-        // when the list is empty or the ID is -1 or below.
-        return uCont;
+        // If nothing matched, this returns null, as it does when the list is empty or the ID is
+        // -1 or below.
+        return null;
     }
 
 
@@ -129,8 +129,8 @@ public abstract class AbstractAdminAction
                 }
             } // else a new group add so just return null
         }
-        // If nothing matched, this returns the last group scanned, not null.
-        return gCont;
+        // If nothing matched, this returns null.
+        return null;
     }
 
     /*

@@ -384,6 +384,13 @@ public class GroupAction extends AbstractAdminAction {
 				gForm.setUserSelections(userSelections);
 			} else if (!groupID.equals("-1")) {
 	 			GroupContent gCont = lookupGroupProfile(groupID, groupList);
+				// An id that no group has (one removed since the page loaded) shows no group.
+				if (gCont == null) {
+					ActionErrors errors = new ActionErrors();
+					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.unsynch.global.txt"));
+					saveErrors(request, errors);
+					return target;
+				}
 				gForm.setGroupId(groupID);
 				gForm.setGroupName(gCont.getGroupName());
 				gForm.setGroupDesc(gCont.getGroupDesc());
@@ -776,6 +783,11 @@ public class GroupAction extends AbstractAdminAction {
 		GroupContent aOldGroupContent,
 		GroupContent aCurrentGroupContent) {
 		ActionErrors errors = new ActionErrors();
+	    // A group that no longer exists (removed since the page loaded) is a change too.
+	    if (aOldGroupContent == null || aCurrentGroupContent == null) {
+	        errors.add("groupId", new ActionMessage("user.admin.unsynch.field"));
+	        return errors;
+	    }
 	    // Any difference in name, id, description or membership between the page's snapshot and
 	    // storage counts as a concurrent change.
 	    if (!aOldGroupContent.getGroupName().equals(aCurrentGroupContent.getGroupName()))

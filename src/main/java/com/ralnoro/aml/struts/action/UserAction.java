@@ -528,8 +528,13 @@ public class UserAction extends AbstractAdminAction {
                // show the user profile
                // get the user profile and initialize some data
                UserContent uCont = lookupUserProfile(userID, userList);
-               // lookupUserProfile is not shown; if it returns null for an unknown id, this line
-               // throws and the exception is wrapped into ApplicationException.
+               // An id that no user has (one removed since the page loaded) shows no profile.
+               if (uCont == null) {
+                  ActionErrors errors = new ActionErrors();
+                  errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.unsynch.global.txt"));
+                  saveErrors(request, errors);
+                  return target;
+               }
                uForm.setUserLongId(uCont.getUserLongId());
                uForm.setDisplayName(uCont.getDisplayName());
                uForm.setEmailAddress(uCont.getEmailAddress());
@@ -1016,6 +1021,11 @@ public class UserAction extends AbstractAdminAction {
    private ActionErrors testUserModifiedByOtherUsers(UserContent aOldUserContent, UserContent aCurrentUserContent) {
       ActionErrors errors = new ActionErrors();
 
+      // A user that no longer exists (removed since the page loaded) is a change too.
+      if (aOldUserContent == null || aCurrentUserContent == null) {
+         errors.add("userId", new ActionMessage("user.admin.unsynch.field"));
+         return errors;
+      }
       if (!aOldUserContent.getUserLongId().equals(aCurrentUserContent.getUserLongId()))
          errors.add("userLongId", new ActionMessage("user.admin.unsynch.field"));
       if (aOldUserContent.getUserId() != aCurrentUserContent.getUserId())

@@ -43,6 +43,18 @@ public class AdminPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void userRemovedSinceThePageLoadedIsNotShownAsAnother() throws Exception {
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, email_address, administrator_ind,"
+                + " user_privileges_code, manager_id) KEY (user_id) VALUES (960504, 'gone960504', 'Gone User',"
+                + " 'gone@localhost', 'N', 2, 1)");
+        assertPage(get("/vxi/UserAdmin?sel=modifyUser"), "<option value=\"960504\">Gone User (gone960504)</option>");
+        jdbc.update("DELETE FROM fsk_user WHERE user_id = 960504");
+
+        assertPage(post("/vxi/UserAdmin", "userMenuSelection", "modifyUser", "userId", "960504", "submitType", "Show"),
+                "The data was changed by someone else.");
+    }
+
+    @Test
     public void userWithoutANameIsNotSavedAndShowsTheMessage() throws Exception {
         get("/vxi/UserAdmin?sel=createUser");
 
