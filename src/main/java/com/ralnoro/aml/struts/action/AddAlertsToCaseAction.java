@@ -84,7 +84,7 @@ public class AddAlertsToCaseAction extends Action {
                 String[] othernames = request.getParameterValues("otherSuspectNames");
                 String[] othernums = request.getParameterValues("otherSuspectNumbers");
                 SuspectContent susp = null;                
-for (int j = 0; j < othernames.length; j++) {
+for (int j = 0; othernames != null && j < othernames.length; j++) {
     if(suspectMap.get(otherids[j])==null) {
         susp = new SuspectContent(Long.parseLong(otherids[j]),othernames[j],othernums[j]);
         susp.setPrimarySuspectInd("N");

@@ -219,6 +219,12 @@ public class CasePagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void alertIsAddedToACaseWhenNoOtherSuspectIsSent() throws Exception {
+        logOn();
+        assertPage(post("/vxi/AddAlertsToCase", "caseid", "980102", "othercaseid", "", "alertIds", "980105"), "were added to case 980102");
+    }
+
+    @Test
     public void reportOfTheChosenTypeIsPreparedForAnAlert() throws Exception {
         logOn();
         assertPage(get("/vxi/CreateNext?alertId=980105&sarType=BK:General"), "New General", "Alert 980105", "Carl Casey",
