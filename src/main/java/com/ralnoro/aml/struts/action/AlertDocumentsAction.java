@@ -37,10 +37,12 @@ public class AlertDocumentsAction extends Action {
       AuditTrailService audit = (AuditTrailService) services.get("AuditTrailService");
 		String itemType;
 		String alertId = request.getParameter("alertId");
-		// Only alertId falls back to a request attribute before the branch is chosen.
+		// alertId and assessmentId fall back to a request attribute before the branch is chosen.
 		if (alertId == null)
 			alertId = (String) request.getAttribute("alertId");
 		String assessmentId = request.getParameter("assessmentId");
+		if (assessmentId == null)
+			assessmentId = (String) request.getAttribute("assessmentId");
 		// If no id is present, no branch runs and the view receives no attributes.
 		String caseId = request.getParameter("caseId");
 		if (alertId != null) {
@@ -82,11 +84,6 @@ public class AlertDocumentsAction extends Action {
 		} else if (assessmentId != null) {
 			RiskAssessmentService assessmentServ = (RiskAssessmentService) services.get("RiskAssessmentService");
 
-			// This fallback never runs, since this branch is entered only when assessmentId is not
-			// null.
-			if (assessmentId == null) {
-				assessmentId = (String) request.getAttribute("assessmentId");
-			}
 			String queryType = request.getParameter("queryType");
 			AssessmentListContent ac = assessmentServ.getAssessmentListContent(assessmentId);
 
