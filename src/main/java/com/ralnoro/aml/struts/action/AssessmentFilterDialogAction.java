@@ -108,7 +108,7 @@ public class AssessmentFilterDialogAction extends Action
                }
                lovMap.put(formatModifierText, fmtServ.getLovMap().get(formatModifierText));
                value.append(" ");
-               value.append(((String)lovIds.get(colMap.get("formatModifierText"))));
+               value.append(((String)lovIds.get(formatModifierText)));
             }
             colMap.put("colFmtMod",value.toString());
             columnSelectList.add(colMap);
