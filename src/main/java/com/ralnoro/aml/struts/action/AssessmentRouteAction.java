@@ -99,6 +99,10 @@ public class AssessmentRouteAction extends Action {
 						rule.setPriority(Long.MAX_VALUE);
 					}
 					ruleList.add(rule);
+					if (j < oldnum) {
+						// A stored row's rule keeps that row's id through the sort.
+						rule.setRuleId(Long.parseLong(existingIds[j]));
+					}
 				}
 			}
 
@@ -120,9 +124,9 @@ public class AssessmentRouteAction extends Action {
 					saverule.setPriority(j + 1);
 				}
 
-				// Row positions at or past oldnum are new rows: insert them, or if marked deleted
-				// just shrink the blank-row count.
-				if (j > oldnum - 1) {
+				// Rules without a stored id, and positions at or past oldnum with no rule, are new
+				// rows: insert them, or if marked deleted just shrink the blank-row count.
+				if (saverule != null ? saverule.getRuleId() == 0 : j > oldnum - 1) {
 					if (saverule != null && saverule.getDelete() != 1) {
 						riskService.addRouteRule(saverule);
 					} else if (deleteRules[j].equalsIgnoreCase("1")
@@ -131,9 +135,7 @@ public class AssessmentRouteAction extends Action {
 						addrows--;
 					}
 				} else if (saverule != null) {
-					// Rows below oldnum are existing rules; the id comes by position, so this
-					// assumes the sort kept row positions.
-					saverule.setRuleId(Long.parseLong(existingIds[j]));
+					// Stored rules are saved or deleted under their own row's id.
 					if (saverule.getDelete() == 1) {
 						riskService.deleteRouteRule(saverule.getRuleId());
 						if (prevaddrows > 0) {

@@ -78,4 +78,31 @@ public class RiskAdminPagesIT extends WebAppTestSupport {
         assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_assessment_routing_rule WHERE list_id = 980302"
                 + " AND risk_assessment_column_name = 'party_number'"));
     }
+
+    @Test
+    public void routingRuleLeftIncompleteKeepsTheOtherRulesInTheirOwnRows() throws Exception {
+        jdbc.update("DELETE FROM fsk_assessment_routing_rule");
+        jdbc.update("MERGE INTO fsk_list_category (list_category_id, list_category_name, logical_delete_ind) KEY (list_category_id)"
+                + " VALUES (980303, 'Countries 980303', 'N')");
+        for (int rule = 980303; rule <= 980305; rule++) {
+            jdbc.update("MERGE INTO fsk_list (list_id, list_category_id, list_name, list_desc, logical_delete_ind) KEY (list_id)"
+                    + " VALUES (?, 980303, ?, 'High risk countries', 'N')", rule, "High risk " + rule);
+            jdbc.update("INSERT INTO fsk_assessment_routing_rule VALUES (?, ?, 'party_number', ?, 'AMLRISK', 'CUST', 'HIGH', NULL)",
+                    rule, rule, rule - 980302);
+        }
+        logOn();
+        String page = get("/vxi/AssessmentRoute").getContentAsString();
+
+        // the second rule's list is cleared, so that row is left out of the save
+        int rows = page.split("name=\"priority\"", -1).length - 1;
+        List<String> form = new ArrayList<String>(Arrays.asList("mode", "save", "numexistingrules", "3", "prevnumrows", "0",
+                "existingrules", "980303,980304,980305,"));
+        for (int row = 0; row < rows; row++)
+            form.addAll(Arrays.asList("priority", String.valueOf(row + 1), "listId", row == 0 || row == 2 ? String.valueOf(980303 + row) : "",
+                    "columnId", row < 3 ? "party_number" : "", "configuration", row < 3 ? "AMLRISK/CUST/HIGH" : "",
+                    "routeToUserId", "", "deleteRule", "0"));
+        post("/vxi/AssessmentRoute", form.toArray(new String[0]));
+        assertEquals(Arrays.asList(980303L, 980304L, 980305L), jdbc.queryForList(
+                "SELECT list_id FROM fsk_assessment_routing_rule ORDER BY routing_rule_id", Long.class));
+    }
 }
