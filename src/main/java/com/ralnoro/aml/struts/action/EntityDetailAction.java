@@ -183,6 +183,10 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 			}
 			if(alertId == null){
 				 alertId = request.getParameter("alertID");
+				 if (alertId != null && !alertId.equals("")) {
+					 itemId = alertId;
+					 alertOpened = alertServ.getAlertOpened(alertId);
+				 }
 			}
 		}
 		
@@ -232,13 +236,13 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 			long key = Long.parseLong(acctKey);
 			AccountService acctServ = (AccountService) services.get("AccountService");
 			AccountContent acctC = null;
-			if (alertId != null)
+			if (alertId != null && alertId.trim().length() > 0)
 				acctC = acctServ.getAccountContentForAlert(key,alertId,alertDateTime,true);
 			else
 				acctC = acctServ.getAccountContentForCase(key, caseId, caseDateTime,true);
 			
 			if (alertId == null || (alertId != null && !alertOpened && queryType.equalsIgnoreCase("user"))) {	
-			if(alertId != null){
+			if(alertId != null && alertId.trim().length() > 0){
 			alertServ.setAlertOpened(alertId);
 			audit.trackByPid(alertId, "OPE", userName, userName);}
 			}
