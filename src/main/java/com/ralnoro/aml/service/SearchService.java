@@ -1122,7 +1122,7 @@ public class SearchService extends BaseService {
 						if (testValue == null) {
 							entry.put(columnUiName, null);
 						} else if (testValue.indexOf(delimiter) > 0) {
-							entry.put(columnUiName, testValue.replaceAll(delimiter, ""));
+							entry.put(columnUiName, testValue.replace(delimiter, ""));
 						} else if (exportType.equals("CSX")) {
 							try {
 								number = Long.parseLong(testValue);

@@ -116,7 +116,7 @@ public class ExportGroupAlertListAction extends Action {
 	    	AlertListContent alc = new AlertListContent();
 	    	alc = (AlertListContent) groupAlerts.get(i);
 		    String alrtthreshol = alc.getAlertThreshold();
-		    alrtthreshol = alrtthreshol.replaceAll(delimiter, "");
+		    alrtthreshol = alrtthreshol.replace(delimiter, "");
 		    alc.setAlertThreshold(alrtthreshol);
 		    groupAlerts.set(i, alc);
 	    }
