@@ -140,8 +140,7 @@ public class FilterDialogAction extends Action {
 		    lovMap.put(txtModifier, fmtServ.getLovMap().get(
 			    txtModifier));
 		    temp.append(" ");
-		    temp.append((String) lovIds.get(colMap
-			    .get("formatModifierText")));
+		    temp.append((String) lovIds.get(txtModifier));
 		}
 
 		colMap.put("colFmtMod", temp.toString());
