@@ -118,12 +118,12 @@ HttpServletRequest request, HttpServletResponse response)
 			else if(session.getAttribute("groupAction") != null &&   
 			(session.getAttribute("groupAction").equals("co") || session.getAttribute("groupAction").equals("activate"))){
 					
-				// After a check-in or activate, the page is kept; if the last page was full, the
-				// start moves back one page, e.g. start 21, end 30, 10 rows per page gives start
-				// 11.
+				// After a check-in or activate, the page is kept; if the last page emptied, the
+				// action set the start to the new total and it moves back one page, e.g. start
+				// 21 of 21 rows gives 20, 10 rows per page gives start 11.
 				if(aln.getStartRow() > rowsPerPage){
 					startRow = aln.getStartRow();
-					if(aln.getEndRow() % rowsPerPage == 0){
+					if(startRow % rowsPerPage == 0){
 						startRow = startRow - rowsPerPage + 1;
 					}
 				}

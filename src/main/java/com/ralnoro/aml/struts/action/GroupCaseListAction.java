@@ -74,12 +74,12 @@ public class GroupCaseListAction extends Action {
             startRow = Integer.parseInt(request.getParameter("startRow"));
         } else if (session.getAttribute("groupAction") != null &&
                   (session.getAttribute("groupAction").equals("co") || session.getAttribute("groupAction").equals("activate"))) {
-            // Returning after a "co" or "activate" group action keeps the user near the previous
-            // page. If the old end row was an exact multiple of the page size, the start steps
-            // back one page: start 21, end 30, 10 rows per page gives start 12.
+            // Returning after a "co" or "activate" group action keeps the user on the previous
+            // page. If that page emptied, the action set the start to the new total, and it steps
+            // back one page: start 21 of 21 rows gives 20, 10 rows per page gives start 11.
             if (aln.getStartRow() > rowsPerPage) {
                 startRow = aln.getStartRow();
-                if (aln.getEndRow() % rowsPerPage == 0) {
+                if (startRow % rowsPerPage == 0) {
                     startRow = startRow - rowsPerPage + 1;
                 }
             } else {

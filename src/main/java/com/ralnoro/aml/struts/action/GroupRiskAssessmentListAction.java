@@ -85,12 +85,12 @@ public class GroupRiskAssessmentListAction extends Action {
             startRow = Integer.parseInt(request.getParameter("startRow"));
         } else if (session.getAttribute("groupAction") != null &&
                   (session.getAttribute("groupAction").equals("co") || session.getAttribute("groupAction").equals("activate"))) {
-            // After a "co" or "activate" group action the previous page is restored; when the old
-            // end row fills a whole page the start moves back by one page less one row, e.g. start
-            // 41, end 50, 10 per page gives 32.
+            // After a "co" or "activate" group action the previous page is restored; when it
+            // emptied, the action set the start to the new total and it moves back one page, e.g.
+            // start 41 of 41 rows gives 40, 10 per page gives 31.
             if (aln.getStartRow() > rowsPerPage) {
                 startRow = aln.getStartRow();
-                if (aln.getEndRow() % rowsPerPage == 0) {
+                if (startRow % rowsPerPage == 0) {
                     startRow = startRow - rowsPerPage + 1;
                 }
             } else {
