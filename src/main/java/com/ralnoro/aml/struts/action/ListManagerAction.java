@@ -205,19 +205,19 @@ public class ListManagerAction extends Action {
 		for (int i = 0; i < numcats; i++) {
 			ClassifierCategoryContent cat = categories.get(i);
 			ArrayList<ListContent> lists = riskServ.getRiskLists(cat);
-			// The first category's lists and the first list values seen are stored as the initial
-			// page selection.
+			// The first category's lists and the values of its first list (none when it has no
+			// lists) are stored as the initial page selection.
 			if (i == 0) {
 				session.setAttribute("initiallists", lists);
+				session.setAttribute("initialvalues", new ArrayList<ListItemContent>());
 			}
 			session.setAttribute("lists_" + Long.toString(cat.getKey()), lists);
 			numlists = lists.size();
 			for (int j = 0; j < numlists; j++) {
 				ListContent thislist = lists.get(j);
 				ArrayList<ListItemContent> listvalues = riskServ.getListValues(thislist.getKey());
-				if (j == 0) {
-					// Set again for each category's first list, so the last category with lists
-					// wins.
+				if (i == 0 && j == 0) {
+					// Set only for the first category's first list, matching the initial lists.
 					session.setAttribute("initialvalues", listvalues);
 				}
 				session.setAttribute("values_" + thislist.getKey(), listvalues);

@@ -272,9 +272,10 @@ public class ListManagerAction extends Action {
             ArrayList lists = riskServ.getRiskLists(cat);
 
             if (i == 0) {
-                // The first category's lists and the first list's values seed the initial display;
-                // values are overwritten by each category's first list, so the last category wins.
+                // The first category's lists and the values of its first list (none when it has no
+                // lists) seed the initial display.
                 session.setAttribute("initiallists", lists);
+                session.setAttribute("initialvalues", new ArrayList());
             }
 
             session.setAttribute("lists_" + Long.toString(cat.getKey()), lists);
@@ -285,7 +286,7 @@ public class ListManagerAction extends Action {
                 ListContent thislist = (ListContent) lists.get(j);
                 ArrayList listvalues = riskServ.getListValues(thislist.getKey());
 
-                if (j == 0) {
+                if (i == 0 && j == 0) {
                     session.setAttribute("initialvalues", listvalues);
                 }
 
