@@ -423,7 +423,9 @@ public class NavigateAssessments extends Action
 		filterInfo.setQueryType(queryType);
 		// The filter is stored on the navigator and in the session under a key for the list type
 		// and status.
-		String assessmentStatus = req.getParameter("assessmentStatus");
+		String assessmentStatus = req.getParameter("itemStatus");
+		if (assessmentStatus == null)
+			assessmentStatus = req.getParameter("assessmentStatus");
 
 		//create/update the filter column objects and put everything into session
 		if (queryType.equalsIgnoreCase("user"))
