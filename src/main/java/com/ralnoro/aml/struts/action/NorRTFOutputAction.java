@@ -153,8 +153,9 @@ public class NorRTFOutputAction extends Action {
 
 	    } 
 		catch (DocumentException de) {
-	    	
+	    	throw de;
 	    } catch (IOException ioe) {
+	    	throw ioe;
 	    }
 	    
 		// A null forward tells Struts the response is already written, so no view is rendered
