@@ -157,11 +157,11 @@ public class ReportAction extends Action {
 
 		// Grab the report drop-down menu selection
 		String reportSelection = aRequest.getParameter("reportSelection");
-		// Blank selections and entries starting with "---" are rejected. This prefix marks the
-		// instruction rows from addSelectionInstructions, so picking the prompt row shows the
+		// Blank selections and entries starting with "----------" are rejected. This prefix marks
+		// the prompt row from addSelectionInstructions, so picking the prompt row shows the
 		// "select a report" error.
 		if (reportSelection != null && !reportSelection.equals("")
-				&& !reportSelection.startsWith("---")) {
+				&& !reportSelection.startsWith("----------")) {
 			// A parent tree node of "-1" is stored as the top level "0"
 			String parentTreeNode = aRequest.getParameter("parentTreeNode");
 			if (parentTreeNode != null) {
@@ -592,7 +592,7 @@ public class ReportAction extends Action {
 		String instructions = ResourceBundle.getBundle("ApplicationResources",
 				request.getLocale()).getString("report.admin.select.report.txt");
 		ReportDefinitionContent cont = new ReportDefinitionContent();
-		// The "----" prefix makes this row unselectable. Its tree node "-1" is mapped to the top
+		// The "----------" prefix makes this row unselectable. Its tree node "-1" is mapped to the top
 		// level when it is sent back as a parent.
 		cont.setName("----------" + instructions + "----------");
 		cont.setLinkText(cont.getName());
@@ -917,7 +917,7 @@ public class ReportAction extends Action {
 		// restructured in between. Label entries stored under "_" + name also take slots. Entries
 		// beyond the 32nd are not copied.
 		Iterator it = nonCommonParms.values().iterator();
-		for (int i = 0; it.hasNext(); i++) {
+		for (int i = 0; i < 32 && it.hasNext(); i++) {
 			switch (i) {
 			case 0:
 				rForm.setNcp0((String) it.next());
@@ -1034,7 +1034,7 @@ public class ReportAction extends Action {
 		Iterator it = (nonCommonParms.keySet()).iterator();
 		// Only existing keys are overwritten here, so the iteration order used for the slot
 		// pairing stays valid during the loop.
-		for (int i = 0; it.hasNext(); i++) {
+		for (int i = 0; i < 32 && it.hasNext(); i++) {
 			switch (i) {
 			case 0:
 				nonCommonParms.put(it.next(), rForm.getNcp0());

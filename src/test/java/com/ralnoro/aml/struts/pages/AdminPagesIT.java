@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -114,6 +120,54 @@ public class AdminPagesIT extends WebAppTestSupport {
         } finally {
             FileUtils.writeByteArrayToFile(definitions, shipped);
             links.delete();
+        }
+    }
+
+    @Test
+    public void reportWithMoreParametersThanTheFormsSlotsKeepsTheirValuesWhenSaved() throws Exception {
+        File definitions = new File("src/main/webapp/WEB-INF/reports/reportDefinitions.xml");
+        byte[] shipped = FileUtils.readFileToByteArray(definitions);
+        List<String> parms = new ArrayList<String>();
+        for (int i = 0; i < 17; i++)
+            parms.addAll(Arrays.asList("<p" + i + ">v" + i + "</p" + i + ">", "<_p" + i + ">Label " + i + "</_p" + i + ">"));
+        FileUtils.writeStringToFile(definitions, new String(shipped, "UTF-8").replace("</reportDefinitions>", "<reportdef>"
+                + "<name>manyParms</name><linkText>Many parameters</linkText><activeYN>Y</activeYN><parentTreeNode>0</parentTreeNode>"
+                + "<treeNode>9</treeNode>" + StringUtils.join(parms, "") + "</reportdef></reportDefinitions>"), "UTF-8");
+        try {
+            get("/vxi/ReportAdmin?sel=modifyReport");
+            String page = post("/vxi/ReportAdmin", "reportMenuSelection", "modifyReport", "reportSelection", "manyParms",
+                    "submitType", "Show").getContentAsString();
+            // saved as shown: the page's parameter fields go back unchanged
+            List<String> form = new ArrayList<String>(Arrays.asList("reportMenuSelection", "modifyReport", "reportSelection",
+                    "manyParms", "submitType", "Save", "name", "manyParms", "linkText", "Many parameters", "activeYN", "Y",
+                    "treeNode", "9", "parentTreeNode", "-1", "newParm", "", "newLabel", ""));
+            Matcher field = Pattern.compile("name=\"(ncp\\d+)\" value=\"([^\"]*)\"").matcher(page);
+            while (field.find())
+                form.addAll(Arrays.asList(field.group(1), field.group(2)));
+            assertPage(post("/vxi/ReportAdmin", form.toArray(new String[0])), "The report was saved.");
+            String saved = FileUtils.readFileToString(definitions, "UTF-8");
+            for (String parm : parms)
+                assertTrue(parm, saved.contains(parm));
+        } finally {
+            FileUtils.writeByteArrayToFile(definitions, shipped);
+        }
+    }
+
+    @Test
+    public void firstReportIsAddedThroughTheNewReportEntryOfDuplicate() throws Exception {
+        File definitions = new File("src/main/webapp/WEB-INF/reports/reportDefinitions.xml");
+        byte[] shipped = FileUtils.readFileToByteArray(definitions);
+        FileUtils.writeStringToFile(definitions, "<reportDefinitions></reportDefinitions>", "UTF-8");
+        try {
+            assertPage(get("/vxi/ReportAdmin?sel=duplicateReport"), "<option value=\"-----New Report-----\">");
+            post("/vxi/ReportAdmin", "reportMenuSelection", "duplicateReport", "reportSelection", "-----New Report-----",
+                    "submitType", "Show");
+            assertPage(post("/vxi/ReportAdmin", "reportMenuSelection", "duplicateReport", "reportSelection", "-----New Report-----",
+                    "submitType", "Save", "name", "firstReport", "linkText", "First report", "activeYN", "Y", "treeNode", "1",
+                    "parentTreeNode", "-1", "newParm", "", "newLabel", ""), "The report was added.");
+            assertTrue(FileUtils.readFileToString(definitions, "UTF-8").contains("<name>firstReport</name>"));
+        } finally {
+            FileUtils.writeByteArrayToFile(definitions, shipped);
         }
     }
 
