@@ -124,11 +124,12 @@ public class RiskAssessmentListAction extends Action {
 			 * rowsPerPage) + 1
 			 */
 			if (aln.getStartRow() > rowsPerPage) {
-				// After an item leaves the list ("ci"), the page is kept unless the previous page
-				// ended exactly on a page boundary, in which case it moves back one page. Example:
-				// rowsPerPage 10, start 21, end 30 gives 21 - 10 + 1 = 12.
+				// After an item leaves the list ("ci"), the page is kept unless it emptied: then
+				// the action that took it out set the start to the new total, a multiple of
+				// rowsPerPage, and it moves back one page. Example: rowsPerPage 10, start 21 of 21
+				// rows gives start 20 and 20 - 10 + 1 = 11.
 				startRow = aln.getStartRow();
-				if ((aln.getEndRow()) % rowsPerPage == 0) {
+				if (startRow % rowsPerPage == 0) {
 					startRow = startRow - rowsPerPage + 1;
 				}
 

@@ -93,6 +93,25 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
         assertEquals("ACT", status(950035));
     }
 
+    @Test
+    public void checkingInFromAFullPageWithMoreAfterItKeepsThePage() throws Exception {
+        for (long id = 950051; id <= 950056; id++)
+            jdbc.update("MERGE INTO fsk_risk_assessment (risk_assessment_id, proposed_risk_classification, current_risk_classification,"
+                    + " party_number, party_key, party_name, risk_assessment_date, risk_assessment_status_code, owner_user_long_id,"
+                    + " create_user_id, create_date, version_number) KEY (risk_assessment_id)"
+                    + " VALUES (?, 3, 2, 'P910201', 910201, 'John Doe', CURRENT_TIMESTAMP, 'ACT', ?, ?, CURRENT_TIMESTAMP, 1)",
+                    id, USER, USER);
+        service(request("/RAUser", session));
+        service(request("/ChangeUserAssessmentRowsPerPage", session, "rowsPerPage", "2"));
+        service(request("/RAUser", session, "startRow", "3"));
+        MockHttpServletRequest request = request("/CheckInAlert", session, "assessmentId", "950051");
+        assertForward("/jsp/checkInAlert.jsp", request, service(request));
+
+        request = request("/RAUser", session);
+        service(request);
+        assertEquals(3, request.getAttribute("startRow"));
+    }
+
     /**
      * Active assessment ID (version 1) of OWNER (null: free) in the queue of the user's group 950001, proposing risk class 3 for
      * customer P<ID> (risk class 2, with an account).
