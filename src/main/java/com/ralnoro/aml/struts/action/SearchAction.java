@@ -102,7 +102,7 @@ public class SearchAction extends Action {
                }
                lovMap.put(formatModifierText, fmtServ.getLovMap().get(formatModifierText));
                value.append(" ");
-               value.append((String)lovIds.get(colMap.get("formatModifierText")));
+               value.append((String)lovIds.get(formatModifierText));
             }
             colMap.put("colFmtMod", value.toString());
             columnSelectList.add(colMap);
@@ -161,7 +161,7 @@ public class SearchAction extends Action {
       String downLevel = level.equals("EXT") ? "BAS"  : "LIT";
 
       // code for alert specific search fields
-      if (queryType.equalsIgnoreCase("alert")) {
+      if ("alert".equalsIgnoreCase(queryType)) {
           ArrayList alertCategoriesList = schServ.getAlertCategoriesList(true);
           request.setAttribute("aCatList",alertCategoriesList);
           ArrayList reasons = fmtServ.getTypeValues("CLOSE REASON");
@@ -169,10 +169,10 @@ public class SearchAction extends Action {
           ArrayList scenarioNamesList = schServ.getScenarioNameList(true);
           request.setAttribute("scenarioNames", scenarioNamesList);
       }
-      else if (queryType.equalsIgnoreCase("assessment")) {
+      else if ("assessment".equalsIgnoreCase(queryType)) {
           
       }
-      else if (queryType.equalsIgnoreCase("case")) {
+      else if ("case".equalsIgnoreCase(queryType)) {
           
       }
      
@@ -181,14 +181,14 @@ public class SearchAction extends Action {
       List groupList = ugs.getGroupList();
       request.setAttribute("groupList",groupList);
       
-      if (queryType.equalsIgnoreCase("case")) {
+      if ("case".equalsIgnoreCase(queryType)) {
           ArrayList caseTypeList = schServ.getCaseTypeList(true);  // get the case type list
           request.setAttribute("caseTypeList",caseTypeList);
           ArrayList reasons = fmtServ.getTypeValues("CASE CLOSE REASON");
           request.setAttribute("reasons",reasons);
       }
       
-      if (queryType.equalsIgnoreCase("assessment")) {
+      if ("assessment".equalsIgnoreCase(queryType)) {
           ArrayList acceptReasons = fmtServ.getTypeValues("ASS CLOSE ACCEPT");
           request.setAttribute("acceptReasons",acceptReasons);
           ArrayList rejectReasons = fmtServ.getTypeValues("ASS CLOSE REJECT");

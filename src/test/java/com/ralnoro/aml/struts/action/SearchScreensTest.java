@@ -8,7 +8,7 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
-/** The search tab: the advanced query needs its privilege. */
+/** The search tab: it opens without a query type; the advanced query needs its privilege. */
 public class SearchScreensTest extends StrutsTestSupport {
 
     @Test
@@ -19,5 +19,13 @@ public class SearchScreensTest extends StrutsTestSupport {
         MockHttpServletResponse response = service(request);
 
         assertForward("/serverMessage.jsp", request, response);
+    }
+
+    @Test
+    public void searchOpensWithoutAQueryType() throws Exception {
+        MockHttpServletRequest request = request("/SearchAlert", logOn(), "table", "alert");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/jsp/searchAlert.jsp", request, response);
     }
 }
