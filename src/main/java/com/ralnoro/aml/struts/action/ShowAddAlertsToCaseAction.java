@@ -70,8 +70,10 @@ public class ShowAddAlertsToCaseAction extends Action {
         String alertId = null;
         AlertListContent ac;
         List allAlerts = new ArrayList();
-        // alertIds is dereferenced without a null check, so a request with no alertIds parameter
-        // throws a NullPointerException here.
+        // A request with no alertIds parameter is rejected here with an ApplicationException.
+        if (alertIds == null) {
+            throw new ApplicationException("No alerts selected");
+        }
         for (int i = 0; i < alertIds.length; i++) {
             alertId = alertIds[i];
             if (alertId != null) {
