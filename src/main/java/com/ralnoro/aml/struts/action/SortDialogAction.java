@@ -28,9 +28,8 @@ public class SortDialogAction extends Action
 {
 	
 	/**
-	 * This is an instance field written during execute and read later in getNewSortModel, so the
-	 * column count depends on the value left by the last alert request that ran through this
-	 * action.
+	 * This is an instance field written during execute; getNewSortModel reads the flag from the
+	 * session of the current request instead.
 	 */
 	boolean tfdisplay = false;
 	
@@ -73,8 +72,7 @@ public class SortDialogAction extends Action
 				groupClosedModel = (SortSelectorAdapter) session
 						.getAttribute("groupClosedSortModel");
 				// Only alert lists read this flag, and the cast needs the session attribute to be
-				// a Boolean set beforehand; for other list types the field keeps whatever value it
-				// already had.
+				// a Boolean set beforehand.
 				tfdisplay = ((Boolean)session.getAttribute("tfdisplay")).booleanValue();
         } else if( listType.equals("assessment") ) {
 				userModel = (SortSelectorAdapter) session
@@ -300,13 +298,14 @@ public class SortDialogAction extends Action
         // create new default model
         SortSelectorAdapter model = new SortSelectorAdapter();
         String[] columns = null;
-        // itemStatus is needed here even for user queries; without it the call below throws a
-        // NullPointerException.
+        // Without itemStatus, as for user queries, the list is treated as not ACT.
         String itemStatus = request.getParameter("itemStatus");
+        boolean tfdisplay = listType.equals("alert")
+            && ((Boolean) request.getSession().getAttribute("tfdisplay")).booleanValue();
 
         // ACT lists carry one extra availability column at the end. For example, alerts with
         // tfdisplay have 10 base columns plus availability, so 11.
-        if (itemStatus.equalsIgnoreCase("ACT")) {
+        if ("ACT".equalsIgnoreCase(itemStatus)) {
         	if( listType.equals("alert") ) {
         		// tfdisplay adds the terrorist financing column, which shifts scenario,
         		// description and trigger values down one slot.
@@ -406,7 +405,7 @@ public class SortDialogAction extends Action
         }
 
         // must account for the "availability" column in ACT lists
-        if (itemStatus.equalsIgnoreCase("ACT") && listType.equals("alert") ) {
+        if ("ACT".equalsIgnoreCase(itemStatus) && listType.equals("alert") ) {
         	if (tfdisplay) {
                 // Availability always goes in the last slot, so its index follows from the array
                 // size chosen above.
@@ -418,11 +417,11 @@ public class SortDialogAction extends Action
       	              ("ApplicationResources", locale).getString("alertList.availability.txt");        		
         	}
         }
-        else if (itemStatus.equalsIgnoreCase("ACT") && listType.equals("assessment") ) {
+        else if ("ACT".equalsIgnoreCase(itemStatus) && listType.equals("assessment") ) {
                 columns[6] = ResourceBundle.getBundle
     	              ("ApplicationResources", locale).getString("alertList.availability.txt");        	
         }
-        else if (itemStatus.equalsIgnoreCase("ACT") && listType.equals("case") ) {
+        else if ("ACT".equalsIgnoreCase(itemStatus) && listType.equals("case") ) {
             columns[5] = ResourceBundle.getBundle
               ("ApplicationResources", locale).getString("alertList.availability.txt");
         } 
