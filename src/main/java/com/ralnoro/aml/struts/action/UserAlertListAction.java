@@ -93,9 +93,9 @@ public class UserAlertListAction extends Action  {
                 startRow = aln.getStartRow();
                 //adjust the start row when the previous page ended
                 //on a page boundary
-                if ( aln.getEndRow() % rowsPerPage == 0 ) {
-                    // When the last page ended exactly on a page boundary, step back one page,
-                    // e.g. start 21, end 30, size 10 gives 12.
+                if ( startRow % rowsPerPage == 0 ) {
+                    // The action set the start to the new total when the last page emptied, so
+                    // step back one page, e.g. start 21 of 21 rows gives 20, size 10 gives 11.
                     startRow = startRow - rowsPerPage + 1;
             }
         }

@@ -79,6 +79,21 @@ public class AlertActionScreensTest extends StrutsTestSupport {
         assertEquals("someoneelse", owner(950004));
     }
 
+    @Test
+    public void checkingInFromAFullPageWithMoreAfterItKeepsThePage() throws Exception {
+        for (long id = 950041; id <= 950046; id++)
+            newAlert(id);
+        service(request("/AlertListUser", session));
+        service(request("/ChangeUserRows", session, "rowsPerPage", "2"));
+        service(request("/AlertListUser", session, "startRow", "3"));
+        MockHttpServletRequest request = request("/CheckInAlert", session, "alertId", "950041");
+        assertForward("/jsp/checkInAlert.jsp", request, service(request));
+
+        request = request("/AlertListUser", session);
+        service(request);
+        assertEquals(3, request.getAttribute("startRow"));
+    }
+
     /** Free active alert ID in the queue of the user's group 950001, and the group list of the user read. */
     private void groupQueueAlert(long id) throws Exception {
         jdbc.update("MERGE INTO fsk_group (group_id, group_name) KEY (group_id) VALUES (950001, 'Queue 950001')");
