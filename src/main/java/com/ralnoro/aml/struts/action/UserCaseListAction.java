@@ -82,9 +82,9 @@ public class UserCaseListAction extends Action  {
                 startRow = aln.getStartRow();
                 //adjust the start row when the previous page ended
                 //on a page boundary
-                if ( aln.getEndRow() % rowsPerPage == 0 ) {
-                    // When the last page ended exactly on a page boundary, step back one page,
-                    // e.g. start 11, end 20, size 10 gives 2.
+                if ( startRow % rowsPerPage == 0 ) {
+                    // The action set the start to the new total when the last page emptied, so
+                    // step back one page, e.g. start 21 of 21 rows gives 20, size 10 gives 11.
                     startRow = startRow - rowsPerPage + 1;
                 }
             }
