@@ -25,6 +25,17 @@ public class UsersPrivilegesReportExportAction extends Action {
 	// Get Logger
 	Logger logger = Logger.getLogger(UsersPrivilegesReportExportAction.class);
 	Logger errorLogger = Logger.getLogger("amlErrorLogger");
+
+	private String escapeCsv(String value, String delimiter) {
+		if (value == null) {
+			return value;
+		}
+		if ((delimiter != null && delimiter.length() > 0 && value.indexOf(delimiter) >= 0)
+				|| value.indexOf('"') >= 0 || value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
+	}
 	
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
@@ -77,19 +88,19 @@ public class UsersPrivilegesReportExportAction extends Action {
 			
 			for(int i=0;i<numOfPrivileges;i++){
 				out.print(delimiter);
-				out.print(privNames[i]);
+				out.print(escapeCsv(privNames[i], delimiter));
 			}			
 			out.print(NEW_LINE);
 			
 			//Write User Section 
 			for(int j=0;j<numOfUsers;j++){
-				out.print(userNames[j]);
+				out.print(escapeCsv(userNames[j], delimiter));
 				out.print(delimiter);
 				for(int k=0;k<numOfPrivileges;k++){					
 					if (userPrivMatrix[j][k] == null) {
 						out.print("");
 					} else {
-						out.print(userPrivMatrix[j][k]);
+						out.print(escapeCsv(userPrivMatrix[j][k], delimiter));
 					}					
 					if(k<numOfPrivileges-1){
 						out.print(delimiter);

@@ -35,6 +35,19 @@ public class AdminScreensTest extends StrutsTestSupport {
     }
 
     @Test
+    public void privilegesReportQuotesANameWithTheDelimiter() throws Exception {
+        jdbc.update("MERGE INTO fsk_user (user_id, user_long_id, display_name, email_address, administrator_ind,"
+                + " user_privileges_code, manager_id) KEY (user_id) VALUES (960506, 'analyst960506', 'Analyst, Ann',"
+                + " 'ann@localhost', 'N', 2, 1)");
+        try {
+            String csv = service(request("/UsersPrivilegesReportExport", session)).getContentAsString();
+            assertTrue(csv, csv.contains("\r\n\"Analyst, Ann\","));
+        } finally {
+            jdbc.update("DELETE FROM fsk_user WHERE user_id = 960506");
+        }
+    }
+
+    @Test
     public void listManagerOffersThePartyAndAccountColumnsForValidation() throws Exception {
         MockHttpServletRequest request = request("/ListManager", session);
         MockHttpServletResponse response = service(request);
