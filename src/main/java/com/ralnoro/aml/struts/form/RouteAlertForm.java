@@ -21,9 +21,8 @@ public class RouteAlertForm extends ActionForm {
     public ActionErrors validate(ActionMapping mapping,
     		HttpServletRequest request) {
 
-    	// action must be non-null before validate runs, or this comparison throws
-    	// NullPointerException.
-    	if (action.equals("documents") == true){
+    	// A null action is treated as any other action, and validation is skipped.
+    	if ("documents".equals(action) == true){
     		
 			ActionErrors errors = new ActionErrors();
 			
