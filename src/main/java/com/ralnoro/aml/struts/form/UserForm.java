@@ -278,7 +278,7 @@ public class UserForm extends ActionForm
       {
         id = groupSelections[i];
          // The following retrieves the group description for a given id.
-        desc = (String) tmpAllGroupsIDDescMap.get(id);
+        desc = (String) allGroupsIDDescMap.get(id);
         // Add the current user's group membership to a tmp map.
         groupSelectionsMap.put(id, desc);
         // Delete the group id and group description from the copy of allGroupsIDDescMap.
@@ -384,7 +384,7 @@ public class UserForm extends ActionForm
       {
         value = privilegeSelections[i];
          // The following retrieves the privilege label for a given value.
-        label = (String) tmpPrivilegesValueLabelMap.get(value);
+        label = (String) privilegesValueLabelMap.get(value);
         // Add the current user's privilege membership to a tmp map.
         privilegeSelectionsMap.put(value, label);
         // Delete the privilege value from the copy of privilegesValueLabelMap.
