@@ -204,21 +204,27 @@ public class AMLAuthenticationRequestProcessor extends RequestProcessor {
 			if (username != null && passwd != null) {
 
 				if (JaasConfiguration.initSuccess()) {
-					Configuration currentConfig = null;
-					try {
-						currentConfig = Configuration.getConfiguration();
-					} catch (SecurityException se) {
-						if (logger.isDebugEnabled())
-							logger.debug("unable to get current Configuration.");
+					LoginContext context;
+					synchronized (Configuration.class) {
+						Configuration currentConfig = null;
+						try {
+							currentConfig = Configuration.getConfiguration();
+						} catch (SecurityException se) {
+							if (logger.isDebugEnabled())
+								logger.debug("unable to get current Configuration.");
+						}
+						// The JAAS configuration is global to the JVM. It is swapped in only while the
+						// LoginContext is built, which reads its entries at that point, and the
+						// previous one is put back before login() runs. If getConfiguration failed,
+						// null is restored.
+						Configuration.setConfiguration(JaasConfiguration.getConfig());
+						try {
+							PassiveCallbackHandler pch = new PassiveCallbackHandler(username, passwd);
+							context = new LoginContext("AML", pch);
+						} finally {
+							Configuration.setConfiguration(currentConfig);
+						}
 					}
-					// The JAAS configuration is global to the JVM. It is swapped in only while the
-					// LoginContext is built, which reads its entries at that point, and the
-					// previous one is put back before login() runs. If getConfiguration failed,
-					// null is restored.
-					Configuration.setConfiguration(JaasConfiguration.getConfig());
-					PassiveCallbackHandler pch = new PassiveCallbackHandler(username, passwd);
-					LoginContext context = new LoginContext("AML", pch);
-					Configuration.setConfiguration(currentConfig);
 
 					context.login();
 					logger.info("AML Jaas authentication is successful for user: " + username + ". Signed in from " + request.getRemoteHost() + " (" + request.getRemoteAddr() + ")");
