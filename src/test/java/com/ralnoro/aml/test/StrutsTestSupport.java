@@ -97,6 +97,8 @@ public abstract class StrutsTestSupport extends RestTestSupport {
         MockHttpServletRequest request = request("/Auth", session, "username", USER, "password", USER);
         request.setMethod("POST");
         service(request);
+        // the log-on starts a new session, which the browser's cookie then names
+        session = (MockHttpSession) request.getSession();
         assertEquals("user logged on", USER, session.getAttribute("sasamlUser"));
         return session;
     }

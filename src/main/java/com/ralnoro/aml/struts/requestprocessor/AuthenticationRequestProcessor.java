@@ -347,8 +347,7 @@ public class AuthenticationRequestProcessor extends RequestProcessor
   // Set all the session values for the given user profile
   protected void setSessionValues( HttpServletRequest aRequest, UserContent aUserContent )
   {
-    // Get the current session
-    HttpSession session = aRequest.getSession();
+    HttpSession session = newSession( aRequest );
 
     // Get all the properties for this site
     ServletContext context = getServletContext();
@@ -379,6 +378,27 @@ public class AuthenticationRequestProcessor extends RequestProcessor
     // Get the tab list & add to the current user content
     aUserContent.setMyTabList( UserPreferencesUtil.getUserTabList( aUserContent, configProperties, aRequest ) );
 
+  }
+
+  // Start a new session so that an identifier issued before logon is not kept; what the old
+  // session holds (the platform sign-in's user context, the locale...) moves to the new one
+  static HttpSession newSession( HttpServletRequest aRequest )
+  {
+    HttpSession oldSession = aRequest.getSession( false );
+    HashMap oldAttributes = new HashMap();
+    if( oldSession != null )
+    {
+      for( Enumeration names = oldSession.getAttributeNames(); names.hasMoreElements(); )
+      {
+        String name = (String)names.nextElement();
+        oldAttributes.put( name, oldSession.getAttribute( name ) );
+      }
+      oldSession.invalidate();
+    }
+    HttpSession session = aRequest.getSession();
+    for( Object name : oldAttributes.keySet() )
+      session.setAttribute( (String)name, oldAttributes.get( name ) );
+    return session;
   }
 
   // Process the authentication when the security type=Internal
@@ -534,23 +554,32 @@ public class AuthenticationRequestProcessor extends RequestProcessor
       {
         if( JaasConfiguration.initSuccess() )
         {
-          Configuration oldConfiguration = null;
-
-          try
+          LoginContext lc = null;
+          synchronized( Configuration.class )
           {
-            oldConfiguration = Configuration.getConfiguration();
+            Configuration oldConfiguration = null;
+
+            try
+            {
+              oldConfiguration = Configuration.getConfiguration();
+            }
+            catch( SecurityException e )
+            {
+              if( logger.isDebugEnabled() ) logger.debug( "unable to get current configuration." );
+            }
+
+            Configuration.setConfiguration( JaasConfiguration.getConfig() );
+
+            try
+            {
+              CallbackHandler cbh = new PassiveCallbackHandler( userName, password );
+              lc = new LoginContext( "AML", cbh ); // init failure exception caught
+            }
+            finally
+            {
+              Configuration.setConfiguration( oldConfiguration );
+            }
           }
-          catch( SecurityException e )
-          {
-            if( logger.isDebugEnabled() ) logger.debug( "unable to get current configuration." );
-          }
-
-          Configuration.setConfiguration( JaasConfiguration.getConfig() );
-
-          CallbackHandler cbh = new PassiveCallbackHandler( userName, password );
-          LoginContext lc = new LoginContext( "AML", cbh ); // init failure exception caught
-
-          Configuration.setConfiguration( oldConfiguration );
           lc.login(); // login failure exception caught
 
           // Obtain the Profile of the Logged on User from the database

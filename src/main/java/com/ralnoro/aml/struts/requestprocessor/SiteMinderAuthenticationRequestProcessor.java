@@ -113,7 +113,7 @@ public class SiteMinderAuthenticationRequestProcessor extends
 		    return false;
 		}
 
-		HttpSession session = request.getSession();
+		HttpSession session = AuthenticationRequestProcessor.newSession(request);
 			
 		ServletContext sco = getServletContext();
 		

@@ -114,7 +114,7 @@ public class WebServerAuthenticationRequestProcessor extends
 		    return false;
 		}
 
-		HttpSession session = request.getSession();
+		HttpSession session = AuthenticationRequestProcessor.newSession(request);
 			
 		ServletContext sco = getServletContext();
 		Properties properties = (Properties)sco.getAttribute("sasaml.config");
