@@ -80,6 +80,11 @@ public class AddressMapLinkTag extends BodyTagSupport implements ParamParent {
 			e.printStackTrace();
 		}
 		address = null;
+		linkEnabledSet = false;
+		linkEnabled = false;
+		entityType = null;
+		entityKey = null;
+		entityNumber = null;
 		return EVAL_PAGE;
 	}
 
@@ -89,6 +94,11 @@ public class AddressMapLinkTag extends BodyTagSupport implements ParamParent {
 
 	public void release() {
 		address = null;
+		linkEnabledSet = false;
+		linkEnabled = false;
+		entityType = null;
+		entityKey = null;
+		entityNumber = null;
 	}
 
 	public void setLinkEnabled(String linkEnabled) {
