@@ -184,7 +184,14 @@ public final class JsonUtil {
       Iterator<Map.Entry<String, JsonNode>> iter = objectNode.fields();
       while(iter.hasNext()) {
         Map.Entry<String, JsonNode> entry = iter.next();
-        addKeys(currentPath, currentGroup, entry.getKey(), entityLevelCode, entityKey, entry.getValue(), aReportNodes);
+        String key = entry.getKey();
+        if(entry.getValue().isObject()) {
+          String childPath = currentPath.isEmpty() ? key : currentPath + "." + key;
+          String childGroup = currentGroup.isEmpty() ? key : currentGroup + "." + key;
+          addKeys(childPath, childGroup, key, entityLevelCode, entityKey, entry.getValue(), aReportNodes);
+        } else {
+          addKeys(currentPath, currentGroup, key, entityLevelCode, entityKey, entry.getValue(), aReportNodes);
+        }
       }
     }else if(jsonNode.isArray()) {
       // Array elements get indexed paths such as "a.b[0]", while the group keeps the path without
