@@ -131,13 +131,13 @@ public class ListNavigator {
   	  int rpp = getRowsPerPage();
   	  int tr = getTotalRows();
   	  // rowsPerPage of 0 throws ArithmeticException here. Example with 10 per page: 25 rows gives
-  	  // start 21; 30 rows gives start 21 from the else branch; 0 rows gives start -9.
+  	  // start 21; 30 rows gives start 21 from the else branch; 0 rows gives start 1.
   	  int numPages = tr / rpp;
   	  int remain = tr % rpp;
   	  if(remain != 0)
   		 startRow = numPages * rpp + 1;
   	  else
-  		  startRow = numPages * rpp - rpp + 1 ;  	  
+  		  startRow = Math.max(numPages * rpp - rpp + 1, 1);  	  
     }    
   }
 

@@ -145,7 +145,7 @@ public class TransactionListNavigator {
     	}
     	else if (direction.equals("NAVIGATE_LAST")) {
     		// Start of the last page. For 25 rows at 10 per page this is 21; for 30 rows it is 30
-    		// - 10 + 1 = 21. With zero total rows it gives -9, and rowsPerPage 0 throws
+    		// - 10 + 1 = 21. With zero total rows it gives 1, and rowsPerPage 0 throws
     		// ArithmeticException.
     		int rpp = getRowsPerPage();
 			int tr = getTotalRows();
@@ -155,7 +155,7 @@ public class TransactionListNavigator {
 				startRow = numPages*rpp + 1;
 			}
 			else {
-				startRow = (numPages*rpp) - rpp + 1;
+				startRow = Math.max((numPages*rpp) - rpp + 1, 1);
 			}
     	}
     }

@@ -202,8 +202,8 @@ public class ListNavigator {
             }
             else {
                 // For example, with 30 rows and 10 per page, the last page starts at 30-10+1=21.
-                // With 0 rows this gives 1-rpp, which is not a valid row.
-                startRow = (numPages * rpp) - rpp + 1;
+                // With 0 rows this gives 1.
+                startRow = Math.max((numPages * rpp) - rpp + 1, 1);
             }
 
         }
