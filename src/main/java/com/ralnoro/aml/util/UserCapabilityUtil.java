@@ -18,11 +18,10 @@ public class UserCapabilityUtil {
         new HashMap<Locale, Map<UserCapability, Integer>>();
 
     /**
-     * The check is done without a lock, on a plain HashMap. Two threads that miss at once may both
-     * reload, and the later result replaces the earlier one. Readers may also run while a load is
-     * writing.
+     * The check is done under the class lock, which the load also holds, so a locale is loaded
+     * once and readers never run while a load is writing.
      */
-    public static List<String> getSortedCapabilityDescriptions(Locale locale) {
+    public static synchronized List<String> getSortedCapabilityDescriptions(Locale locale) {
         List<String> sortedTranslations = sortedCapabilityDescriptions.get( locale );
         if (sortedTranslations == null) {
             loadSortedCapabilityTranslations( locale );
@@ -36,7 +35,7 @@ public class UserCapabilityUtil {
      * getSortedCapabilityDescriptions for the same locale. Both are built in the same load, so
      * they always match.
      */
-    public static Map<UserCapability, Integer> getCapabilityDescriptionMap( Locale locale ) {
+    public static synchronized Map<UserCapability, Integer> getCapabilityDescriptionMap( Locale locale ) {
         Map<UserCapability, Integer> capabilityDescriptionMap = capabilityToDescriptionMaps.get( locale );
         if (capabilityDescriptionMap == null) {
             loadSortedCapabilityTranslations( locale );
