@@ -45,10 +45,9 @@ public final class ViewUtils {
             // the default vm locale, we have to check the struts action
             // locale as well because we could have a browser locale not set
             // according to the user locale preferences.
-            if (locale == _DEFAULT_LOCALE) {
-                // The comparison is by reference, so it only matches when the container returned
-                // the same instance as the cached default. An equal but separate Locale object
-                // keeps the request locale.
+            if (_DEFAULT_LOCALE.equals(locale)) {
+                // The comparison is by value, so an equal but separate Locale object
+                // also matches the cached default.
                 locale = (Locale)pageContext.getAttribute(
                         "org.apache.struts.action.LOCALE",
                         PageContext.SESSION_SCOPE);
