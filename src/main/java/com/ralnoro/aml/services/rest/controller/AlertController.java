@@ -621,7 +621,7 @@ public class AlertController extends BaseController {
 		}		
 		// The response is 201 with an empty body. The new resource is identified only through the
 		// Location header.
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.CREATED);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.CREATED);
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 	
 	@RequestMapping(method = RequestMethod.POST, value="/triageRequests/route")
@@ -679,7 +679,7 @@ public class AlertController extends BaseController {
 		}	
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 
 	/**
@@ -740,7 +740,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 
 	/**
@@ -774,7 +774,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 	
 	@RequestMapping(method = RequestMethod.POST, value="/triageRequests/checkin")
@@ -792,7 +792,7 @@ public class AlertController extends BaseController {
 		}	
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 
 	@RequestMapping(method = RequestMethod.POST, value="/{alertId}/triageRequests/checkin")
@@ -841,7 +841,7 @@ public class AlertController extends BaseController {
 			throw e;
 		}
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 
 	@RequestMapping(method = RequestMethod.POST, value="/{alertId}/triageRequests/activate")
@@ -866,7 +866,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	 	 	 
 
 	/**
@@ -907,7 +907,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 	
 	@RequestMapping(method = RequestMethod.POST, value="/triageRequests/checkout")
@@ -925,7 +925,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 	
 	
@@ -967,7 +967,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}	
 
 	/**
@@ -1006,7 +1006,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 	
 	/**
@@ -1188,7 +1188,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 	
 	@RequestMapping(method = RequestMethod.POST, value="/{alertId}/triageRequests/close")
@@ -1218,7 +1218,7 @@ public class AlertController extends BaseController {
 			throw e;
 		}
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}		
 	
 	/**
@@ -1274,7 +1274,7 @@ public class AlertController extends BaseController {
 			throw e;
 		}
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 	
 	/**
@@ -1351,7 +1351,7 @@ public class AlertController extends BaseController {
 		}
 		
 		HttpHeaders responseHeaders = new HttpHeaders();
-		return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+		return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
 	}
 
 	/*

@@ -260,7 +260,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     /**
@@ -293,7 +293,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/triageRequests/checkout", params = {"callbackUri"})
@@ -319,7 +319,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/triageRequests/checkout")
@@ -342,7 +342,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/triageRequests/route", params = {"callbackUri"})
@@ -373,7 +373,7 @@ public class RiskAssessmentController extends BaseController {
        HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void) null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/{assessmentId}/triageRequests/route")
@@ -413,7 +413,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void) null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/{assessmentId}/triageRequests/reject")
@@ -441,7 +441,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void) null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/triageRequests/route")
@@ -465,7 +465,7 @@ public class RiskAssessmentController extends BaseController {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         audit();
-        return new ResponseEntity<Void>((Void)null, responseHeaders, HttpStatus.OK);
+        return new ResponseEntity<Void>(null, responseHeaders, HttpStatus.OK);
     }
 
     /**
