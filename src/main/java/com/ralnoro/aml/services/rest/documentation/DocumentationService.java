@@ -610,14 +610,14 @@ public class DocumentationService {
 		if (classTypeType instanceof ParameterizedType) {
 			Type rawType = ((ParameterizedType) classTypeType).getRawType();
 			if (rawType instanceof Class) {
-				if ((Class<?>)rawType == ResponseEntity.class) {
+				if (rawType == ResponseEntity.class) {
 					Type containedTypeForGeneric = getContainedTypeForGeneric(classTypeType);
 					classTypeType = containedTypeForGeneric;
 				}
 			}
 		}
 		else if (classTypeType instanceof Class) {
-			if (((Class<?>)classTypeType) == ResponseEntity.class) {
+			if (classTypeType == ResponseEntity.class) {
 				return null;
 			}
 		}
