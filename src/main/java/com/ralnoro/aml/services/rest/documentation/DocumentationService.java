@@ -611,8 +611,7 @@ public class DocumentationService {
 			Type rawType = ((ParameterizedType) classTypeType).getRawType();
 			if (rawType instanceof Class) {
 				if (rawType == ResponseEntity.class) {
-					Type containedTypeForGeneric = getContainedTypeForGeneric(classTypeType);
-					classTypeType = containedTypeForGeneric;
+					classTypeType = getContainedTypeForGeneric(classTypeType);
 				}
 			}
 		}
@@ -687,16 +686,13 @@ public class DocumentationService {
 						}
 						
 						if(containedTypeForGeneric != null) {
-							TypeInfo typeInfoForType = getTypeInfoForType(containedTypeForGeneric, apiDoc);
-							items = typeInfoForType;
+							items = getTypeInfoForType(containedTypeForGeneric, apiDoc);
 						} else {
-							TypeInfo typeInfoForType = getTypeInfoForType(innerType, apiDoc);
-							items = typeInfoForType;
+							items = getTypeInfoForType(innerType, apiDoc);
 						}
 					}
 					else {
-						TypeInfo typeInfoForType = getTypeInfoForType(innerType, apiDoc);
-						items = typeInfoForType;
+						items = getTypeInfoForType(innerType, apiDoc);
 					}
 				}
 			}
