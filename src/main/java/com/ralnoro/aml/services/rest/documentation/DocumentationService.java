@@ -596,7 +596,7 @@ public class DocumentationService {
 		return getTypeInfoForType(classTypeType, apiDoc, null);
 	}
 	
-	private TypeInfo getTypeInfoForType(Type classTypeType, ApiDoc apiDoc, Type paremterizedContainedType) {
+	private TypeInfo getTypeInfoForType(Type classTypeType, ApiDoc apiDoc, Type parameterizedContainedType) {
 		// save the original var for logging
 		Type originalClassTypeType = classTypeType;
 		
@@ -676,12 +676,12 @@ public class DocumentationService {
 	
 						//If we have an inner TypeVariable, check if the resource collection is being returned, if so we won't have the type information
 						//else we will so get the type from the class type type
-						if(paremterizedContainedType != null && paremterizedContainedType instanceof ParameterizedType) {
-							ParameterizedType pt = (ParameterizedType)paremterizedContainedType;
+						if(parameterizedContainedType != null && parameterizedContainedType instanceof ParameterizedType) {
+							ParameterizedType pt = (ParameterizedType)parameterizedContainedType;
 							
 							//check if we have a collection
 							if(pt.getRawType() != ResourceCollection.class) {
-								containedTypeForGeneric = getContainedTypeForGeneric(paremterizedContainedType);
+								containedTypeForGeneric = getContainedTypeForGeneric(parameterizedContainedType);
 							}
 						}
 						
