@@ -65,9 +65,9 @@ public class TransactionAmountAggregate
 	{
 		return amount;
 	}
-	public void setAmount(Double ammount)
+	public void setAmount(Double amount)
 	{
-		this.amount = ammount;
+		this.amount = amount;
 	}
 	public List<TransactionAmountAggregateContent> getTransactionAmountAggregate()
 	{
