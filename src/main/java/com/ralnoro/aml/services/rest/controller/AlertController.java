@@ -1,5 +1,6 @@
 package com.ralnoro.aml.services.rest.controller;
 
+import com.ralnoro.aml.constants.AMLConstants;
 import com.ralnoro.aml.content.NeighborContent;
 import com.ralnoro.aml.content.RiskContent;
 import com.ralnoro.aml.service.AlertService;
@@ -1079,7 +1080,7 @@ public class AlertController extends BaseController {
 			// This default page size of 20 is used both for the query and for the paging links and
 			// collection limit.
 			if (limit == null)
-				limit = 20;
+				limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
 
 			boolean includeCount = true;
 			if (previousCount != null) {

@@ -1549,7 +1549,7 @@ public abstract class BaseController {
         if (limit == null) {
             // Paging links fall back to a page of 20 starting at 0 when the request gave no limit
             // or start.
-            limit = 20;
+            limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
         }
 
         if (start == null) {

@@ -1,5 +1,6 @@
 package com.ralnoro.aml.services.rest.controller;
 
+import com.ralnoro.aml.constants.AMLConstants;
 import com.ralnoro.aml.content.AccountContent;
 import com.ralnoro.aml.content.EntityTransactionListContent;
 import com.ralnoro.aml.content.RelatedEntitiesContent;
@@ -468,7 +469,7 @@ public class CustomerController extends BaseController {
         if (limit == null){
             // Missing limit defaults to 20 before restrictLimitParameter clamps it, so the default
             // is also subject to the clamp.
-            limit = 20;
+            limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
         }
         limit = restrictLimitParameter(limit);
 
@@ -548,7 +549,7 @@ public class CustomerController extends BaseController {
 
         // Apply default limit if not provided
         if (limit == null){
-            limit = 20;
+            limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
         }
         limit = restrictLimitParameter(limit);
 
@@ -866,7 +867,7 @@ public class CustomerController extends BaseController {
             prepareToAudit("*", Audit.Action.GET, "Get all customers");
             // Apply default limit if not provided
             if (limit == null){
-                limit = 20;
+                limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
             }
             limit = restrictLimitParameter(limit);
 
@@ -990,7 +991,7 @@ public class CustomerController extends BaseController {
         }
         // Apply default limit if not provided
         if (limit == null){
-            limit = 20;
+            limit = AMLConstants.DEFAULT_PAGING_LIMIT_SIZE;
         }
         limit = restrictLimitParameter(limit);
 
