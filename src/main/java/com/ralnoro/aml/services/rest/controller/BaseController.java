@@ -601,12 +601,10 @@ public abstract class BaseController {
         // resolved against the ECM mid-tier internal URL, and any exception from that retry
         // reaches the caller.
         try {
-            URL url = getEscapedURL(fragment, request);
-            return url;
+            return getEscapedURL(fragment, request);
         } catch (Exception e) {
         }
-        URL url = getEscapedURL(getAbsoluteEcmUrl(fragment), request);
-        return url;
+        return getEscapedURL(getAbsoluteEcmUrl(fragment), request);
     }
 
     /**
@@ -802,8 +800,7 @@ public abstract class BaseController {
             // Fix the trailing / issue.
             internalUrl += "/";
         }
-        String absoluteUri = internalUrl + relativeUriFragment;
-        return absoluteUri;
+        return internalUrl + relativeUriFragment;
     }
 
     /**
@@ -816,8 +813,7 @@ public abstract class BaseController {
         int last = internalUrl.lastIndexOf("/");
         // This returns null when the internal URL has no slash or ends with one.
         if (last != -1 && last < (internalUrl.length() - 1)) {
-            String context = internalUrl.substring(last);
-            return context;
+            return internalUrl.substring(last);
         }
         return null;
     }
@@ -1020,8 +1016,7 @@ public abstract class BaseController {
 
         String method = request.getMethod();
 
-        LinkMapping linkMapping = new LinkMapping("self", requestUri, null, method);
-        return linkMapping;
+        return new LinkMapping("self", requestUri, null, method);
     }
 
     protected String getRootUri(HttpServletRequest request) {

@@ -350,9 +350,7 @@ public class EntityController extends BaseController
 
 		EntityId entityId = new EntityId(entityKey, entityNumber, entityLevelCode);
 		customerTriageParameters.setEntityIds(Collections.singletonList(entityId));
-		ResponseEntity<Void> res = checkinEntities(customerTriageParameters, request);
-		
-		return res;
+		return checkinEntities(customerTriageParameters, request);
 	}
 	
 	/**

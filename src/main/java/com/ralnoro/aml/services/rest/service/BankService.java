@@ -55,8 +55,7 @@ public class BankService extends BaseService {
 	 * @throws ServiceException
 	 */
 	public Bank getCurrentBank(String bankNumber) throws ServiceException {
-		Bank bank = bankDao.getBank(bankNumber);
-		return bank;
+		return bankDao.getBank(bankNumber);
 
 	}
 
@@ -98,8 +97,7 @@ public class BankService extends BaseService {
 	 * @throws ServiceException
 	 */
 	public Bank getBankByEntityKey(String entityKey) throws ServiceException {
-		Bank bank = bankDao.getBankByEntityKey(entityKey);
-		return bank;
+		return bankDao.getBankByEntityKey(entityKey);
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class ExternalPartyService extends BaseService {
 	 * @throws ServiceException
 	 */
 	public ExternalParty getExternalPartyByEntityKey(String entityKey) throws ServiceException {
-		ExternalParty externalParty = externalPartyDao.getExternalPartyByEntityKey(entityKey);
-		return externalParty;
+		return externalPartyDao.getExternalPartyByEntityKey(entityKey);
 	}
 	/**
 	 * Create external party info e add to the DB
