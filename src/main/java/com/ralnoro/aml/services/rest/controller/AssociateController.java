@@ -91,19 +91,19 @@ public class AssociateController extends BaseController {
 		validateAssociateNumber(associateNumber);
 
 		// retrieve data
-		AssociateContent ass = associateService.getAssociateContent(
+		AssociateContent associate = associateService.getAssociateContent(
 				associateNumber, key, date, alertId, getRelationshipsToInclude(relationships), true, false);
 
 		// A null result from the service means no matching associate and ends in
 		// NotFoundException.
-		if (ass != null) {
+		if (associate != null) {
 			// add links and return details
-			AssociateRep content = new AssociateRep(ass);
+			AssociateRep content = new AssociateRep(associate);
 
 			// associateNumber is null when called from getAssociates, so it is taken from the
 			// loaded content.
 			if (associateNumber == null) {
-				associateNumber = ass.getAssociateNumber();
+				associateNumber = associate.getAssociateNumber();
 			}
 
 			// Only a self link is added; unlike accounts, no child links are built.
