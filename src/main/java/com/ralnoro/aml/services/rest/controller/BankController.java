@@ -126,9 +126,9 @@ public class BankController extends BaseController {
 	        bank = bankService.getBankByEntityKey(bankKey);
 	    } else if ( StringUtils.hasText(date) ) {
 	        // parse
-	        Date date1 = DateUtil.parseDateFromUriParameter(date);
+	        Date parsedDate = DateUtil.parseDateFromUriParameter(date);
             // exec query
-	        bank= bankService.getBankByDate(bankNumber, date1, true, false);
+	        bank= bankService.getBankByDate(bankNumber, parsedDate, true, false);
 	        
 	    } else {
 	        // With neither key nor date, the current version of the numbered bank is returned.
