@@ -281,20 +281,20 @@ public class RepresentationBeanFactory
      */
     public static List<CustomerRep> createCustomerRepList(List<Customer> customers)
     {
-        List<CustomerRep> custReminderReps = null;
+        List<CustomerRep> customerReps = null;
 
         if (customers != null)
         {
             
-            custReminderReps = new ArrayList<CustomerRep>(customers.size());
+            customerReps = new ArrayList<CustomerRep>(customers.size());
             
             for(Customer cust : customers)
             {
-                custReminderReps.add(createCustomerRep(cust));
+                customerReps.add(createCustomerRep(cust));
             }
         }
         
-        return custReminderReps;
+        return customerReps;
     }
     
     public static ResourceCollection<CustomerRep> createCustomerRepResourceCollection(
