@@ -72,8 +72,8 @@ public class RuleGroupRep extends RuleGroup implements ILinksRep {
 			RuleGroup ruleGroup = (RuleGroup) domainObject;
 			List<Rule> ruleList = new ArrayList<Rule>(ruleReps.size());
 			ruleGroup.setRules(ruleList);
-			for (final RuleRep scrRep : ruleReps) {
-				ruleList.add((Rule) scrRep.toDomainObject(new Rule()));
+			for (final RuleRep ruleRep : ruleReps) {
+				ruleList.add((Rule) ruleRep.toDomainObject(new Rule()));
 			}
 		}
 		return domainObject;
