@@ -1107,24 +1107,23 @@ public class AlertController extends BaseController {
 						new LinkMapping("triageRequests", "/" + getBaseServicePath() + "/triageRequests"));
 				addPagingLinks(links, requestUri, start, limit, count, request, getKnownAlertListUriParameters(startDateStr, endDateStr, ownerUserLongId, alertStatus, sortBy));
 
-				// The variable name says reminder, but this collection holds AlertRep items.
-				ResourceCollection<AlertRep> alertReminderRepResourceCollection = RepresentationBeanFactory.createAlertRepResourceCollection(alerts, links, limit, count,
+				ResourceCollection<AlertRep> alertRepResourceCollection = RepresentationBeanFactory.createAlertRepResourceCollection(alerts, links, limit, count,
 																																			getCollectionMediaType(request, "application/vnd.sas.aml.alert+json", "application/vnd.sas.aml.alert+xml"));
 				// This overrides the collection count with the client's previousCount when
 				// counting was skipped. It must stay after creation and before the response is
 				// built.
 				if (includeCount == false) {
-					alertReminderRepResourceCollection.setCount(previousCount);
+					alertRepResourceCollection.setCount(previousCount);
 				}
 
-				if (alertReminderRepResourceCollection != null) {
+				if (alertRepResourceCollection != null) {
 					// Each item gets its own self link pointing to /alerts/{id}, in addition to
 					// whatever the factory produced.
-					for (AlertRep alertRep : alertReminderRepResourceCollection.getItems()) {
+					for (AlertRep alertRep : alertRepResourceCollection.getItems()) {
 						addLinks(alertRep.getLinks(), request, new LinkMapping("self", getEntityBaseUri(servicePath, alertRep.getAlertId())));
 					}
 				}
-				return createResponseEntity(alertReminderRepResourceCollection,	request, HttpStatus.OK, null);
+				return createResponseEntity(alertRepResourceCollection,	request, HttpStatus.OK, null);
 			} else {
 				throw new NotFoundException();
 			}
