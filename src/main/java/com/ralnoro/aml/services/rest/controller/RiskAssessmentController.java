@@ -179,15 +179,15 @@ public class RiskAssessmentController extends BaseController {
         // When previousCount is given, includeCount is false, so the service may skip the total;
         // the caller's previousCount is then used as the count for paging links and the
         // collection.
-        ListWithTotalCount<RiskAssessment> commentListWithTotalCount = riskAssessmentService.getRiskAssessments(queryOptions);
+        ListWithTotalCount<RiskAssessment> riskAssessmentListWithTotalCount = riskAssessmentService.getRiskAssessments(queryOptions);
 
-        List<RiskAssessment> riskAssessments = commentListWithTotalCount.getResultList();
+        List<RiskAssessment> riskAssessments = riskAssessmentListWithTotalCount.getResultList();
         Long count = null;
 
         if (previousCount != null) {
 			count = previousCount;
 		} else {
-			count = commentListWithTotalCount.getCount();
+			count = riskAssessmentListWithTotalCount.getCount();
 		}
         String requestUri = getRootUri(request);
 
@@ -197,14 +197,14 @@ public class RiskAssessmentController extends BaseController {
         addPagingLinks(links, requestUri, start, limit, new Long(count), request,
                 getKnownParameters(null, null, filter, sortBy, relationships));
 
-        ResourceCollection<RiskAssessmentRep> commentsCollection = RepresentationBeanFactory
+        ResourceCollection<RiskAssessmentRep> riskAssessmentsCollection = RepresentationBeanFactory
                 .createRepResourceCollection(riskAssessments, RiskAssessmentRep.class, links, start, limit, count,
                         this.getCollectionMediaType(request, "application/vnd.sas.aml.riskAssessment"), RepresentationUtil.getDefaultConverters());
 
         // Each item gets its own self link with the single-assessment media type, on top of the
         // collection-level paging links.
-        if (commentsCollection != null) {
-            for (RiskAssessmentRep riskAssRep : commentsCollection.getItems()) {
+        if (riskAssessmentsCollection != null) {
+            for (RiskAssessmentRep riskAssRep : riskAssessmentsCollection.getItems()) {
                 String self = "/riskAssessments/" + riskAssRep.getAssessmentId();
                 addLinks(riskAssRep.getLinks(), request,
                         new LinkMapping[] {
@@ -214,7 +214,7 @@ public class RiskAssessmentController extends BaseController {
         }
 
         audit();
-		return createResponseEntity(commentsCollection, request, HttpStatus.OK, null);
+		return createResponseEntity(riskAssessmentsCollection, request, HttpStatus.OK, null);
 	}
 
     /**
