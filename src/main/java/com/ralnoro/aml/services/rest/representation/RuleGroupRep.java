@@ -32,8 +32,8 @@ public class RuleGroupRep extends RuleGroup implements ILinksRep {
 		// When the source has no rules, ruleReps stays null.
 		if (obj.getRules() != null) {
 			this.setRuleReps(new ArrayList<RuleRep>(obj.getRules().size()));
-			for (final Rule scr : obj.getRules()) {
-				this.getRuleReps().add(new RuleRep(scr));
+			for (final Rule rule : obj.getRules()) {
+				this.getRuleReps().add(new RuleRep(rule));
 			}
 			this.setRules(null);
 		}
