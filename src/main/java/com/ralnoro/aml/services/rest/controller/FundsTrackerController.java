@@ -97,13 +97,13 @@ public class FundsTrackerController extends BaseController {
 
 			// Every item is returned in one page: offset 0, with the page size and total both
 			// equal to the list size, so 7 nodes give start 0, limit 7, count 7.
-			ResourceCollection<FundsTrackerRep> FundsTrackerRepResourceCollection = RepresentationBeanFactory.createRepResourceCollection(
+			ResourceCollection<FundsTrackerRep> fundsTrackerRepResourceCollection = RepresentationBeanFactory.createRepResourceCollection(
 					networkLinklist, FundsTrackerRep.class, links, Long.valueOf(0),
 					networkLinklist.size(), Long.valueOf(networkLinklist.size()),
 					getCollectionMediaType(request, "application/vnd.sas.aml.fundstracker"));
 
 			audit();
-			return createResponseEntity(FundsTrackerRepResourceCollection, request, HttpStatus.OK, null);
+			return createResponseEntity(fundsTrackerRepResourceCollection, request, HttpStatus.OK, null);
 		}
 		throw new NotFoundException();
 	}
