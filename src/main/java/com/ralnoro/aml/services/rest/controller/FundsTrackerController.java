@@ -136,12 +136,12 @@ public class FundsTrackerController extends BaseController {
 		List<FundsTracker> transactionList = fundsTrackerService.getTransactionDetails(fromNode, toNode);
 
 		if (transactionList != null) {
-			List<Link> transactions = new ArrayList<Link>();
+			List<Link> links = new ArrayList<Link>();
 
-			addLinks(transactions, request, getSelfLink(request));
+			addLinks(links, request, getSelfLink(request));
 
 			ResourceCollection<FundsTrackerRep> fundsTrackerRepResourceCollection = RepresentationBeanFactory.createRepResourceCollection(
-					transactionList, FundsTrackerRep.class, transactions, Long.valueOf(0),
+					transactionList, FundsTrackerRep.class, links, Long.valueOf(0),
 					transactionList.size(), Long.valueOf(transactionList.size()),
 					getCollectionMediaType(request, "application/vnd.sas.aml.fundstracker"));
 
