@@ -48,8 +48,7 @@ public class AccountAlerts {
 	 * Copies this representation onto the given domain object through RepresentationUtil.
 	 */
 	public Object toDomainObject(Object domainObject){
-		Object result = RepresentationUtil.toDomainObject(this, domainObject);
-		return result;
+		return RepresentationUtil.toDomainObject(this, domainObject);
 	}
 
 	public List<AlertListContent> getAccountAlerts() {
