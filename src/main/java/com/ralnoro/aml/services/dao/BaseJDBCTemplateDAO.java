@@ -290,8 +290,7 @@ public abstract class BaseJDBCTemplateDAO {
 		try {
 			// A null from the row mapper passes straight through, so callers cannot tell it apart
 			// from an empty result.
-			T object = jdbcTemplate.queryForObject(sql, rowMapper, args);
-			return object;
+			return jdbcTemplate.queryForObject(sql, rowMapper, args);
 		} catch (EmptyResultDataAccessException e) {
 			if (log().isDebugEnabled()) {
 				log().debug("SQLDEBUG: (id:" + id + ") JdbcTemplate.queryForObject - empty result returned.");
@@ -518,8 +517,7 @@ public abstract class BaseJDBCTemplateDAO {
 		if (queryArguments != null) {
 			args = queryArguments.toArray();
 		}
-		List<T> list = queryForList(sql, rowMapper, args);
-		return list;
+		return queryForList(sql, rowMapper, args);
 	}
 
 	protected Long getCountWithParameters(String sqlCountQuery, List<Object> queryArguments) throws ServiceException, SQLException {
