@@ -85,7 +85,7 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO
 	public int createReportEntity(ReportEntity reportEntity) throws ServiceException, RemoteException, com.ralnoro.aml.service.ServiceException
 	{
 		int updated = 0;
-		Object[] params0;
+		Object[] params;
 		ReportEntity entityExist = getReportEntity(reportEntity.getReportKey(), reportEntity.getEntityKey(), reportEntity.getEntityLevelCode());
 		if (entityExist != null)
 		{
@@ -115,17 +115,17 @@ public class ReportEntityDao extends BaseJDBCTemplateDAO
 			}
 		} else
 		{
-			params0 = new Object[] { reportEntity.getReportKey(), reportEntity.getEntityLevelCode(), reportEntity.getEntityKey(),
+			params = new Object[] { reportEntity.getReportKey(), reportEntity.getEntityLevelCode(), reportEntity.getEntityKey(),
 			        reportEntity.getEntityNumber(), reportEntity.getEntityName(), reportEntity.getUiJSON().toString(),
 			        reportEntity.getLastUpdate(), reportEntity.getLastUpdateId(), reportEntity.getLogicalDeletedInd(),
 			        reportEntity.getVersion() };
 
 			if (getLogger().isInfoEnabled())
 			{
-				getLogger().info(Arrays.toString(params0));
+				getLogger().info(Arrays.toString(params));
 			}
 
-			updated = jdbcTemplate.update(getSQLProperty("sasaml.reportent.create.sql"), params0);
+			updated = jdbcTemplate.update(getSQLProperty("sasaml.reportent.create.sql"), params);
 			// Anything other than exactly one inserted row is reported as a failure, and then the
 			// index and audit steps are skipped.
 			if (updated == 1)
