@@ -164,14 +164,14 @@ public class ReportEntityBridgeDao  extends BaseJDBCTemplateDAO {
 			reportKey, entityKey, entityLevelCode,
 			reportKey, entityKey, entityLevelCode);
 			// Select again to make sure.
-			List<ReportEntityBridge> bridges1 = queryForList(
+			List<ReportEntityBridge> remainingBridges = queryForList(
 					getSQLProperty(ENTITY_BRIDGE_SELECT_AFFECTED),
 					new ReportEntityBridgeRowMapper(),
 					reportKey, entityKey, entityLevelCode,
 					reportKey, entityKey, entityLevelCode);
 
-			if (bridges1.size()!=0) {
-				for(ReportEntityBridge b:bridges1){
+			if (remainingBridges.size()!=0) {
+				for(ReportEntityBridge b:remainingBridges){
 					logger.error("Cannot remove bridge:"+b.getParentEntityLevelCode()+" "+b.getParentEntityKey() + " to "+b.getEntityLevelCode()+" "+b.getEntityKey());
 				}
 				throw new ServiceException("Remove Report Entity Bridges has failed");
