@@ -107,9 +107,9 @@ public class HeaderDao extends BaseJDBCTemplateDAO {
 			return (new ArrayList<Header>());
 		}
 		// build the where clause, WHERE x IN (?, ?, ..., ? )
-		String sql1 = addRequiredNumberOfInClauseParameters(sql, ids.size());
+		String inClauseSql = addRequiredNumberOfInClauseParameters(sql, ids.size());
 		// The id values bind in list order to the placeholders that were just added, one per id.
-		return jdbcTemplate.query(sql1, new HeaderRowMapper(), ids.toArray());
+		return jdbcTemplate.query(inClauseSql, new HeaderRowMapper(), ids.toArray());
 	}
 
 	public Header getHeader(long headerID) throws SQLException {
