@@ -47,7 +47,7 @@ public class CollectionUtil {
 	
 	public static String[] getIntersection(final String[] s1, final String[] s2){
     List intList = getIntersection(Arrays.asList(s1), Arrays.asList(s2));
-    return (intList.size() == 0 ? new String[0] : (String[])((String[])intList.toArray(new String[0])));
+    return (intList.size() == 0 ? new String[0] : (String[])intList.toArray(new String[0]));
 	}
 		
 	/**
@@ -67,7 +67,7 @@ public class CollectionUtil {
 		
 	public static String[] getSuperSet(final String[] s1, final String[] s2){
     List intList = getSuperSet(Arrays.asList(s1), Arrays.asList(s2));
-    return (intList.size() == 0 ? new String[0] : (String[])((String[])intList.toArray(new String[0])));
+    return (intList.size() == 0 ? new String[0] : (String[])intList.toArray(new String[0]));
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class CollectionUtil {
 
 	public static String[] getDifference(final String[] s1, final String[] s2){
     List intList = getDifference(Arrays.asList(s1), Arrays.asList(s2));
-    return (intList.size() == 0 ? new String[0] : (String[])((String[])intList.toArray(new String[0])));
+    return (intList.size() == 0 ? new String[0] : (String[])intList.toArray(new String[0]));
 	}
     
   /**
@@ -99,7 +99,7 @@ public class CollectionUtil {
   
 	public static String[] getNotIn2nd(final String[] s1, final String[] s2){
     List intList = getNotIn2nd(Arrays.asList(s1), Arrays.asList(s2));
-    return (String[])((String[])intList.toArray(new String[0]));
+    return (String[])intList.toArray(new String[0]);
 	}
     
   public static List getNotIn2nd(final List a1, final List a2) {
