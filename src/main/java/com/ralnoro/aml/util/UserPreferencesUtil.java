@@ -60,7 +60,7 @@ public class UserPreferencesUtil{
                 HashMap userPrivMap = aUserContent.getPrivilegesKeyValueMap();
 
                 if(userPrivMap.get("alertsTab")!=null){
-                    localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(ALERTS_CODE));
+                    localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(ALERTS_CODE));
 	                tabs.add(new UserTab(ALERTS_CODE, localText, "/AlertListUser"));
                 }
                 // Optional modules are shown only when their property equals "enable",
@@ -68,33 +68,33 @@ public class UserPreferencesUtil{
                 if(aConfigProperties.getProperty("sasaml.cases")!=null &&
                             aConfigProperties.getProperty("sasaml.cases").equalsIgnoreCase("enable") &&
                             userPrivMap.get("case_view")!=null){
-                      localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(CASES_CODE));
+                      localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(CASES_CODE));
                       tabs.add(new UserTab(CASES_CODE, localText, "/CaseListUser"));
                  }
                 if(aConfigProperties.getProperty("sasaml.riskassessments")!=null &&
                      aConfigProperties.getProperty("sasaml.riskassessments").equalsIgnoreCase("enable") &&
                      userPrivMap.get("riskassessments")!=null){
-       		       localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(ASSESSMENT_CODE));
+       		       localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(ASSESSMENT_CODE));
                  tabs.add(new UserTab(ASSESSMENT_CODE, localText, "/RAUser"));
                  }
                  if(userPrivMap.get("queryTab")!=null){
-         		       localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(QUERY_CODE));
+         		       localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(QUERY_CODE));
                  	  	tabs.add(new UserTab(QUERY_CODE, localText, "/SearchAlert?queryType=alert&table=alert&level=LIT"));
                  }
 				if(aConfigProperties.getProperty("sasaml.summary") !=null &&
 					aConfigProperties.getProperty("sasaml.summary").equalsIgnoreCase("enable") &&
 					userPrivMap.get("summaryTab") != null){
-					localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(SUMMARY_CODE));
+					localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(SUMMARY_CODE));
 					tabs.add(new UserTab(SUMMARY_CODE, localText, "/SummaryTab?submenu=AAG"));
 				 }
 
                  	   // The reports tab is added for every user with a privilege map; no
                  	   // privilege is checked.
-                 	   localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(REPORTS_CODE));
+                 	   localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(REPORTS_CODE));
                 	    tabs.add(new UserTab(REPORTS_CODE, localText, "/Reports"));
                     // The label is read before the privilege checks, so the key must exist even
                     // when no compliance tab is added.
-                    localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(COMPLIANCE_ADMIN_CODE));
+                    localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(COMPLIANCE_ADMIN_CODE));
                   // At most one compliance tab is added; the first matching privilege picks its
                   // target, in the order listed.
                   if(userPrivMap.get("listmanager")!=null){
@@ -110,7 +110,7 @@ public class UserPreferencesUtil{
                   }
                   	   // As with compliance, one administration tab at most, with user admin
                   	   // taking precedence over report admin.
-                  	   localText = (String )appResourceBundle.getString((String)mainTabsTextKeyMap.get(ADMINISTRATION_CODE));
+                  	   localText = appResourceBundle.getString((String)mainTabsTextKeyMap.get(ADMINISTRATION_CODE));
                   if(userPrivMap.get("useradmin")!=null){
                        tabs.add(new UserTab(ADMINISTRATION_CODE, localText, "/UserAdmin?sel=modifyUser"));
                   }else if(userPrivMap.get("reportadmin")!=null){
@@ -122,7 +122,7 @@ public class UserPreferencesUtil{
                       // The custom tab's text comes from a separate bundle, which must exist only
                       // when this tab is enabled.
                       ResourceBundle customAppResourceBundle = ResourceBundle.getBundle("CustomApplicationResources",aRequest.getLocale());
-                      localText = (String )customAppResourceBundle.getString((String)mainTabsTextKeyMap.get(CUSTOMTAB_CODE));
+                      localText = customAppResourceBundle.getString((String)mainTabsTextKeyMap.get(CUSTOMTAB_CODE));
                       tabs.add(new UserTab(CUSTOMTAB_CODE, localText, "/CustomApplication"));
                  }
 			}
