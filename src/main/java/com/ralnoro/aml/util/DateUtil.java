@@ -157,7 +157,7 @@ public class DateUtil {
     String pattern = NLFormats.getPattern("NLDATEYM",locale);
     SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
     // Looked up across all scopes; a missing attribute reaches format as null.
-    return format.format( (Object)pageContext.findAttribute("parsedDate"));
+    return format.format( pageContext.findAttribute("parsedDate"));
   }
 
   /**
