@@ -76,7 +76,7 @@ public class SolrOnlineUpdateHandlerService implements ApplicationListener<SolrO
 		try {
 			// While there are documents in the queue to be added or removed do
 			// the following:
-			while ((queuedObject = (SolrUpdateInfo) solrSearchService.getSolrOnlineUpdatesQueue().poll()) != null) {
+			while ((queuedObject = solrSearchService.getSolrOnlineUpdatesQueue().poll()) != null) {
 				// If the SolrUpdateInfo object is of type
 				// SOLR_INPUT_DOCUMENT, it needs to be added or updated in
 				// the Solr index
