@@ -60,7 +60,7 @@ public class JsonTokensTransformer {
 
 			Map.Entry<String,JsonNode> field = fieldsIterator.next();
 			// Nested objects and arrays are appended as their JSON text, not split further.
-			tokens += ((JsonNode) field.getValue() + " ");
+			tokens += (field.getValue() + " ");
 		
 		}
 		return tokens;
