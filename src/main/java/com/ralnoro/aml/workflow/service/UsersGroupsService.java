@@ -75,11 +75,11 @@ public class UsersGroupsService extends BaseService {
 	private Logger adminLogger = Logger.getLogger("amlAdminLogger");
 	
 	/** Default rows per page, used when a user has no preference stored */
-	private int defaultAlertsRowsPerPage 		= 10;
-	private int defaultQueryResultRowsPerPage 	= 10;
-	private int defaultAssessmntRowsPerPage 	= 10;
-	private int defaultTransactionRowsPerPage 	= 10;
-	private int defaultCasesRowsPerPage 		= 10;
+	private int defaultAlertsRowsPerPage 		= UserPreferencesUtil.DEFAULT_ALERTS_ROWS_PER_PAGE;
+	private int defaultQueryResultRowsPerPage 	= UserPreferencesUtil.DEFAULT_QUERY_RESULT_ROWS_PER_PAGE;
+	private int defaultAssessmntRowsPerPage 	= UserPreferencesUtil.DEFAULT_ASSESSMNT_ROWS_PER_PAGE;
+	private int defaultTransactionRowsPerPage 	= UserPreferencesUtil.DEFAULT_TRANSACTIONS_ROWS_PER_PAGE;
+	private int defaultCasesRowsPerPage 		= UserPreferencesUtil.DEFAULT_CASES_ROWS_PER_PAGE;
 	
 	/**
 	 * Whether login ids are matched case sensitively
@@ -153,7 +153,7 @@ public class UsersGroupsService extends BaseService {
 		}
 		catch(NumberFormatException ne)
 		{
-			defaultQueryResultRowsPerPage = 10;
+			defaultQueryResultRowsPerPage = UserPreferencesUtil.DEFAULT_QUERY_RESULT_ROWS_PER_PAGE;
 		}
 		
 		/**
