@@ -141,9 +141,8 @@ class LdapHelper {
 
             SearchControls searchControls = new SearchControls();
 
-            // Scope 2 is SearchControls.SUBTREE_SCOPE, so entries at any depth below baseDN are
-            // searched.
-            searchControls.setSearchScope(2);
+            // Entries at any depth below baseDN are searched.
+            searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
             // The login ID is escaped before substitution so that characters such as '*' or '(' in
             // it cannot change the structure of the filter.
