@@ -199,9 +199,9 @@ class LdapHelper {
 
             // Loads this class lazily and caches it, then uses its class loader to find the
             // resource.
-            Class class1 = ldapHelperClass == null ? (ldapHelperClass = loadClassByName("com.ralnoro.aml.jaas.LdapHelper")) : ldapHelperClass;
+            Class helperClass = ldapHelperClass == null ? (ldapHelperClass = loadClassByName("com.ralnoro.aml.jaas.LdapHelper")) : ldapHelperClass;
 
-            InputStream inputStream = class1.getClassLoader().getResourceAsStream(resourceName);
+            InputStream inputStream = helperClass.getClassLoader().getResourceAsStream(resourceName);
 
             if (inputStream != null) {
                 properties = new Properties();
