@@ -101,8 +101,8 @@ public class CustomerSolrDao extends SolrImporterDao<CustomerSolrContent> {
         String address1Concat = getTrimmedString("address_line_1_text");
 		if(null != address1Concat && ! address1Concat.trim().isEmpty())
 		{
-			List<String>  addresss1 =  Arrays.stream(address1Concat.split(",")).map(String::trim).collect(Collectors.toList());
-			customer.setAddressLine1Text(addresss1);
+			List<String>  address1 =  Arrays.stream(address1Concat.split(",")).map(String::trim).collect(Collectors.toList());
+			customer.setAddressLine1Text(address1);
 		}
 
         String address2Concat = getTrimmedString("address_line_2_text");
