@@ -33,10 +33,7 @@ public class MigrationServiceInterfaceEndpoint
 	@PayloadRoot(localPart="MigrationRequest", namespace="http://ralnoro.com/aml/webservice/migration")
 	public MigrationResponse migrate (MigrationRequest objElem)
 	{
-		MigrationRequest obj = objElem;
-		MigrationResponse ret = this.migrationServiceInterface.migrate(obj);
-		MigrationResponse retElem = ret;
-		return retElem;
+		return this.migrationServiceInterface.migrate(objElem);
 	}
 	
 }

@@ -32,10 +32,7 @@ public class UtilityServiceInterfaceEndpoint
 	@PayloadRoot(localPart="EchoRequest", namespace="http://ralnoro.com/aml/webservice/utility")
 	public EchoResponse echo (EchoRequest objElem)
 	{
-		EchoRequest obj = objElem;
-		EchoResponse ret = this.utilityServiceInterface.echo(obj);
-		EchoResponse retElem = ret;
-		return retElem;
+		return this.utilityServiceInterface.echo(objElem);
 	}
 	
 }
