@@ -13,7 +13,6 @@ public class UserComparator implements Comparator
 		// argument throws.
 		String s1 = ((UserContent)o1).getCombinedName();
 		String s2 = ((UserContent)o2).getCombinedName();
-		int comp = s1.compareTo(s2);
-		return comp;
+		return s1.compareTo(s2);
 	}
 }
