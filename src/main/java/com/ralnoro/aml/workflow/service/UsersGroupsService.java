@@ -1510,11 +1510,7 @@ public class UsersGroupsService extends BaseService {
 		@Override
 		public int compare(UserPrivNode o1, UserPrivNode o2) 
 		{
-			UserPrivNode u1 = (UserPrivNode)o1;
-			UserPrivNode u2 = (UserPrivNode)o2;
-			
-			
-			return u1.value.compareToIgnoreCase(u2.value);
+			return o1.value.compareToIgnoreCase(o2.value);
 		}
 	}
 	
