@@ -86,7 +86,7 @@ public abstract class AbstractTableController
 	{
 		// populate with an empty name for the parent of any list.
 		// This is just because we need numbered generated index for each list.
-		populateList(table, "", (List) rootObject);
+		populateList(table, "", rootObject);
 	}
 
 	private void populate(Map<String, Object> children, TABLE table)
