@@ -363,7 +363,7 @@ public class TransactionController extends AbstractTableController {
 	private Integer getMaxSize(Integer limit) {
 		if (limit == null) {
 			// A missing or non-numeric property falls back to 100 rows.
-			int maxHits = NumberUtils.toInt((String) ServiceLocator.getConfigurationService().getProperties().get("fcf.customertransactions.maxrows"), 100);
+			int maxHits = NumberUtils.toInt(ServiceLocator.getConfigurationService().getProperties().get("fcf.customertransactions.maxrows"), 100);
 			limit = maxHits;
 		}
 		return limit;
