@@ -366,16 +366,16 @@ public class AMLConstants {
      * "application/vnd.sas.aml.case+json", the same as CASE_JSON_VALUE. There is no null check, so
      * a null argument gives "null+json".
      */
-    public static String getMediaTypeAsJson(String mediatType) {
-        return mediatType + MEDIATYPE_SUFFIX_JSON;
+    public static String getMediaTypeAsJson(String mediaType) {
+        return mediaType + MEDIATYPE_SUFFIX_JSON;
     }
 
     /**
      * Adds the XML suffix, for example "application/vnd.sas.aml.case" becomes
      * "application/vnd.sas.aml.case+xml".
      */
-    public static String getMediaTypeAsXml(String mediatType) {
-        return mediatType + MEDIATYPE_SUFFIX_XML;
+    public static String getMediaTypeAsXml(String mediaType) {
+        return mediaType + MEDIATYPE_SUFFIX_XML;
     }
 
     /**
