@@ -90,8 +90,8 @@ public class ExternalPartySolrContent {
        return full_name_sortable;   		
    }
 
-   public void setFull_name_sortable(String full_name_soratable) {
-       this.full_name_sortable = full_name_soratable;      		
+   public void setFull_name_sortable(String full_name_sortable) {
+       this.full_name_sortable = full_name_sortable;      		
    }
    
    public String getParty_tax_id() {
