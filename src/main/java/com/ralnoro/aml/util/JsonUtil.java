@@ -84,10 +84,10 @@ public final class JsonUtil {
    */
   public static void removeEmptyFields(JsonNode jsonNode) throws ServiceException {    
     if(jsonNode.isArray()) {
-      ArrayNode jsonNode2 = (ArrayNode)jsonNode;
-      for( int i = 0; i<jsonNode2.size(); i++) {
+      ArrayNode arrayNode = (ArrayNode)jsonNode;
+      for( int i = 0; i<arrayNode.size(); i++) {
         try {
-          removeEmptyFields(jsonNode2.get(i));
+          removeEmptyFields(arrayNode.get(i));
         }catch(Exception e) {
           throw new ServiceException("cannot get json", e);
         }
@@ -104,9 +104,9 @@ public final class JsonUtil {
    * @throws ServiceException
    */
   public static void removeEmptyFieldFromObject(JsonNode jsonNode) throws ServiceException {
-    ObjectNode jsonNode2 = (ObjectNode)jsonNode;
+    ObjectNode objectNode = (ObjectNode)jsonNode;
     
-    Iterator<Map.Entry<String, JsonNode>> iter = jsonNode2.fields();
+    Iterator<Map.Entry<String, JsonNode>> iter = objectNode.fields();
     while(iter.hasNext()) {
       Map.Entry<String, JsonNode> entry = iter.next();
       if(entry.getValue().isValueNode()) {
