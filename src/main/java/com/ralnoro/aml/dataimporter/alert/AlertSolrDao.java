@@ -84,12 +84,12 @@ public class AlertSolrDao extends SolrImporterDao<AlertSolrContent> {
             }
             // This reads account_tax_id again and overwrites the list set above with the same
             // values; alert_party_tax_id is never filled here.
-            String partytTaxIdConcat = getTrimmedString("account_tax_id");
-            if (partytTaxIdConcat != null && partytTaxIdConcat.trim().isEmpty() == false) {
-                List<String> partytTaxId = Arrays.stream(partytTaxIdConcat.split(","))
+            String partyTaxIdConcat = getTrimmedString("account_tax_id");
+            if (partyTaxIdConcat != null && partyTaxIdConcat.trim().isEmpty() == false) {
+                List<String> partyTaxId = Arrays.stream(partyTaxIdConcat.split(","))
                         .map(String::trim)
                         .collect(Collectors.toList());
-                alert.setAccountTaxId(partytTaxId);
+                alert.setAccountTaxId(partyTaxId);
             }
             String queueCodeConcat = getTrimmedString("queue_code");
             if (queueCodeConcat != null && queueCodeConcat.trim().isEmpty() == false) {
