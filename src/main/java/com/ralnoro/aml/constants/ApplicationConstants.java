@@ -226,17 +226,17 @@ public class ApplicationConstants {
 		// case-sensitive; null or an unknown name throws an exception and leaves the type unset.
 		if ( ApplicationConstants.KC_DB_TYPE == 0 ) {
 			if ( ApplicationConstants.DB_NAME_ORACLE.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 1;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_ORACLE;
 			} else if ( ApplicationConstants.DB_NAME_DB2.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 2;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_DB2;
 			} else if ( ApplicationConstants.DB_NAME_TERADATA.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 3;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_TERADATA;
 			} else if ( ApplicationConstants.DB_NAME_MYSQL.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 4;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_MYSQL;
 			} else if ( ApplicationConstants.DB_NAME_SQLSERVER.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 5;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_SQLSERVER;
 			} else if ( ApplicationConstants.DB_NAME_POSTGRES.equals(aDbType) ) {
-				ApplicationConstants.KC_DB_TYPE = 6;
+				ApplicationConstants.KC_DB_TYPE = ApplicationConstants.DB_TYPE_POSTGRES;
 			} else {
 				throw new ApplicationException("Invalid Knowledge Center Database defined in the aml configuration file.");
 			}
