@@ -3160,7 +3160,7 @@ public class AlertService extends BaseService {
 
         // Fill in the branch names of the transactions
         for (int i = 0; i < transactionList.getTransactions().size(); i++) {
-            AlertTransaction transaction = (AlertTransaction) transactionList.getTransactions().get(i);
+            AlertTransaction transaction = transactionList.getTransactions().get(i);
             // Keys missing from the branch table map to null, except key "0", which maps to a
             // localized "not available" text.
             transaction.setBranch(branchMap.get(transaction.getBranchKey()));
