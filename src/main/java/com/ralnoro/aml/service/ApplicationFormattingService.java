@@ -144,7 +144,7 @@ public class ApplicationFormattingService extends BaseService {
 
 		// The code is trimmed to match the trimmed keys stored by addFormat; the type is not
 		// trimmed.
-		ParameterContent param = (ParameterContent)values.get(code.trim());
+		ParameterContent param = values.get(code.trim());
 		if (param == null){
 			getLogger().warn("Cannot find code:"+ code +" of type:"+type);
 			return code;
@@ -254,8 +254,8 @@ public class ApplicationFormattingService extends BaseService {
 		// the month part.
 		if ("mdy".equals(type) ){
 			int yyyy = num / 10000;
-			int mm = (int)(num%10000)/100 - 1;
-			int dd = (int)num % 100;
+			int mm = (num%10000)/100 - 1;
+			int dd = num % 100;
 			Calendar cal = null;
 			DateFormat formatter = null;
 
@@ -280,7 +280,7 @@ public class ApplicationFormattingService extends BaseService {
 				num = num / 100;
 			}
 			int yyyy = num / 100;
-			int mm = (int) num % 100 - 1;
+			int mm = num % 100 - 1;
 			Calendar cal = Calendar.getInstance();
 			// The day is pinned to the first so every month gives a valid date.
 			cal.set(yyyy, mm, 1);
