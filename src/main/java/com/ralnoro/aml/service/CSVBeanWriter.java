@@ -242,7 +242,7 @@ public class CSVBeanWriter<T> extends AbstractAMLBeanWriter {
 					Object outputChild = "";
 	
 					if (child != null) 
-						outputChild = (String) child;
+						outputChild = child;
 					
 					outputWriter.write(escapeForCSVWithDelimiter(outputChild.toString()));
 				} else if (child instanceof Date) {
