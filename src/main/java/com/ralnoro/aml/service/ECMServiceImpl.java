@@ -909,7 +909,7 @@ public class ECMServiceImpl implements ECMService
             // Users are ordered by display name, ignoring case, and not by user ID.
             public int compare(String user1, String user2)
             {
-                return ((String) userNameMap.get(user1)).compareToIgnoreCase((String) userNameMap.get(user2));
+                return userNameMap.get(user1).compareToIgnoreCase(userNameMap.get(user2));
             }
         });
 
@@ -1248,7 +1248,7 @@ public class ECMServiceImpl implements ECMService
         String password = null;
         // The credentials come from the user context bound to the current request, so this must
         // run on a request thread.
-        UserContextInterface userContext = (UserContextInterface) RequestContextHolder.getRequestContext().getUserContext();
+        UserContextInterface userContext = RequestContextHolder.getRequestContext().getUserContext();
         try
         {
             UserIdentityInterface identity = userContext.getAuthServer().generatePassword(null);
