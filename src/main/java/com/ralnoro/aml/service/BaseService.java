@@ -1,6 +1,7 @@
 package com.ralnoro.aml.service;
 
 import com.ralnoro.aml.ApplicationException;
+import com.ralnoro.aml.constants.AMLConstants;
 import com.ralnoro.aml.constants.ApplicationConstants;
 import com.ralnoro.aml.content.AccountContent;
 import com.ralnoro.aml.content.CommentContent;
@@ -856,7 +857,7 @@ public abstract class BaseService {
 	 * 1 gives end 20.
 	 */
 	protected long getEnd(QueryOptions queryOptions, Long start) {
-		return getEnd(queryOptions, start, 20);
+		return getEnd(queryOptions, start, AMLConstants.DEFAULT_PAGING_LIMIT_SIZE);
 	}
 
 	/**
