@@ -50,6 +50,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
+import com.ralnoro.aml.constants.AMLConstants;
 import com.ralnoro.aml.constants.ApplicationConstants;
 import com.ralnoro.aml.content.AccountContent;
 import com.ralnoro.aml.content.AssociateContent;
@@ -2850,7 +2851,7 @@ public class AlertService extends BaseService {
             // no limit the page size is 20, so start 41 gives an end index of 60.
             endIndex = start + limit - 1; //subtract one since the end index is inclusive
         } else {
-            endIndex = start + 20L - 1; //subtract one since the end index is inclusive
+            endIndex = start + AMLConstants.DEFAULT_PAGING_LIMIT_SIZE - 1; //subtract one since the end index is inclusive
         }
 
         String originalSql = getSQLProperty("sasaml.alertsList.sql");
