@@ -390,9 +390,7 @@ public class AMLQueryService extends BaseService {
             // migration columns defined, the ui is still viewable at a minimum
         }
 
-        boolean overrideCheck = !substitutionsCheck;
-
-        return overrideCheck;
+        return !substitutionsCheck;
     }
 
     @Override
