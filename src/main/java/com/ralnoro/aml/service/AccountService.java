@@ -67,8 +67,7 @@ public class AccountService extends EntityBaseService
 	 */
 	public AccountContent getAccountContentForAlert(long accountKey, String alertId, String alertDateTime) throws ServiceException
 	{
-		AccountContent accountContent = getAccountContentForAlert(accountKey, alertId, alertDateTime, false);
-		return accountContent;
+		return getAccountContentForAlert(accountKey, alertId, alertDateTime, false);
 	}
 
 	/**
