@@ -2468,8 +2468,7 @@ public class AlertService extends BaseService {
 		args.add(Long.valueOf(_alertId));
 		args.add(Long.valueOf(_alertId));
 		try {
-			Alert ac = alertDao.getAlert(sql, args);
-			return ac;
+			return alertDao.getAlert(sql, args);
 		} catch (SQLException se) {
 			throw new ServiceException("Error getting Alert Details", se);
 		}
@@ -2883,9 +2882,7 @@ public class AlertService extends BaseService {
 
         List<Alert> alerts = alertDao.getAlerts(sql, objectArr);
 
-        ListWithTotalCount<Alert> alertList = new ListWithTotalCount<Alert>(alerts, count);
-
-        return alertList;
+        return new ListWithTotalCount<Alert>(alerts, count);
     }
 
 
@@ -3730,9 +3727,7 @@ public class AlertService extends BaseService {
             throw new ServiceException("Error retrieving reminders. No alert ID specified");
         }
 
-        List<AlertReminder> reminders = alertDao.getAlertReminders(alertId);
-
-        return reminders;
+        return alertDao.getAlertReminders(alertId);
     }
 
     private void populateNameAndKeyFromEntity(Alert alert, String primaryEntityNumber) throws ServiceException, SQLException {
