@@ -172,8 +172,7 @@ public class ApplicationFormattingService extends BaseService {
 
 		if ("$".equals(type)){
 			// The dollar sign is prefixed literally, whatever the locale of the shared formatter.
-			String f =  "$"+ ((NumberFormat) numberFormatWith2Digits.clone()).format(num);
-			return f;
+			return "$"+ ((NumberFormat) numberFormatWith2Digits.clone()).format(num);
 		}
 
 		if ("currency".equals(type)){
@@ -633,8 +632,7 @@ public class ApplicationFormattingService extends BaseService {
 		HashMap<String,ParameterContent> values = formats.get(type);
 		if (values != null){
 			Object[] kArray = values.keySet().toArray();
-			String value = (String)kArray[0];
-			return value;
+			return (String)kArray[0];
 		} 
 		return null;
 	}
