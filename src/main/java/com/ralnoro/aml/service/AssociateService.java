@@ -82,8 +82,7 @@ public class AssociateService extends BaseService {
 
     public AssociateContent getCurrentAssociateContent(String associateNumber) throws ServiceException {
         String sql = getSQLProperty("sasaml.associate.sql");
-		AssociateContent associate = queryForObject(sql, new AssociateRowMapper(),associateNumber );
-        return associate;
+        return queryForObject(sql, new AssociateRowMapper(),associateNumber );
     }
 
     /**
