@@ -903,9 +903,7 @@ public class AuditTrailService extends BaseService {
         // the copy used for the row query.
         count = this.auditTrailDao.getAuditEventsCount(sqlCount, queryArguments);
     }
-    ListWithTotalCount<AuditTrailContent> auditTrailEvents = new ListWithTotalCount<AuditTrailContent>(auditTrailContents, count);
-    
-    return auditTrailEvents;    
+    return new ListWithTotalCount<AuditTrailContent>(auditTrailContents, count);
     }
     else
     {
