@@ -84,8 +84,7 @@ public class BankService extends BaseService {
         }
 
         String sql = getSQLProperty("sasaml.bank.sql");
-		Bank bank = queryForObject(sql, new BankRowMapper(), bankNumber);
-        return bank;
+        return queryForObject(sql, new BankRowMapper(), bankNumber);
     }
 
     public Bank getBankByDateWithVerification(String bankNumber, Date date)
