@@ -679,8 +679,7 @@ public abstract class BaseService {
 			{
 				log().debug("SQLDEBUG: JdbcTemplate.queryForObject:" + sql);
 			}
-			T result = jdbcTemplate.queryForObject(sql, rowMapper, args);
-			return result;
+			return jdbcTemplate.queryForObject(sql, rowMapper, args);
 		}
 		catch(EmptyResultDataAccessException e)
 		{
@@ -1214,9 +1213,7 @@ public abstract class BaseService {
 	 * never thrown, because valueOf reports bad input with IllegalArgumentException.
 	 */
 	public java.sql.Date getMaskedDate() throws ParseException {
-		String str = "0001-01-01";
-		java.sql.Date date = java.sql.Date.valueOf(str);
-		return date;
+		return java.sql.Date.valueOf("0001-01-01");
 	}
 
     protected void verifyHasCustomerAccess() throws ServiceException {
