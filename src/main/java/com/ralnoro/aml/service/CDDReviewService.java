@@ -95,9 +95,7 @@ public class CDDReviewService extends BaseService {
 	 * The cached mapping is cloned so that each query gets its own mapping object.
 	 */
 	private PropertiesToColumnMapping getQueryPropertyOverrides() {
-		PropertiesToColumnMapping overrideMapping = getPropertyToColumnMapping().clone();
-
-		return overrideMapping;
+		return getPropertyToColumnMapping().clone();
 	}
 
 	/**
@@ -1002,9 +1000,7 @@ public class CDDReviewService extends BaseService {
 			count = cddReviewDao.getReviewsCount(sqlCount, queryArguments, codesToExclude);
 		}
 
-		ListWithTotalCount<CDDReview> reviewsList = new ListWithTotalCount<>(reviews, count);
-
-		return reviewsList;
+		return new ListWithTotalCount<>(reviews, count);
 	}
 
 	/**
