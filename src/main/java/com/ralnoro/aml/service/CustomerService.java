@@ -242,9 +242,7 @@ public class CustomerService extends EntityBaseService {
             queryArguments.add(eventDateTime);
         }
 
-        List<RelatedAddressesListContent> relatedAddresses = customerJDBCDAO.getRelatedAddresses(getSQLProperty(addressQuery), queryArguments);
-
-        return relatedAddresses;
+        return customerJDBCDAO.getRelatedAddresses(getSQLProperty(addressQuery), queryArguments);
 
     }
     
@@ -407,8 +405,7 @@ public class CustomerService extends EntityBaseService {
 	 * </pre>
 	 **/
 	public Customer getCustomerByKey(long key) throws ServiceException {
-		Customer cust = customerJDBCDAO.getCustomerByKey(key);
-		return cust;
+		return customerJDBCDAO.getCustomerByKey(key);
 	}
 
 	/**
@@ -1047,8 +1044,7 @@ public class CustomerService extends EntityBaseService {
     private Customer getCustomerContentForDate(String customerNumber, String dateStr) throws ServiceException {
         // The date is normalised to SQL format before being passed to the DAO as a string.
         String date = DateUtil.ensureDateStringInSQLFormat(dateStr);
-        Customer customerByDate = customerJDBCDAO.getCustomerByDate(customerNumber, date);
-        return customerByDate;
+        return customerJDBCDAO.getCustomerByDate(customerNumber, date);
 	}
 
 	public ListWithTotalCount<EntityTransactionListContent> getTransactions(String customerNumber, AMLQueryOptions queryOptions, boolean includeCalculatedCount,
@@ -1095,8 +1091,7 @@ public class CustomerService extends EntityBaseService {
 		}
 
         // TODO : implement limiting with max results 
-        List<Long> customerKeys = customerJDBCDAO.getCustomerKeys(customerNumber);
-        return customerKeys;
+        return customerJDBCDAO.getCustomerKeys(customerNumber);
 
 	}
 
@@ -1220,9 +1215,7 @@ public class CustomerService extends EntityBaseService {
 		listQueryHelper.setPagingArguments(start, endIndex, queryArguments);
 		List<Customer> customers = customerJDBCDAO.getCustomers(sql, queryArguments);
 
-		ListWithTotalCount<Customer> custList = new ListWithTotalCount<Customer>(filterRestrictedFieldsInListCustomer(customers), count);
-
-		return custList;
+		return new ListWithTotalCount<Customer>(filterRestrictedFieldsInListCustomer(customers), count);
 	}
 
 	/**
@@ -1285,9 +1278,7 @@ public class CustomerService extends EntityBaseService {
 		listQueryHelper.setPagingArguments(start, endIndex, queryArguments);
 		List<Customer> customers = customerJDBCDAO.getCustomers(sql, queryArguments);
 
-		ListWithTotalCount<Customer> custList = new ListWithTotalCount<Customer>(filterRestrictedFieldsInListCustomer(customers), count);
-
-		return custList;
+		return new ListWithTotalCount<Customer>(filterRestrictedFieldsInListCustomer(customers), count);
 
 	}
 	
@@ -1466,8 +1457,7 @@ public class CustomerService extends EntityBaseService {
      * No access check is made here.
      */
     public Customer getCustomerHeadOfHousehold(String householdNumber) throws ServiceException {
-    	Customer cust = customerJDBCDAO.getCustomerHeadOfHousehold(householdNumber);
-        return cust;
+        return customerJDBCDAO.getCustomerHeadOfHousehold(householdNumber);
     }
     
 	/**
