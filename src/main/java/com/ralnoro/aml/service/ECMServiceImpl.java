@@ -1268,16 +1268,14 @@ public class ECMServiceImpl implements ECMService
 
         // Make sure we have the latest SOAP Service Registry URL
         String soapServiceRegistryURL = soapRegistryService.getSoapService(WIP_SOAP_SERVICE_REGISTRY).getUrl();
-        SecurityTokenServiceClient stsClient = new SecurityTokenServiceClient(soapServiceRegistryURL, userId, password);
-        return stsClient;
+        return new SecurityTokenServiceClient(soapServiceRegistryURL, userId, password);
     }
 
     public String getBaseECMUrl()
     {
         // This is the external URL, used for links. Service calls use the internal URL from
         // getECMUrl() instead.
-        String externalEcmUrl = urlGenerator.generateExternalUrl(FinancialCrimesApplication.ECM_MIDTIER.getApplicationName(), "", (String) null);
-        return externalEcmUrl;
+        return urlGenerator.generateExternalUrl(FinancialCrimesApplication.ECM_MIDTIER.getApplicationName(), "", (String) null);
     }
 
     private String getECMUrl() throws ServiceException
