@@ -174,9 +174,7 @@ public class EfileService extends BaseService {
             count = efileDao.getEfilesTotalCount(sqlCount, queryArguments);
         }
 
-        ListWithTotalCount<Efile> efileList = new ListWithTotalCount<Efile>(efiles, count);
-
-        return efileList;
+        return new ListWithTotalCount<Efile>(efiles, count);
     }
 
     /**
@@ -211,8 +209,7 @@ public class EfileService extends BaseService {
         removeExpiredLocks(efileReports);
 
         // The total count is just the list size, because this list is not paged.
-        ListWithTotalCount<EfileReport> efileReportList = new ListWithTotalCount<EfileReport>(efileReports, (long) efileReports.size());
-        return efileReportList;
+        return new ListWithTotalCount<EfileReport>(efileReports, (long) efileReports.size());
     }
 
     public List<ReportEntityInfo> getEfileEntityInfo(Long efileKey, Long entityKey, String entityTypeName) throws ServiceException, SQLException {
@@ -333,8 +330,7 @@ public class EfileService extends BaseService {
         }
 
 
-        EfileCollection efileCollection = reportService.getEfileCollection(reportKeys);
-        return efileCollection;
+        return reportService.getEfileCollection(reportKeys);
     }
 
 
