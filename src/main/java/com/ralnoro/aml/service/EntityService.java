@@ -297,8 +297,7 @@ public class EntityService extends BaseService {
 			count = entityDao.getAlertedEntitiesTotalCount(sqlCount, queryArguments);
 		}
 
-		ListWithTotalCount<AlertedEntity> custList = new ListWithTotalCount<AlertedEntity>(alertedEntities, count);
-		return custList;
+		return new ListWithTotalCount<AlertedEntity>(alertedEntities, count);
 	}
 
 	public Long getEntityAlertCount(String entityLevelCode, String entityNumber) throws SQLException, ServiceException {
