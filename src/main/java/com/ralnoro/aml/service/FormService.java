@@ -23,9 +23,7 @@ public class FormService extends BaseService {
 	private Logger _log = LogManager.getLogger(FormService.class);
 	
 	public String getDefaultJsonString(long key, String entityType) throws ServiceException, SQLException{	
-		String defaultJsonString = formDao.getDefaultJson(key, entityType);
-		
-		return defaultJsonString;
+		return formDao.getDefaultJson(key, entityType);
 	}
 	
 	public boolean checkFormExist(long key, String entityType) throws ServiceException, SQLException{
@@ -35,8 +33,7 @@ public class FormService extends BaseService {
 	public List<Form> getFormCodeMapping(Long reportKey) throws ServiceException, SQLException{
 		// A null key is rejected here rather than being passed to the DAO.
 		if(reportKey == null) throw new ServiceException("Error getting code mapping for form. Form Key provided is null");
-		List<Form> formCodeMapping = formDao.getFormCodeMapping(reportKey);
-		return formCodeMapping;
+		return formDao.getFormCodeMapping(reportKey);
 	}
 	
 	/**
