@@ -70,8 +70,7 @@ public class HeaderService extends BaseService {
 		
 		// The main SQL must contain one %s placeholder, and the chosen filter fragment is dropped
 		// into it.
-		List<Header> headers = headerDao.getHeaders(String.format(sql, typeSql), null);
-		return headers;
+		return headerDao.getHeaders(String.format(sql, typeSql), null);
 	}
 	
 	/**
@@ -308,9 +307,7 @@ public class HeaderService extends BaseService {
 		}
 		
 		//Get saved header
-		Header updatedHeader = getHeader(header.getHeaderID());
-		
-		return updatedHeader;
+		return getHeader(header.getHeaderID());
 	}	
 
 	
