@@ -513,7 +513,7 @@ public class CaseService extends BaseService {
 		try
 		{
 			connection = getConnection();
-			//added for ownership tracking
+			//save only if the user owns the case
 			if(isMyCaseValid(connection, comment.getCaseId(), aUserContent)) {
 				sqlStatement = prepareStatement(connection, getSQLProperty("sasaml.savecasecomment.sql"));
 				sqlStatement.setLong(1, Long.parseLong(comment.getCaseId()));
