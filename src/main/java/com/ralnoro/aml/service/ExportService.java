@@ -54,7 +54,6 @@ public class ExportService {
             try {
                 Locale localeVal = request.getLocale();
                 response.setLocale(localeVal);
-                Charset charset = null;
                 // Try to get the encoding from the preferences with the full locale, If a full locale was set
                 // This preference is locale specific in some cases if you want a localized character encoding.
                 String language = localeVal.getLanguage();
@@ -111,8 +110,7 @@ public class ExportService {
             // Slashes are replaced before encoding, so "alerts/list" becomes "alerts_list.csv" and
             // not a percent-encoded path.
             requestName = requestName.replace("/", "_");
-            String encodedName = URLEncoder.encode(requestName, "UTF-8");
-            requestName = encodedName;
+            requestName = URLEncoder.encode(requestName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             getLogger().error("Error encoding name while exporting csv", e);
         }
