@@ -645,13 +645,13 @@ public class AlertQueryService extends BaseService {
             selectSql_1 = getSQLProperty("sasaml.usergroupalerts.q1.sql");
             selectSql_2 = getSQLProperty("sasaml.usergroupalerts.q2.sql");
             selectSql_3 = getSQLProperty("sasaml.usergroupalerts.q3.sql");
-            if (ApplicationConstants.getKcDbType() == 4) {
+            if (ApplicationConstants.getKcDbType() == ApplicationConstants.DB_TYPE_MYSQL) {
                 selectSql_4 = getSQLProperty("sasaml.usergroupalerts.q4.sql");
             }
 
             groupAlertsCountSql = countSql_1 + allEmployeeList + countSql_2 + filterClause + " " + countSql_3 + " " + filterClause + countSql_4;
             groupAlertsSql = selectSql_1 + allEmployeeList + selectSql_2 + filterClause + " " + selectSql_3 + " " + filterClause;
-            if (ApplicationConstants.getKcDbType() == 4) {
+            if (ApplicationConstants.getKcDbType() == ApplicationConstants.DB_TYPE_MYSQL) {
                 groupAlertsSql = groupAlertsSql + selectSql_4;
             }
             userContent.setGroupAlertsCountSql(groupAlertsCountSql);
@@ -755,14 +755,14 @@ public class AlertQueryService extends BaseService {
             }
 
             String alertDurationStr = null;
-            if (ApplicationConstants.getKcDbType() == 3) {
+            if (ApplicationConstants.getKcDbType() == ApplicationConstants.DB_TYPE_TERADATA) {
                 alertDurationStr = "" + alertsDuration;
             } else {
                 alertDurationStr = " " + alertsDuration + " ";
             }
 
             alertsCountSql = getSQLProperty("sasaml.userGroupClosedOrSuppressedAlerts.count.q1.sql") + alertDurationStr + getSQLProperty("sasaml.userGroupClosedOrSuppressedAlerts.count.q2.sql");
-            if (ApplicationConstants.getKcDbType() == 4) {
+            if (ApplicationConstants.getKcDbType() == ApplicationConstants.DB_TYPE_MYSQL) {
                 alertsCountSql = alertsCountSql + "( " + userList + ")" + filterClause + ") whatever";
             } else {
                 alertsCountSql = alertsCountSql + "( " + userList + ")" + filterClause + ")";
