@@ -644,7 +644,7 @@ public class CaseQueryService extends BaseService  {
 			
 			String caseDurationStr = null;
 			
-			if (ApplicationConstants.getKcDbType() == 3) {
+			if (ApplicationConstants.getKcDbType() == ApplicationConstants.DB_TYPE_TERADATA) {
 				caseDurationStr = "" + casesDuration;
 			} else {
 				caseDurationStr = " " + casesDuration + " " ;
