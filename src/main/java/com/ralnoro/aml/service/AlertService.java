@@ -2139,7 +2139,7 @@ public class AlertService extends BaseService {
 
 		// Seven slots, one per *_INDEX constant (CASH_INDEX 0 through AVG_DAILY_BALANCE_INDEX 6).
 		// types must hold at least as many names as the highest index that is filled.
-		AlertGraphContent[] g = new AlertGraphContent[7];
+		AlertGraphContent[] g = new AlertGraphContent[NUM_FIELDS];
 
 		for (int x = 0; x < g.length; x++) {
 			g[x] = new AlertGraphContent();
@@ -2177,18 +2177,18 @@ public class AlertService extends BaseService {
 			countResults = countsQuery.executeQuery();
 
 			while (countResults.next()) {
-				setValues(countResults, g, 0, "cash_transactions_count", "total_cash_amount", types);
-				setValues(countResults, g, 1, "wires_count", "total_wire_amount", types);
-				setValues(countResults, g, 2, "withdrawals_count", "total_debits_amount", types);
-				setValues(countResults, g, 3, "deposits_count", "total_credits_amount", types);
+				setValues(countResults, g, CASH_INDEX, "cash_transactions_count", "total_cash_amount", types);
+				setValues(countResults, g, WIRE_INDEX, "wires_count", "total_wire_amount", types);
+				setValues(countResults, g, WITHDRAWALS_INDEX, "withdrawals_count", "total_debits_amount", types);
+				setValues(countResults, g, DEPOSITS_INDEX, "deposits_count", "total_credits_amount", types);
 				// Party adds the funds-transfer and monetary-instrument counts with no amount.
 				// Account adds only the average daily balance amount. Slots a profile does not
 				// fill stay empty, and their min, max and average come out as -1.
 				if (typeOfProfile.equals(PARTY)) {
-					setValues(countResults, g, 4, "funds_transfer_count", null, types);
-					setValues(countResults, g, 5, "monetary_instrument_count", null, types);
+					setValues(countResults, g, FUNDS_TRANSFER_INDEX, "funds_transfer_count", null, types);
+					setValues(countResults, g, MONETARY_INSTRUMENT_INDEX, "monetary_instrument_count", null, types);
 				} else if (typeOfProfile.equals(ACCOUNT)) {
-					setValues(countResults, g, 6, null, "average_daily_balance_amount", types);
+					setValues(countResults, g, AVG_DAILY_BALANCE_INDEX, null, "average_daily_balance_amount", types);
 				}
 			}
 			countResults.close();
