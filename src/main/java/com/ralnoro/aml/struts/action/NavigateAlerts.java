@@ -62,12 +62,12 @@ public class NavigateAlerts extends Action {
   	
   	AlertQueryService alq = (AlertQueryService) services.get("AlertQueryService");  	
   	// queryType is required; without it trim() throws a NullPointerException.
-  	String queryType = ((String)request.getParameter("queryType")).trim(); // Will be "user" or "group"
+  	String queryType = request.getParameter("queryType").trim(); // Will be "user" or "group"
   	String alertStatus = request.getParameter("itemStatus");
   	if (alertStatus != null)
   		alertStatus = alertStatus.trim();
   	
-    String mode = (String) request.getParameter("mode");
+    String mode = request.getParameter("mode");
     
     request.setAttribute("riskMeterType", ApplicationConstants.getRiskScoreMeterType(configProperties
         .getProperty("sasaml.alerts.riskMeter")));

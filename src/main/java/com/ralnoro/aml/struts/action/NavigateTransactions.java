@@ -54,7 +54,7 @@ public class NavigateTransactions extends Action {
 		HashMap services = (HashMap)super.getServlet().getServletContext().getAttribute("sasaml.properties");
 		TransactionQueryService tqs = (TransactionQueryService)services.get("TransactionQueryService");
 		
-		String caseId = (String) request.getParameter("caseId");
+		String caseId = request.getParameter("caseId");
 		
 		if( ( caseId != null ) && ( !caseId.equals("") ) )/*case TLN*/{
 			
@@ -220,9 +220,9 @@ public class NavigateTransactions extends Action {
 
 		else // This starts the regular Transaction List
 			{
-			String custNum = (String) request.getParameter("custNum");
+			String custNum = request.getParameter("custNum");
 			request.setAttribute("custNum", custNum);
-			String customerName = (String) request.getParameter("customerName");
+			String customerName = request.getParameter("customerName");
 			request.setAttribute("customerName", customerName);
 			
 			// get the parameter to see if sorting is being done
@@ -400,7 +400,7 @@ private void setFilters(String type, TransactionListNavigator tln, HttpServletRe
 		String role = req.getParameter("role");
 		filterInfo.setRole(role);
 		// start date		
-		String startDate = (java.lang.String)req.getParameter("startDate");
+		String startDate = req.getParameter("startDate");
 		if(startDate != null && !startDate.equals(""))
 			{			
 				filterInfo.setStartDateString( startDate );
@@ -415,7 +415,7 @@ private void setFilters(String type, TransactionListNavigator tln, HttpServletRe
 				}
 			}
 		// end date
-		String endDate = (java.lang.String)req.getParameter("endDate");
+		String endDate = req.getParameter("endDate");
 		if (endDate != null && !endDate.equals(""))
 			{
 				filterInfo.setEndDateString( endDate );

@@ -29,7 +29,7 @@ public class NearNeighborAction extends Action{
 		HashMap services = (HashMap) super.getServlet().getServletContext().getAttribute("sasaml.properties");
 		HttpSession session = request.getSession();
 		
-		String alertId = (java.lang.String)request.getParameter("alertId");
+		String alertId = request.getParameter("alertId");
 		
 		NearNeighborService neighborServ = (NearNeighborService) services.get("NearNeighborService");
 		

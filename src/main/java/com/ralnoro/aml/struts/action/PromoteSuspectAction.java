@@ -22,8 +22,8 @@ public final class PromoteSuspectAction  extends Action{
 		UserContent userContent = (UserContent)request.getSession().getAttribute("sasamlProfile");		
 		HashMap services = (HashMap)super.getServlet().getServletContext().getAttribute("sasaml.properties");
 		CaseService caseService = (CaseService)services.get("CaseService");
-		String caseId = (String)request.getParameter("caseId");
-		String suspectKey = (String)request.getParameter("suspectKey");
+		String caseId = request.getParameter("caseId");
+		String suspectKey = request.getParameter("suspectKey");
 		String forwardString = null;
 		// Promote the suspect
 		if(caseService.promoteSuspect(caseId, suspectKey, userContent.getDisplayName(), userContent.getUserLongId()))

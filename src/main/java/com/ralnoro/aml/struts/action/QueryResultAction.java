@@ -133,7 +133,7 @@ public class QueryResultAction extends Action {
 			} 
 			
 			/* Handle the navigation form */
-			String direction = (String) request.getParameter("direction");
+			String direction = request.getParameter("direction");
 			if (direction != null && (direction.length() != 0)) {
 		     			  
 			  	// handle invalid navigator types

@@ -51,10 +51,10 @@ public class RiskClassifierManagerAction extends Action {
         // the new categories to display.
         // we reset the categories and classifiers to display every time, so we just need to know what
         // categories/classifiers to edit/add this time, and that info will be stored in the form
-        String mode = (String)request.getParameter("mode");
+        String mode = request.getParameter("mode");
         if (mode == null)
             mode = "";
-        String edittype = (String)request.getParameter("edittype");
+        String edittype = request.getParameter("edittype");
         ClassifierCategoryContent category = null;
         String selectedCategoryId = rcForm.getCategorykey();
         String selectedClassifierId = rcForm.getClassifierkey();

@@ -142,7 +142,7 @@ public class RouteAssessmentAction extends AbstractAlertAction {
             }
         } else if ((userSelection.equalsIgnoreCase("closeAccept"))
                 || (userSelection.equalsIgnoreCase("closeReject"))) {
-            String reasonDesc = (String) request.getParameter("reasonDesc");
+            String reasonDesc = request.getParameter("reasonDesc");
             for (int i = 0; i < assessmentIds.length; i++) {
                 // Party updates and audit entries run only for assessments whose closure
                 // succeeded.

@@ -40,7 +40,7 @@ public class SearchQueryFrameAction extends Action {
 
 		int queryType = Integer.parseInt(request.getParameter("queryType"));
 		int entityType = Integer.parseInt(request.getParameter("entityType"));
-		String searchFrameObjectName = (String)request.getParameter("searchFrameObjectName");
+		String searchFrameObjectName = request.getParameter("searchFrameObjectName");
 
 		switch (queryType) {
 			case NAME_LOOKUP:

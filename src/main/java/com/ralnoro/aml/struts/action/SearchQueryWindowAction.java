@@ -31,9 +31,9 @@ public class SearchQueryWindowAction extends Action {
 
 		String target = "success";
 
-		String searchType = (String)request.getParameter("searchType");
-		String nameFieldID = (String)request.getParameter("nameFieldID");
-		String numberFieldID = (String)request.getParameter("numberFieldID");
+		String searchType = request.getParameter("searchType");
+		String nameFieldID = request.getParameter("nameFieldID");
+		String numberFieldID = request.getParameter("numberFieldID");
 
 		request.setAttribute("applicationResources", ResourceBundle.getBundle("ApplicationResources", request.getLocale()));
 
