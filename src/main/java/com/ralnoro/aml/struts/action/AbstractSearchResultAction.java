@@ -193,7 +193,7 @@ public class AbstractSearchResultAction extends Action {
 		if (mapping.findForward(target)!=null && mapping.findForward(target).getPath().indexOf("list")>=0)
 			listType=true;
 
-		ArrayList queryResults = schServ.getTableRows(columnsList, columnsMap, level, connector, (listType)?nav:null, (Object[])(Object[]) parms.toArray(new Object[0]), (String[])(String[]) filters.toArray(new String[0]), request.getLocale(), export);
+		ArrayList queryResults = schServ.getTableRows(columnsList, columnsMap, level, connector, (listType)?nav:null, parms.toArray(new Object[0]), (String[]) filters.toArray(new String[0]), request.getLocale(), export);
 
 		session.setAttribute("searchGuid",guid);
 		request.setAttribute("upLevel",upLevel);

@@ -74,7 +74,7 @@ public class ActivateMultipleAlertAction extends AbstractAlertAction {
 		List failedActivates = new ArrayList();
 
 		for (int i = 0; i < alertIdArray.length; i++) {
-			String alertId = (String) alertIdArray[i];
+			String alertId = alertIdArray[i];
 			if (!alq.activateAlert(alertId, alertStatus, userContent)) {
 				failedActivates.add(alertId);
 			} else {

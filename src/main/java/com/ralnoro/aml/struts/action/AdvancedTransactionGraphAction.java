@@ -41,7 +41,7 @@ public class AdvancedTransactionGraphAction extends Action {
 				.get("AdvancedTransactionGraphService");
 		// The session must already hold a "data" array; each index is one series and matches one
 		// digit position in idHash and usableId.
-		AlertGraphContent[] data = ((AlertGraphContent[]) (AlertGraphContent[]) session.getAttribute("data"));
+		AlertGraphContent[] data = ((AlertGraphContent[]) session.getAttribute("data"));
 
 		// A missing idHash becomes the text "null" and makes parseInt throw; statsLine has no such
 		// guard, so a missing value fails the same way.

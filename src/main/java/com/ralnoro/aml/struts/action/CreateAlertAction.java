@@ -63,7 +63,7 @@ public class CreateAlertAction extends Action {
             getAttribute("sasaml.config");
         // Assumes "sasaml.entityNameSearch" is configured; any value other than "enable", compared
         // without regard to case, disables entity name search.
-        session.setAttribute("entityNameSearchEnabled",new Boolean(((String)configProperties.getProperty("sasaml.entityNameSearch")).equalsIgnoreCase("enable")));
+        session.setAttribute("entityNameSearchEnabled",new Boolean(configProperties.getProperty("sasaml.entityNameSearch").equalsIgnoreCase("enable")));
 		if (alertForm != null)
 		{
 			alertForm.setAlertReasons(reasons);

@@ -560,7 +560,7 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 				}
 				ac.setTransactionCount(ac.getTransactions().size());
 				String currentUserId = (String) session.getAttribute("currentUserId");
-				String status = (String) ac.getStatus().trim();
+				String status = ac.getStatus().trim();
 				request.setAttribute("alertId", alertId);
 				request.setAttribute("trigger", trigger);
 				request.setAttribute("statList", ac.getResultSetStats());
@@ -982,7 +982,7 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 							userName);
 				}
 				String currentUserId = (String) session.getAttribute("currentUserId");
-				String status = (String) ra.getStatus().trim();
+				String status = ra.getStatus().trim();
 				request.setAttribute("assessmentId", assessmentId);
 				request.setAttribute("AssessmentTrigger", trigger);
 				if (currentUserId != null && currentUserId.length() > 0
@@ -1038,7 +1038,7 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 				}
 				
 				String currentUserId = (String) session.getAttribute("currentUserId");
-				String status = (String) ca.getStatus().trim();
+				String status = ca.getStatus().trim();
 				request.setAttribute("caseId", caseId);
 				if (currentUserId != null && currentUserId.length() > 0
 						&& currentUserId.equals(ca.getUserId())

@@ -91,12 +91,12 @@ public class FundsTrackerChartAction extends Action {
 			constellationComponent.setDatasetType("assoc");
 			// Source 0 holds nodes keyed and labelled by account number; source 1 holds links
 			// between accounts.
-			constellationComponent.setDataSource((int)0,nodeData);
+			constellationComponent.setDataSource(0,nodeData);
 	        constellationComponent.setRole(0,"account_number","ID");
 	        constellationComponent.setRole(0,"account_number","Label");
 			constellationComponent.setNodeShape("Circle");
 			constellationComponent.setNodeColor(Color.WHITE);
-			constellationComponent.setDataSource((int)1,linkData);
+			constellationComponent.setDataSource(1,linkData);
 	        constellationComponent.setRole(1,"edge_key","ID");
 	        constellationComponent.setRole(1,"remitter_account_number","From");
 	        constellationComponent.setRole(1,"beneficiary_account_number","To");

@@ -798,8 +798,8 @@ public class GroupAction extends AbstractAdminAction {
 	    		errors.add("groupDesc", new ActionMessage("user.admin.unsynch.field"));
     	// The arrays are cloned before sorting so the content objects keep their own order;
     	// sorting makes the comparison order-insensitive, e.g. {"b","a"} equals {"a","b"}.
-    	String[] oldGroupUsers = (String[])aOldGroupContent.getUsers().clone();
-    	String[] curGroupUsers = (String[])aCurrentGroupContent.getUsers().clone();
+    	String[] oldGroupUsers = aOldGroupContent.getUsers().clone();
+    	String[] curGroupUsers = aCurrentGroupContent.getUsers().clone();
     	Arrays.sort(oldGroupUsers);
     	Arrays.sort(curGroupUsers);
     	if (!Arrays.equals(oldGroupUsers, curGroupUsers))

@@ -138,7 +138,7 @@ public class RiskClassifierManagerAction extends Action {
         ArrayList<ClassifierCategoryContent> categories = riskServ.getRiskClassifierCategories();
         int numcats = categories.size();
         for (int i = 0; i < numcats; i++){
-        	ClassifierCategoryContent cat = (ClassifierCategoryContent)categories.get(i);
+        	ClassifierCategoryContent cat = categories.get(i);
         	ArrayList<ClassifierContent> classifiers = riskServ.getRiskClassifiers(cat);
         	if (i == 0)
         		session.setAttribute("initialrcs", classifiers);
@@ -158,7 +158,7 @@ public class RiskClassifierManagerAction extends Action {
         numcats = listcategories.size();
         int numlists = 0;
         for (int i = 0; i < numcats; i++){
-        	ClassifierCategoryContent cat = (ClassifierCategoryContent)listcategories.get(i);
+        	ClassifierCategoryContent cat = listcategories.get(i);
         	ArrayList<ListContent> lists = riskServ.getRiskLists(cat);
         	if (i == 0)
         		session.setAttribute("initiallists", lists);

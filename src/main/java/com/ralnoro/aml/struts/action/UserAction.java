@@ -1043,8 +1043,8 @@ public class UserAction extends AbstractAdminAction {
 
       // The arrays are cloned before sorting so the profiles' own group arrays keep their order.
       // Example: {"b","a"} and {"a","b"} count as equal.
-      String[] oldGroups = (String[])aOldUserContent.getGroups().clone();
-      String[] curGroups = (String[])aCurrentUserContent.getGroups().clone();
+      String[] oldGroups = aOldUserContent.getGroups().clone();
+      String[] curGroups = aCurrentUserContent.getGroups().clone();
       Arrays.sort(oldGroups);
       Arrays.sort(curGroups);
       if (!Arrays.equals(oldGroups, curGroups))
