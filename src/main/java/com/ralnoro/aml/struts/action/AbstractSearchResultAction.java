@@ -38,8 +38,7 @@ public class AbstractSearchResultAction extends Action {
 	protected ResourceBundle bundle = ResourceBundle.getBundle("ApplicationResources");
 
 		protected ArrayList getSearchResults(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ServiceException, ApplicationException { 
-			ArrayList queryResults = getSearchResults(mapping, form, request, response, false);
-			return queryResults;
+			return getSearchResults(mapping, form, request, response, false);
 		} 
 
 	protected ArrayList getSearchResults(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, boolean export) throws ServiceException, ApplicationException { 

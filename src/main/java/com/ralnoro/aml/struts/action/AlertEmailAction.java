@@ -122,8 +122,6 @@ public class AlertEmailAction extends Action
 	 }
       }
 
-      ActionForward dispatchTarget = mapping.findForward(target);
-
-      return dispatchTarget;
+      return mapping.findForward(target);
    }
 }

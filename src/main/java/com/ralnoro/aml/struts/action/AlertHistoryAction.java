@@ -74,7 +74,6 @@ public class AlertHistoryAction extends Action
          request.setAttribute("caseDate", caseDate);
 	 target = "caseSuccess";
       }
-      ActionForward dispatchTarget = mapping.findForward(target);
-      return dispatchTarget;
+      return mapping.findForward(target);
    }
 }

@@ -68,7 +68,6 @@ public class BranchDetailAction
          target = "branch";
       }
 
-      ActionForward dispatchTarget = mapping.findForward(target);
-      return dispatchTarget;
+      return mapping.findForward(target);
    }
 }
