@@ -201,9 +201,7 @@ public class AssessmentRouteAction extends Action {
 		}
 		request.setAttribute("prevrows", Integer.toString(addrows));
 		assessmentRouteForm.setPrevnumrows("");
-		ActionForward fwd = null;
-		fwd = mapping.findForward("success");
-		return fwd;
+		return mapping.findForward("success");
 	}
 
 	/**

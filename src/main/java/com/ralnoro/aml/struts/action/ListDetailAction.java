@@ -32,12 +32,10 @@ public class ListDetailAction extends Action {
 		// attribute changes.
 		ListContent list = riskServ.getList(Integer.parseInt(listid));
 		ArrayList<ListItemContent> listvalues = riskServ.getListValues(list.getKey());
-		ActionForward fwd = null;
 
 		session.setAttribute("listcontent", list);
 		session.setAttribute("listvalues", listvalues);
 
-		fwd = mapping.findForward("success");
-		return fwd;
+		return mapping.findForward("success");
 	}
 }
