@@ -6,6 +6,7 @@ import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.service.AssessmentQueryService;
 import com.ralnoro.aml.util.AssessmentListUtil;
 import com.ralnoro.aml.util.ListNavigator;
+import com.ralnoro.aml.util.UserPreferencesUtil;
 import com.ralnoro.dataselectors.sort.SortSelectorInterface;
 import com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector;
 
@@ -132,7 +133,7 @@ public class NavigateAssessments extends Action
 		 *
 		 */
 		/////////////////////////////////////////
-		int rowsPerPage = 10;
+		int rowsPerPage = UserPreferencesUtil.DEFAULT_ASSESSMNT_ROWS_PER_PAGE;
 		String sortBy = null;
 		String sortDir = null;
 
