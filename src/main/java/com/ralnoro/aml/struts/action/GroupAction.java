@@ -1,6 +1,7 @@
 package com.ralnoro.aml.struts.action;
 
 import com.ralnoro.aml.ApplicationException;
+import com.ralnoro.aml.constants.AdministrationConstants;
 import com.ralnoro.aml.content.GroupContent;
 import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.service.ServiceException;
@@ -584,7 +585,7 @@ public class GroupAction extends AbstractAdminAction {
 		}
 
     	// An initial alert routing group must keep at least one user...
-		if ((isInitialRouteIDForAlerts(0, aGroupForm.getGroupId())) &&
+		if ((isInitialRouteIDForAlerts(AdministrationConstants.GROUP_ROUTE_ID_TYPE, aGroupForm.getGroupId())) &&
 			((aGroupForm.getUserSelections() == null) ||
 		   (aGroupForm.getUserSelections().length <= 0))) {
 		    errors.add(ActionErrors.GLOBAL_MESSAGE, 
@@ -633,7 +634,7 @@ public class GroupAction extends AbstractAdminAction {
 		}
         	
 		// Test whether initial risk assessment route group id...
-		if ((isInitialRouteIDForRiskAssessments(0, aGroupForm.getGroupId())) &&
+		if ((isInitialRouteIDForRiskAssessments(AdministrationConstants.GROUP_ROUTE_ID_TYPE, aGroupForm.getGroupId())) &&
 		   	((aGroupForm.getUserSelections() == null) ||
 		   	(aGroupForm.getUserSelections().length <= 0))) {
 		    errors.add(ActionErrors.GLOBAL_MESSAGE, 
@@ -711,7 +712,7 @@ public class GroupAction extends AbstractAdminAction {
     	}
 
 	   	// Validate that the group is not an alert routing group...
-    	if (isInitialRouteIDForAlerts(0, aGroupForm.getGroupId())) {
+    	if (isInitialRouteIDForAlerts(AdministrationConstants.GROUP_ROUTE_ID_TYPE, aGroupForm.getGroupId())) {
 		    errors.add(ActionErrors.GLOBAL_MESSAGE, 
 		    				new ActionMessage("user.admin.no.delete.initialRouteGroupID.scenario.txt"));
 	   		saveErrors(aRequest, errors);
@@ -742,7 +743,7 @@ public class GroupAction extends AbstractAdminAction {
         }
         
     	// Validate whether it's the initial routing group for risk assessments...
-		if (isInitialRouteIDForRiskAssessments(0, aGroupForm.getGroupId())) {
+		if (isInitialRouteIDForRiskAssessments(AdministrationConstants.GROUP_ROUTE_ID_TYPE, aGroupForm.getGroupId())) {
 		    errors.add(ActionErrors.GLOBAL_MESSAGE, 
 		    				new ActionMessage("user.admin.no.delete.initialRouteGroupID.assessment.txt"));
 	   		saveErrors(aRequest, errors);

@@ -1,6 +1,7 @@
 package com.ralnoro.aml.struts.action;
 
 import com.ralnoro.aml.ApplicationException;
+import com.ralnoro.aml.constants.AdministrationConstants;
 import com.ralnoro.aml.content.GroupContent;
 import com.ralnoro.aml.content.UserContent;
 import com.ralnoro.aml.service.ServiceException;
@@ -955,7 +956,7 @@ public class UserAction extends AbstractAdminAction {
       }
 
       // Don't allow deleting a user who is the initial routing ID for an alert scenario.
-      if (isInitialRouteIDForAlerts(1, aUserForm.getUserId())) {
+      if (isInitialRouteIDForAlerts(AdministrationConstants.USER_ROUTE_ID_TYPE, aUserForm.getUserId())) {
     	  errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.no.delete.initialRouteUserID.scenario.txt"));
          saveErrors(aRequest, errors);
          return false;
@@ -982,7 +983,7 @@ public class UserAction extends AbstractAdminAction {
       }
 
       // Don't allow deleting a user who is the initial routing ID for a risk assessment.
-      if (isInitialRouteIDForRiskAssessments(1, aUserForm.getUserId())) {
+      if (isInitialRouteIDForRiskAssessments(AdministrationConstants.USER_ROUTE_ID_TYPE, aUserForm.getUserId())) {
     	  errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.no.delete.initialRouteUserID.assessment.txt"));
          saveErrors(aRequest, errors);
          return false;
@@ -1149,7 +1150,7 @@ public class UserAction extends AbstractAdminAction {
 
             // Don't allow removing the last user from a group if the group is the initial
             // routing ID for an alert scenario.
-            if (isInitialRouteIDForAlerts(0, String.valueOf(groupContent.getGroupId()))) {
+            if (isInitialRouteIDForAlerts(AdministrationConstants.GROUP_ROUTE_ID_TYPE, String.valueOf(groupContent.getGroupId()))) {
                errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.no.delete.lastUserIn.initialRouteGroupID.scenario.txt", groupName));
             } else if (countActiveGroupAlerts > 0) {
                // Don't allow removing the last user from a group with open alerts assigned to the group.
@@ -1157,7 +1158,7 @@ public class UserAction extends AbstractAdminAction {
                errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.no.delete.last.user.in.alerted.group.global.txt", groupName, Integer.toString(countActiveGroupAlerts)));
                aRequest.setAttribute("groupName", groupName);
                aRequest.setAttribute("tableName", "alert");
-            } else if (isInitialRouteIDForRiskAssessments(0, String.valueOf(groupContent.getGroupId()))) {
+            } else if (isInitialRouteIDForRiskAssessments(AdministrationConstants.GROUP_ROUTE_ID_TYPE, String.valueOf(groupContent.getGroupId()))) {
             	errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("user.admin.no.delete.lastUserIn.initialRouteGroupID.assessment.txt", groupName));
             } else if (countActiveGroupRiskAssessments > 0) {
                // Don't allow removing the last user from a group with open assessments assigned to the group.
