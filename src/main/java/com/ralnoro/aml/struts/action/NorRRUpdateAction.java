@@ -108,8 +108,8 @@ public final class NorRRUpdateAction extends Action  {
     }
 
 	//get reflection classes
-	static Class cl1 = null;
-	static Class cl2 = null;
+	static Class formClass = null;
+	static Class contentClass = null;
 
 	/**
 	 * Copies every non-null getter value of the form to the matching setter of the content.
@@ -120,11 +120,11 @@ public final class NorRRUpdateAction extends Action  {
 			return;
 		}
 
-		if (cl1 == null){
-			cl1 = classForName("com.ralnoro.aml.struts.form.NorRRForm");
+		if (formClass == null){
+			formClass = classForName("com.ralnoro.aml.struts.form.NorRRForm");
 		}
 
-		Method ma[] = cl1.getMethods();
+		Method ma[] = formClass.getMethods();
 
 		Method mb;
 		String methodName;
@@ -142,10 +142,10 @@ public final class NorRRUpdateAction extends Action  {
 
 			try {
 
-				if (cl2 == null)
-					cl2 = classForName("com.ralnoro.aml.content.NorRRContent");
+				if (contentClass == null)
+					contentClass = classForName("com.ralnoro.aml.content.NorRRContent");
 
-				Method m = cl2.getMethod("set"+methodName, new Class[] {mb.getReturnType()});
+				Method m = contentClass.getMethod("set"+methodName, new Class[] {mb.getReturnType()});
 
 				if ((o=mb.invoke(f)) != null){
 					m.invoke(norRrContent, new Object[] {o});
