@@ -1916,14 +1916,14 @@ public class SummaryTabAction extends Action{
 	private ArrayList<SummaryTabMetadataContent> splitAxisVars(ArrayList<SummaryTabMetadataContent> columns, String prefix){
 		ArrayList < SummaryTabMetadataContent > outList = new ArrayList <SummaryTabMetadataContent> ();
 		SummaryTabMetadataContent out, stmc = null;
-		String test;
+		String axisVar;
 		
 		for(int i=0; i<columns.size(); i++){
 			stmc = columns.get(i);
-			test = stmc.getAxisVar();
+			axisVar = stmc.getAxisVar();
 			// This is a prefix test, so "sg" selects only subgroup columns, while "x" or "y" would
 			// also select any column whose name begins with that letter.
-			if(test.startsWith(prefix)){
+			if(axisVar.startsWith(prefix)){
 				out = new SummaryTabMetadataContent();
 				out.setAxisOptionDesc(stmc.getAxisOptionDesc());
 				out.setAxisOptionValue(stmc.getAxisOptionValue());
