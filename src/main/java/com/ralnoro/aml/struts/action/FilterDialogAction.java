@@ -125,10 +125,10 @@ public class FilterDialogAction extends Action {
 		String colFmtCd = ((String) colMap.get("formatCode")).trim()
 			.toUpperCase();
 
-		StringBuffer temp = new StringBuffer((String) colMap
+		StringBuffer colFmtMod = new StringBuffer((String) colMap
 			.get("columnUiName"));
-		temp.append(" ");
-		temp.append(colFmtCd);
+		colFmtMod.append(" ");
+		colFmtMod.append(colFmtCd);
 		if ("LOV".equals(colFmtCd)) {
 
 		    String txtModifier = ((String) colMap
@@ -139,11 +139,11 @@ public class FilterDialogAction extends Action {
 
 		    lovMap.put(txtModifier, fmtServ.getLovMap().get(
 			    txtModifier));
-		    temp.append(" ");
-		    temp.append((String) lovIds.get(txtModifier));
+		    colFmtMod.append(" ");
+		    colFmtMod.append((String) lovIds.get(txtModifier));
 		}
 
-		colMap.put("colFmtMod", temp.toString());
+		colMap.put("colFmtMod", colFmtMod.toString());
 		columnSelectList.add(colMap);
 
 	    }
