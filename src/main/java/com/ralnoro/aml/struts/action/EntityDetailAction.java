@@ -683,62 +683,62 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.wiresCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 10;
+									countId = countId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.cashTransactionsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 1;
+									countId = countId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.depositsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 1000;
+									countId = countId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.withdrawalsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 100;
+									countId = countId + AlertService.WITHDRAWALS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.fundsTransferCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 10000;
+									countId = countId + AlertService.FUNDS_TRANSFER_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.monetaryInstrumentCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 100000;
+									countId = countId + AlertService.MONETARY_INSTRUMENT_ID;
 								}
 								// Calculate amountID
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.totalWiresAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 10;
+									amountId = amountId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.totalCashAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 1;
+									amountId = amountId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.totalCreditsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 1000;
+									amountId = amountId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.smallGraph.totalDebitsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 100;
+									amountId = amountId + AlertService.WITHDRAWALS_ID;
 								}
 								countChart = alertServ.buildSmallGraph(data,
 										countId, true, response, request, bgs,
@@ -751,62 +751,62 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.wiresCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 10;
+									countUseableId = countUseableId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.cashTransactionsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 1;
+									countUseableId = countUseableId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.depositsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 1000;
+									countUseableId = countUseableId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.withdrawalsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 100;
+									countUseableId = countUseableId + AlertService.WITHDRAWALS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.fundsTransferCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 10000;
+									countUseableId = countUseableId + AlertService.FUNDS_TRANSFER_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.monetaryInstrumentCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 100000;
+									countUseableId = countUseableId + AlertService.MONETARY_INSTRUMENT_ID;
 								}
 								// Calculate amountUseableID
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.totalWiresAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 10;
+									amountUseableId = amountUseableId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.totalCashAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 1;
+									amountUseableId = amountUseableId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.totalCreditsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 1000;
+									amountUseableId = amountUseableId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.partyProfile.bigGraph.totalDebitsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 100;
+									amountUseableId = amountUseableId + AlertService.WITHDRAWALS_ID;
 								}
 							} else if (typeOfProfile.equals("Account")
 									&& configProperties.getProperty(
@@ -819,56 +819,56 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.wiresCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 10;
+									countId = countId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.cashTransactionsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 1;
+									countId = countId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.depositsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 1000;
+									countId = countId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.withdrawalsCount")
 										.equalsIgnoreCase("enable")) {
-									countId = countId + 100;
+									countId = countId + AlertService.WITHDRAWALS_ID;
 								}
 								// Calculate amountID
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.totalWiresAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 10;
+									amountId = amountId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.totalCashAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 1;
+									amountId = amountId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.totalCreditsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 1000;
+									amountId = amountId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.totalDebitsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 100;
+									amountId = amountId + AlertService.WITHDRAWALS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.smallGraph.averageDailyBalanceAmount")
 										.equalsIgnoreCase("enable")) {
-									amountId = amountId + 1000000;
+									amountId = amountId + AlertService.AVG_DAILY_BALANCE_ID;
 								}
 								countChart = alertServ.buildSmallGraph(data,
 										countId, true, response, request, bgs,
@@ -881,56 +881,56 @@ public class EntityDetailAction extends AbstractSearchResultAction {
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.wiresCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 10;
+									countUseableId = countUseableId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.cashTransactionsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 1;
+									countUseableId = countUseableId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.depositsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 1000;
+									countUseableId = countUseableId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.withdrawalsCount")
 										.equalsIgnoreCase("enable")) {
-									countUseableId = countUseableId + 100;
+									countUseableId = countUseableId + AlertService.WITHDRAWALS_ID;
 								}
 								// Calculate amountUseableId
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.totalWiresAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 10;
+									amountUseableId = amountUseableId + AlertService.WIRE_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.totalCashAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 1;
+									amountUseableId = amountUseableId + AlertService.CASH_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.totalCreditsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 1000;
+									amountUseableId = amountUseableId + AlertService.DEPOSITS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.totalDebitsAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 100;
+									amountUseableId = amountUseableId + AlertService.WITHDRAWALS_ID;
 								}
 								if (configProperties
 										.getProperty(
 												"sasaml.accountProfile.bigGraph.averageDailyBalanceAmount")
 										.equalsIgnoreCase("enable")) {
-									amountUseableId = amountUseableId + 1000000;
+									amountUseableId = amountUseableId + AlertService.AVG_DAILY_BALANCE_ID;
 								}
 							}
 						}
