@@ -9,6 +9,7 @@ import com.ralnoro.aml.service.ApplicationFormattingService;
 import com.ralnoro.aml.service.CaseService;
 import com.ralnoro.aml.struts.form.CreateCaseForm;
 import com.ralnoro.aml.util.StringUtil;
+import com.ralnoro.aml.util.UserPrivilegesUtil;
 import com.ralnoro.aml.workflow.service.UsersGroupsService;
 
 import java.text.DateFormat;
@@ -73,7 +74,7 @@ public class CreateCaseAction extends Action {
 		.get("UsersGroupsService");
 
 		// users holding the case creation privilege
-		ArrayList userList=ugs.getUserListForPrivilege(username,1099511627776L);
+		ArrayList userList=ugs.getUserListForPrivilege(username,UserPrivilegesUtil.PRIV_VALUE_VIEW_CASE);
 		ArrayList groupList=ugs.getGroupList(username);
 		
 		request.setAttribute("userList", userList);

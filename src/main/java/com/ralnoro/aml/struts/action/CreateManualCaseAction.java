@@ -9,6 +9,7 @@ import com.ralnoro.aml.service.ApplicationFormattingService;
 import com.ralnoro.aml.service.AuditTrailService;
 import com.ralnoro.aml.service.CaseService;
 import com.ralnoro.aml.struts.form.CreateCaseForm;
+import com.ralnoro.aml.util.UserPrivilegesUtil;
 import com.ralnoro.aml.workflow.service.UsersGroupsService;
 
 import java.text.DateFormat;
@@ -60,7 +61,7 @@ public class CreateManualCaseAction extends Action {
         // for setting routed to in the case    
         String username = (String)session.getAttribute("sasamlUser");
         UsersGroupsService ugs = (UsersGroupsService)services.get("UsersGroupsService");
-        ArrayList userList = ugs.getUserListForPrivilege(username, 0x10000000000L);
+        ArrayList userList = ugs.getUserListForPrivilege(username, UserPrivilegesUtil.PRIV_VALUE_VIEW_CASE);
         ArrayList groupList = ugs.getGroupList(username);
         request.setAttribute("userList", userList);
         request.setAttribute("groupList", groupList);

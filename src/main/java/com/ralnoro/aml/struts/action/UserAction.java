@@ -1199,7 +1199,7 @@ public class UserAction extends AbstractAdminAction {
       UsersGroupsService usersGroupsService = (UsersGroupsService)services.get("UsersGroupsService");
 
       // get count of the other administrators currently in system
-      countOtherAdmins = usersGroupsService.getUserListForPrivilege(aUserContent.getUserLongId(),1L).size();
+      countOtherAdmins = usersGroupsService.getUserListForPrivilege(aUserContent.getUserLongId(),UserPrivilegesUtil.PRIV_VALUE_USER_ADMIN).size();
 
       // This user is the last administrator if no other user holds the admin privilege
       if (countOtherAdmins > 0) {
