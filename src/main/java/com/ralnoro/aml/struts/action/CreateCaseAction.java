@@ -73,7 +73,7 @@ public class CreateCaseAction extends Action {
 		UsersGroupsService ugs = (UsersGroupsService) services
 		.get("UsersGroupsService");
 
-		// users holding the case creation privilege
+		// users holding the case view privilege
 		ArrayList userList=ugs.getUserListForPrivilege(username,UserPrivilegesUtil.PRIV_VALUE_VIEW_CASE);
 		ArrayList groupList=ugs.getGroupList(username);
 		
