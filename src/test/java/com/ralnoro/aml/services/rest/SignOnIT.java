@@ -25,7 +25,7 @@ public class SignOnIT extends WebAppTestSupport {
     public void insertCustomer() {
         browser.getAuthenticationStore().clearAuthenticationResults();
         jdbc.update("MERGE INTO fsc_party_dim (party_key, party_number, party_name) KEY (party_key)"
-            + " VALUES (800001, 'H14-C1', 'Signed-on Customer')");
+            + " VALUES (800001, 'TSSO-C1', 'Signed-on Customer')");
     }
 
     /** GETs PATH as JSON, signed in as USER with PASSWORD (null: no sign-in). */
@@ -40,11 +40,11 @@ public class SignOnIT extends WebAppTestSupport {
 
     @Test
     public void signedInUserReadsACustomerFromTheApiAndTheTables() throws Exception {
-        ContentResponse customer = get("/rest/customers/H14-C1", "amluser", "amluser");
+        ContentResponse customer = get("/rest/customers/TSSO-C1", "amluser", "amluser");
         assertEquals(customer.getContentAsString(), 200, customer.getStatus());
         assertTrue(customer.getContentAsString(), customer.getContentAsString().contains("\"Signed-on Customer\""));
         // the session keeps the sign-in
-        ContentResponse table = get("/controller/customers/H14-C1", null, null);
+        ContentResponse table = get("/controller/customers/TSSO-C1", null, null);
         assertEquals(table.getContentAsString(), 200, table.getStatus());
         assertTrue(table.getContentAsString(), table.getContentAsString().contains("Signed-on Customer"));
     }
@@ -58,8 +58,8 @@ public class SignOnIT extends WebAppTestSupport {
 
     @Test
     public void noSignInAndAWrongPasswordAreRefused() throws Exception {
-        for (ContentResponse refused : new ContentResponse[] { get("/rest/customers/H14-C1", null, null),
-                get("/controller/customers/H14-C1", "amluser", "wrong") }) {
+        for (ContentResponse refused : new ContentResponse[] { get("/rest/customers/TSSO-C1", null, null),
+                get("/controller/customers/TSSO-C1", "amluser", "wrong") }) {
             assertEquals(refused.getContentAsString(), 401, refused.getStatus());
             assertTrue(refused.getContentAsString(), refused.getContentAsString().contains("\"httpStatusCode\" : 401"));
             assertTrue(refused.getHeaders().get(HttpHeader.WWW_AUTHENTICATE).startsWith("Basic"));

@@ -41,9 +41,9 @@ public class CaseControllerTest extends RestTestSupport {
         jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, alerted_entity_level_code, alerted_entity_key,"
             + " alerted_entity_number, alerted_entity_name, primary_entity_level_code, primary_entity_name, create_date,"
             + " run_date, owner_user_long_id, logical_delete_ind, version_number) KEY (alert_id) VALUES (820001, 'ACT', 'PTY',"
-            + " 820001, 'P820001', 'Case Party', 'PTY', 'Case Party', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 't-h16-investigator',"
+            + " 820001, 'P820001', 'Case Party', 'PTY', 'Case Party', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 't-cases-investigator',"
             + " 'N', 1)");
-        SignedInUser investigator = new SignedInUser(identity, "t-h16-investigator", "TCAS");
+        SignedInUser investigator = new SignedInUser(identity, "t-cases-investigator", "TCAS");
         // the servers' own address, as the start gives it (aml.url.internal): the case links to its display there
         boolean relative = urlGenerator.generateInternalUrl(null, null, null).equals("/");
         if (relative)

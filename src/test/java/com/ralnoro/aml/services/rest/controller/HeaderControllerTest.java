@@ -45,7 +45,7 @@ public class HeaderControllerTest extends RestTestSupport {
 
     @Before
     public void prepLibrary() throws Exception {
-        admin = new SignedInUser(identity, "t-h15-scenarios", "TWKS", UserCapability.ACCESS_SCENARIO_ADMINISTRATOR);
+        admin = new SignedInUser(identity, "t-wks-scenarios", "TWKS", UserCapability.ACCESS_SCENARIO_ADMINISTRATOR);
         File prep = folder.newFolder("prep");
         FileUtils.writeStringToFile(new File(prep, "TXN_PREP.csv"), "ACCOUNT_NUMBER,AMOUNT\nA810001,100\nA8100022,2.5\n", "UTF-8");
         FileUtils.writeStringToFile(new File(prep, "PARTY_PREP.csv"), "PARTY_NUMBER\nP810001\n", "UTF-8");

@@ -41,7 +41,7 @@ public class StoredProcessControllerTest extends RestTestSupport {
     public void runsAStoredProcessWithItsParameters() throws Exception {
         server = new StoredProcessServer(0);
         urlGenerator.setInternalBaseUrl("http://localhost:" + server.getPort());
-        SignedInUser user = new SignedInUser(identity, "t-h15-stp", "TSTP", UserCapability.STORED_PROCESS_ACCESS);
+        SignedInUser user = new SignedInUser(identity, "t-stp-user", "TSTP", UserCapability.STORED_PROCESS_ACCESS);
         try {
             mockMvc.perform(post("/storedProcess?stpName=alert_summary&alertId=810001").accept(MediaType.TEXT_PLAIN).with(user))
                 .andExpect(status().isOk())
