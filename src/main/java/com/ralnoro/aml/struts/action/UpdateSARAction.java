@@ -104,10 +104,6 @@ public final class UpdateSARAction extends Action {
 		return (mapping.findForward(state));
 	}
 
-	static Class class$com$sas$aml$struts$form$SARForm;
-
-	static Class class$com$sas$aml$content$SARContent;
-
 	/**
 	 * Copies every non-null getter value of the form to the same-named setter
 	 * of the content, skipping properties the content does not have.
@@ -115,11 +111,7 @@ public final class UpdateSARAction extends Action {
 	private void populateContent(SARContent sar, SARForm sarForm) {
 		if (sar != null && sarForm != null) {
 
-			Class sarFormClass =
-					class$com$sas$aml$struts$form$SARForm != null
-							? class$com$sas$aml$struts$form$SARForm
-							: (class$com$sas$aml$struts$form$SARForm =
-									class$("com.ralnoro.aml.struts.form.SARForm"));
+			Class sarFormClass = SARForm.class;
 			Method[] sarFormMethods = sarFormClass.getMethods();
 			Method nextSARFormMethod = null;
 			for (int i = 0; i < sarFormMethods.length; i++) {
@@ -130,11 +122,7 @@ public final class UpdateSARAction extends Action {
 					String nextPropName = nextSARFormMethodName.substring(3);
 					try {
 						Class[] setterParms = { nextSARFormMethod.getReturnType() };
-						Class sarContentClass =
-								class$com$sas$aml$content$SARContent != null
-										? class$com$sas$aml$content$SARContent
-										: (class$com$sas$aml$content$SARContent =
-												class$("com.ralnoro.aml.content.SARContent"));
+						Class sarContentClass = SARContent.class;
 						Method sarContentSetter =
 								sarContentClass.getMethod("set" + nextPropName, setterParms);
 						Object propValue = nextSARFormMethod.invoke(sarForm);
@@ -151,14 +139,6 @@ public final class UpdateSARAction extends Action {
 			}
 		}
 
-	}
-
-	static Class class$(String x) {
-		try {
-			return Class.forName(x);
-		} catch (ClassNotFoundException y) {
-			throw new NoClassDefFoundError(y.getMessage());
-		}
 	}
 
 }
