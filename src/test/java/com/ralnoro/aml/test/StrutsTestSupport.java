@@ -65,7 +65,7 @@ public abstract class StrutsTestSupport extends RestTestSupport {
         mail.setProperty("mail.smtp.port", System.getProperty("aml.smtp.port", "2525"));
         jndi.bind("java:comp/env/mail/Session", Session.getInstance(mail));
         MockServletConfig config = new MockServletConfig(sc, "action");
-        config.addInitParameter("config", "/WEB-INF/struts-config.xml,/WEB-INF/struts-config-002.xml,/WEB-INF/struts-config-004.xml");
+        config.addInitParameter("config", "/WEB-INF/struts-config.xml,/WEB-INF/struts-config-tools.xml,/WEB-INF/struts-config-screens.xml");
         ActionServlet servlet = new ActionServlet();
         servlet.init(config);
         actionServlet = servlet;
