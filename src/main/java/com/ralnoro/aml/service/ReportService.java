@@ -946,7 +946,7 @@ public class ReportService extends BaseService {
 		
 		Iterator<ReportNode> iterator = reportNodes.iterator();
 		while (iterator.hasNext()) {
-			ReportNode aReportNode = (ReportNode) iterator.next();
+			ReportNode aReportNode = iterator.next();
 			aReportNode.setReportKey(reportKey);
 		}
 		return reportNodes;
@@ -1413,36 +1413,36 @@ public class ReportService extends BaseService {
           {
   
             //get institution json from report entity response
-            JsonNode reportInstitutionInfoJson = ((ReportEntity)institutions.get(i)).getUiJSON();
+            JsonNode reportInstitutionInfoJson = institutions.get(i).getUiJSON();
   
             //get the institution key
-            Long institutionKey = ((ReportEntity)institutions.get(i)).getEntityKey();
+            Long institutionKey = institutions.get(i).getEntityKey();
   
             //get institution json from FORM
             List<ReportEntityInfo> institutionInfo = getReportEntityInfo(Long.valueOf(reportKey), institutionKey, "FINCEN_INSTITUTION_" + aReport.getReportFormTypeKey(), null, null, false);
-            JsonNode institutionDetailJson = ((ReportEntityInfo)institutionInfo.get(0)).getUiJSON();
+            JsonNode institutionDetailJson = institutionInfo.get(0).getUiJSON();
   
             JsonUtil.simpleMerge(institutionDetailJson, reportInstitutionInfoJson);
   
             if (institutionDetailJson != null)
             {
-              ((ReportEntity)institutions.get(i)).setUiJSON(institutionDetailJson);
+              institutions.get(i).setUiJSON(institutionDetailJson);
               institutionMap.put(institutionKey, institutionDetailJson);
             }
   
-            List<ReportEntityBridge> relatedEntities = ((ReportEntity)institutions.get(i)).getRelationships();
+            List<ReportEntityBridge> relatedEntities = institutions.get(i).getRelationships();
   
             for (int j = 0; j < relatedEntities.size(); ++j)
-              if ("BRANCH".equals(((ReportEntityBridge)relatedEntities.get(j)).getEntityLevelCode()))
+              if ("BRANCH".equals(relatedEntities.get(j).getEntityLevelCode()))
               {
-                Long branchKey = ((ReportEntityBridge)relatedEntities.get(j)).getEntityKey();
+                Long branchKey = relatedEntities.get(j).getEntityKey();
   
-                ReportEntity relatedEntity = ((ReportEntityBridge)relatedEntities.get(j)).getReportEntity();
+                ReportEntity relatedEntity = relatedEntities.get(j).getReportEntity();
   
                 JsonNode reportBranchInfoJson = relatedEntity.getUiJSON();
   
                 List<ReportEntityInfo> branchInfo = getReportEntityInfo(Long.valueOf(reportKey), branchKey, "FINCEN_BRANCH", null, null, false);
-                JsonNode branchDetailJson = ((ReportEntityInfo)branchInfo.get(0)).getUiJSON();
+                JsonNode branchDetailJson = branchInfo.get(0).getUiJSON();
   
                 JsonUtil.simpleMerge(branchDetailJson, reportBranchInfoJson);
   
@@ -1457,16 +1457,16 @@ public class ReportService extends BaseService {
         {
           for (int i = 0; i < subjects.size(); ++i)
           {
-            List<ReportEntityBridge> relatedEntities = ((ReportEntity)subjects.get(i)).getRelationships();
+            List<ReportEntityBridge> relatedEntities = subjects.get(i).getRelationships();
   
             for (int j = 0; j < relatedEntities.size(); ++j)
-              if ("INSTITUTION".equals(((ReportEntityBridge)relatedEntities.get(j)).getEntityLevelCode()))
+              if ("INSTITUTION".equals(relatedEntities.get(j).getEntityLevelCode()))
               {
-                Long institutionKey = ((ReportEntityBridge)relatedEntities.get(j)).getEntityKey();
+                Long institutionKey = relatedEntities.get(j).getEntityKey();
   
-                ReportEntity relatedEntity = ((ReportEntityBridge)relatedEntities.get(j)).getReportEntity();
+                ReportEntity relatedEntity = relatedEntities.get(j).getReportEntity();
   
-                JsonNode institutionDetailJson = (JsonNode)institutionMap.get(institutionKey);
+                JsonNode institutionDetailJson = institutionMap.get(institutionKey);
   
                 if (institutionDetailJson != null)
                   relatedEntity.setUiJSON(institutionDetailJson);
@@ -1520,7 +1520,7 @@ public class ReportService extends BaseService {
       List<ReportEntityInfo> reportEntityInfo = getReportEntityInfo(null, null,
               entityTypeName, null, null, false);
       if ((reportEntityInfo != null) && (!reportEntityInfo.isEmpty())) {
-        JsonNode json = ((ReportEntityInfo)reportEntityInfo.get(0)).getUiJSON();
+        JsonNode json = reportEntityInfo.get(0).getUiJSON();
         JsonUtil.removeEmptyFields(json);
         return json;
       }
@@ -1662,8 +1662,8 @@ public class ReportService extends BaseService {
 
       if (reportEntityBridgeList != null) {
         for (int j = 0; j < reportEntityBridgeList.size(); ++j) {
-          ((ReportEntityBridge)reportEntityBridgeList.get(j)).setReportKey(newReportKey);
-          this.reportEntityBridgeDao.createReportEntityBridge(newReportKey, (ReportEntityBridge)reportEntityBridgeList.get(j));
+          reportEntityBridgeList.get(j).setReportKey(newReportKey);
+          this.reportEntityBridgeDao.createReportEntityBridge(newReportKey, reportEntityBridgeList.get(j));
         }
 
       }
