@@ -120,7 +120,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -179,7 +179,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -237,7 +237,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -298,7 +298,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 			
 
 		
@@ -338,7 +338,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			scenarioAlerts = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			scenarioAlerts = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -378,7 +378,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			customerAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			customerAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -434,7 +434,7 @@ public class SummaryDrillDownService extends BaseService {
 			ResultSet result = pStatement.executeQuery();
 
 
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -469,7 +469,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			scenarioAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			scenarioAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -504,7 +504,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			customerAlertList =  (ArrayList) _alertPopulationService.populateAlertList(result,isSAS);
+			customerAlertList = _alertPopulationService.populateAlertList(result,isSAS);
 
 			result.close();
 
@@ -576,7 +576,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			
 			
-			userAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			userAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 			
 
 			result.close();
@@ -615,7 +615,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			scenarioAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			scenarioAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 			result.close();
 
@@ -667,7 +667,7 @@ public class SummaryDrillDownService extends BaseService {
 
 			ResultSet result = pStatement.executeQuery();
 
-			customerAlertList = (ArrayList) _alertPopulationService.populateAlertList(result, isSAS);
+			customerAlertList = _alertPopulationService.populateAlertList(result, isSAS);
 
 		
 
