@@ -89,7 +89,7 @@ public class WorkspaceService extends BaseService {
 		// The factory is looked up lazily from the application context on first use rather than
 		// injected; every later call reuses the cached bean.
 		if (workspaceFactory == null)
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 
 		StringBuilder source = new StringBuilder(9999);
 			    	    
@@ -179,7 +179,7 @@ public class WorkspaceService extends BaseService {
 		fileName = expandAppRoots(fileName);
 		
 		if (workspaceFactory == null)
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 
 		byte[] bytes = new byte[0];
 	    	    
@@ -252,7 +252,7 @@ public class WorkspaceService extends BaseService {
 		fileName = expandAppRoots(fileName);
 		
 		if (workspaceFactory == null)
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 
 		// Null content is rejected after the null file name check and root expansion but before
 		// any workspace is created.
@@ -315,7 +315,7 @@ public class WorkspaceService extends BaseService {
 		fileName = expandAppRoots(fileName);
 		
 		if (workspaceFactory == null)
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 
 		if (fileContent != null) {
 			WorkspaceServiceInterface workspace = null;
@@ -386,7 +386,7 @@ public class WorkspaceService extends BaseService {
 
 	private List<Dataset> getPrepDatasetsImpl(String prepLibPath) throws ServiceException {
 		if (workspaceFactory == null) {
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 		}
 	    
 		List<Dataset> dsList = new ArrayList<Dataset>();
@@ -457,7 +457,7 @@ public class WorkspaceService extends BaseService {
 	
 	private List<DatasetColumn> getDatasetColumnsImpl(String autoexecName, String datasetName, String libname) throws ServiceException {
 		if (workspaceFactory == null) {
-			workspaceFactory = (WorkspaceFactoryServiceInterface) ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
+			workspaceFactory = ServiceLocator.getApplicationContext().getBean(WorkspaceFactoryServiceInterface.class);
 		}
 	    
 		List<DatasetColumn> dsColList = new ArrayList<DatasetColumn>();
