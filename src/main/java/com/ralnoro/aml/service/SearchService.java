@@ -537,7 +537,7 @@ public class SearchService extends BaseService {
 		int position = 1;
 
         for (int i=0; i<values.length; i++) {
-        	String name = (String) nameOps[i].trim();
+        	String name = nameOps[i].trim();
         	String opCode = name.substring(name.length()-1);
 
         	name = name.substring(0, name.length()-1);
@@ -841,7 +841,7 @@ public class SearchService extends BaseService {
 					// reused.
 					if (tableMap == null) {
 						tableMap = new HashMap();
-						ArrayList tableMetadata = (ArrayList)getTablesList(true, locale);
+						ArrayList tableMetadata = getTablesList(true, locale);
 						for (int t=0; t<tableMetadata.size(); t++) {
 							HashMap tabMap = (HashMap) tableMetadata.get(t);
 							tableMap.put(tabMap.get(TABLE_UI_NAME), tabMap);
@@ -1038,7 +1038,7 @@ public class SearchService extends BaseService {
 			export);
 		qResult.close();
 
-		ResultSet cResult = (ResultSet)cStatement.executeQuery();
+		ResultSet cResult = cStatement.executeQuery();
 		if (cResult.next() && nav != null) {
 			nav.setTotalRows(cResult.getInt(1));
 		}
