@@ -141,7 +141,7 @@ public class StoredProcessService extends BaseService {
 				if (response.getStatusCode() != HttpStatus.OK) {
 					logStatusError(stpName, stpParameters, hostUrl2.toString(), response);
 				}				
-				stpOutput = new ByteArrayInputStream((byte[]) response.getBody());
+				stpOutput = new ByteArrayInputStream(response.getBody());
 			} catch (Exception e) {
 				getLogger().error("Unexpected error executing Stored Process Server request", e);
 				getLogger().error("Request details: POST " + hostUrl2);
@@ -230,7 +230,7 @@ public class StoredProcessService extends BaseService {
 		ResponseEntity<byte[]> response = executeStreamingStoredProcessReturnResponse(stpPath, stpName, stpParameters);
 		
 		if (response != null) {			
-			stpOutput = new ByteArrayInputStream((byte[]) response.getBody());
+			stpOutput = new ByteArrayInputStream(response.getBody());
 		}
 		
 		return stpOutput;
