@@ -39,7 +39,7 @@ public class LocaleService implements AMLCacheable
 		{
 			if (preferencesService == null)
 			{
-				preferencesService = (PreferencesService) ServiceLocator.getApplicationContext().getBean(PreferencesService.class);
+				preferencesService = ServiceLocator.getApplicationContext().getBean(PreferencesService.class);
 			}
 			
 			// All whitespace is stripped before the split, so "en, fr-ca" gives the entries "en"
