@@ -332,9 +332,7 @@ public class ListManagerService extends BaseService {
         int numCats = categories.size();
         for(int i = 0; i < numCats; i++)
         {
-        	// The cast widens the category key to long for getRiskLists. A null key fails here
-        	// with a NullPointerException.
-        	ArrayList<ListContent> catLists = riskService.getRiskLists((long)categories.get(i).getKey());
+        	ArrayList<ListContent> catLists = riskService.getRiskLists(categories.get(i).getKey());
         	categories.get(i).setCategoryLists(catLists);
         	for(ListContent list: catLists)
         	{
