@@ -361,7 +361,6 @@ public class ListManagerService extends BaseService {
             verifyUserIsAuthorizedHasAny(UserCapability.LISTS_MANAGE);
         }
 
-        ArrayList<ListContent> lists = riskService.getRiskLists(categoryId);
-        return lists;
+        return riskService.getRiskLists(categoryId);
     }
 }
