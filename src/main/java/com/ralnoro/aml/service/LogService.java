@@ -62,8 +62,7 @@ public class LogService extends BaseService
 		verifyUserIsAuthorized ( UserCapability.ACCESS_LOGS );
 
 		// Map of all log files found next to the log4j FileAppender files and in the Tomcat log folders.
-		LogFeedInfo logFeedInfo = getLogsFileMap ( requestUrlString );
-		return logFeedInfo;
+		return getLogsFileMap ( requestUrlString );
 	}
 
 	/**
