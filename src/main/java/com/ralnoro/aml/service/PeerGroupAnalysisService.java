@@ -99,8 +99,7 @@ public ArrayList<AccountSummaryGroupMetricsRep> getAccountSummaryGroupMetrics(St
 			statement.setString(1, alertId);
 			ResultSet resultSet = statement.executeQuery();
 			resultSet.next();
-			int returnable = resultSet.getInt("summary_begin_date_key");
-			return returnable;
+			return resultSet.getInt("summary_begin_date_key");
 		} finally {
 			returnStatement(statement);
 			returnConnection(connection);
@@ -116,8 +115,7 @@ public ArrayList<AccountSummaryGroupMetricsRep> getAccountSummaryGroupMetrics(St
 			statement.setString(1, alertId);
 			ResultSet resultSet = statement.executeQuery();
 			resultSet.next();
-			int returnable = resultSet.getInt("summary_begin_date_key");
-			return returnable;
+			return resultSet.getInt("summary_begin_date_key");
 		} finally {
 			returnStatement(statement);
 			returnConnection(connection);
