@@ -73,8 +73,7 @@ public class PreferencesService extends BaseService implements AMLCacheable {
      */
     private JsonNode loadPreferences() throws ServiceException, SQLException {
         List<Preference> prefs = preferencesDao.getPreferences();
-        JsonNode prefsJson = getPrefsAsJson(prefs);
-        return prefsJson;
+        return getPrefsAsJson(prefs);
     }
 
     /**
