@@ -582,8 +582,7 @@ public class ReportService extends BaseService {
 		if (reportKey == null)
 			throw new ServiceException("Error getting associated Entities for report. Report Key provided is null");
 
-		List<ReportEntity> reportEntityList = reportEntityDao.getReportEntities(reportKey);
-		return reportEntityList;
+		return reportEntityDao.getReportEntities(reportKey);
 	}
 	
 	public List<ReportEntity> getReportEntities(Long reportKey, String entityType) throws ServiceException, SQLException {
@@ -600,8 +599,7 @@ public class ReportService extends BaseService {
 			verifyUserIsAuthorizedHasAny(UserCapability.ACCESS_REPORT_MY, UserCapability.ACCESS_REPORT_AVAILABLE, UserCapability.ACCESS_REPORT_ALL);
 		}
 
-		List<ReportEntity> reportEntityList = reportEntityDao.getReportEntities(reportKey, entityType);
-		return reportEntityList;
+		return reportEntityDao.getReportEntities(reportKey, entityType);
 	}
 	
 	/**
@@ -623,8 +621,7 @@ public class ReportService extends BaseService {
 		if (reportKey == null)
 			throw new ServiceException("Error getting specific Entity for Report. Report ID provided is null");
 
-		ReportEntity reportEntity = reportEntityDao.getReportEntity(reportKey, entityKey, entityLevelCode);
-		return reportEntity;
+		return reportEntityDao.getReportEntity(reportKey, entityKey, entityLevelCode);
 		
 	}
 	
@@ -644,8 +641,7 @@ public class ReportService extends BaseService {
 	 * @return PropertiesToColumnMapping instance with properties copied to new instance.
 	 */
 	private PropertiesToColumnMapping getReportsQueryPropertyOverrides() {
-		PropertiesToColumnMapping overrideMapping = getPropertyToColumnMappingReports().clone();
-		return overrideMapping;
+		return getPropertyToColumnMappingReports().clone();
 	}
 	
 	/**
@@ -979,8 +975,7 @@ public class ReportService extends BaseService {
 			verifyUserIsAuthorizedHasAny(UserCapability.ACCESS_REPORT_MY, UserCapability.ACCESS_REPORT_AVAILABLE, UserCapability.ACCESS_REPORT_ALL);
 		}
 
-		List<ReportEntityInfo> reportEntityInfo = reportEntityInfoDao.getReportEntityInfo(reportKey, entityKey, entityTypeName, entityNumber, parentEntityNumber);
-		return reportEntityInfo;
+		return reportEntityInfoDao.getReportEntityInfo(reportKey, entityKey, entityTypeName, entityNumber, parentEntityNumber);
 		
 	}
 	
@@ -1062,8 +1057,7 @@ public class ReportService extends BaseService {
 			verifyUserIsAuthorizedHasAny(UserCapability.ACCESS_REPORT_MY, UserCapability.ACCESS_REPORT_AVAILABLE, UserCapability.ACCESS_REPORT_ALL);
 		}
 
-		List<ReportConfiguration> reportConfigurationsList = reportDao.getReportConfigurations();
-		return reportConfigurationsList;
+		return reportDao.getReportConfigurations();
 	}
 	
 	/**
@@ -1272,8 +1266,7 @@ public class ReportService extends BaseService {
 		Map<String, String> parms = new HashMap<String, String>(9);
 		parms.put("reportKey", Long.toString(reportKey));
 
-		InputStream is = storedProcessService.executeStreamingStoredProcessReturnInputStream(stpName, parms);
-		return is;
+		return storedProcessService.executeStreamingStoredProcessReturnInputStream(stpName, parms);
 	}
 	
 	protected FormEntity getFormEntity(String entityTypeName)
