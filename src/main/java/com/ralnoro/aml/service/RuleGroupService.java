@@ -82,9 +82,7 @@ public class RuleGroupService extends BaseService {
 		}	
 		
 		// The list query template is expected to hold one %s placeholder for the type filter.
-		List<RuleGroup> ruleGroups = ruleGroupDao.getRuleGroups(String.format(sql, typeSql), null);
-
-		return ruleGroups;
+		return ruleGroupDao.getRuleGroups(String.format(sql, typeSql), null);
 	}
 	
 	
@@ -219,8 +217,7 @@ public class RuleGroupService extends BaseService {
 	
 	
 	public int relinkRules(String oldId, String newId) {
-		int processedCnt = ruleGroupDao.relinkRules(oldId, newId);
-		return processedCnt;		
+		return ruleGroupDao.relinkRules(oldId, newId);
 	}
 	
 	
@@ -281,9 +278,7 @@ public class RuleGroupService extends BaseService {
 	}
 
 	public Long getRuleGroupIdCount( String ruleGroupId ){
-		Long idCount = ruleGroupDao.getRuleGroupIdCount(ruleGroupId);
-		
-		return idCount;
+		return ruleGroupDao.getRuleGroupIdCount(ruleGroupId);
 	}
 	
 	public  List<RuleGroup> getRuleGroups(List<String> ids) throws ServiceException, SQLException {
@@ -367,13 +362,11 @@ public class RuleGroupService extends BaseService {
 	}
 	
 	private String getHeaderFileName(RuleGroup ruleGroup){
-		String filePath = getRuleGroupPath()+"h"+ruleGroup.getRuleGroupId()+"_v_"+ruleGroup.getVersion()+".sas";
-		return filePath;
+		return getRuleGroupPath()+"h"+ruleGroup.getRuleGroupId()+"_v_"+ruleGroup.getVersion()+".sas";
 	}
 	
 	private String getFooterFileName(RuleGroup ruleGroup){
-		String filePath = getRuleGroupPath()+"f"+ruleGroup.getRuleGroupId()+"_v_"+ruleGroup.getVersion()+".sas";
-		return filePath;
+		return getRuleGroupPath()+"f"+ruleGroup.getRuleGroupId()+"_v_"+ruleGroup.getVersion()+".sas";
 	}
 	
 	private void verifyInRuleGroupPath(String fileName, String ruleGroupId) throws ValidationException {
