@@ -70,8 +70,7 @@ public class RuleService extends BaseService {
 			typeSql = getSQLPropertyReplaceVariables("sasaml.rules.list.nondeleted.sql");
 		// The type filter is put into the list SQL with String.format. An empty or unrecognised
 		// type gives an empty filter, which lists all rules.
-		List<Rule> rules = ruleDao.getRules(String.format(sql, typeSql), null);
-		return rules;
+		return ruleDao.getRules(String.format(sql, typeSql), null);
 	}
 
 	public List<Rule> getRulesForGroup(String ruleGroupId) throws ServiceException, SQLException {
@@ -79,8 +78,7 @@ public class RuleService extends BaseService {
 		verifyUserIsAuthorized(UserCapability.ACCESS_RULE_ADMINISTRATOR);
 
 		String sql = getSQLProperty("sasaml.rules.for.group.list.sql");
-		List<Rule> rules = ruleDao.getRules(sql, Collections.singletonList(ruleGroupId));
-		return rules;
+		return ruleDao.getRules(sql, Collections.singletonList(ruleGroupId));
 	}
 	
 	// fetch one
@@ -307,8 +305,7 @@ public class RuleService extends BaseService {
 	
 	// count rules with the given id
 	public Long getRuleIdCount(String ruleId) {
-		Long idCount = ruleDao.getRuleIdCount(ruleId);
-		return idCount;
+		return ruleDao.getRuleIdCount(ruleId);
 	}
 
 	//get list of rules
