@@ -163,8 +163,7 @@ public class ScenarioService extends BaseService
     } else if (type.equalsIgnoreCase("NONDELETED")) {
       typeSql  = getSQLProperty("sasaml.segments.list.nondeleted.sql");
     }
-    List<Segment> SegmentsList = scenarioDao.getSegments(String.format(sql, typeSql), null);
-    return SegmentsList;
+    return scenarioDao.getSegments(String.format(sql, typeSql), null);
   }
   
   /** Retrieves scenarios.
@@ -189,8 +188,7 @@ public class ScenarioService extends BaseService
     } else if (type.equalsIgnoreCase("NONDELETED")) {
       typeSql  = getSQLProperty("sasaml.scenarios.list.nondeleted.sql");
     }
-    List<Scenario> scenariosList=  scenarioDao.getScenarios(String.format(sql, typeSql), null);
-    return scenariosList;
+    return scenarioDao.getScenarios(String.format(sql, typeSql), null);
   }
 
   /** Retrieves scenarios with the given IDs.
