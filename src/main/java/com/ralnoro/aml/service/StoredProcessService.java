@@ -317,8 +317,7 @@ public class StoredProcessService extends BaseService {
 	}
 
 	private String getStoredProcessUrl(String stpPath, String stpName) {
-		String hostUrl = getAbsoluteStoredProcessUrl("rest/storedProcesses" + stpPath.replace(" ", "%20") + "/" + stpName + "/dataTargets/_WEBOUT");
-		return hostUrl;
+		return getAbsoluteStoredProcessUrl("rest/storedProcesses" + stpPath.replace(" ", "%20") + "/" + stpName + "/dataTargets/_WEBOUT");
 
 	}
 	
