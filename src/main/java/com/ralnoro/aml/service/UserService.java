@@ -184,8 +184,7 @@ public class UserService implements AMLCacheable {
     }
 
     public LinkedHashMap<String, User> getUsersForGroup(String group) {
-        LinkedHashMap<String, User> usersForGroup = userCache.getUsersForGroup(group);
-        return usersForGroup;
+        return userCache.getUsersForGroup(group);
     }
 
     /**
