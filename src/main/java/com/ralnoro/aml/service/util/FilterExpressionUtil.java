@@ -372,8 +372,7 @@ public class FilterExpressionUtil {
         FieldValueVisitor fieldValueVisitor = new FieldValueVisitor(fieldName);
         // A null expression throws NullPointerException here.
         expression.accept(fieldValueVisitor);
-        List<Object> values = fieldValueVisitor.getValues();
-        return values;
+        return fieldValueVisitor.getValues();
     }
 
 }
