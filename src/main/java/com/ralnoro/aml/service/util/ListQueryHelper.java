@@ -397,37 +397,30 @@ public class ListQueryHelper
 	
 	public String getNullAsIntFunction()
 	{
-		String sql =  getSQLProperty("sasaml.nullAsInt.function");
-		return sql;
+		return getSQLProperty("sasaml.nullAsInt.function");
 	}
 	
 	public String getNullAsCharFunction()
 	{
-		String sql = getSQLProperty("sasaml.nullAsChar.function");
-		return sql;
+		return getSQLProperty("sasaml.nullAsChar.function");
 	}
 	public String getNullAsDec15Function() {
-		String sql = getSQLProperty("sasaml.nullAsDec.function");
-		return sql;
+		return getSQLProperty("sasaml.nullAsDec.function");
 	}
 	public String getNullAsDec12Function() {
-		String sql = getSQLProperty("sasaml.nullAsDec12.function");
-		return sql;
+		return getSQLProperty("sasaml.nullAsDec12.function");
 	}
 	public String getNullAsDec10Function() {
-		String sql = getSQLProperty("sasaml.nullAsDec10.function");
-		return sql;
+		return getSQLProperty("sasaml.nullAsDec10.function");
 	}
 	public String getNullValueFunction()
 	{
-	    String sql = getSQLProperty("sasaml.null.function");
-	    return sql;
+	    return getSQLProperty("sasaml.null.function");
 	}
 
     public String getNotEqualsFunction()
     {
-        String sql =  getSQLProperty("sasaml.notEquals.function");
-        return sql;
+        return getSQLProperty("sasaml.notEquals.function");
     }
     
 	
@@ -495,8 +488,7 @@ public class ListQueryHelper
 		sql = sql.replace("%%s", "%s");
 		// With zero parameters the placeholder becomes an empty string, which leaves an empty IN
 		// list behind. replaceInQueueSql never calls this with zero.
-		String updatedSql = String.format(sql, preparePlaceHolders(numberOfParametersToInsert)); 
-		return updatedSql;
+		return String.format(sql, preparePlaceHolders(numberOfParametersToInsert));
 	}
 	
 	private String getWhereSeparator(String existingWhereClause) {
@@ -570,8 +562,7 @@ public class ListQueryHelper
 	 * @return sql with the number of rows inserted in
 	 */
 	public String replaceCountInSql(String sql, int count) {
-		String updatedSql = sql.replace("%COUNT%", String.valueOf(count));
-		return updatedSql;
+		return sql.replace("%COUNT%", String.valueOf(count));
 	}
 		
 	/**
@@ -580,13 +571,11 @@ public class ListQueryHelper
 	 * @param whereFilterClauseSQL
 	 */
 	public String replaceFiltersInSql(String sql, String whereFilterClauseSQL) {
-		String updatedSql = sql.replace("%FILTERS%", whereFilterClauseSQL);
-		return updatedSql;
+		return sql.replace("%FILTERS%", whereFilterClauseSQL);
 	}
 	
 	public String replaceOrderByInSql(String sql, String orderBySQLString) {
-		String updatedSql = sql.replace("%ORDER_BY%", orderBySQLString);
-		return updatedSql;
+		return sql.replace("%ORDER_BY%", orderBySQLString);
 	}
 	
 	/**
@@ -615,8 +604,7 @@ public class ListQueryHelper
 			}
 		}
 		
-		String updatedSql = sql.replace("%QUEUES%", inQueueSql);
-		return updatedSql;
+		return sql.replace("%QUEUES%", inQueueSql);
 	}
 	
 	public String replaceEmployeeIndSql(String sql, boolean hasAccess) {
