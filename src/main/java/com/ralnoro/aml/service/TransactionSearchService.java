@@ -1,5 +1,6 @@
 package com.ralnoro.aml.service;
 
+import com.ralnoro.aml.constants.AMLConstants;
 import com.ralnoro.aml.content.CustomerTransactionListContent;
 import com.ralnoro.aml.service.util.AMLQueryOptions;
 import com.ralnoro.aml.services.dao.TransactionJDBCDAO;
@@ -34,8 +35,8 @@ public class TransactionSearchService extends TransactionQueryService {
 
         String originalSql = this.getSQLProperty("sasaml.transactionsearch.sql");
         Long start = this.getStart(queryOptions);
-        // The end index is derived from the start, with 20 passed as the default page size.
-        long endIndex = this.getEnd(queryOptions, start, 20);
+        // The end index is derived from the start, with the default page size when no limit is given.
+        long endIndex = this.getEnd(queryOptions, start, AMLConstants.DEFAULT_PAGING_LIMIT_SIZE);
 
         List<Object> queryArguments = new ArrayList<Object>();
         String orderBySQLString = listQueryHelper.getOrderBySQLString(queryOptions.getSortKeys(), this.getPropertyToColumnMapping(), this.getDefaultSortBy(), this.getSortKeyProperties());
