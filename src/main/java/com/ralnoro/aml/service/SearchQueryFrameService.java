@@ -136,7 +136,7 @@ public class SearchQueryFrameService extends BaseService
       	{
 	     	// This one configured error code yields an empty content object instead of an
 	     	// exception; valuesArray is then whatever the default constructor leaves.
-	     	if (e.getErrorCode() == ApplicationConstants.getSQLErrorCode(0))
+	     	if (e.getErrorCode() == ApplicationConstants.getSQLErrorCode(ApplicationConstants.TOO_MANY_ROWS_ON_INDEXED_QUERY))
 		 		return new SearchQueryFrameContent();
 	     	else
                 throw(e); //throw the sql exception which caller should handle
@@ -301,7 +301,7 @@ public class SearchQueryFrameService extends BaseService
       	{
 	        // One configured SQL error code is turned into an empty result, and every other
 	        // SQLException goes to the caller.
-	        if (e.getErrorCode() == ApplicationConstants.getSQLErrorCode(0))
+	        if (e.getErrorCode() == ApplicationConstants.getSQLErrorCode(ApplicationConstants.TOO_MANY_ROWS_ON_INDEXED_QUERY))
 		 				return new SearchQueryFrameContent();
 	   		else
                 throw(e); //throw the sql exception which caller should handle
