@@ -716,8 +716,7 @@ public class PreferencesService extends BaseService implements AMLCacheable {
     public long getCaseCountDownMaximum() {
         long countDownMaximum;
         try {
-            int max = getPref("caseCountdown.countdownMaximum").asInt();
-            countDownMaximum = max;
+            countDownMaximum = getPref("caseCountdown.countdownMaximum").asInt();
         } catch (MissingPreferenceException ex) {
             countDownMaximum = 30;
         }
@@ -747,8 +746,7 @@ public class PreferencesService extends BaseService implements AMLCacheable {
     public long getReportCountDownMaximum() {
         long countDownMaximum;
         try {
-            int max = getPref("reportCountdown.countdownMaximum").asInt();
-            countDownMaximum = max;
+            countDownMaximum = getPref("reportCountdown.countdownMaximum").asInt();
         } catch (MissingPreferenceException ex) {
             countDownMaximum = 30;
         }
