@@ -253,8 +253,7 @@ public class SearchQueryFrameService extends BaseService
                                   Date date = numbersSet.getDate( columnValues[y] ); 
 			          if (date!=null)
 			          {
-                                    String DateString = sdf.format(date);
-                                    results.displayArray[x][y]=DateString;
+                                    results.displayArray[x][y]=sdf.format(date);
 				  }
 			          else
 			          {
