@@ -929,8 +929,7 @@ public class TransactionQueryService
 				Object returnValue = valueForExpression;
 				if( valueForExpression instanceof Date) {
 					Date date = (Date) valueForExpression;
-					String strDate = DateUtil.formatAsYearMonthDate( date );
-					returnValue = strDate;
+					returnValue = DateUtil.formatAsYearMonthDate( date );
 				} else {
 					return null;
 				}
