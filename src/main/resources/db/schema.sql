@@ -948,7 +948,7 @@ CREATE OR REPLACE VIEW fsk_cdd_review_v AS
     ON s.primary_entity_level_code = r.primary_entity_level_code AND s.primary_entity_number = r.primary_entity_number
   LEFT JOIN fsc_party_dim p ON r.primary_entity_level_code = 'PTY' AND p.party_number = r.primary_entity_number
     AND p.change_current_ind = 'Y';
--- Queues (part 003, QueueService/QueueDAO): one row per version; the current version has change_current_ind 'Y'
+-- Queues (QueueService/QueueDAO): one row per version; the current version has change_current_ind 'Y'
 CREATE TABLE IF NOT EXISTS fsk_queue (
   queue_key NUMBER(12) NOT NULL PRIMARY KEY,
   queue_code VARCHAR2(50) NOT NULL,

@@ -1360,7 +1360,7 @@ public class AccountContent extends EntityContent {
         this.caseCount = caseCount;
     }
 
-	/* Members the REST-era data access (AccountDao) fills. */
+	/* Members the REST API's data access (AccountDao) fills. */
 	private Date profileMonth;
 	private String dormantIndicator;
 	private String accountTaxId;

@@ -583,7 +583,7 @@ public class AlertContent extends EntityContent {
 		return this.closeReason;
 	}
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 
   private List<NeighborContent> nearNeighbors;

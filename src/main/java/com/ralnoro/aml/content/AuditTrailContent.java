@@ -142,7 +142,7 @@ public class AuditTrailContent {
         this.reviewKey = reviewKey;
     }
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 	private String segmentId;
 	public String getSegmentId() {

@@ -360,7 +360,7 @@ public class RiskAssessmentContent extends EntityContent {
     
     
 
-	/* The classifiers of the assessment (as the REST-era RiskAssessment has them). */
+	/* The classifiers of the assessment (as the REST API's RiskAssessment has them). */
 	private java.util.List<ClassifierContent> riskClassifiers;
 
 	private java.util.List<ClassifierContent> allRiskClassifiers;

@@ -2442,7 +2442,7 @@ public class AlertService extends BaseService {
 		return valid;
 	}
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 
     public static final String ALERT_CONTENT_TXN_SUBSET_TRIGGERING = "Y";

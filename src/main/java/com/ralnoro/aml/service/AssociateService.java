@@ -220,7 +220,7 @@ public class AssociateService extends BaseService {
 
     /**
      * The alerts of the associate without access checks, in the list type the Struts screens
-     * (EntityAlertsAction) take, as the part 005 version of this class returned them.
+     * (EntityAlertsAction) take.
      */
     public java.util.ArrayList<AlertListContent> getAssociateAlerts(String associateNumber) throws ServiceException {
         return new java.util.ArrayList<AlertListContent>(getAssociateAlerts(associateNumber, false, false));

@@ -475,7 +475,7 @@ public class AuditTrailService extends BaseService {
 
 	}
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 
 	private final Logger _log = Logger.getLogger(AuditTrailService.class);
@@ -616,7 +616,7 @@ public class AuditTrailService extends BaseService {
 	}
 
 	/*
-	 * Typed audit events of the REST-era version (reports, e-files, entities, cases, CDD reviews),
+	 * Typed audit events of the REST API (reports, e-files, entities, cases, CDD reviews),
 	 * written through AuditTrailDao on the Spring-made instance.
 	 */
 
@@ -736,7 +736,7 @@ public class AuditTrailService extends BaseService {
 
   /*
    * The audit events of an object, as the REST resource of audit events (AuditEventController) reads
-   * them; ported from the 006 copy.
+   * them.
    */
   private List<SortKey> defaultSortBys;
   

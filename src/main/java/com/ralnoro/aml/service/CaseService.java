@@ -1593,7 +1593,7 @@ public class CaseService extends BaseService {
 	}
 
     /*
-     * Members of the REST-era version of this class (reading a case, with or without taking its
+     * Members used by the REST API (reading a case, with or without taking its
      * edit lock), on the Spring-made instance.
      */
 
@@ -1672,7 +1672,7 @@ public class CaseService extends BaseService {
     }
 
     /*
-     * Members of the REST-era version of this class (creating a case in the case management
+     * Members used by the REST API (creating a case in the case management
      * system for the REST case resource).
      */
 

@@ -480,7 +480,7 @@ public class CustomerRapSheetService
      
 
     /*
-     * Members of the REST-era version of this class (CustomerService of the REST API, on the
+     * Members used by the REST API (its CustomerService, on the
      * Spring-made instance).
      */
 

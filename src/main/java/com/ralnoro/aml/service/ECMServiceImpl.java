@@ -505,7 +505,7 @@ public class ECMServiceImpl implements ECMService
         return createResponse;
     }
 
-    // Members of the REST-era version of this class (creating a case for the REST case resource).
+    // Members used by the REST API (creating a case for the REST case resource).
 
     @Override
     public CreateResponse createCase(final String partyId, final List<String> incidentIds, final String description, final String priorityCode, final String investigator, final String category,

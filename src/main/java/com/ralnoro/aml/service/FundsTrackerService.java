@@ -689,7 +689,7 @@ public class FundsTrackerService extends BaseService {
 	}
 
 	/*
-	 * Members of the REST-era version of this class (FundsTrackerController), on the Spring-made
+	 * Members used by the REST API (FundsTrackerController), on the Spring-made
 	 * instance: the network and transaction details come from FundsTrackerDAO.
 	 */
 

@@ -1620,7 +1620,7 @@ public class RiskAssessmentService extends BaseService
     }
 
     /*
-     * Members of the REST-era version of this class (reading an assessment for the REST API and
+     * Members used by the REST API (reading an assessment for the REST API and
      * the comment service), on the Spring-made instance.
      */
 
@@ -1702,7 +1702,7 @@ public class RiskAssessmentService extends BaseService
     }
 
     /*
-     * The rest of the REST-era version's members: the assessment list, creating a manual
+     * The other members used by the REST API: the assessment list, creating a manual
      * assessment, routing, check in/out and closing (accept/reject).
      */
 

@@ -912,7 +912,7 @@ public class TransactionQueryService
         return cdiList;
     }
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 	
 	/**
@@ -1014,9 +1014,9 @@ public class TransactionQueryService
     }
 
 	/*
-	 * The customer transaction list of the table resources (spring.controller.TransactionController), from
-	 * the version of this class in part 005. Its property map and default sort are renamed here: this copy
-	 * has newer members of the same names (other types) for TransactionSearchService.
+	 * The customer transaction list of the table resources (spring.controller.TransactionController).
+	 * Its property map and default sort have names of their own: this class has other members of those
+	 * names (other types) for TransactionSearchService.
 	 */
 
 	@org.springframework.beans.factory.annotation.Autowired

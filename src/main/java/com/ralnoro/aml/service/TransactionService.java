@@ -535,7 +535,7 @@ public class TransactionService
 	 * @return TransactionContent an object which contains all the values which
 	 *         will be displayed in the front end jsp
 	 */
-	// Struts-era form returning TransactionContent; named apart from the REST-era method with the same parameters.
+	// The screens' form returning TransactionContent; named apart from the REST API's method with the same parameters.
 	public TransactionContent getTransactionContentLegacy(String taKey, String alertId, String trigger) throws ServiceException {
 
 		String associateName = null;
@@ -663,7 +663,7 @@ public class TransactionService
 	 * @param taKey
 	 *            the corresponding transactionKey for a particular alert
 	 */
-	// Struts-era form returning TransactionContent; named apart from the REST-era method with the same parameters.
+	// The screens' form returning TransactionContent; named apart from the REST API's method with the same parameters.
 	public TransactionContent getTransactionDetailsLegacy(String taKey) throws ServiceException {
 
 		// The six query fragments are joined with single spaces so that adjacent fragments do not

@@ -68,7 +68,7 @@ public final class JsonUtil {
   }
 
   /**
-   * convert a Jackson 1 jsonNode (the trees of the older version's classes) to an XML string; it is
+   * convert a Jackson 1 jsonNode (the trees of the Jackson 1 classes) to an XML string; it is
    * converted through its JSON text, so the caller's tree is not changed.
    * @param jsonNode
    * @return

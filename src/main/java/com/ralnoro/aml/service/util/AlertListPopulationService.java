@@ -318,7 +318,7 @@ public class AlertListPopulationService
     }
 
     /*
-     * The REST-era form (no formatting service, no SAS flag): the alert rows of the REST services,
+     * The REST API's form (no formatting service, no SAS flag): the alert rows of the REST services,
      * whose optional columns may be absent from the query.
      */
 

@@ -793,7 +793,7 @@ public class ListQueryHelper
         return originalSql;
     }
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 
 	/**

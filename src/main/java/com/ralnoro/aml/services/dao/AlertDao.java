@@ -650,7 +650,7 @@ public class AlertDao extends BaseJDBCTemplateDAO {
 		return alerts;
 	}
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
 
     /**

@@ -93,7 +93,7 @@ public abstract class BaseJDBCTemplateDAO {
 	/**
 	 * The logger for the derived DAO classes.
 	 * 
-	 * @return the logger for the DAO: a Log4j 2 Logger, or a log4j 1 Logger in the DAOs of the older version.
+	 * @return the logger for the DAO: a Log4j 2 Logger, or a log4j 1 Logger in the DAOs that log through log4j 1.
 	 */
 	protected abstract Object getLogger();
 

@@ -589,7 +589,7 @@ public class Alert {
 		}
 	}
 
-	/* Members of the REST-era version of this class (the services that Spring creates). */
+	/* Members used by the REST API (the services that Spring creates). */
 
     private String                          segmentId;
 	private String							ownerUserLongId;

@@ -1355,8 +1355,8 @@ public class AlertController extends BaseController {
 	}
 
 	/*
-	 * The callback to the originating URI, as the controllers' base class of part 005 made it (the
-	 * built base class has only getAbsoluteOriginatingUri, which this uses for the URI).
+	 * The callback to the originating URI (the base class has only getAbsoluteOriginatingUri, which
+	 * this uses for the URI).
 	 */
 
 	private com.ralnoro.commons.rest.cas.TicketingRestTemplate ticketingRestTemplate;
