@@ -116,7 +116,7 @@ public class HeaderDao extends BaseJDBCTemplateDAO {
 		String sql = getSQLProperty("sasaml.header.sql");
 		// queryForObject expects exactly one row, so an unknown id or a duplicate id raises an
 		// exception rather than returning null.
-		return (Header) jdbcTemplate.queryForObject(sql, new HeaderRowMapper(), new Object[] { headerID });
+		return jdbcTemplate.queryForObject(sql, new HeaderRowMapper(), new Object[] { headerID });
 	}
 
 	public List<DatasetColumn> getDatasetColumns(Long headerID) throws SQLException {

@@ -70,7 +70,7 @@ public class SegmentDao extends BaseJDBCTemplateDAO {
         String sql = getSQLProperty(sqlQueryPropertyName);
         // queryForObject expects exactly one row; none or several raise an exception instead of
         // returning null.
-        return (Segment) jdbcTemplate.queryForObject(
+        return jdbcTemplate.queryForObject(
                 sql, new SegmentRowMapper(), new Object[]{parameter});
 	}
 	
