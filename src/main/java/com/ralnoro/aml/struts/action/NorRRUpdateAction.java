@@ -91,7 +91,7 @@ public final class NorRRUpdateAction extends Action  {
             }
             else if (method.equals("DELETE")){
                 norRRService.deleteSAR(norRRContent.getSarId(), userId);
-                auditTrailService.track(norRRService.getAlertIdFromSARId(norRRContent.getSarId()),"FSR","Report ID="+norRRContent.getSarId(),userId);
+                auditTrailService.track(norRRService.getAlertIdFromSARId(norRRContent.getSarId()),"DSR","Report ID="+norRRContent.getSarId(),userId);
                 request.setAttribute("filed", null);
                 forward = "success";
             }

@@ -57,6 +57,15 @@ public class RegulatoryReportScreensTest extends StrutsTestSupport {
                 + " WHERE sar_id = ?", java.sql.Date.class, corrected));
     }
 
+    @Test
+    public void deletingTheNorwegianReportIsAuditedAsADeletion() throws Exception {
+        norwegianReport(950008);
+        service(request("/NorRRUpdate", session, "sarId", "950008", "_method", "DELETE"));
+
+        assertEquals("DSR", jdbc.queryForObject("SELECT event_type_code FROM fsk_alert_event WHERE alert_id = 950001"
+                + " AND event_description = 'Report ID=950008'", String.class));
+    }
+
     private void norwegianReport(long sarId) {
         jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, correction, create_user, create_date) KEY (sar_id)"
                 + " VALUES (?, 'N1', 'OP', 'N', ?, CURRENT_TIMESTAMP)", sarId, USER);
