@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.springframework.dao.InvalidDataAccessApiUsageException;
 
 /**
  * Walks a filter expression tree and builds a SQL WHERE fragment in stringBuffer. Bind values go
@@ -251,6 +252,7 @@ class ToSqlVisitor extends BaseVisitor {
 			}
 		} catch (ServiceException e) {
 			listQueryHelper.getLogger().error(e);
+			throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
 		}
 
 		return null;

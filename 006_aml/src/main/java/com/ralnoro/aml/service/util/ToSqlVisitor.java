@@ -21,6 +21,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.joda.time.DateTime;
+import org.springframework.dao.InvalidDataAccessApiUsageException;
 
 /**
  * Builds a prepared statement SQL query fragment from filter expressions
@@ -335,8 +336,9 @@ class ToSqlVisitor extends BaseVisitor {
 
 
         } catch (ServiceException e) {
-            // logged so that processing continues
+            // logged and passed on, so that the query does not run without the condition
             listQueryHelper.getLogger().error(e);
+            throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
         }
         return null;
     }

@@ -63,6 +63,13 @@ public class ReportControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void aFilterOnAPropertyThatReportsDoNotHaveIsRefused() throws Exception {
+        mockMvc.perform(get("/regulatoryReports").param("filter", "eq(reportDescription,'Structuring report')")
+            .accept(MediaType.APPLICATION_JSON).with(officer))
+            .andExpect(status().isBadRequest());
+    }
+
+    @Test
     public void listsTheSubjectsOfAReport() throws Exception {
         jdbc.update("MERGE INTO fsk_rc_report_entity (report_key, entity_level_code, entity_key, entity_number, entity_name,"
             + " ui_json, logical_delete_ind, version_number) KEY (report_key, entity_level_code, entity_key)"
