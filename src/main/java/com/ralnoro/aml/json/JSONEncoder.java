@@ -9,8 +9,11 @@ import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -72,6 +75,12 @@ public class JSONEncoder {
 
 	private int recursionDepth = 0;
 	private StringBuilder propertyPath = new StringBuilder();
+
+	/**
+	 * The objects whose properties are being written, so that a back-reference to one of them is
+	 * not walked again.
+	 */
+	private Set<Object> objectsInProgress = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
 	public JSONEncoder() {
 	}
@@ -413,6 +422,14 @@ public class JSONEncoder {
 
 	private void encodeComplexObject(String propertyName, Object object) throws IOException
 	{
+		// A back-reference to an object that is still being written is recorded and written as null.
+		if (!objectsInProgress.add(object))
+		{
+			addException(new IllegalArgumentException("Back-reference not encoded at " + propertyPath));
+			encodeNull(propertyName);
+			return;
+		}
+
 		encodeObjectBegin(propertyName);
 
 		// Now recursively walk the entire object graph generating Javascript
@@ -518,6 +535,7 @@ public class JSONEncoder {
 		}
 
 		encodeObjectEnd();
+		objectsInProgress.remove(object);
 	}
 
 	private void encodeMap(String propertyName, Map<?, ?> object) throws IOException

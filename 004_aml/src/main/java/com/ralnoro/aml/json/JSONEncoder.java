@@ -9,8 +9,11 @@ import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -83,6 +86,8 @@ public class JSONEncoder
   private List<Exception> exceptionList;
   private int recursionDepth = 0;
   private StringBuilder propertyPath = new StringBuilder();
+  // the objects whose properties are being written, so that a back-reference to one is not walked again
+  private Set<Object> objectsInProgress = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
   
   public static void encode(Object object, Writer out) throws IOException {
     JSONEncoder encoder = new JSONEncoder();
@@ -410,6 +415,13 @@ public class JSONEncoder
   }
 
   private void encodeComplexObject(String propertyName, Object object) throws IOException {
+    // A back-reference to an object that is still being written is recorded and written as null.
+    if (!objectsInProgress.add(object)) {
+      addException(new IllegalArgumentException("Back-reference not encoded at " + propertyPath));
+      encodeNull(propertyName);
+      return;
+    }
+
     encodeObjectBegin(propertyName);
 
     Class<?> objectClass = object.getClass();
@@ -481,6 +493,7 @@ public class JSONEncoder
     }
 
     encodeObjectEnd();
+    objectsInProgress.remove(object);
   }
 
   private void encodeMap(String propertyName, Map<?,?> object) throws IOException {
