@@ -86,7 +86,7 @@ public final class UpdateSARAction extends Action {
 				sarService.deleteSAR(sar.getSarId(), userId);
 				auditTrailService.track(
 						sarService.getAlertIdFromSARId(sar.getSarId()),
-						"FSR", 
+						"DSR", 
 						"Report ID=" + sar.getSarId(),
 						userId);
 				state = "success";

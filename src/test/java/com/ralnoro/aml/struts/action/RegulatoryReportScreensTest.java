@@ -58,12 +58,15 @@ public class RegulatoryReportScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void deletingTheNorwegianReportIsAuditedAsADeletion() throws Exception {
+    public void deletingAReportIsAuditedAsADeletion() throws Exception {
         norwegianReport(950008);
         service(request("/NorRRUpdate", session, "sarId", "950008", "_method", "DELETE"));
+        norwegianReport(950009);
+        service(request("/UpdateSAR", session, "sarId", "950009", "sarType", "BK", "nameSequence", "1", "alertId", ALERT,
+                "_method", "DELETE"));
 
-        assertEquals("DSR", jdbc.queryForObject("SELECT event_type_code FROM fsk_alert_event WHERE alert_id = 950001"
-                + " AND event_description = 'Report ID=950008'", String.class));
+        assertEquals(java.util.Arrays.asList("DSR", "DSR"), jdbc.queryForList("SELECT event_type_code FROM fsk_alert_event"
+                + " WHERE alert_id = 950001 AND event_description IN ('Report ID=950008', 'Report ID=950009')", String.class));
     }
 
     private void norwegianReport(long sarId) {
