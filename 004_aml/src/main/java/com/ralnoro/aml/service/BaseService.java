@@ -986,6 +986,7 @@ public abstract class BaseService {
 	/**
 	 * @param entityID
 	 * @param commentID
+	 * @param userId the author: only the author's own comment is deleted
 	 * @throws ServiceException
 	 */
 	public void deleteEntityComment(String entityID, long commentID, String userId) throws ServiceException {
@@ -995,6 +996,7 @@ public abstract class BaseService {
 			pStatement =
 			prepareStatement(connection, getSQLProperty("sasaml.deleteentitycomment.sql"));
 			pStatement.setLong(1, commentID);
+			pStatement.setString(2, userId);
 			pStatement.executeUpdate();
 			connection.commit();
 		} catch (SQLException se) {

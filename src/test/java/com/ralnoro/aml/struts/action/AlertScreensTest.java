@@ -21,8 +21,8 @@ import com.ralnoro.aml.content.ResultSetStats;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The alert screens of the logged-on user: a manual alert on a transaction, the subsets of the transactions tab, and a
- * comment refused. (The lists, the other tabs, the e-mail form and a manual alert on a customer: AlertPagesIT; the SARs
+ * The alert screens of the logged-on user: a manual alert on a transaction, the subsets of the transactions tab, a
+ * comment refused, and another user's comment on a customer kept. (The lists, the other tabs, the e-mail form and a manual alert on a customer: AlertPagesIT; the SARs
  * of an alert: RegulatoryReportPagesIT; an alert's detail: ItemDetailPagesIT; saving comments: CommentDocumentPagesIT.)
  */
 public class AlertScreensTest extends StrutsTestSupport {
@@ -65,6 +65,17 @@ public class AlertScreensTest extends StrutsTestSupport {
 
         assertForward("/serverMessage.jsp", request, response);
         assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_id = '910002'"));
+    }
+
+
+    @Test
+    public void anotherUsersCommentOnACustomerIsNotDeleted() throws Exception {
+        jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
+                + " logical_delete_ind) KEY (comment_id) VALUES (910003, 'PTY', 'P945001', 'Seen at the branch', CURRENT_TIMESTAMP,"
+                + " 'someoneelse', 'N')");
+        service(request("/DeleteEntityComment", session, "entityId", "P945001", "entityType", "PTY", "commentId", "910003"));
+
+        assertEquals("N", jdbc.queryForObject("SELECT logical_delete_ind FROM fsk_comment WHERE comment_id = 910003", String.class));
     }
 
 
