@@ -12,7 +12,7 @@
     <td><fmt:formatDate value="${comment.dateTime}" type="both"/></td>
     <td><c:out value="${comment.userName}"/></td>
     <td><c:out value="${comment.text}"/></td>
-    <td><c:if test="${modify == 'true' && (comment.userID == sessionScope.sasamlUser || comment.isMgr)}"><a href="<c:url value='/vxi/DeleteEntityComment'><c:param name='entityId' value='${linkNumber}'/><c:param name='entityType' value='${linkType}'/><c:param name='commentId' value='${comment.commentID}'/></c:url>">Delete</a></c:if></td>
+    <td><c:if test="${modify == 'true' && comment.userID == sessionScope.sasamlUser}"><a href="<c:url value='/vxi/DeleteEntityComment'><c:param name='entityId' value='${linkNumber}'/><c:param name='entityType' value='${linkType}'/><c:param name='commentId' value='${comment.commentID}'/></c:url>">Delete</a></c:if></td>
   </tr>
   </c:forEach>
 </table>
