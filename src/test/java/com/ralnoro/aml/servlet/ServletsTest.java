@@ -1,6 +1,7 @@
 package com.ralnoro.aml.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.aml.test.RestTestSupport;
@@ -17,7 +18,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
 /**
- * The servlets of web.xml: /SessionStore keeps request parameters in the session, /AppPreferences
+ * The servlets of web.xml: /SessionStore keeps request parameters in a logged-on user's session, /AppPreferences
  * closes the preferences dialog back into the application, /locale/* forwards to the file of the
  * client's language.
  */
@@ -45,6 +46,7 @@ public class ServletsTest extends RestTestSupport {
     @Test
     public void sessionStoreKeepsTheParametersInTheSession() throws Exception {
         MockHttpSession session = new MockHttpSession(servletContext);
+        session.setAttribute("sasamlUser", "amluser");
         session.setAttribute("kept", "yes");
         MockHttpServletRequest request = request("POST", "/SessionStore", null);
         request.setSession(session);
@@ -54,6 +56,32 @@ public class ServletsTest extends RestTestSupport {
         assertEquals("2", session.getAttribute("alertListTab"));
         assertEquals("score", session.getAttribute("sortColumn"));
         assertEquals("yes", session.getAttribute("kept"));
+    }
+
+    @Test
+    public void sessionStoreKeepsNothingBeforeTheLogOn() throws Exception {
+        MockHttpSession session = new MockHttpSession(servletContext);
+        MockHttpServletRequest request = request("POST", "/SessionStore", null);
+        request.setSession(session);
+        request.addParameter("alertListTab", "2");
+        call(new SessionStoreServlet(), "sessionStore", request);
+        assertNull(session.getAttribute("alertListTab"));
+    }
+
+    @Test
+    public void sessionStoreLeavesWhatTheApplicationKeepsInTheSession() throws Exception {
+        MockHttpSession session = new MockHttpSession(servletContext);
+        session.setAttribute("sasamlUser", "amluser");
+        session.setAttribute("rowsPerPage", 20);
+        for (String tab : new String[] {"2", "3"}) {
+            MockHttpServletRequest request = request("POST", "/SessionStore", null);
+            request.setSession(session);
+            request.addParameter("alertListTab", tab);
+            request.addParameter("rowsPerPage", "50");
+            call(new SessionStoreServlet(), "sessionStore", request);
+        }
+        assertEquals("3", session.getAttribute("alertListTab"));
+        assertEquals(20, session.getAttribute("rowsPerPage"));
     }
 
     @Test
