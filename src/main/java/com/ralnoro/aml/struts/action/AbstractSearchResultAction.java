@@ -74,20 +74,14 @@ public class AbstractSearchResultAction extends Action {
 					"sasamlProfile");
 			if(uCont.getPrivilegesKeyValueMap().get("advancedquery") == null)
 			{
-				//check referer
-				String amlContext =  request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/";
-				String referrer = request.getHeader("referer");
-				if ( (referrer == null) || (!referrer.startsWith(amlContext) ) )
-				{ 
-					//unauthorized attempt to issue any Advanced Query
-					Date now = new Date();						
-					SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss");
-					ApplicationException e1 = new ApplicationException(formatter.format(now) + " " + "Unauthorized attempt to issue Advanced Query by user "+(String)request.getSession().getAttribute("sasamlUser") + " signed on from " +
-							request.getRemoteHost() + " (" + request.getRemoteAddr() + ").  " +
-					"Query="+request.getRequestURI());
-					e1.printStackTrace();
-					throw e1;
-				}											
+				//unauthorized attempt to issue any Advanced Query
+				Date now = new Date();						
+				SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss");
+				ApplicationException e1 = new ApplicationException(formatter.format(now) + " " + "Unauthorized attempt to issue Advanced Query by user "+(String)request.getSession().getAttribute("sasamlUser") + " signed on from " +
+						request.getRemoteHost() + " (" + request.getRemoteAddr() + ").  " +
+				"Query="+request.getRequestURI());
+				e1.printStackTrace();
+				throw e1;
 			}
 		}
 		

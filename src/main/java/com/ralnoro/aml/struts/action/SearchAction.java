@@ -56,16 +56,12 @@ public class SearchAction extends Action {
 
       String queryType = request.getParameter("queryType");
       if (queryType != null && queryType.equalsIgnoreCase("advancedquery")) {
-          // For an advanced query, the user must have the privilege or the request must come from within the application
+          // For an advanced query, the user must have the privilege
           UserContent uCont = (UserContent) request.getSession().getAttribute("sasamlProfile");
           if (uCont.getPrivilegesKeyValueMap().get("advancedquery") == null) {  // If the user does not have the privilege
-              String amlContext = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/";
-              String referrer = request.getHeader("referer");
-              if (referrer == null || !referrer.startsWith(amlContext)) {  // If the request is not coming from within the application
-                  Date now = new java.util.Date();
-                  SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                  throw new ApplicationException(formatter.format(now) + " Unauthorized attempt to issue Advanced Query by user " + (String) request.getSession().getAttribute("sasamlUser") + " signed on from " + request.getRemoteHost() + " (" + request.getRemoteAddr() + ").  Query=" + request.getRequestURI());
-              }
+              Date now = new java.util.Date();
+              SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+              throw new ApplicationException(formatter.format(now) + " Unauthorized attempt to issue Advanced Query by user " + (String) request.getSession().getAttribute("sasamlUser") + " signed on from " + request.getRemoteHost() + " (" + request.getRemoteAddr() + ").  Query=" + request.getRequestURI());
           }
       }
 

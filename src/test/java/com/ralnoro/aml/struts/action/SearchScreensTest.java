@@ -22,6 +22,28 @@ public class SearchScreensTest extends StrutsTestSupport {
     }
 
     @Test
+    public void advancedQueryWithoutThePrivilegeIsRefusedFromTheApplicationsPages() throws Exception {
+        MockHttpSession session = logOn();
+        ((UserContent) session.getAttribute("sasamlProfile")).setPrivilegesValue(1);
+        MockHttpServletRequest request = request("/SearchAlert", session, "queryType", "advancedquery");
+        request.addHeader("referer", "http://localhost:80/vxi/SearchAlert");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/serverMessage.jsp", request, response);
+    }
+
+    @Test
+    public void advancedQueryResultsWithoutThePrivilegeAreRefused() throws Exception {
+        MockHttpSession session = logOn();
+        ((UserContent) session.getAttribute("sasamlProfile")).setPrivilegesValue(1);
+        MockHttpServletRequest request = request("/SearchResult", session, "queryType", "advancedquery", "table", "alert");
+        request.addHeader("referer", "http://localhost:80/vxi/SearchAlert");
+        MockHttpServletResponse response = service(request);
+
+        assertForward("/serverMessage.jsp", request, response);
+    }
+
+    @Test
     public void searchOpensWithoutAQueryType() throws Exception {
         MockHttpServletRequest request = request("/SearchAlert", logOn(), "table", "alert");
         MockHttpServletResponse response = service(request);
