@@ -97,7 +97,7 @@ public class AlertSolrContent {
     private List<String> alert_account_tax_id;
 
     /**
-     * Has its own setter, but the row mapper never fills it, so it stays null in indexed alerts.
+     * Multivalued tax ids taken from the party_tax_id column.
      */
     @Field
     private List<String> alert_party_tax_id;

@@ -82,14 +82,12 @@ public class AlertSolrDao extends SolrImporterDao<AlertSolrContent> {
                         .collect(Collectors.toList());
                 alert.setAccountTaxId(accountTaxId);
             }
-            // This reads account_tax_id again and overwrites the list set above with the same
-            // values; alert_party_tax_id is never filled here.
-            String partyTaxIdConcat = getTrimmedString("account_tax_id");
+            String partyTaxIdConcat = getTrimmedString("party_tax_id");
             if (partyTaxIdConcat != null && partyTaxIdConcat.trim().isEmpty() == false) {
                 List<String> partyTaxId = Arrays.stream(partyTaxIdConcat.split(","))
                         .map(String::trim)
                         .collect(Collectors.toList());
-                alert.setAccountTaxId(partyTaxId);
+                alert.setCustomerTaxId(partyTaxId);
             }
             String queueCodeConcat = getTrimmedString("queue_code");
             if (queueCodeConcat != null && queueCodeConcat.trim().isEmpty() == false) {
