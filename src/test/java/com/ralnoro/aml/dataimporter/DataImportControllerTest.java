@@ -1,6 +1,7 @@
 package com.ralnoro.aml.dataimporter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -154,6 +155,8 @@ public class DataImportControllerTest extends RestTestSupport {
             entities.append(entities.length() == 0 ? "" : ",").append('"').append(entity[0]).append('"');
         }
         jdbc.update("UPDATE fsc_party_dim SET party_name = 'Tsolr Imported Person' WHERE party_key = 810001");
+        jdbc.update("UPDATE fsk_cdd_review SET last_review_date = TIMESTAMP '2026-01-05 00:00:00',"
+            + " review_due_date = TIMESTAMP '2026-07-05 00:00:00' WHERE review_key = 810001");
         // the file of an attachment is read when it is indexed
         File file = File.createTempFile("attachment", ".txt");
         file.deleteOnExit();
@@ -182,6 +185,9 @@ public class DataImportControllerTest extends RestTestSupport {
         SolrDocument customer = solr.query(new SolrQuery("doc_id:\"pty-T810001\"")).getResults().get(0);
         assertEquals("Tsolr Imported Person", customer.getFieldValue("party_name"));
         assertEquals(810001L, customer.getFieldValue("party_key"));
+        SolrDocument review = solr.query(new SolrQuery("doc_id:\"cddreview-810001\"")).getResults().get(0);
+        assertNotNull(review.getFieldValue("last_review_date"));
+        assertNotNull(review.getFieldValue("review_due_date"));
     }
 
     private String state(String entity) {

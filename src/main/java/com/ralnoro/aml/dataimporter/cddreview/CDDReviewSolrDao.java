@@ -55,7 +55,9 @@ public class CDDReviewSolrDao extends SolrImporterDao<CDDReviewSolrContent>
             cdd.setInitialRiskRating(getTrimmedString("initial_risk_rating"));
             cdd.setInitialAutoHighInd(getTrimmedString("initial_auto_high_ind"));
             cdd.setPeriodicReviewDate(getDate("periodic_review_date"));
+            cdd.setLastReviewDate(getDate("last_review_date"));
             cdd.setNextReviewDate(getDate("next_review_date"));
+            cdd.setReviewDueDate(getDate("review_due_date"));
             cdd.setRatingOverride(getTrimmedString("rating_override"));
             cdd.setFinalDispositionCode(getTrimmedString("final_disposition_code"));
             cdd.setCreateUserId(getTrimmedString("create_user_id"));
