@@ -48,7 +48,7 @@ public class CaseSolrDao extends SolrImporterDao<CaseSolrContent> {
 			cs.setCaseTypeCode(getTrimmedString("case_type_code"));
 			cs.setCaseStatusCode(getTrimmedString("case_status_code"));
 			cs.setCaseCloseDate(getDate("case_close_date"));
-			cs.setCauseCloseReasonCode(getTrimmedString("cause_close_reason_code"));			
+			cs.setCauseCloseReasonCode(getTrimmedString("case_close_reason_code"));			
 			cs.setCaseDescription(getTrimmedString("case_description"));
 			cs.setCaseSummary(getTrimmedString("case_summary"));
 			// aggregate_amt is a Double, so it can be null when the column is empty.
