@@ -102,10 +102,14 @@ public class EfileService extends BaseService
     	String sql = addWhereFilterAndOrderClause(originalSql, listQueryHelper.addWhereAndSeparator(queryFiltersSql), orderBySQLString, true);
     	
 		
+		// The total counts every matching efile, so it runs before the paging arguments are added
+		String sqlCount = addWhereFilterAndOrderClause(getSQLProperty("sasaml.efiles.list.count.sql"), listQueryHelper.addWhereAndSeparator(queryFiltersSql), orderBySQLString, true);
+		Long count = efileDao.getEfilesTotalCount(sqlCount, queryArguments);
+
 		// Handle the paging by adding the paging arguments
         listQueryHelper.setPagingArguments(start, endIndex, queryArguments);
 		List<Efile> efiles = efileDao.getEfiles(sql, queryArguments);
-		ListWithTotalCount<Efile> efileList = new ListWithTotalCount<Efile>(efiles, (long) efiles.size());
+		ListWithTotalCount<Efile> efileList = new ListWithTotalCount<Efile>(efiles, count);
 		
 		return efileList;
 	}
