@@ -229,23 +229,21 @@ public class ListManagerService extends BaseService {
 	        newItem.setValue(listEntry.getValue());
 	        newItem.setValuedesc(listEntry.getValuedesc());
 	        newItem.setList_key(listKey);
-	    	// Deleting before the value lookup keeps the entry's own old row out of the map, so an
-	    	// unchanged value does not count as a duplicate of itself.
-	    	riskService.deleteListEntry(listEntry.getKey(), currentUserId);
 	    	// Check if list already contains value.
 	    	
 	    	HashMap<String, Long> valueMap = riskService.getListValuesMap(listKey);
 	    	Long check = valueMap.get(newItem.getValue());
-	    	// The == compares Long references, not values. If the value belongs to another entry,
-	    	// the old row is already deleted and nothing is re-added, yet the original entry is
-	    	// returned as if kept.
+	    	// The entry's own old row is still in the map, so an unchanged value does not count as
+	    	// a duplicate of itself. If the value belongs to another entry, the old row is kept
+	    	// and the edit is refused.
 	    	if(check == null || check == listEntry.getKey())
 	    	{
+	    		riskService.deleteListEntry(listEntry.getKey(), currentUserId);
 	    		String entryKey = riskService.addListEntry(newItem);
 	    		newItem.setKey(Long.valueOf(entryKey));
 	    	}
 	    	else {
-	    		return listEntry;
+	    		throw new ValidationException("Value already exists.", null);
 	    	}
 
 	    	return newItem;

@@ -135,6 +135,25 @@ public class ComplianceAdminControllerTest extends RestTestSupport {
             "SELECT COUNT(*) FROM fsk_list_element WHERE list_id = ?", Integer.class, listKey.longValue()));
     }
 
+    @Test
+    public void editingAnEntryToAnotherEntrysValueKeepsItAndIsRefused() throws Exception {
+        Number categoryKey = createCategory("TADM category with values");
+        Number listKey = createList(categoryKey, "TADM values", "N");
+        String values = "/complianceAdmin/categories/" + categoryKey + "/lists/" + listKey + "/values";
+        String first = mockMvc.perform(post(values).with(admin).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"value\":\"TADM-V1\"}"))
+            .andExpect(status().isCreated())
+            .andReturn().getResponse().getContentAsString();
+        mockMvc.perform(post(values).with(admin).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"value\":\"TADM-V2\"}"))
+            .andExpect(status().isCreated());
+        mockMvc.perform(put(values).with(admin).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+                .content("{\"key\":" + JsonPath.read(first, "$.key") + ",\"value\":\"TADM-V2\"}"))
+            .andExpect(status().isBadRequest());
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM fsk_list_element WHERE list_id = ?"
+            + " AND list_element_value = 'TADM-V1' AND logical_delete_ind = 'N'", Integer.class, listKey.longValue()));
+    }
+
     private Number createCategory(String name) throws Exception {
         String category = mockMvc.perform(post("/complianceAdmin/categories").with(admin).contentType(MediaType.APPLICATION_JSON)
                 .accept(MediaType.APPLICATION_JSON).content("{\"name\":\"" + name + "\"}"))
