@@ -146,15 +146,14 @@ public class ListManagerAction extends Action {
 
 				if (valid) {
 					// Editing deletes the old entry and adds a new one, so the entry gets a new
-					// key; a duplicate value is deleted without being added back.
-					riskServ.deleteListEntry(item);
-
+					// key; with a value that another entry holds, the old entry is kept as it was.
 					Long itemKey = valueMap.get(newitem.getValue());
 					// Only add item if it does not yet exist or if it is the item being edited.
 					long listEntryKey = Long.parseLong(lmForm.getListentrykey());
 					// This compares Long to long by value through unboxing, so it is not an
 					// object-identity check.
 					if (itemKey == null || itemKey == listEntryKey) {
+						riskServ.deleteListEntry(item);
 						selectedEntryId = riskServ.addListEntry(newitem);
 					}
 				} else {

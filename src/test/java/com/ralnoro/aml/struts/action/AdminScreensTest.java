@@ -1,5 +1,6 @@
 package com.ralnoro.aml.struts.action;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -45,6 +46,19 @@ public class AdminScreensTest extends StrutsTestSupport {
         } finally {
             jdbc.update("DELETE FROM fsk_user WHERE user_id = 960506");
         }
+    }
+
+    @Test
+    public void savingAnEntryWithAnotherEntrysValueKeepsTheEntry() throws Exception {
+        jdbc.update("MERGE INTO fsk_list (list_id, list_name, validation_type_code, logical_delete_ind) KEY (list_id)"
+                + " VALUES (960601, 'Admin list', 'N', 'N')");
+        jdbc.update("MERGE INTO fsk_list_element (list_element_id, list_id, list_element_value, logical_delete_ind)"
+                + " KEY (list_element_id) VALUES (960601, 960601, 'V1', 'N'), (960602, 960601, 'V2', 'N')");
+        service(request("/ListManager", session, "mode", "saveListEntry", "listkey", "960601", "listentrykey", "960601",
+                "listvalue", "V2", "listvaluedesc", ""));
+
+        assertEquals("N", jdbc.queryForObject("SELECT logical_delete_ind FROM fsk_list_element WHERE list_element_id = 960601",
+                String.class));
     }
 
     @Test

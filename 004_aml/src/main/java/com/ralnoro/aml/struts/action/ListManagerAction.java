@@ -191,16 +191,14 @@ public class ListManagerAction extends Action {
                 }
 
                 if (valid) {
-                    // The old entry is removed before the duplicate check, so if the new value
-                    // already exists under a different key the edit deletes the entry without
-                    // adding a replacement.
-                    riskServ.deleteListEntry(item);
-
+                    // The old entry is removed only after the duplicate check, so if the new value
+                    // already exists under a different key the entry is kept as it was.
                     Long itemKey = (Long) valueMap.get(newitem.getValue());
                     long listEntryKey = Long.parseLong(lmForm.getListentrykey());
 
                     // Add the new list entry (this is an edit operation)
                     if (itemKey == null || itemKey.longValue() == listEntryKey) {
+                        riskServ.deleteListEntry(item);
                         selectedEntryId = riskServ.addListEntry(newitem);
                     }
                 } else {
