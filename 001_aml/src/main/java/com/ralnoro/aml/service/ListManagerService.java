@@ -162,10 +162,6 @@ public class ListManagerService extends BaseService {
 			riskService.saveList(list);
 		}
 
-		// This second save runs unconditionally, so the list is always saved, even with a clashing
-		// name, and in the allowed case it is saved twice.
-		riskService.saveList(list);
-
 		return list;
 	}
 
