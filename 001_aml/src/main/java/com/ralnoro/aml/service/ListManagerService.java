@@ -171,7 +171,8 @@ public class ListManagerService extends BaseService {
 	 * 
 	 * Params: listKey - key of the list, listEntry - ListItemContent
 	 * 
-	 * @return the new entry, or the given entry if its value already exists under another key
+	 * @return the new entry; a value that already exists under another key is refused with a
+	 * ValidationException and the old entry is kept
 	 * 
 	 */
 
@@ -195,18 +196,16 @@ public class ListManagerService extends BaseService {
 			newItem.setValue(listEntry.getValue());
 			newItem.setValuedesc(listEntry.getValuedesc());
 			newItem.setList_key(listKey);
-			// The old entry is deleted before the duplicate check, so if the new value already
-			// exists under another key, the edit returns the given entry with the old row already
-			// gone.
-			riskService.deleteListEntry(listEntry.getKey(), currentUserId);
-						
+			// The old entry is deleted only after the duplicate check, so if the new value already
+			// exists under another key, the old row is kept and the edit is refused.
 			HashMap<String,Long> valueMap = riskService.getListValuesMap(listKey);
 			Long check = valueMap.get(newItem.getValue()); 
 			// A value that maps to the entry's own key does not count as a clash.
 			if ( check != null && check.longValue() != listEntry.getKey()) {
-					return listEntry;
+					throw new ValidationException("Value already exists.", null);
 				}
 			
+			riskService.deleteListEntry(listEntry.getKey(), currentUserId);
 			String entryKey = riskService.addListEntry(newItem);
 			// The new row gets a key from addListEntry, so the returned item's key differs from
 			// the one passed in.
