@@ -1575,12 +1575,13 @@ public class RiskAssessmentService extends BaseService
     public String getCustomersLastAcceptedAssessment(String custNum, String  proposedRC, String custKey) throws ServiceException
     {
         Connection connection = getConnection();
-        // The statement runs without any parameters being set. The method arguments are not used
-        // by the shown code.
         PreparedStatement pstmt = prepareStatement(connection, getSQLProperty("sasaml.customerPreviousAssessmentId.sql"));
         String assessmentID = null;
         try
         {
+            pstmt.setString(1, custNum);
+            pstmt.setString(2, proposedRC);
+            pstmt.setString(3, custKey);
             ResultSet rs = pstmt.executeQuery();
 
             if (rs.next())

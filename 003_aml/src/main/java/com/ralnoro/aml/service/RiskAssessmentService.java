@@ -383,6 +383,9 @@ public class RiskAssessmentService extends BaseService {
 		String assessmentId = null;
 
 		try {
+            pStatement.setString(1, custNum);
+            pStatement.setString(2, proposedRC);
+            pStatement.setString(3, custKey);
             ResultSet result = pStatement.executeQuery();
             // Only the first row is used. An empty result throws, and that exception passes
             // through the SQLException handler unchanged.

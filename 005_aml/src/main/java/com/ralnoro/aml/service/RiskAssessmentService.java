@@ -334,6 +334,9 @@ public class RiskAssessmentService extends BaseService {
                 getSQLProperty("sasaml.customerPreviousAssessmentId.sql"));
         String assessmentId = null;
         try {
+            pStatement.setString(1, custNum);
+            pStatement.setString(2, proposedRC);
+            pStatement.setString(3, custKey);
             // execute; get content
             ResultSet result = pStatement.executeQuery();
             if (result.next()) {
