@@ -3216,6 +3216,8 @@ public class AlertService extends BaseService {
                 sqlStatementKey = "sasaml.alerttrans.allcore.forhousehold.count.sql";
             } else if (entityType.equalsIgnoreCase("TRN")) {
                 sqlStatementKey = "sasaml.alerttrans.allcore.fortrans.count.sql";
+            } else if (entityType.equalsIgnoreCase("EXT")) {
+                sqlStatementKey = "sasaml.alerttrans.allcore.forExternalParty.count.sql";
             }
         }
 
@@ -3226,17 +3228,20 @@ public class AlertService extends BaseService {
 
             statement = prepareStatement(connection, sqlStatement);
 
-            // These six bindings follow the same entity-number and date pattern as the core list
-            // queries. The triggering and replicated count queries take the alert ID three times.
+            // These bindings follow the same entity-number and date pattern as the core list
+            // queries: six, or two for an external party. The triggering and replicated count
+            // queries take the alert ID three times.
             if (trigger.equalsIgnoreCase(ALERT_CONTENT_TXN_SUBSET_CORE)) {
                 // get the minimum transactions date in the form "yyyyMMdd"
                 int oldestTransactionDate = ((transactionsFromDate.get(Calendar.YEAR)) * 10000) + ((transactionsFromDate.get(Calendar.MONTH) + 1) * 100) + transactionsFromDate.get(Calendar.DAY_OF_MONTH);
                 statement.setString(1, entityNumber);
                 statement.setInt(2, oldestTransactionDate);
-                statement.setString(3, entityNumber);
-                statement.setInt(4, oldestTransactionDate);
-                statement.setString(5, entityNumber);
-                statement.setInt(6, oldestTransactionDate);
+                if (!"EXT".equalsIgnoreCase(entityType)) {
+                    statement.setString(3, entityNumber);
+                    statement.setInt(4, oldestTransactionDate);
+                    statement.setString(5, entityNumber);
+                    statement.setInt(6, oldestTransactionDate);
+                }
             } else { // ALERT_CONTENT_TXN_SUBSET_TRIGGERING and ALERT_CONTENT_TXN_SUBSET_REPLICATED case
 
                 long _alertId = Long.parseLong(alertId);

@@ -798,8 +798,8 @@ public Alert getAlertData(String alertId) throws ServiceException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		
-		// An unrecognised trigger, or an entity type with no count query (such as EXT under core),
-		// leaves the key null when it is passed to getSQLProperty.
+		// An unrecognised trigger, or an entity type with no count query under core, leaves the
+		// key null when it is passed to getSQLProperty.
 		String sqlStatementKey = null;
 		if (trigger.equalsIgnoreCase(ALERT_CONTENT_TXN_SUBSET_TRIGGERING)) {
 			sqlStatementKey = "sasaml.alerttrans.triggering.transactions.count";
@@ -814,6 +814,8 @@ public Alert getAlertData(String alertId) throws ServiceException {
 				sqlStatementKey = "sasaml.alerttrans.allcore.forhousehold.count.sql";
 			} else if (entityType.equalsIgnoreCase("TRN")) {
 				sqlStatementKey = "sasaml.alerttrans.allcore.fortrans.count.sql";
+			} else if (entityType.equalsIgnoreCase("EXT")) {
+				sqlStatementKey = "sasaml.alerttrans.allcore.forExternalParty.count.sql";
 			}	
 		}
 			
@@ -823,18 +825,20 @@ public Alert getAlertData(String alertId) throws ServiceException {
 			connection = getConnection();
 			statement = prepareStatement(connection, sqlStatement);
 			
-			// The core count SQL binds entity number and date three times; the other scopes bind
-			// the alert id three times.
+			// The core count SQL binds entity number and date three times (once for an external
+			// party); the other scopes bind the alert id three times.
 			if (trigger.equalsIgnoreCase(ALERT_CONTENT_TXN_SUBSET_CORE)) {
 				int oldestTransactionDate = (transactionsFromDate.get(Calendar.YEAR) * 10000) + 
 						                    ((transactionsFromDate.get(Calendar.MONTH) + 1) * 100) + 
 						                    transactionsFromDate.get(Calendar.DAY_OF_MONTH);
 				statement.setString(1, entityNumber);
 				statement.setInt(2, oldestTransactionDate);
-				statement.setString(3, entityNumber);
-				statement.setInt(4, oldestTransactionDate);
-				statement.setString(5, entityNumber);
-				statement.setInt(6, oldestTransactionDate);
+				if (!"EXT".equalsIgnoreCase(entityType)) {
+					statement.setString(3, entityNumber);
+					statement.setInt(4, oldestTransactionDate);
+					statement.setString(5, entityNumber);
+					statement.setInt(6, oldestTransactionDate);
+				}
 			} else {
 				long _alertId = Long.parseLong(alertId);
 				statement.setLong(1, _alertId);

@@ -106,6 +106,20 @@ public class AlertControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void coreTransactionsOfAnExternalPartyAlertAreCountedPastTheFirstPage() throws Exception {
+        jdbc.update("UPDATE fsk_alert SET primary_entity_level_code = 'EXT', primary_entity_number = 'TCAS-X1' WHERE alert_id = ?", ALERT);
+        jdbc.update("MERGE INTO fsc_ext_party_account_dim (ext_party_account_key, external_party_number, full_name, change_current_ind)"
+            + " KEY (ext_party_account_key) VALUES (931011, 'TCAS-X1', 'Tcas Remitter', 'Y')");
+        for (long key = 931011; key <= 931012; key++)
+            jdbc.update("MERGE INTO fsc_cash_flow_fact (transaction_key, transaction_reference_number, transaction_date, date_key,"
+                + " remitter_ext_party_key) KEY (transaction_key) VALUES (?, ?, CURRENT_TIMESTAMP, CURRENT_DATE, 931011)", key, "TCAS-T" + key);
+        mockMvc.perform(get("/alerts/" + ALERT + "/transactions").param("start", "1").param("limit", "1")
+            .accept(MediaType.APPLICATION_JSON).with(analyst))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(2));
+    }
+
+    @Test
     public void checkoutTakesOwnershipAndCheckinGivesItBack() throws Exception {
         mockMvc.perform(post("/alerts/" + ALERT + "/triageRequests/checkout").contentType(MediaType.APPLICATION_JSON)
             .content("{}").with(analyst))
