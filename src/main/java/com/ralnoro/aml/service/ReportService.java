@@ -552,7 +552,7 @@ public class ReportService extends BaseService {
 			String sqlCount = null;
 			// Check if we've filters to calculated total count correctly
 			if (queryOptions.getFilter() != null) {
-				String baseSqlCount = this.getSQLPropertyReplaceVariables("sasaml.reports.list.withFilters.count.sql");
+				String baseSqlCount = this.getSQLPropertyReplaceVariables("sasaml.reportsforcase.list.withFilters.count.sql");
 				sqlCount = addWhereFilterAndOrderClause(baseSqlCount, listQueryHelper.addWhereAndSeparator(queryFiltersSql), orderBySQLString, true);
 			} else {
 				sqlCount = this.getSQLPropertyReplaceVariables("sasaml.reportsforcase.list.count.sql");

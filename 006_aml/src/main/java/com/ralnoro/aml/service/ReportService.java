@@ -952,7 +952,7 @@ public class ReportService extends BaseService
             if (queryOptions.getFilter() != null)
             {
                 String baseSqlCount = getSQLPropertyReplaceVariables(
-                    "sasaml.reports.list.withFilters.count.sql");
+                    "sasaml.reportsforcase.list.withFilters.count.sql");
                 sqlCount = addWhereFilterAndOrderClause(
                     baseSqlCount,
                     listQueryHelper.addWhereAndSeparator(queryFiltersSql),
