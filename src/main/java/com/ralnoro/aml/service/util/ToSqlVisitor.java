@@ -33,7 +33,7 @@ class ToSqlVisitor extends BaseVisitor {
 	private final PropertiesToColumnMapping propertyToColumnMapping;
 	/**
 	 * Set while the arguments of a "not" are being visited, so the handlers choose the negated SQL
-	 * template. Handlers that do not check it emit the plain form.
+	 * template.
 	 */
 	boolean notFunction = false;
 
@@ -239,7 +239,10 @@ class ToSqlVisitor extends BaseVisitor {
 			} else if ("eq".equalsIgnoreCase(functionName)) {
 				handleEquals(expressionName, expressionValue);
 			} else if ("ne".equalsIgnoreCase(functionName)) {
-				handleNotEquals(expressionName, expressionValue);
+				// "ne" is a negated "eq", so under "not" it turns back into equals
+				notFunction = !notFunction;
+				handleEquals(expressionName, expressionValue);
+				notFunction = !notFunction;
 			} else if ("null".equalsIgnoreCase(functionName)) {
 				handleNull(expressionName);
 			} else if ("blank".equalsIgnoreCase(functionName)) {
@@ -262,7 +265,8 @@ class ToSqlVisitor extends BaseVisitor {
 		// The size is passed as the number of times the column is substituted into the "in"
 		// template. addRequiredNumberOfInClauseParameters then expands the placeholders to match,
 		// and one bind value is added per element.
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.in", expressionValues.size());
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.notIn" : "sasaml.filter.in", expressionValues.size());
 
 		String sqlWithArgument = listQueryHelper.addRequiredNumberOfInClauseParameters(sql, expressionValues.size());
 
@@ -276,8 +280,7 @@ class ToSqlVisitor extends BaseVisitor {
 	private void handleNull(SimpleName expressionName) throws ServiceException {
 		String sql = null;
 		if (notFunction) {
-			// Under "not", "null" becomes IS NOT NULL. "lt", "gt" and similar handlers ignore the
-			// flag.
+			// Under "not", "null" becomes IS NOT NULL.
 			sql = getSqlForOperation(expressionName, "sasaml.filter.isNotNull");
 		} else {
 			sql = getSqlForOperation(expressionName, "sasaml.filter.isNull");
@@ -286,13 +289,17 @@ class ToSqlVisitor extends BaseVisitor {
 	}
 
 	private void handleGreaterThan(SimpleName expressionName, Expression expressionValue) throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.number.greaterThan");
+		// under "not" the column name is substituted twice into this statement
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.number.lessThanEquals" : "sasaml.filter.number.greaterThan", 2);
 		stringBuffer.append(sql);
 		args.add(getValueForProperty(expressionName, expressionValue));
 	}
 
 	private void handleGreaterThanEquals(SimpleName expressionName, Expression expressionValue) throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.number.greaterThanEquals");
+		// under "not" the column name is substituted twice into this statement
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.number.lessThan" : "sasaml.filter.number.greaterThanEquals", 2);
 		stringBuffer.append(sql);
 		args.add(getValueForProperty(expressionName, expressionValue));
 	}
@@ -316,14 +323,16 @@ class ToSqlVisitor extends BaseVisitor {
 
 	private void handleLessThan(SimpleName expressionName, Expression expressionValue) throws ServiceException {
 		// the column name is substituted twice into this statement
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.number.lessThan", 2);
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.number.greaterThanEquals" : "sasaml.filter.number.lessThan", 2);
 		stringBuffer.append(sql);
 		args.add(getValueForProperty(expressionName, expressionValue));
 	}
 
 	private void handleLessThanEquals(SimpleName expressionName, Expression expressionValue) throws ServiceException {
 		// the column name is substituted twice into this statement
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.number.lessThanEquals", 2);
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.number.greaterThan" : "sasaml.filter.number.lessThanEquals", 2);
 		stringBuffer.append(sql);
 		args.add(getValueForProperty(expressionName, expressionValue));
 	}
@@ -365,7 +374,9 @@ class ToSqlVisitor extends BaseVisitor {
 	}
 
 	private void handleStartsWith(SimpleName expressionName, StringExpression expressionValue) throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.startsWith");
+		// under "not" the anchored pattern goes into the NOT LIKE template, as for the endsWith forms
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.string.doesNotContain" : "sasaml.filter.string.startsWith");
 		stringBuffer.append(sql);
 
 		String text = expressionValue.getText();
@@ -375,7 +386,8 @@ class ToSqlVisitor extends BaseVisitor {
 
 	private void handleStartsWithIgnoreCase(SimpleName expressionName, StringExpression expressionValue)
 			throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.startsWithIgnoreCase");
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.string.doesNotcontainIgnoreCase" : "sasaml.filter.string.startsWithIgnoreCase");
 		stringBuffer.append(sql);
 
 		String text = expressionValue.getText();
@@ -385,7 +397,8 @@ class ToSqlVisitor extends BaseVisitor {
 
 	private void handleEqualsIgnoreCase(SimpleName expressionName, StringExpression expressionValue)
 			throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.equalsIgnoreCase");
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.string.notEqualsIgnoreCase" : "sasaml.filter.string.equalsIgnoreCase");
 		stringBuffer.append(sql);
 
 		String text = expressionValue.getText();
@@ -394,7 +407,8 @@ class ToSqlVisitor extends BaseVisitor {
 	}
 
 	private void handleEndsWith(SimpleName expressionName, StringExpression expressionValue) throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.endsWith");
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.string.doesNotContain" : "sasaml.filter.string.endsWith");
 		stringBuffer.append(sql);
 
 		String text = expressionValue.getText();
@@ -405,7 +419,8 @@ class ToSqlVisitor extends BaseVisitor {
 
 	private void handleEndsWithIgnoreCase(SimpleName expressionName, StringExpression expressionValue)
 			throws ServiceException {
-		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.endsWithIgnoreCase");
+		String sql = getSqlForOperation(expressionName,
+				notFunction ? "sasaml.filter.string.doesNotcontainIgnoreCase" : "sasaml.filter.string.endsWithIgnoreCase");
 		stringBuffer.append(sql);
 
 		String text = expressionValue.getText();

@@ -321,8 +321,10 @@ class ToSqlVisitor extends BaseVisitor {
                 // handle the equals, date and time version
                 handleEquals(expressionName, expressionValue);
             } else if ( "ne".equalsIgnoreCase(functionName) ) {
-                // handle the not equals, date and time version
-                handleNotEquals(expressionName, expressionValue);
+                // handle the not equals, date and time version: a negated "eq", so under "not" an equals
+                this.notFunction = !this.notFunction;
+                handleEquals(expressionName, expressionValue);
+                this.notFunction = !this.notFunction;
             } else if ( "null".equalsIgnoreCase(functionName) ) {
                 handleNull(expressionName);
             } else if ( "blank".equalsIgnoreCase(functionName) ) {
@@ -354,7 +356,7 @@ class ToSqlVisitor extends BaseVisitor {
 	 * @throws ServiceException
 	 */
     private void handleIn(SimpleName expressionName, List<Expression> expressionValues) throws ServiceException {
-    		String sql = getSqlForOperation(expressionName, "sasaml.filter.in");
+    		String sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.notIn" : "sasaml.filter.in");
     		// The helper expands the template to one placeholder per value, so the count must
     		// match the number of args added below.
     		String sqlWithArgument = listQueryHelper.addRequiredNumberOfInClauseParameters(sql, expressionValues.size());
@@ -382,9 +384,9 @@ class ToSqlVisitor extends BaseVisitor {
         String sql = null;
             // date takes precedence over date time
         	if (useDateExpression(expressionName, expressionValue)) {
-        		sql = getSqlForOperation(expressionName, "sasaml.filter.date.greaterThan");
+        		sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.date.lessThanEquals" : "sasaml.filter.date.greaterThan");
         	} else {
-                sql = getSqlForOperation(expressionName, "sasaml.filter.number.greaterThan");
+                sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.number.lessThanEquals" : "sasaml.filter.number.greaterThan");
             }
 
         stringBuffer.append(sql);
@@ -397,10 +399,10 @@ class ToSqlVisitor extends BaseVisitor {
     private void handleGreaterThanEquals(SimpleName expressionName, Expression expressionValue) throws ServiceException {
         String sql = null;
         	if (useDateExpression(expressionName, expressionValue)) {
-        		sql = getSqlForOperation(expressionName, "sasaml.filter.date.greaterThanEquals");
+        		sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.date.lessThan" : "sasaml.filter.date.greaterThanEquals");
             
         	} else {
-                sql = getSqlForOperation(expressionName, "sasaml.filter.number.greaterThanEquals");
+                sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.number.lessThan" : "sasaml.filter.number.greaterThanEquals");
             }
 
         stringBuffer.append(sql);
@@ -449,10 +451,10 @@ class ToSqlVisitor extends BaseVisitor {
 	private void handleLessThan(SimpleName expressionName, Expression expressionValue) throws ServiceException {
         String sql = null;
         	if (useDateExpression(expressionName, expressionValue)) {
-        		sql = getSqlForOperation(expressionName, "sasaml.filter.date.lessThan");
+        		sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.date.greaterThanEquals" : "sasaml.filter.date.lessThan");
             
         	} else {
-                sql = getSqlForOperation(expressionName, "sasaml.filter.number.lessThan");
+                sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.number.greaterThanEquals" : "sasaml.filter.number.lessThan");
             }
 
         stringBuffer.append(sql);
@@ -464,10 +466,10 @@ class ToSqlVisitor extends BaseVisitor {
     private void handleLessThanEquals(SimpleName expressionName, Expression expressionValue) throws ServiceException {
         String sql = null;
         	if (useDateExpression(expressionName, expressionValue)) {
-        		sql = getSqlForOperation(expressionName, "sasaml.filter.date.lessThanEquals");
+        		sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.date.greaterThan" : "sasaml.filter.date.lessThanEquals");
             
         	} else {
-                sql = getSqlForOperation(expressionName, "sasaml.filter.number.lessThanEquals");
+                sql = getSqlForOperation(expressionName, notFunction ? "sasaml.filter.number.greaterThan" : "sasaml.filter.number.lessThanEquals");
             }
 
         stringBuffer.append(sql);
@@ -513,12 +515,13 @@ class ToSqlVisitor extends BaseVisitor {
 
     
     /**
-     * startsWith, endsWith and their ignore-case forms have no negated SQL and ignore notFunction,
-     * so under not they still match positively.
+     * startsWith, endsWith and their ignore-case forms take the not-contains SQL under not: the bound
+     * pattern is anchored, so NOT LIKE negates the match.
      */
     private void handleStartsWith(SimpleName expressionName, StringExpression expressionValue) throws ServiceException {
 
-        String sql = getSqlForOperation(expressionName, "sasaml.filter.string.startsWith");
+        String sql = getSqlForOperation(expressionName,
+                notFunction ? "sasaml.filter.string.doesNotContain" : "sasaml.filter.string.startsWith");
         stringBuffer.append(sql);
 
         String text2 = expressionValue.getText();
@@ -531,7 +534,8 @@ class ToSqlVisitor extends BaseVisitor {
     private void handleStartsWithIgnoreCase(SimpleName expressionName, StringExpression expressionValue)
             throws ServiceException {
     		
-    		String sql = getSqlForOperation(expressionName, "sasaml.filter.string.startsWithIgnoreCase");
+    		String sql = getSqlForOperation(expressionName,
+                notFunction ? "sasaml.filter.string.doesNotcontainIgnoreCase" : "sasaml.filter.string.startsWithIgnoreCase");
         stringBuffer.append(sql);
 
         String text = expressionValue.getText();
@@ -559,7 +563,8 @@ class ToSqlVisitor extends BaseVisitor {
     
     private void handleEndsWith(SimpleName expressionName, StringExpression expressionValue) throws ServiceException {
 
-        String sql = getSqlForOperation(expressionName, "sasaml.filter.string.endsWith");
+        String sql = getSqlForOperation(expressionName,
+                notFunction ? "sasaml.filter.string.doesNotContain" : "sasaml.filter.string.endsWith");
         stringBuffer.append(sql);
 
         String text = expressionValue.getText();
@@ -571,7 +576,8 @@ class ToSqlVisitor extends BaseVisitor {
     private void handleEndsWithIgnoreCase(SimpleName expressionName, StringExpression expressionValue)
             throws ServiceException {
 
-        String sql = getSqlForOperation(expressionName, "sasaml.filter.string.endsWithIgnoreCase");
+        String sql = getSqlForOperation(expressionName,
+                notFunction ? "sasaml.filter.string.doesNotcontainIgnoreCase" : "sasaml.filter.string.endsWithIgnoreCase");
         stringBuffer.append(sql);
 
         String text = expressionValue.getText();

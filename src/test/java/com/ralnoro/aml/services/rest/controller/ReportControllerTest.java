@@ -63,6 +63,18 @@ public class ReportControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void aNotAroundAComparisonLeavesOutTheReportsThatMatchIt() throws Exception {
+        mockMvc.perform(get("/regulatoryReports").param("filter", "and(eq(reportKey,931601),not(startsWith(description,'Struct')))")
+            .accept(MediaType.APPLICATION_JSON).with(officer))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(0));
+        mockMvc.perform(get("/regulatoryReports").param("filter", "and(eq(reportKey,931601),not(in(statusCode,'W','C')))")
+            .accept(MediaType.APPLICATION_JSON).with(officer))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(0));
+    }
+
+    @Test
     public void aFilterOnAPropertyThatReportsDoNotHaveIsRefused() throws Exception {
         mockMvc.perform(get("/regulatoryReports").param("filter", "eq(reportDescription,'Structuring report')")
             .accept(MediaType.APPLICATION_JSON).with(officer))
