@@ -33,7 +33,7 @@ class ToSqlVisitor extends BaseVisitor {
 	private final PropertiesToColumnMapping propertyToColumnMapping;
 	/**
 	 * Set while the arguments of a "not" are being visited, so the handlers choose the negated SQL
-	 * template.
+	 * template, and "and"/"or" swap their operator.
 	 */
 	boolean notFunction = false;
 
@@ -65,9 +65,10 @@ class ToSqlVisitor extends BaseVisitor {
 
 	public Expression handleLogicalAndOr(Function function) {
 
-		// Operator names are matched case-insensitively, as they are in visitFunction.
-		boolean isAndLogicOperator = "and".equalsIgnoreCase(function.getName().getText());
-		boolean isOrLogicOperator = "or".equalsIgnoreCase(function.getName().getText());
+		// Operator names are matched case-insensitively, as they are in visitFunction. Under "not"
+		// each argument is negated, so AND and OR swap: not(and(a,b)) is or(not(a),not(b)).
+		boolean isAndLogicOperator = "and".equalsIgnoreCase(function.getName().getText()) != notFunction;
+		boolean isOrLogicOperator = "or".equalsIgnoreCase(function.getName().getText()) != notFunction;
 		String SQL_AND = surroundWithSpace(listQueryHelper.getSQLProperty("sasaml.filter.and"));
 		String SQL_OR = surroundWithSpace(listQueryHelper.getSQLProperty("sasaml.filter.or"));
 
@@ -113,16 +114,16 @@ class ToSqlVisitor extends BaseVisitor {
 	}
 
 	public Expression handleNot(Function function) {
-		// The flag is plain boolean state, not a stack. The inner "not" of a nested not(not(x))
-		// clears it, so anything after that inside the outer "not" is emitted unnegated.
-		notFunction = true;
+		// The flag is flipped and flipped back, so a nested not(not(x)) cancels out and the outer
+		// "not" still holds for what follows it.
+		notFunction = !notFunction;
 		List<Expression> arguments = function.getArguments();
 		for (Expression expression : arguments) {
 			if (expression instanceof Function) {
 				expression.accept(this);
 			}
 		}
-		notFunction = false;
+		notFunction = !notFunction;
 		return null;
 	}
 

@@ -98,9 +98,9 @@ class ToSqlVisitor extends BaseVisitor {
     public Expression handleLogicalAndOr(Function function) {
 
         // Both flags can only be true for "and" or "or"; any other name adds no separator between
-        // arguments.
-        boolean isAndLogicOperator = ("and").equalsIgnoreCase(function.getName().getText());
-        boolean isOrLogicOperator = ("or").equalsIgnoreCase(function.getName().getText());
+        // arguments. Under "not" each argument is negated, so AND and OR swap.
+        boolean isAndLogicOperator = ("and").equalsIgnoreCase(function.getName().getText()) != notFunction;
+        boolean isOrLogicOperator = ("or").equalsIgnoreCase(function.getName().getText()) != notFunction;
 
         String SQL_AND = surroundWithSpace(listQueryHelper.getSQLProperty("sasaml.filter.and"));
         String SQL_OR = surroundWithSpace(listQueryHelper.getSQLProperty("sasaml.filter.or"));

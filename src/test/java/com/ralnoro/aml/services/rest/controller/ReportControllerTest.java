@@ -75,6 +75,19 @@ public class ReportControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void aNotAroundAGroupNegatesTheWholeGroup() throws Exception {
+        mockMvc.perform(get("/regulatoryReports")
+            .param("filter", "and(eq(reportKey,931601),not(and(eq(statusCode,'W'),eq(description,'Other report'))))")
+            .accept(MediaType.APPLICATION_JSON).with(officer))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(1));
+        mockMvc.perform(get("/regulatoryReports").param("filter", "and(eq(reportKey,931601),not(not(eq(statusCode,'W'))))")
+            .accept(MediaType.APPLICATION_JSON).with(officer))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.count").value(1));
+    }
+
+    @Test
     public void aFilterOnAPropertyThatReportsDoNotHaveIsRefused() throws Exception {
         mockMvc.perform(get("/regulatoryReports").param("filter", "eq(reportDescription,'Structuring report')")
             .accept(MediaType.APPLICATION_JSON).with(officer))
