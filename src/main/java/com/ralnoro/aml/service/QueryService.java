@@ -552,10 +552,11 @@ public class QueryService extends BaseService {
 					SQL.append("ANY_PTY.PARTY_name in"); 
 				}
 				SQL.append(" (");
-				StringTokenizer strTkns = new StringTokenizer(accntlist, ",");
+				// names are split at quote-comma-quote, so a comma inside a quoted name stays
+				StringTokenizer strTkns = new StringTokenizer(accntlist.trim().replaceAll("'\\s*,\\s*'", "'\n'"), "\n");
 				while(strTkns.hasMoreTokens()) {
 					String token = strTkns.nextToken();
-					String acctname = token.substring(1, token.length()-1);
+					String acctname = token.replaceAll("^'|'$", "");
 					String temp = "";
 					for (int jj=0; jj < acctname.length(); jj++) {
 						String lc = acctname.substring(jj, jj+1);
@@ -586,10 +587,11 @@ public class QueryService extends BaseService {
 				else {
 					pname = "ANY_PTY.PARTY_name like ";
 				}
-				StringTokenizer strTkns = new StringTokenizer(accntlist, ",");
+				// names are split at quote-comma-quote, so a comma inside a quoted name stays
+				StringTokenizer strTkns = new StringTokenizer(accntlist.trim().replaceAll("'\\s*,\\s*'", "'\n'"), "\n");
 				while(strTkns.hasMoreTokens()) {
 					String token = strTkns.nextToken();
-					String acctname = token.substring(1, token.length()-1);
+					String acctname = token.replaceAll("^'|'$", "");
 					String temp = "";
 					for (int jj=0; jj < acctname.length(); jj++) {
 						String lc = acctname.substring(jj, jj+1);

@@ -579,10 +579,11 @@ public class QueryService extends BaseService {
                     queryString.append("ANY_PTY.PARTY_name in");
                 }
                 queryString.append(" (");
-                StringTokenizer st = new StringTokenizer(custList, ",");
+                // names are split at quote-comma-quote, so a comma inside a quoted name stays
+                StringTokenizer st = new StringTokenizer(custList.trim().replaceAll("'\\s*,\\s*'", "'\n'"), "\n");
                 while (st.hasMoreTokens()) {
                     tempString = st.nextToken();
-                    middle = tempString.substring(1, tempString.length() - 1);
+                    middle = tempString.replaceAll("^'|'$", "");
                     middle = middle.replaceAll("'", "''");
                     if (tokenCount > 1)queryString.append(",");
                     queryString.append("'");
@@ -600,10 +601,11 @@ public class QueryService extends BaseService {
                         SQLString = "ANY_PTY.PARTY_name like ";
                 }
 
-                StringTokenizer st = new StringTokenizer(custList, ",");
+                // names are split at quote-comma-quote, so a comma inside a quoted name stays
+                StringTokenizer st = new StringTokenizer(custList.trim().replaceAll("'\\s*,\\s*'", "'\n'"), "\n");
                     while (st.hasMoreTokens()) {
                         tempString = st.nextToken();
-                        middle = tempString.substring(1, tempString.length() - 1);
+                        middle = tempString.replaceAll("^'|'$", "");
                         middle = middle.replaceAll("'", "''");
                         if (tokenCount > 1)queryString.append(" or ");
                     queryString.append(SQLString);

@@ -222,6 +222,12 @@ public class RegulatoryReportPagesIT extends WebAppTestSupport {
     }
 
     @Test
+    public void report314aReadsANameListWithSpacesAfterTheCommas() throws Exception {
+        assertPage(post("/vxi/Report314A", "custList", "'NOBODY, AT ALL', 'REPORTED PARTY'", "contains", "false"),
+                "1 account(s)", "/vxi/EntityDetail?acctNum=A990001");
+    }
+
+    @Test
     public void newRegulatoryReportOffersTheFormsOfCaseManagement() throws Exception {
         assertPage(get("/vxi/RegulatoryReportNew?alertId=" + ALERT), "REPORTED PARTY", "Report type", "AML regulatory report",
                 "Suspicious activity report", "/vxi/RegulatoryReportCreate", "name=\"alertId\" value=\"990001\"",
