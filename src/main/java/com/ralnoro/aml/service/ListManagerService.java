@@ -84,9 +84,7 @@ public class ListManagerService extends BaseService {
         }
         
         String currentUserId = UserUtil.getUserId();
-        // This read goes through getLists with validation on, so it can run the LISTS_MANAGE check
-        // even when the caller passed enforceValidation false.
-        List<ListContent> existingLists = getLists(categoryKey);
+        List<ListContent> existingLists = getLists(categoryKey, enforceValidation);
         Boolean listExists = false;
         list.setUserId(currentUserId);
         list.setCategory_key(categoryKey);
@@ -176,7 +174,7 @@ public class ListManagerService extends BaseService {
         
         // The duplicate scan uses the categoryKey passed in, not the list's own category, so a
         // name clash is judged against that category.
-        List<ListContent> existingLists = getLists(categoryKey);
+        List<ListContent> existingLists = getLists(categoryKey, enforceValidation);
         Boolean listExists = false;
         Long listKey = list.getKey();
         ListContent	oldList = riskService.getList(listKey.intValue());

@@ -11,6 +11,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.ralnoro.aml.cache.AppCacheManager;
+import com.ralnoro.aml.content.ListContent;
+import com.ralnoro.aml.service.ListManagerService;
 import com.ralnoro.aml.test.RestTestSupport;
 import com.ralnoro.aml.test.SignedInUser;
 import com.ralnoro.aml.util.UserCapability;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
  * Compliance administration: the list manager (categories of lists) and the risk classifier
@@ -34,6 +37,9 @@ public class ComplianceAdminControllerTest extends RestTestSupport {
 
     @Autowired
     private AppCacheManager appCacheManager;
+
+    @Autowired
+    private ListManagerService listManagerService;
 
     private SignedInUser admin;
 
@@ -152,6 +158,19 @@ public class ComplianceAdminControllerTest extends RestTestSupport {
             .andExpect(status().isBadRequest());
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM fsk_list_element WHERE list_id = ?"
             + " AND list_element_value = 'TADM-V1' AND logical_delete_ind = 'N'", Integer.class, listKey.longValue()));
+    }
+
+    @Test
+    public void internalCallerAddsAndRenamesAListWithoutTheCapability() throws Exception {
+        Number categoryKey = createCategory("TADM category of an internal caller");
+        new SignedInUser(identity, "t-clerk-compliance", "TADM").postProcessRequest(new MockHttpServletRequest());
+        ListContent list = new ListContent();
+        list.setName("TADM internal list");
+        list.setValidation_type_code("N");
+        listManagerService.createList(categoryKey.longValue(), list, false);
+        list.setName("TADM internal list renamed");
+        listManagerService.editList(list, categoryKey.longValue(), false);
+        assertEquals("TADM internal list renamed", listManagerService.getLists(categoryKey.longValue(), false).get(0).getName());
     }
 
     private Number createCategory(String name) throws Exception {
