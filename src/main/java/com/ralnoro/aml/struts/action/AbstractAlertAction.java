@@ -366,9 +366,8 @@ public abstract class AbstractAlertAction extends Action {
 	protected boolean doAlertActionWithAudit(String userSelection, String theAlertIds, String routeSelection, HttpServletRequest request) throws ApplicationException {
 
 
-		// The result starts true and is cleared by any failed alert in route, suppress and close,
-		// so there it means every alert succeeded. An unknown selection returns true having done
-		// nothing.
+		// The result starts true and is cleared by any failed alert, so it means every alert
+		// succeeded. An unknown selection returns true having done nothing.
 		boolean retValue = true;
 
 		HashMap services =
@@ -548,10 +547,6 @@ public abstract class AbstractAlertAction extends Action {
 							alertServ.setAlertOpened(alertIds[idx]);
 							audit.trackByPid(alertIds[idx], "OPE", username, username);
 						}					
-						// Unlike route, suppress and close, this resets the flag on every success,
-						// so the returned value reflects only the last alert in the list rather
-						// than all of them.
-						retValue = true;
 					}
 					else 
 					{
@@ -605,9 +600,6 @@ public abstract class AbstractAlertAction extends Action {
 								alertServ.setAlertOpened(alertIds[idx]);
 								audit.trackByPid(alertIds[idx], "OPE", username, username);
 							}					
-							// As with comments, a later success overwrites an earlier failure, so
-							// the result reports only the last attachment attempt.
-							retValue = true;		
 						}
 						else 
 						{

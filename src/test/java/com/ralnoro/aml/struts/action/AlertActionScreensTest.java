@@ -54,6 +54,41 @@ public class AlertActionScreensTest extends StrutsTestSupport {
     }
 
     @Test
+    public void commentOnTwoAlertsOfWhichTheFirstChangedIsReportedAsFailed() throws Exception {
+        newAlert(950014);
+        newAlert(950015);
+        service(request("/AlertListUser", session));
+        jdbc.update("UPDATE fsk_alert SET version_number = 2 WHERE alert_id = 950014"); // another user's change
+        MockHttpServletRequest request = request("/RouteAlert", session, "action", "comment", "alertIds", "950014,950015",
+                "text2", "Reviewed");
+        request.setMethod("POST");
+        MockHttpServletResponse response = service(request);
+
+        assertEquals("/serverMessage.jsp", response.getForwardedUrl());
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_id = '950015'"));
+    }
+
+    @Test
+    public void documentOnTwoAlertsOfWhichTheFirstChangedIsReportedAsFailed() throws Exception {
+        newAlert(950016);
+        newAlert(950017);
+        service(request("/AlertListUser", session));
+        jdbc.update("UPDATE fsk_alert SET version_number = 2 WHERE alert_id = 950016"); // another user's change
+        MockHttpServletRequest request = request("/RouteAlert", session);
+        request.setMethod("POST");
+        request.setContentType("multipart/form-data; boundary=XyZ");
+        request.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\ndocuments\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"alertIds\"\r\n\r\n950016,950017\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\nStatement\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"uploadFile\"; filename=\"note.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nbank statement\r\n--XyZ--\r\n").getBytes("UTF-8"));
+        MockHttpServletResponse response = service(request);
+
+        assertEquals("/serverMessage.jsp", response.getForwardedUrl());
+        assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_attachment WHERE object_id = '950017'"));
+    }
+
+    @Test
     public void reminderOfTheAlertIsSetForTheUser() throws Exception {
         newAlert(950013);
         jdbc.update("DELETE FROM fsk_alert_reminder WHERE alert_id = 950013");
