@@ -70,11 +70,11 @@ public class MigrationService extends BaseService {
         }
     }
     
-    public void update(long documentId, long attachmentId, String objectType) {
+    public void update(long documentId, long attachmentId, String objectType) throws ServiceException {
         Connection conn = null;
         try {
             // The query text depends on the object type: ALERT, CASE, RISK and ENTITY are known;
-            // any other type yields null, which makes prepareStatement fail and is only logged.
+            // any other type yields null, which makes prepareStatement fail and is thrown.
             String query = getUpdateQuery(objectType);
             conn = getConnection();
             PreparedStatement pstmt = conn.prepareStatement(query);
@@ -91,6 +91,7 @@ public class MigrationService extends BaseService {
         } catch (Exception e) {
             logger.debug("getCount error", e);
             e.printStackTrace();
+            throw new ServiceException("Error updating the attachment id of document " + documentId, e);
         } finally {
             if (conn != null) {
                 try {

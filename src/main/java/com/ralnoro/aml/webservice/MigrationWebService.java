@@ -8,6 +8,7 @@ import com.ralnoro.aml.service.EntityBaseService;
 import com.ralnoro.aml.service.LocalAttachmentService;
 import com.ralnoro.aml.service.MigrationService;
 import com.ralnoro.aml.service.RiskAssessmentService;
+import com.ralnoro.aml.service.ServiceException;
 import com.ralnoro.aml.service.util.ServiceLocator;
 import com.ralnoro.aml.webservice.client.domain.migration.Attachment;
 import com.ralnoro.aml.webservice.client.domain.migration.MigrationRequest;
@@ -134,7 +135,11 @@ public class MigrationWebService implements MigrationServiceInterface {
                 // Always true, as migrate returns its argument; update therefore also runs for
                 // failed items, whose attachment ID may be null.
                 if (result != null) {
-                    migration.update(result.getDocumentID(), result.getAttachmentID(), result.getObjectType().toString());
+                    try {
+                        migration.update(result.getDocumentID(), result.getAttachmentID(), result.getObjectType().toString());
+                    } catch (ServiceException e) {
+                        result.setErrorMessage(generateStackTrace(e));
+                    }
                 }
             }
         });
