@@ -1192,7 +1192,7 @@ public class CommentService extends BaseService {
 			object = riskAssessmentService.getRiskAssessmentWithVerification(objectId, null);
 		} else if (objTypeCode.equals("CDR")) {
 			object = cddReviewService.getCDDReviewWithVerification(Long.parseLong(objectId), "readOnly");
-		} else if (objTypeCode.equals("CDR")) {
+		} else if (objTypeCode.equals("BRH")) {
 			object = branchService.getBranchContentWithVerification(objectId, null, null, null, null);
 		} else {
 			return;

@@ -101,6 +101,18 @@ public class CommentControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void commentsOfABranchNeedTheRightToReadIt() throws Exception {
+        jdbc.update("MERGE INTO fsc_branch_dim (branch_key, branch_number, branch_name, change_current_ind)"
+            + " KEY (branch_key) VALUES (931111, 'TCAS-BR1', 'Tcas Branch', 'Y')");
+        mockMvc.perform(get("/comments?objectTypeCode=BRH&objectId=TCAS-BR1").accept(MediaType.APPLICATION_JSON).with(writer))
+            .andExpect(status().isForbidden());
+        SignedInUser reader = new SignedInUser(identity, "t-cases-branch-reader", "TCAS", UserCapability.READ_ENTITY,
+            UserCapability.ACCESS_ENTITY_ALL);
+        mockMvc.perform(get("/comments?objectTypeCode=BRH&objectId=TCAS-BR1").accept(MediaType.APPLICATION_JSON).with(reader))
+            .andExpect(status().isOk());
+    }
+
+    @Test
     public void unknownCommentIsNotFound() throws Exception {
         mockMvc.perform(get("/comments/931199").accept(MediaType.APPLICATION_JSON).with(writer))
             .andExpect(status().isNotFound());
