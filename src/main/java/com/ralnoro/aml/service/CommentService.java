@@ -502,7 +502,7 @@ public class CommentService extends BaseService {
 	 * 
 	 * @param allCapability
 	 * @param myCapability
-	 * @param objectId      the object id of the case, comment or report
+	 * @param objectId      the object id of the case, review or report
 	 * @param objectType    the object type, CAS, CDR or RPT
 	 * @throws ServiceException
 	 * @throws SQLException
@@ -529,7 +529,7 @@ public class CommentService extends BaseService {
 					String ownerId = caseService.getCase(Long.parseLong(objectId), null, false).getOwnerUserLongId();
 					verifyUserHasMyAccess(ownerId, myCapability, objectId, objectType);
 				} else if (objectType.equals("CDR")) {
-					String ownerId = commentDao.getComment(Long.parseLong(objectId)).getCreatedUserId();
+					String ownerId = cddReviewService.getCDDReview(Long.parseLong(objectId)).getOwnerUserLongId();
 					verifyUserHasMyAccess(ownerId, myCapability, objectId, objectType);
 				} else if (objectType.equals("RPT")) {
 					String ownerId = reportService.getReport(Long.parseLong(objectId)).getOwnerUserLongId();

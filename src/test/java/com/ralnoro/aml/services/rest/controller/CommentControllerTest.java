@@ -113,6 +113,29 @@ public class CommentControllerTest extends RestTestSupport {
     }
 
     @Test
+    public void myEditRightCoversTheCommentsOfTheUsersOwnReviewOnly() throws Exception {
+        jdbc.update("MERGE INTO fsk_cdd_review (review_key, version_number, primary_entity_number, primary_entity_level_code,"
+            + " status_code, owner_user_long_id, create_date, create_user_id) KEY (review_key)"
+            + " VALUES (931121, 1, 'TCAS-P9', 'PTY', 'O', 't-cases-colleague', CURRENT_TIMESTAMP, 't-cases')");
+        jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, comment_category_cd,"
+            + " create_date, create_user_id, logical_delete_ind) KEY (comment_id)"
+            + " VALUES (931122, 'CDR', '931121', 'Review note', 'GEN', CURRENT_TIMESTAMP, 't-cases-colleague', 'N')");
+        SignedInUser editor = new SignedInUser(identity, "t-cases-cmt-my", "TCAS", UserCapability.EDIT_COMMENT_MY,
+            UserCapability.ACCESS_CDD_REVIEW_MY);
+        String body = "{\"objectTypeCode\":\"CDR\",\"objectId\":\"931121\",\"categoryCode\":\"GEN\",\"commentText\":\"Checked\"}";
+        mockMvc.perform(put("/comments/931122").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content(body).with(editor))
+            .andExpect(status().isForbidden());
+
+        TestSolr.start(jdbc, context);
+        jdbc.update("UPDATE fsk_cdd_review SET owner_user_long_id = 't-cases-cmt-my' WHERE review_key = 931121");
+        mockMvc.perform(put("/comments/931122").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+            .content(body).with(editor))
+            .andExpect(status().isOk());
+        assertEquals("Checked", jdbc.queryForObject("SELECT comment_text FROM fsk_comment WHERE comment_id = 931122", String.class));
+    }
+
+    @Test
     public void unknownCommentIsNotFound() throws Exception {
         mockMvc.perform(get("/comments/931199").accept(MediaType.APPLICATION_JSON).with(writer))
             .andExpect(status().isNotFound());
