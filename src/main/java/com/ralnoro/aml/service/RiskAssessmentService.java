@@ -444,6 +444,7 @@ public class RiskAssessmentService extends BaseService
                 sqlStatement = prepareStatement(connection, getSQLProperty("sasaml.deleteassessmentcomment.sql"));
             
                 sqlStatement.setLong(1, Long.parseLong(aCommentId));
+                sqlStatement.setLong(2, Long.parseLong(aAssessmentId));
                 sqlStatement.executeUpdate();
                 
                 // The audit record is written on the same connection before the commit, so the

@@ -158,4 +158,19 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
         assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM fsk_comment WHERE object_type_cd = 'RAS' AND object_id = '910201'"));
         assertEquals("1", request.getAttribute("commentCount"));
     }
+
+    @Test
+    public void deletingACommentOfTheUsersAssessmentLeavesTheCommentsOfOthers() throws Exception {
+        assessment(950036, USER);
+        jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
+                + " logical_delete_ind) KEY (comment_id) VALUES (950037, 'RAS', '950036', 'Mine', CURRENT_TIMESTAMP, ?, 'N')", USER);
+        jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
+                + " logical_delete_ind) KEY (comment_id) VALUES (950038, 'RAS', '950039', 'Theirs', CURRENT_TIMESTAMP, 'other', 'N')");
+        service(request("/RAUser", session)); // the versions of the user's assessments
+        service(request("/DeleteComment", session, "assessmentId", "950036", "commentId", "950037"));
+        service(request("/DeleteComment", session, "assessmentId", "950036", "commentId", "950038"));
+
+        assertEquals(Arrays.asList("Y", "N"), jdbc.queryForList("SELECT logical_delete_ind FROM fsk_comment"
+                + " WHERE comment_id IN (950037, 950038) ORDER BY comment_id", String.class));
+    }
 }
