@@ -723,15 +723,16 @@ public class SARService extends BaseService {
     }
 
     /**
-     * Parses the string with the request locale's SHORT date style. A null, empty or unparsable
-     * string gives null, so a malformed date is saved as no date rather than raising an error.
+     * Parses the string in the US SHORT date style, the month/day/year order that formatSQLDate
+     * writes, whatever the request locale. A null, empty or unparsable string gives null, so a
+     * malformed date is saved as no date rather than raising an error.
      */
     private Date getSQLDate(String dateString, HttpServletRequest request) {
         java.sql.Date sqlDate = null;
         if (dateString != null && !dateString.equals("")) {
             java.text.DateFormat df = //
             java.text.DateFormat.getDateInstance(
-                    java.text.DateFormat.SHORT, request.getLocale());
+                    java.text.DateFormat.SHORT, java.util.Locale.US);
             java.util.Date tempDate = null;
             try {
                 tempDate = df.parse(dateString);

@@ -69,6 +69,19 @@ public class RegulatoryReportScreensTest extends StrutsTestSupport {
                 + " WHERE alert_id = 950001 AND event_description IN ('Report ID=950008', 'Report ID=950009')", String.class));
     }
 
+    @Test
+    public void savingAReportKeepsItsDatesForAUserOutsideTheUs() throws Exception {
+        norwegianReport(950010);
+        jdbc.update("MERGE INTO sar_info (sar_id, from_date) KEY (sar_id) VALUES (950010, DATE '2021-03-15')");
+        MockHttpServletRequest request = request("/SARUpdate", session, "sarId", "950010", "sarType", "BK", "nameSequence",
+                "1", "fromDate", "03/15/2021", "_method", "SAVE");
+        request.addPreferredLocale(java.util.Locale.UK);
+        service(request);
+
+        assertEquals(java.sql.Date.valueOf("2021-03-15"), jdbc.queryForObject("SELECT from_date FROM sar_info"
+                + " WHERE sar_id = 950010", java.sql.Date.class));
+    }
+
     private void norwegianReport(long sarId) {
         jdbc.update("MERGE INTO sar_cntl (sar_id, sar_type, sar_status, correction, create_user, create_date) KEY (sar_id)"
                 + " VALUES (?, 'N1', 'OP', 'N', ?, CURRENT_TIMESTAMP)", sarId, USER);
