@@ -32,7 +32,7 @@ public class JsonTokensTransformer {
             // Only columns whose "json" flag is "y", in any letter case, are rewritten.
             if ("y".equalsIgnoreCase(json)) {
                 //get the column name and value
-                String columnName = field.get(null);
+                String columnName = field.get("column");
                 Object value = row.get(columnName);
                 //split and change the text back to the columns where they were found
                 if (value != null) {
