@@ -171,7 +171,7 @@ public class SolrOnlineUpdateHandlerService implements ApplicationListener<SolrO
 			getLogger().error("Error updating Solr document, Zookeeper connection issue: " + e);
 		} catch (InterruptedException e) {
 			getLogger().error("Error updating Solr document: " + e);
-
+			Thread.currentThread().interrupt();
 		} catch (MissingPreferenceException e) {
 			getLogger().error("Error updating Solr document: " + e);
 

@@ -771,6 +771,7 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
                 getLogger().error("KeeperException in getConnectionString.");
             } catch (InterruptedException e) {
                 getLogger().error("InterruptedException in getConnectionString.");
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 getLogger().error("Exception in getConnectionString");
             }
@@ -1631,6 +1632,7 @@ public class SolrSearchService extends BaseService implements AMLCacheable{
             getLogger().error("Error updating Solr document, Zookeeper connection issue: "+e);
         } catch (InterruptedException e) {
             getLogger().error("Error updating Solr document: "+e);
+            Thread.currentThread().interrupt();
         } catch (MissingPreferenceException e) {
             getLogger().error("Error updating Solr document: "+e);
         } catch (ServiceException e) {
