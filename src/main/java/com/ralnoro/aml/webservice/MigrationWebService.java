@@ -132,9 +132,9 @@ public class MigrationWebService implements MigrationServiceInterface {
                 response.getAttachment().add(attachment);
 
                 Attachment result = migrate(attachment);
-                // Always true, as migrate returns its argument; update therefore also runs for
-                // failed items, whose attachment ID may be null.
-                if (result != null) {
+                // A failed item has no attachment ID and keeps its error message; only a migrated
+                // item is updated.
+                if (result.getAttachmentID() != null) {
                     try {
                         migration.update(result.getDocumentID(), result.getAttachmentID(), result.getObjectType().toString());
                     } catch (ServiceException e) {

@@ -134,14 +134,18 @@ public class WebServicesTest extends StrutsTestSupport {
     @Test
     public void documentWhoseFileIsGoneComesBackWithTheErrorAndStaysUnmoved() throws Exception {
         insertAlertDocument(MISSING_DOCUMENT, folder.getRoot().getPath(), "gone.txt");
+        folder.newFile("statement.txt");
+        insertAlertDocument(DOCUMENT, folder.getRoot().getPath(), "statement.txt"); // after the missing one
 
-        Document answer = call("<m:MigrationRequest xmlns:m='" + MIGRATION + "'><m:size>1</m:size></m:MigrationRequest>");
+        Document answer = call("<m:MigrationRequest xmlns:m='" + MIGRATION + "'><m:size>2</m:size></m:MigrationRequest>");
 
-        assertEquals("" + MISSING_DOCUMENT, xpath(answer, "//*[local-name()='attachment']/*[local-name()='documentID']"));
-        assertTrue(xpath(answer, "//*[local-name()='attachment']/*[local-name()='errorMessage']").length() > 0);
-        assertEquals("", xpath(answer, "//*[local-name()='attachment']/*[local-name()='attachmentID']"));
+        assertEquals("" + MISSING_DOCUMENT, xpath(answer, "//*[local-name()='attachment'][1]/*[local-name()='documentID']"));
+        assertTrue(xpath(answer, "//*[local-name()='attachment'][1]/*[local-name()='errorMessage']").length() > 0);
+        assertEquals("", xpath(answer, "//*[local-name()='attachment'][1]/*[local-name()='attachmentID']"));
         assertNull(jdbc.queryForObject("SELECT migrated_attachment_id FROM fsk_attachment WHERE attachment_id = ?",
             Long.class, MISSING_DOCUMENT));
+        assertEquals("" + DOCUMENT, xpath(answer, "//*[local-name()='attachment'][2]/*[local-name()='documentID']"));
+        assertTrue(xpath(answer, "//*[local-name()='attachment'][2]/*[local-name()='attachmentID']").length() > 0);
     }
 
     @Test
