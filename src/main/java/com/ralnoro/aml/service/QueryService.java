@@ -353,10 +353,15 @@ public class QueryService extends BaseService {
 		// start SQL statment
 		TABLES.append(this.getSQLProperty("sasaml.queryresult.tables"));
 		String and = " WHERE ";
+		// the entity levels are bound as parameters, one placeholder a level
+		String[] levels = new String[0];
 		if (entityLevels != null && entityLevels.length() != 0) {
 			WHERE.append(and);
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.entitylevels.prefix"));
-    		WHERE.append("'" + entityLevels.replace("'", "").trim().replaceAll("\\s*,\\s*", "','") + "'");
+    		levels = entityLevels.replace("'", "").trim().split("\\s*,\\s*");
+    		for (int i = 0; i < levels.length; i++) {
+    			WHERE.append(i == 0 ? "?" : ",?");
+    		}
 			WHERE.append(this.getSQLProperty("sasaml.queryresult.entitylevels.suffix"));
 			and = " AND ";
 		}
@@ -425,6 +430,10 @@ public class QueryService extends BaseService {
 		ResultSet counterrs = null;
 		
 		try {
+			for (int i = 0; i < levels.length; i++) {
+				ps.setString(i + 1, levels[i]);
+				counterps.setString(i + 1, levels[i]);
+			}
 			rs = ps.executeQuery();
 			counterrs = counterps.executeQuery();
 			if (counterrs.next()) {

@@ -345,10 +345,15 @@ public class QueryService extends BaseService {
         StringBuffer tString = new StringBuffer(250);
         tString.append(getSQLProperty("sasaml.queryresult.tables"));
         String sep = " WHERE ";
+        // the entity levels are bound as parameters, one placeholder a level
+        String[] levels = new String[0];
         
         if ((entityLevels != null) && (entityLevels.length() != 0)) {
             whereString.append(sep + getSQLProperty("sasaml.queryresult.entitylevels.prefix"));
-            whereString.append("'" + entityLevels.replace("'", "").trim().replaceAll("\\s*,\\s*", "','") + "'");
+            levels = entityLevels.replace("'", "").trim().split("\\s*,\\s*");
+            for (int i = 0; i < levels.length; i++) {
+                whereString.append(i == 0 ? "?" : ",?");
+            }
             whereString.append(getSQLProperty("sasaml.queryresult.entitylevels.suffix"));
             sep = " AND ";
         }
@@ -414,6 +419,10 @@ public class QueryService extends BaseService {
         }
 
         try {
+            for (int i = 0; i < levels.length; i++) {
+                qStatement.setString(i + 1, levels[i]);
+                cStatement.setString(i + 1, levels[i]);
+            }
             qResult = qStatement.executeQuery();
             ResultSet cResult = cStatement.executeQuery();
             if (cResult.next()) {
