@@ -1005,6 +1005,7 @@ public class AlertService extends BaseService {
 			if (isMyAlertValid(connection, aAlertId, aUserContent)) {
 				sqlStatement = this.prepareStatement(connection,getSQLProperty("sasaml.deletecomment.sql"));
 				sqlStatement.setLong(1,Long.parseLong(aCommentId));
+				sqlStatement.setLong(2,Long.parseLong(aAlertId));
 				sqlStatement.executeUpdate();
 				// The audit is written on the same connection, so it is committed or rolled back
 				// together with the delete.
@@ -1044,6 +1045,7 @@ public class AlertService extends BaseService {
 			if (isMyAlertValid(connection, aAlertId, aUserContent)) {
 				pStatement = this.prepareStatement(connection,getSQLProperty("sasaml.deletedocument.sql"));
 				pStatement.setLong(1,Long.parseLong(aDocumentId));
+				pStatement.setLong(2,Long.parseLong(aAlertId));
 				pStatement.executeUpdate();
 				_audit.track(connection, aAlertId, "DDO", aDocumentId, aUserContent.getUserLongId());
 				connection.commit();

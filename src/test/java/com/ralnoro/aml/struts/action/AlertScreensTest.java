@@ -22,7 +22,7 @@ import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
  * The alert screens of the logged-on user: a manual alert on a transaction, the subsets of the transactions tab, a
- * comment refused, and another user's comment on a customer kept. (The lists, the other tabs, the e-mail form and a manual alert on a customer: AlertPagesIT; the SARs
+ * comment refused, another user's comment on a customer kept, and the comments and documents of other alerts kept. (The lists, the other tabs, the e-mail form and a manual alert on a customer: AlertPagesIT; the SARs
  * of an alert: RegulatoryReportPagesIT; an alert's detail: ItemDetailPagesIT; saving comments: CommentDocumentPagesIT.)
  */
 public class AlertScreensTest extends StrutsTestSupport {
@@ -76,6 +76,30 @@ public class AlertScreensTest extends StrutsTestSupport {
         service(request("/DeleteEntityComment", session, "entityId", "P945001", "entityType", "PTY", "commentId", "910003"));
 
         assertEquals("N", jdbc.queryForObject("SELECT logical_delete_ind FROM fsk_comment WHERE comment_id = 910003", String.class));
+    }
+
+
+    @Test
+    public void deletingACommentOrDocumentOfTheUsersAlertLeavesThoseOfOtherAlerts() throws Exception {
+        jdbc.update("MERGE INTO fsk_alert (alert_id, alert_status_code, primary_entity_level_code, primary_entity_name, actual_values_text,"
+                + " create_date, run_date, owner_user_long_id, logical_delete_ind, version_number) KEY (alert_id)"
+                + " VALUES (950061, 'ACT', 'PTY', 'Mine', 'x', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, 'N', 1)", USER);
+        for (Object[] row : new Object[][] { { 950062, "950061" }, { 950063, "950069" } }) {
+            jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
+                    + " logical_delete_ind) KEY (comment_id) VALUES (?, 'ALT', ?, 'Note', CURRENT_TIMESTAMP, 'other', 'N')", row);
+            jdbc.update("MERGE INTO fsk_attachment (attachment_id, object_type_cd, object_id, attachment_name, create_date, create_user_id,"
+                    + " logical_delete_ind) KEY (attachment_id) VALUES (?, 'ALT', ?, 'note.txt', CURRENT_TIMESTAMP, 'other', 'N')", row);
+        }
+        service(request("/AlertListUser", session)); // the versions of the user's alerts
+        for (String id : new String[] { "950062", "950063" }) {
+            service(request("/DeleteComment", session, "alertId", "950061", "commentId", id));
+            service(request("/DeleteDocument", session, "alertId", "950061", "documentId", id));
+        }
+
+        assertEquals(Arrays.asList("Y", "N"), jdbc.queryForList("SELECT logical_delete_ind FROM fsk_comment"
+                + " WHERE comment_id IN (950062, 950063) ORDER BY comment_id", String.class));
+        assertEquals(Arrays.asList("Y", "N"), jdbc.queryForList("SELECT logical_delete_ind FROM fsk_attachment"
+                + " WHERE attachment_id IN (950062, 950063) ORDER BY attachment_id", String.class));
     }
 
 
