@@ -283,6 +283,7 @@ public class CaseService extends BaseService {
 			if(isMyCaseValid(connection, caseId, aUserContent)) {
 				sqlStatement = prepareStatement(connection, getSQLProperty("sasaml.deletecasecomment.sql"));
 				sqlStatement.setLong(1, Long.parseLong(aCommentId));
+				sqlStatement.setLong(2, Long.parseLong(caseId));
 				sqlStatement.executeUpdate();
 				_audit.trackcase(connection, caseId, "DCM", aCommentId, aUserContent.getUserLongId());
 				connection.commit();
@@ -325,6 +326,7 @@ public class CaseService extends BaseService {
 			if(isMyCaseValid(connection, caseId, aUserContent)) {
 				pStatement = prepareStatement(connection, getSQLProperty("sasaml.deletecasedocument.sql"));
 				pStatement.setLong(1, Long.parseLong(aDocumentId));
+				pStatement.setLong(2, Long.parseLong(caseId));
 				pStatement.executeUpdate();
 				_audit.trackcase(connection, caseId, "DDO", aDocumentId, aUserContent.getUserLongId());
 				connection.commit();
