@@ -500,6 +500,7 @@ public class RiskAssessmentService extends BaseService
                 pstmt = prepareStatement(connection, getSQLProperty("sasaml.deleteassessmentdocument.sql"));
             
                 pstmt.setLong(1, Long.parseLong(aDocumentId));
+                pstmt.setLong(2, Long.parseLong(aAlertId));
                 pstmt.executeUpdate();
                 
                 // The delete and its "DDO" audit entry share one transaction.

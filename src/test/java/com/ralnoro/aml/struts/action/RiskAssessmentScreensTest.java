@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpSession;
 import com.ralnoro.aml.test.StrutsTestSupport;
 
 /**
- * The risk assessment screens of the logged-on user: comments, and the actions: checking out and in, closing (with the
+ * The risk assessment screens of the logged-on user: comments and documents, and the actions: checking out and in, closing (with the
  * customer's risk class accepted or rejected), making a closed one active again. (The lists and routing:
  * RiskAssessmentPagesIT.)
  */
@@ -160,7 +160,7 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
     }
 
     @Test
-    public void deletingACommentOfTheUsersAssessmentLeavesTheCommentsOfOthers() throws Exception {
+    public void deletingACommentOrDocumentOfTheUsersAssessmentLeavesThoseOfOthers() throws Exception {
         assessment(950036, USER);
         jdbc.update("MERGE INTO fsk_comment (comment_id, object_type_cd, object_id, comment_text, create_date, create_user_id,"
                 + " logical_delete_ind) KEY (comment_id) VALUES (950037, 'RAS', '950036', 'Mine', CURRENT_TIMESTAMP, ?, 'N')", USER);
@@ -172,5 +172,14 @@ public class RiskAssessmentScreensTest extends StrutsTestSupport {
 
         assertEquals(Arrays.asList("Y", "N"), jdbc.queryForList("SELECT logical_delete_ind FROM fsk_comment"
                 + " WHERE comment_id IN (950037, 950038) ORDER BY comment_id", String.class));
+
+        for (Object[] row : new Object[][] { { 950037, "950036" }, { 950038, "950039" } })
+            jdbc.update("MERGE INTO fsk_attachment (attachment_id, object_type_cd, object_id, attachment_name, create_date, create_user_id,"
+                    + " logical_delete_ind) KEY (attachment_id) VALUES (?, 'RAS', ?, 'note.txt', CURRENT_TIMESTAMP, 'other', 'N')", row);
+        service(request("/DeleteDocument", session, "assessmentId", "950036", "documentId", "950037"));
+        service(request("/DeleteDocument", session, "assessmentId", "950036", "documentId", "950038"));
+
+        assertEquals(Arrays.asList("Y", "N"), jdbc.queryForList("SELECT logical_delete_ind FROM fsk_attachment"
+                + " WHERE attachment_id IN (950037, 950038) ORDER BY attachment_id", String.class));
     }
 }
